@@ -1,0 +1,9 @@
+/*
+ * Callback through which AR ruler code reports a warning with an integer time.
+ */
+package com.torrerio.ar.arcartograph;
+
+public interface ArRulerCallBack {
+
+    void arWarnings(int warningTime);
+}

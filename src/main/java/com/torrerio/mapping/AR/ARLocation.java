@@ -1,0 +1,7 @@
+/*
+ * Empty package-private type held by ARControl's location field.
+ */
+package com.torrerio.mapping.AR;
+
+class ARLocation {
+}

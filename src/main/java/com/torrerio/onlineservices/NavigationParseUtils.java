@@ -1,0 +1,113 @@
+/*
+ * NavigationParseUtils converts the route service's JSON reply into a NavigationOnlineData. It
+ * reads the first element of the top-level array, builds a GeoLine from pathPoints and a PathInfo
+ * for each pathInfos entry, and copies pathTime and pathLength. All working state is held in
+ * static fields, which every call shares.
+ */
+package com.torrerio.onlineservices;
+
+import com.torrerio.data.GeoLine;
+import com.torrerio.data.Point2D;
+import com.torrerio.data.Point2Ds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * 网络路由分析结果解析类。
+ * 解析从网络中获得信息。
+ */
+public class NavigationParseUtils {
+	/**
+	 * These are static fields reused on every call, so concurrent calls from separate request
+	 * threads write to the same variables.
+	 */
+	private static JSONArray array;
+	private static NavigationOnlineData navigationData;
+	private static GeoLine line;
+	private static List<PathInfo> pathInfosList;
+	private static Point2D point2d, point2dJun;
+	private static Point2Ds point2Ds;
+	private static PathInfo pInfos;
+
+	/**
+	 * 解析网络计算数据。
+	 * 
+	 * @param navigationpath
+	 *            服务返回的JSON字符串。
+	 * @throws JSONException
+	 * 
+	 */
+	public static NavigationOnlineData analyticalNavigationData(
+			String navigationpath) throws JSONException {
+		try {
+			array = new JSONArray(navigationpath);
+			navigationData = new NavigationOnlineData();
+			point2d = new Point2D();
+			point2Ds = new Point2Ds();
+			// 清除上次解析的结果
+			line = null;
+			pathInfosList = null;
+			// new JSONArray either returns a value or throws, so this branch always runs when
+			// construction succeeds.
+			if (array != null) {
+				// Only the first route in the reply is read.
+				JSONObject arr = array.getJSONObject(0);
+				// 解析数据
+				JSONArray arrType = arr.getJSONArray("pathPoints");
+				for (int i = 0; i < arrType.length(); i++) {
+					JSONObject arrT = arrType.getJSONObject(i);
+					// The same point2d object is updated and added on every pass.
+					point2d.setX(arrT.getDouble("x"));
+					point2d.setY(arrT.getDouble("y"));
+					point2Ds.add(point2d);
+				}
+				// 判断点串个数
+				if (point2Ds.getCount() > 2) {
+					line = new GeoLine();
+					line.addPart(point2Ds);
+				}
+				// 解析路径分析信息
+				JSONArray arrInfo = arr.getJSONArray("pathInfos");
+				// 判断路径个数
+				if (arrInfo.length() > 0) {
+					// When pathInfos is empty, the list stays null and is stored as null rather
+					// than as an empty list.
+					pathInfosList = new ArrayList<PathInfo>();
+				}
+				for (int k = 0; k < arrInfo.length(); k++) {
+					point2dJun = new Point2D();
+					pInfos = new PathInfo();
+					JSONObject arrI = arrInfo.getJSONObject(k);
+					JSONObject jun = arrI.getJSONObject("junction");
+					// 获取对应点信息
+					point2dJun.setX(jun.getDouble("x"));
+					point2dJun.setY(jun.getDouble("y"));
+					pInfos.setCorressLocation(point2dJun);
+					// 获取其他信息
+					pInfos.setNextDirection(arrI.getInt("dirToSwerve"));
+					pInfos.setLength(arrI.getDouble("length"));
+					pInfos.setRoadName(arrI.getString("routeName"));
+					// 添加路径信息
+					pathInfosList.add(pInfos);
+				}
+				// 获取总信息
+				navigationData.setRoute(line);
+				navigationData.setPathInfos(pathInfosList);
+				navigationData.setTime(arr.getString("pathTime"));
+				navigationData.setLength(arr.getString("pathLength"));
+
+				return navigationData;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		// On a JSONException the stack trace is printed and an empty NavigationOnlineData is
+		// returned, so the caller still reports success, with a null route and path infos.
+		return new NavigationOnlineData();
+	}
+}
