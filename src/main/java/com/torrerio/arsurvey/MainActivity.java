@@ -27,7 +27,7 @@ public class MainActivity extends ReactActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    SplashScreen.show(this, R.style.SplashScreenTheme);
+    SplashScreen.show(this, R.style.SplashScreenTheme, false);
     super.onCreate(savedInstanceState);
       com.torrerio.arsurvey.RN.AppUtils.addActivity(this);
   }

@@ -31,6 +31,7 @@ import com.torrerio.data.Datasource;
 import com.torrerio.data.FieldInfo;
 import com.torrerio.data.FieldInfos;
 import com.torrerio.data.FieldType;
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.GeoPoint;
 import com.torrerio.data.PrjCoordSys;
 import com.torrerio.data.PrjCoordSysType;
@@ -501,7 +502,7 @@ public class MDataCollector {
             // turned into an IllegalStateException with a localized message.
             boolean result = createMediaFolder();
             if (!result) {
-                String errorMsg = MessageResources.getMessage("captureImage()", "Create_MediaFolderFailed",
+                String errorMsg = InternalResource.loadString("captureImage()", "Create_MediaFolderFailed",
                         "mDataCollector_resources");
                 throw new IllegalStateException(errorMsg);
             }
@@ -531,7 +532,7 @@ public class MDataCollector {
 
             boolean result = createMediaFolder();
             if (!result) {
-                String errorMsg = MessageResources.getMessage("captureVideo()", "Create_MediaFolderFailed",
+                String errorMsg = InternalResource.loadString("captureVideo()", "Create_MediaFolderFailed",
                         "mDataCollector_resources");
                 throw new IllegalStateException(errorMsg);
             }
@@ -557,7 +558,7 @@ public class MDataCollector {
             // Same folder check as the camera paths, with this method's name in the message.
             boolean result = createMediaFolder();
             if (!result) {
-                String errorMsg = MessageResources.getMessage("startCaptureAudio()", "Create_MediaFolderFailed",
+                String errorMsg = InternalResource.loadString("startCaptureAudio()", "Create_MediaFolderFailed",
                         "mDataCollector_resources");
                 throw new IllegalStateException(errorMsg);
             }
@@ -797,8 +798,8 @@ public class MDataCollector {
                 // An incompatible existing dataset raises IllegalStateException. mediaDataset
                 // already points to it at this moment.
                 if (isIllegalDataset) {
-                    String errorMsg = MessageResources
-                            .getMessage("setMediaDataset(Datasource datasource, String datasetName)",
+                    String errorMsg = InternalResource
+                            .loadString("setMediaDataset(Datasource datasource, String datasetName)",
                                     "Illegal_DatasetAlreadyExists", "mDataCollector_resources");
                     throw new IllegalStateException(errorMsg);
                 } else {
@@ -1135,7 +1136,7 @@ public class MDataCollector {
                 return false;
             } else if (succeed.equals("false")) {
                 // 严重问题,提示用户
-                String errorMsg = MessageResources.getMessage("login failed: UserName or Password is wrong",
+                String errorMsg = InternalResource.loadString("login failed: UserName or Password is wrong",
                         "Username_AndPasswordOfAProblem", "mDataCollector_resources");
                 // Rejected credentials throw, unlike the other failures, so the retry chains in
                 // downloadMedia and uploadMedia stop on the first rejection.
@@ -1176,7 +1177,7 @@ public class MDataCollector {
             if (mediaDataset == null) {
                 // Thrown before any query is made. downloadMediaFiles turns it into a listener
                 // message.
-                String errorMsg = MessageResources.getMessage("downloadMediaFiles(Rectangle2D bounds)", "MediaDataset_IsNull",
+                String errorMsg = InternalResource.loadString("downloadMediaFiles(Rectangle2D bounds)", "MediaDataset_IsNull",
                         "mDataCollector_resources");
                 throw new IllegalStateException(errorMsg);
             }
@@ -1220,7 +1221,7 @@ public class MDataCollector {
                 // 的确需要联网
                 if (!loggedIn) {
                     // 访问网络需要先登陆
-                    String errorMsg = MessageResources.getMessage("downloadMediaFile(String mediaFileName)", "Not_LoggedIn",
+                    String errorMsg = InternalResource.loadString("downloadMediaFile(String mediaFileName)", "Not_LoggedIn",
                             "mDataCollector_resources");
                     // A networked download needs a prior successful login2. When loggedIn is true,
                     // login2 is called again below to refresh the session.
@@ -1231,8 +1232,8 @@ public class MDataCollector {
                         if (!login2(serverUrl, userName, password)) {
                             // Reached only after three login2 calls in a row return false. A
                             // login2 that throws on rejected credentials ends the chain at once.
-                            String errorMsg = MessageResources
-                                    .getMessage("downloadMediaFile(String mediaFileName)", "Network_ConnectionProblem",
+                            String errorMsg = InternalResource
+                                    .loadString("downloadMediaFile(String mediaFileName)", "Network_ConnectionProblem",
                                             "mDataCollector_resources");
                             throw new IllegalStateException(errorMsg);
                         }
@@ -1437,7 +1438,7 @@ public class MDataCollector {
             if (mediaDataset == null) {
                 // Thrown before any query is made. uploadMediaFiles turns it into a listener
                 // message.
-                String errorMsg = MessageResources.getMessage("uploadMediaFiles(Rectangle2D bounds)", "MediaDataset_IsNull",
+                String errorMsg = InternalResource.loadString("uploadMediaFiles(Rectangle2D bounds)", "MediaDataset_IsNull",
                         "mDataCollector_resources");
                 throw new IllegalStateException(errorMsg);
             }
@@ -1475,7 +1476,7 @@ public class MDataCollector {
                 // 的确需要联网
                 if (!loggedIn) {
                     // 访问网络需要先登陆
-                    String errorMsg = MessageResources.getMessage("uploadMediaFile(String mediaFileName)", "Not_LoggedIn",
+                    String errorMsg = InternalResource.loadString("uploadMediaFile(String mediaFileName)", "Not_LoggedIn",
                             "mDataCollector_resources");
                     // As for downloads, a prior successful login is required, and then the session
                     // is refreshed with up to three login2 calls.
@@ -1484,8 +1485,8 @@ public class MDataCollector {
                     // 重新登陆，最多尝试三次
                     if (!login2(serverUrl, userName, password)) {
                         if (!login2(serverUrl, userName, password)) {
-                            String errorMsg = MessageResources
-                                    .getMessage("uploadMediaFile(String mediaFileName)", "Network_ConnectionProblem",
+                            String errorMsg = InternalResource
+                                    .loadString("uploadMediaFile(String mediaFileName)", "Network_ConnectionProblem",
                                             "mDataCollector_resources");
                             // Thrown only after three login2 calls in a row return false.
                             throw new IllegalStateException(errorMsg);

@@ -19,7 +19,7 @@ import com.torrerio.hiar.ARSession;
  * Helper to detect changes to the current device's display.
  */
 @SuppressWarnings("UnnecessaryFinalOnLocalVariableOrParam")
-class DisplayRotationHelper implements DisplayManager.DisplayListener {
+public class DisplayRotationHelper implements DisplayManager.DisplayListener {
 
     /**
      * Set by surface or display changes and cleared after the session is updated. Width and height

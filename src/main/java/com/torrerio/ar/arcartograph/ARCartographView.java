@@ -43,7 +43,9 @@ import com.torrerio.hiar.ARPose;
 import com.torrerio.hiar.ARSession;
 import com.torrerio.hiar.ARTrackable;
 import com.torrerio.hiar.TrackingState;
+import com.torrerio.armapping.SessionHelper;
 import com.torrerio.interfaces.armapping.RCTARMapView;
+import com.torrerio.realspace.DisplayRotationHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -224,7 +224,7 @@ class Drawing
 			OnDrawPoint(canvas, (DynamicPoint) element);
 
 			break;
-		case CIRCLE:
+		case GEOCIRCLE:
 			OnDrawCircle(canvas, (DynamicCircle) element);
 
 			break;
@@ -240,7 +240,7 @@ class Drawing
 			OnDrawText(canvas, (DynamicText) element);
 
 			break;
-		case POLYMERIZER:
+		case Polymerizer:
 			OnDrawPolymerizer(canvas, (DynamicPolymerizer) element);
 			break;
 

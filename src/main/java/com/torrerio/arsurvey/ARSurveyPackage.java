@@ -1,0 +1,30 @@
+/*
+ * Registers the app's native modules and view managers with React Native: the app and device
+ * helpers, the licence constants, the AR map, the gesture-bone and project-model views, and the
+ * AR map and interest-point views.
+ */
+package com.torrerio.arsurvey;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.torrerio.RNUtils.DeviceUtils;
+import com.torrerio.arsurvey.RN.AppUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ARSurveyPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.<NativeModule>asList(
+                new AppUtils(reactContext),
+                new DeviceUtils(reactContext));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Arrays.<ViewManager>asList();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when the device configuration of a map control changes, for example its orientation.
+ */
+package com.torrerio.mapping;
+
+public interface ConfigurationChangedListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told whether a tap on the map control selected a geometry.
+ */
+package com.torrerio.mapping;
+
+public interface GeometryIsSelectedListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told before a geometry is modified through the map control; the event can cancel it.
+ */
+package com.torrerio.mapping;
+
+public interface GeometryModifyingListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when a layer group is added to a map's layer collection.
+ */
+package com.torrerio.mapping;
+
+public interface LayerGroupAddedListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when a layer is removed from a map's layer collection.
+ */
+package com.torrerio.mapping;
+
+public interface LayerRemovedListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when the items of a legend view change, with the new items.
+ */
+package com.torrerio.mapping;
+
+public interface LegendContentChangeListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when a map is opened, closed or saved.
+ */
+package com.torrerio.mapping;
+
+public interface MapOperateListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when the view of a map changes: bounds, scale, angle or size.
+ */
+package com.torrerio.mapping;
+
+public interface MapParameterChangedListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told how long the map took to draw, for profiling.
+ */
+package com.torrerio.mapping;
+
+public interface PaintProfileListener {
+}

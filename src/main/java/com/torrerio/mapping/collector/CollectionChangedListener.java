@@ -1,0 +1,7 @@
+/*
+ * Told when the points gathered by a collector change.
+ */
+package com.torrerio.mapping.collector;
+
+public interface CollectionChangedListener {
+}

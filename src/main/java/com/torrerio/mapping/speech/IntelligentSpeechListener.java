@@ -1,0 +1,8 @@
+/*
+ * Told of the stages of an intelligent speech session: the start and end of speech, the volume,
+ * the results and the errors.
+ */
+package com.torrerio.mapping.speech;
+
+public interface IntelligentSpeechListener {
+}

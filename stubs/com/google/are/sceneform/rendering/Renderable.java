@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the AR scene graph library's renderable (com.google.are.sceneform is not served by
+ * any registry): what a node shows. It holds one material per submesh, shadow flags and a
+ * collision shape used by hit tests; nothing is drawn. Subclasses are built by builders whose
+ * futures complete on the main thread.
+ */
+package com.google.are.sceneform.rendering;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.are.sceneform.Node;
+import com.google.are.sceneform.collision.CollisionShape;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+
+public abstract class Renderable {
+    private final ArrayList<Material> materials = new ArrayList<>();
+    private CollisionShape collisionShape;
+    private boolean shadowCaster = true;
+    private boolean shadowReceiver = true;
+    private int renderPriority = 4;
+
+    protected Renderable() {
+        materials.add(new Material());
+    }
+
+    /** Copies the materials (as copies), flags and collision shape of {@code other}. */
+    protected Renderable(Renderable other) {
+        for (Material material : other.materials) {
+            materials.add(material.makeCopy());
+        }
+        collisionShape = other.collisionShape;
+        shadowCaster = other.shadowCaster;
+        shadowReceiver = other.shadowReceiver;
+        renderPriority = other.renderPriority;
+    }
+
+    public abstract Renderable makeCopy();
+
+    /** The instance of this renderable that {@code node} shows. */
+    public RenderableInstance createInstance(Node node) {
+        return new RenderableInstance(node, this);
+    }
+
+    public int getSubmeshCount() {
+        return materials.size();
+    }
+
+    public Material getMaterial() {
+        return getMaterial(0);
+    }
+
+    public Material getMaterial(int submeshIndex) {
+        return submeshIndex < materials.size() ? materials.get(submeshIndex) : null;
+    }
+
+    public void setMaterial(Material material) {
+        setMaterial(0, material);
+    }
+
+    public void setMaterial(int submeshIndex, Material material) {
+        if (submeshIndex < materials.size()) {
+            materials.set(submeshIndex, material);
+        }
+    }
+
+    void setMaterials(java.util.List<Material> submeshMaterials) {
+        materials.clear();
+        materials.addAll(submeshMaterials);
+        if (materials.isEmpty()) {
+            materials.add(new Material());
+        }
+    }
+
+    public boolean isShadowCaster() {
+        return shadowCaster;
+    }
+
+    public void setShadowCaster(boolean shadowCaster) {
+        this.shadowCaster = shadowCaster;
+    }
+
+    public boolean isShadowReceiver() {
+        return shadowReceiver;
+    }
+
+    public void setShadowReceiver(boolean shadowReceiver) {
+        this.shadowReceiver = shadowReceiver;
+    }
+
+    public int getRenderPriority() {
+        return renderPriority;
+    }
+
+    public void setRenderPriority(int renderPriority) {
+        this.renderPriority = renderPriority;
+    }
+
+    /** Frees the renderable's engine data; there is none in this stand-in. */
+    public void tryDestroyData() {
+    }
+
+    public CollisionShape getCollisionShape() {
+        return collisionShape;
+    }
+
+    public void setCollisionShape(CollisionShape collisionShape) {
+        this.collisionShape = collisionShape;
+    }
+
+    /**
+     * Collects the source of a renderable and builds it. A file or resource source must be
+     * readable, or the future fails with the error.
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<T extends Renderable, B extends Builder<T, B>> {
+        protected Context context;
+        protected Uri sourceUri;
+        protected int sourceResourceId;
+        protected RenderableDefinition definition;
+        protected boolean isFilamentGltf;
+
+        public B setSource(Context context, Uri sourceUri) {
+            this.context = context;
+            this.sourceUri = sourceUri;
+            return (B) this;
+        }
+
+        public B setSource(Context context, int resourceId) {
+            this.context = context;
+            this.sourceResourceId = resourceId;
+            return (B) this;
+        }
+
+        public B setSource(RenderableDefinition definition) {
+            this.definition = definition;
+            return (B) this;
+        }
+
+        public B setIsFilamentGltf(boolean isFilamentGltf) {
+            this.isFilamentGltf = isFilamentGltf;
+            return (B) this;
+        }
+
+        public abstract CompletableFuture<T> build();
+    }
+}
