@@ -48,10 +48,6 @@ public class ARPose {
         return new ARPose(0, 0, 0, qx, qy, qz, qw);
     }
 
-    public static ARPose makeRotation(float[] quaternion) {
-        return makeRotation(quaternion[0], quaternion[1], quaternion[2], quaternion[3]);
-    }
-
     /**
      * Linear interpolation of the translations and spherical interpolation of the rotations:
      * t = 0 gives a, t = 1 gives b.
@@ -180,11 +176,6 @@ public class ARPose {
 
     public float[] getRotationQuaternion() {
         return new float[]{qx, qy, qz, qw};
-    }
-
-    /** The pose's local Z axis in world coordinates (the direction a camera looks away from). */
-    public float[] getZAxis() {
-        return rotateVector(new float[]{0, 0, 1});
     }
 
     public float tx() { return tx; }

@@ -2,7 +2,7 @@
  * Stand-in for the AR scene graph library's camera node (com.google.are.sceneform is not served by
  * any registry): the scene's viewpoint. Its world pose is set from the AR camera each frame; it
  * keeps a perspective projection (from the AR camera when given, else from a vertical field of
- * view and the view's size) and turns screen points into rays and world points into screen points.
+ * view and the view's size) and turns screen points into rays.
  */
 package com.google.are.sceneform;
 
@@ -12,24 +12,18 @@ import com.google.are.sceneform.math.Vector3;
 public class Camera extends Node {
     private static final float DEFAULT_VERTICAL_FOV_DEGREES = 60f;
 
-    private float nearClipPlane = 0.01f;
+    private final float nearClipPlane = 0.01f;
     private float farClipPlane = 30f;
-    private float verticalFovDegrees = DEFAULT_VERTICAL_FOV_DEGREES;
     /** Projection handed in by the AR camera (column-major), or null to use the field of view. */
     private float[] projection;
     private final Scene owner;
 
     Camera(Scene scene) {
         owner = scene;
-        setName("Camera");
     }
 
     public float getNearClipPlane() {
         return nearClipPlane;
-    }
-
-    public void setNearClipPlane(float nearClipPlane) {
-        this.nearClipPlane = nearClipPlane;
     }
 
     public float getFarClipPlane() {
@@ -38,15 +32,6 @@ public class Camera extends Node {
 
     public void setFarClipPlane(float farClipPlane) {
         this.farClipPlane = farClipPlane;
-    }
-
-    public float getVerticalFovDegrees() {
-        return verticalFovDegrees;
-    }
-
-    public void setVerticalFovDegrees(float verticalFovDegrees) {
-        this.verticalFovDegrees = verticalFovDegrees;
-        projection = null;
     }
 
     /** Takes the projection matrix of the AR camera (16 floats, column-major). */
@@ -69,7 +54,7 @@ public class Camera extends Node {
         if (projection != null) {
             return new float[]{projection[0], projection[5], projection[8], projection[9]};
         }
-        float b = (float) (1.0 / Math.tan(Math.toRadians(verticalFovDegrees) / 2));
+        float b = (float) (1.0 / Math.tan(Math.toRadians(DEFAULT_VERTICAL_FOV_DEGREES) / 2));
         float a = b * viewHeight() / viewWidth();
         return new float[]{a, b, 0, 0};
     }
@@ -83,13 +68,4 @@ public class Camera extends Node {
         return new Ray(getWorldPosition(), localToWorldDirection(direction));
     }
 
-    /** The screen point in pixels at which the world point appears (z is the distance ahead). */
-    public Vector3 worldToScreenPoint(Vector3 point) {
-        float[] p = projectionTerms();
-        Vector3 local = worldToLocalDirection(Vector3.subtract(point, getWorldPosition()));
-        float w = -local.z;
-        float ndcX = (p[0] * local.x + p[2] * local.z) / w;
-        float ndcY = (p[1] * local.y + p[3] * local.z) / w;
-        return new Vector3((ndcX + 1f) / 2f * viewWidth(), (1f - ndcY) / 2f * viewHeight(), w);
-    }
 }

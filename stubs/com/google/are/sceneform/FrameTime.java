@@ -5,8 +5,6 @@
  */
 package com.google.are.sceneform;
 
-import java.util.concurrent.TimeUnit;
-
 public class FrameTime {
     private static final float NANOS_PER_SECOND = 1_000_000_000f;
 
@@ -22,19 +20,8 @@ public class FrameTime {
         startNanos = frameTimeNanos;
     }
 
-    public float getDeltaSeconds() {
-        return deltaNanos / NANOS_PER_SECOND;
-    }
-
     public float getStartSeconds() {
         return startNanos / NANOS_PER_SECOND;
     }
 
-    public long getDeltaTime(TimeUnit unit) {
-        return unit.convert(deltaNanos, TimeUnit.NANOSECONDS);
-    }
-
-    public long getStartTime(TimeUnit unit) {
-        return unit.convert(startNanos, TimeUnit.NANOSECONDS);
-    }
 }

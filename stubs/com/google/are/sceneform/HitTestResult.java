@@ -34,7 +34,4 @@ public class HitTestResult {
         return new Vector3(point);
     }
 
-    public void setNode(Node node) {
-        this.node = node;
-    }
 }

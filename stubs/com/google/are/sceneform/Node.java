@@ -2,8 +2,8 @@
  * Stand-in for the AR scene graph library's node (com.google.are.sceneform is not served by any
  * registry). A real scene-graph node: a parent and children, a local position, rotation and scale
  * with the world transform derived through the parents, an enabled state that makes the node active
- * while it sits in a scene, per-frame update, lifecycle, touch and tap listeners, and an optional
- * renderable and collision shape used for hit tests. Nothing is drawn.
+ * while it sits in a scene, per-frame update, lifecycle and tap listeners, and an optional
+ * renderable whose collision shape is used for hit tests. Nothing is drawn.
  */
 package com.google.are.sceneform;
 
@@ -24,11 +24,6 @@ public class Node extends NodeParent {
         void onTap(HitTestResult hitTestResult, MotionEvent motionEvent);
     }
 
-    /** Called for each touch event that hits a node; returning true consumes the event. */
-    public interface OnTouchListener {
-        boolean onTouch(HitTestResult hitTestResult, MotionEvent motionEvent);
-    }
-
     /** Follows a node entering the active scene, each frame it is updated, and its leaving. */
     public interface LifecycleListener {
         void onActivated(Node node);
@@ -38,12 +33,6 @@ public class Node extends NodeParent {
         void onDeactivated(Node node);
     }
 
-    /** Called whenever the world transform of a node changes. */
-    public interface TransformChangedListener {
-        void onTransformChanged(Node node, Node originatingNode);
-    }
-
-    private String name = "Node";
     private NodeParent parent;
     private Scene scene;
     private final Vector3 localPosition = new Vector3();
@@ -52,21 +41,10 @@ public class Node extends NodeParent {
     private boolean enabled = true;
     private boolean active;
     private RenderableInstance renderableInstance;
-    private CollisionShape collisionShape;
     private OnTapListener onTapListener;
-    private OnTouchListener onTouchListener;
     private final ArrayList<LifecycleListener> lifecycleListeners = new ArrayList<>();
-    private final ArrayList<TransformChangedListener> transformChangedListeners = new ArrayList<>();
 
     public Node() {
-    }
-
-    public final void setName(String name) {
-        this.name = name;
-    }
-
-    public final String getName() {
-        return name;
     }
 
     /**
@@ -87,7 +65,6 @@ public class Node extends NodeParent {
         updateScene(parent instanceof Scene ? (Scene) parent
                 : parent instanceof Node ? ((Node) parent).scene : null);
         updateActiveStatusRecursively();
-        dispatchTransformChanged(this);
     }
 
     /** The parent node, or null when the node is at the top of a scene or not in one. */
@@ -103,12 +80,8 @@ public class Node extends NodeParent {
         return scene;
     }
 
-    public boolean isTopLevel() {
-        return !(parent instanceof Node);
-    }
-
     /** True when {@code ancestor} is a parent of this node, directly or further up. */
-    public final boolean isDescendantOf(NodeParent ancestor) {
+    final boolean isDescendantOf(NodeParent ancestor) {
         for (NodeParent p = parent; p != null; p = p instanceof Node ? ((Node) p).parent : null) {
             if (p == ancestor) {
                 return true;
@@ -136,7 +109,7 @@ public class Node extends NodeParent {
     }
 
     /** True when the node and all its parents are enabled and it sits in a scene. */
-    public final boolean isActive() {
+    final boolean isActive() {
         return active;
     }
 
@@ -146,12 +119,10 @@ public class Node extends NodeParent {
         if (shouldBeActive != active) {
             active = shouldBeActive;
             if (active) {
-                onActivate();
                 for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
                     l.onActivated(this);
                 }
             } else {
-                onDeactivate();
                 for (LifecycleListener l : new ArrayList<>(lifecycleListeners)) {
                     l.onDeactivated(this);
                 }
@@ -160,12 +131,6 @@ public class Node extends NodeParent {
         for (Node child : new ArrayList<>(childList())) {
             child.updateActiveStatusRecursively();
         }
-    }
-
-    public void onActivate() {
-    }
-
-    public void onDeactivate() {
     }
 
     /** Called once per frame while the node is active. */
@@ -189,45 +154,14 @@ public class Node extends NodeParent {
     }
 
     @Override
-    public void callOnHierarchy(Consumer<Node> consumer) {
+    void callOnHierarchy(Consumer<Node> consumer) {
         consumer.accept(this);
         super.callOnHierarchy(consumer);
-    }
-
-    @Override
-    public Node findByName(String name) {
-        if (name != null && name.equals(this.name)) {
-            return this;
-        }
-        return super.findByName(name);
     }
 
     public final void addLifecycleListener(LifecycleListener listener) {
         if (!lifecycleListeners.contains(listener)) {
             lifecycleListeners.add(listener);
-        }
-    }
-
-    public final void removeLifecycleListener(LifecycleListener listener) {
-        lifecycleListeners.remove(listener);
-    }
-
-    public final void addTransformChangedListener(TransformChangedListener listener) {
-        if (!transformChangedListeners.contains(listener)) {
-            transformChangedListeners.add(listener);
-        }
-    }
-
-    public final void removeTransformChangedListener(TransformChangedListener listener) {
-        transformChangedListeners.remove(listener);
-    }
-
-    private void dispatchTransformChanged(Node originatingNode) {
-        for (TransformChangedListener l : new ArrayList<>(transformChangedListeners)) {
-            l.onTransformChanged(this, originatingNode);
-        }
-        for (Node child : new ArrayList<>(childList())) {
-            child.dispatchTransformChanged(originatingNode);
         }
     }
 
@@ -247,17 +181,14 @@ public class Node extends NodeParent {
 
     public void setLocalPosition(Vector3 position) {
         localPosition.set(position);
-        dispatchTransformChanged(this);
     }
 
     public void setLocalRotation(Quaternion rotation) {
         localRotation.set(rotation.normalized());
-        dispatchTransformChanged(this);
     }
 
     public void setLocalScale(Vector3 scale) {
         localScale.set(scale);
-        dispatchTransformChanged(this);
     }
 
     public Vector3 getWorldPosition() {
@@ -301,57 +232,20 @@ public class Node extends NodeParent {
     }
 
     /** Turns a point given in this node's space into world space. */
-    public final Vector3 localToWorldPoint(Vector3 point) {
+    final Vector3 localToWorldPoint(Vector3 point) {
         Vector3 scaled = multiply(getWorldScale(), point);
         return Vector3.add(getWorldPosition(), getWorldRotation().rotateVector(scaled));
     }
 
     /** Turns a world point into this node's space. */
-    public final Vector3 worldToLocalPoint(Vector3 point) {
+    final Vector3 worldToLocalPoint(Vector3 point) {
         Vector3 offset = Vector3.subtract(point, getWorldPosition());
         return divide(getWorldRotation().inverseRotateVector(offset), getWorldScale());
     }
 
     /** Turns a direction given in this node's space into world space (rotation only). */
-    public final Vector3 localToWorldDirection(Vector3 direction) {
+    final Vector3 localToWorldDirection(Vector3 direction) {
         return getWorldRotation().rotateVector(direction);
-    }
-
-    public final Vector3 worldToLocalDirection(Vector3 direction) {
-        return getWorldRotation().inverseRotateVector(direction);
-    }
-
-    public final Vector3 getForward() {
-        return localToWorldDirection(Vector3.forward());
-    }
-
-    public final Vector3 getBack() {
-        return localToWorldDirection(Vector3.back());
-    }
-
-    public final Vector3 getUp() {
-        return localToWorldDirection(Vector3.up());
-    }
-
-    public final Vector3 getDown() {
-        return localToWorldDirection(Vector3.down());
-    }
-
-    public final Vector3 getLeft() {
-        return localToWorldDirection(Vector3.left());
-    }
-
-    public final Vector3 getRight() {
-        return localToWorldDirection(Vector3.right());
-    }
-
-    /** Turns the node so that its forward direction points along {@code lookDirection}. */
-    public final void setLookDirection(Vector3 lookDirection) {
-        setLookDirection(lookDirection, Vector3.up());
-    }
-
-    public final void setLookDirection(Vector3 lookDirection, Vector3 upDirection) {
-        setWorldRotation(Quaternion.lookRotation(lookDirection, upDirection));
     }
 
     private static Vector3 multiply(Vector3 a, Vector3 b) {
@@ -387,15 +281,8 @@ public class Node extends NodeParent {
         return renderableInstance;
     }
 
-    public void setCollisionShape(CollisionShape collisionShape) {
-        this.collisionShape = collisionShape;
-    }
-
-    /** The shape set on the node, else that of its renderable, else null. */
-    public CollisionShape getCollisionShape() {
-        if (collisionShape != null) {
-            return collisionShape;
-        }
+    /** The collision shape of the node's renderable, or null without one. */
+    CollisionShape getCollisionShape() {
         Renderable renderable = getRenderable();
         return renderable == null ? null : renderable.getCollisionShape();
     }
@@ -406,20 +293,13 @@ public class Node extends NodeParent {
         this.onTapListener = onTapListener;
     }
 
-    public void setOnTouchListener(OnTouchListener onTouchListener) {
-        this.onTouchListener = onTouchListener;
-    }
-
     /**
-     * Gives a touch event to this node: its touch listener first, then {@link #onTouchEvent};
-     * an event neither consumes goes on to the parent node.
+     * Gives a touch event to this node's {@link #onTouchEvent}; an event it does not consume goes
+     * on to the parent node.
      */
-    public boolean dispatchTouchEvent(HitTestResult hitTestResult, MotionEvent motionEvent) {
+    boolean dispatchTouchEvent(HitTestResult hitTestResult, MotionEvent motionEvent) {
         if (!active) {
             return false;
-        }
-        if (onTouchListener != null && onTouchListener.onTouch(hitTestResult, motionEvent)) {
-            return true;
         }
         if (onTouchEvent(hitTestResult, motionEvent)) {
             return true;
@@ -437,10 +317,5 @@ public class Node extends NodeParent {
             onTapListener.onTap(hitTestResult, motionEvent);
         }
         return true;
-    }
-
-    @Override
-    public String toString() {
-        return name + "(" + super.toString() + ")";
     }
 }

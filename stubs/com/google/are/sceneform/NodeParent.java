@@ -13,7 +13,7 @@ public abstract class NodeParent {
     private final ArrayList<Node> children = new ArrayList<>();
 
     public final List<Node> getChildren() {
-        return Collections.unmodifiableList(children);
+        return Collections.unmodifiableList(new ArrayList<>(children));
     }
 
     /** Makes {@code child} a child of this parent, taking it from its former parent. */
@@ -34,24 +34,10 @@ public abstract class NodeParent {
     }
 
     /** Calls {@code consumer} for every node below this parent, depth first. */
-    public void callOnHierarchy(java.util.function.Consumer<Node> consumer) {
+    void callOnHierarchy(java.util.function.Consumer<Node> consumer) {
         for (Node child : new ArrayList<>(children)) {
             child.callOnHierarchy(consumer);
         }
-    }
-
-    /** The first node named {@code name} below this parent, depth first, or null. */
-    public Node findByName(String name) {
-        if (name == null) {
-            return null;
-        }
-        for (Node child : children) {
-            Node found = child.findByName(name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     final void attachChild(Node child) {

@@ -39,8 +39,6 @@ public class Scene extends NodeParent {
     private OnTouchListener onTouchListener;
     /** The node that took the current gesture's touch-down, which gets the rest of the gesture. */
     private Node touchTarget;
-    private final Color lightColor = new Color();
-    private float lightIntensity = 1.0f;
 
     public Scene(SceneView view) {
         this.view = view;
@@ -62,10 +60,6 @@ public class Scene extends NodeParent {
         }
     }
 
-    public void removeOnUpdateListener(OnUpdateListener listener) {
-        onUpdateListeners.remove(listener);
-    }
-
     public void addOnPeekTouchListener(OnPeekTouchListener listener) {
         if (!onPeekTouchListeners.contains(listener)) {
             onPeekTouchListeners.add(listener);
@@ -80,14 +74,8 @@ public class Scene extends NodeParent {
         this.onTouchListener = onTouchListener;
     }
 
-    /** Sets the colour correction and intensity of the scene's light (nothing is lit here). */
+    /** Would set the colour correction and intensity of the scene's light; nothing is lit here. */
     public void setLightEstimate(Color colorCorrection, float pixelIntensity) {
-        lightColor.set(colorCorrection);
-        lightIntensity = pixelIntensity;
-    }
-
-    public float getLightIntensity() {
-        return lightIntensity;
     }
 
     /** Runs one frame: the update listeners, then every active node. */
@@ -105,17 +93,13 @@ public class Scene extends NodeParent {
         return hitTest(camera.screenPointToRay(motionEvent.getX(), motionEvent.getY()));
     }
 
-    public HitTestResult hitTest(Ray ray) {
+    private HitTestResult hitTest(Ray ray) {
         List<HitTestResult> all = hitTestAll(ray);
         return all.isEmpty() ? new HitTestResult() : all.get(0);
     }
 
-    public ArrayList<HitTestResult> hitTestAll(MotionEvent motionEvent) {
-        return hitTestAll(camera.screenPointToRay(motionEvent.getX(), motionEvent.getY()));
-    }
-
     /** Every active node with a collision shape that the ray hits, nearest first. */
-    public ArrayList<HitTestResult> hitTestAll(Ray ray) {
+    private ArrayList<HitTestResult> hitTestAll(Ray ray) {
         final ArrayList<HitTestResult> results = new ArrayList<>();
         callOnHierarchy(node -> {
             CollisionShape shape = node.getCollisionShape();

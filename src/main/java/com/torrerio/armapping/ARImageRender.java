@@ -101,18 +101,18 @@ public class ARImageRender extends ARPOIRender {
                     ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:     //表示旋转了90度，即顺时针90度旋转
-                    customRotation = 90;
+                    customRotation = 90f;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:    //表示旋转了180度
-                    customRotation = 180;
+                    customRotation = 180f;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:    //表示旋转了270度，即顺时针270度旋转
-                    customRotation = 270;
+                    customRotation = 270f;
                     break;
                 case ExifInterface.ORIENTATION_UNDEFINED:     //没有旋转
                 case ExifInterface.ORIENTATION_NORMAL:        //没有旋转
                 default:
-                    customRotation = 0;
+                    customRotation = 0f;
                     break;
             }
             // Shrinks the panel to a fifth of its size in x and y and leaves z unchanged.

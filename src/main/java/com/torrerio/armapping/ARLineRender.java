@@ -183,10 +183,10 @@ public class ARLineRender extends ARGeoRender {
             return;
         ARElementStyle markerStyle = mARElement.getLayer().getStyle();
         double opacity = markerStyle.getStrokeOpacity();// 不透明度
-        int color = markerStyle.getStrokeColor();// 颜色
+        String color = markerStyle.getStrokeColor();// 颜色
         // Combines the style's stroke color and opacity into one color int before comparing it
         // with the color already on the material.
-        int nLineWidthColor = Color.parseColor(ColorUtils.getOpaqueColorString((int) color, opacity));
+        int nLineWidthColor = Color.parseColor(ColorUtils.getOpaqueColorString(color, opacity));
         if (mMaterialColor != nLineWidthColor) {
             // Below API level N the material color is left unchanged.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)

@@ -179,7 +179,7 @@ public class ARSandTableManager {
      */
     public void saveAsSandTable(String filepath,String name){
         if(mARSandTable!=null)
-            mARSandTable.saveAs(filepath, name);
+            mARSandTable.saveAs(name, filepath);
     }
 
     public void saveSandTable(){

@@ -1308,7 +1308,7 @@ public class ARVideoAlbumRender extends ARPOIRender{
                 }
 
                 // The retriever is only needed for the rotation, so it is freed here.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { }
 
                 // After starting, the node gets its renderable only when the first frame arrives,
                 // so an empty texture is never shown; the listener then removes itself so this

@@ -185,7 +185,7 @@ public class ARVideoRender extends ARPOIRender {
                     videoRotation = 0f;
                 }
 
-                runtimeRetriever.release();
+                try { runtimeRetriever.release(); } catch (java.io.IOException e) { }
                 float density = mARControl.getContext().getResources().getDisplayMetrics().density;
                 // Pixel size is converted to dp and rounded to nearest, and a tenth of that is the
                 // scale. For example, 1920x1080 at density 3 gives 640x360 dp and a scale of

@@ -1,7 +1,7 @@
 /*
  * Registers the app's native modules and view managers with React Native: the app and device
- * helpers, the licence constants, the AR map, the gesture-bone and project-model views, and the
- * AR map and interest-point views.
+ * helpers, the licence constants, the 2D and AR maps, the location, the gesture-bone and
+ * project-model views, and the AR map and interest-point views.
  */
 package com.torrerio.arsurvey;
 
@@ -11,6 +11,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.torrerio.RNUtils.DeviceUtils;
 import com.torrerio.arsurvey.RN.AppUtils;
+import com.torrerio.containts.LicenseModule;
+import com.torrerio.interfaces.ai.SGestureBoneView;
+import com.torrerio.interfaces.utils.SLocation;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +23,10 @@ public class ARSurveyPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
                 new AppUtils(reactContext),
-                new DeviceUtils(reactContext));
+                new DeviceUtils(reactContext),
+                new LicenseModule(reactContext),
+                new SLocation(reactContext),
+                new SGestureBoneView(reactContext));
     }
 
     @Override

@@ -188,7 +188,7 @@ public class ARRecordset {
                     // 获取属性样式
                     ARAttributeStyle arAttributeStyle = new ARAttributeStyle(recordset.getString("AR_ATTRIBUTE_STYLE"));
                     // 设置属性样式
-                    arElement.setAttributeStyle(arAttributeStyle);
+                    ((ARElementPOI) arElement).setAttributeStyle(arAttributeStyle);
                 }
             }
         } catch (Exception e) {
@@ -203,17 +203,15 @@ public class ARRecordset {
     }
 
     /**
-     * Routes POI elements to addPOI and all other elements to addGeo. The value returned is the
-     * literal false on every path and does not depend on the helpers' results, so a caller has to
-     * inspect the dataset to know whether a row was added.
+     * Routes POI elements to addPOI and all other elements to addGeo, and returns the helper's
+     * result: true when a row was added.
      */
     public static boolean addARElement(ARElement arElement, Recordset recordset) {
         if (arElement instanceof ARElementPOI) {
-            addPOI((ARElementPOI) arElement, recordset);
+            return addPOI((ARElementPOI) arElement, recordset);
         } else {
-            addGeo(arElement, recordset);
+            return addGeo(arElement, recordset);
         }
-        return false;
     }
 
     /**

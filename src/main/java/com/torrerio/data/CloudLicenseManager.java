@@ -101,7 +101,7 @@ public class CloudLicenseManager {
 
 	/**在线授权服务地址，分为中文节点和日语节点
 	 */
-	private static final String LICENSE_SUPERMAPOL_URL_DEFAULT  = "https://license.mapcloud.example";
+	private static final String LICENSE_SUPERMAPOL_URL_DEFAULT  = System.getProperty("torrerio.license.url", "https://license.mapcloud.example");
 	private static final String LICENSE_SUPERMAPOL_URL_JP  = "https://license-jp.mapcloud.example";
 	/**
 	 * Active license-service base URL, read at call time by the query, apply and return requests;
@@ -111,7 +111,7 @@ public class CloudLicenseManager {
 
 	/**在线授权中心的SingleSignOn地址，分为中文节点和日语节点
 	 */
-	private static final String SSO_URL_DEFAULT = "https://sso.mapcloud.example";
+	private static final String SSO_URL_DEFAULT = System.getProperty("torrerio.sso.url", "https://sso.mapcloud.example");
 	private static final String SSO_URL_JP = "https://sso-jp.mapcloud.example";
 	/**
 	 * Active single sign-on base, read each time the login form requests are built, so a node
@@ -121,7 +121,7 @@ public class CloudLicenseManager {
 
 	/**在线授权中心所绑定的Online地址，分为中文节点和日语节点
 	 */
-	private static final String SUPERMAPOL_URL_DEFAULT = "https://www.mapcloud.example";
+	private static final String SUPERMAPOL_URL_DEFAULT = System.getProperty("torrerio.mapcloud.url", "https://www.mapcloud.example");
 	private static final String SUPERMAPOL_URL_JP = "https://online-jp.mapcloud.example";
 	/**
 	 * Active online site base; it forms the login service parameter and the logout URL at call

@@ -1,8 +1,9 @@
 /*
  * A vector dataset: a table of its datasource's SQLite database. Each record has SmID (the record's
- * ID, counted up from 1 and never reused), SmUserID, its geometry (SmGeometry, see GeometryCodec)
- * with the geometry's bounds (SmMinX, SmMinY, SmMaxX, SmMaxY) and one column per user field. The
- * user fields are listed in the datasource's SmFieldInfo table. Queries give a Recordset.
+ * ID, counted up from 1 and never reused), the bounds of its geometry (SmSdriW, SmSdriN, SmSdriE,
+ * SmSdriS: west, north, east, south), SmUserID, the geometry itself (SmGeometry, its JSON form)
+ * and one column per user field. The user fields are listed in the datasource's SmFieldInfo
+ * table. Queries give a Recordset.
  */
 package com.torrerio.data;
 
@@ -28,7 +29,7 @@ public class DatasetVector extends Dataset {
         try {
             // The name was checked by Datasets.isAvailableDatasetName, so it can be quoted as is.
             db.execSQL("CREATE TABLE \"" + name + "\" (SmID INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + " SmUserID INTEGER DEFAULT 0, SmGeometry TEXT, SmMinX REAL, SmMinY REAL, SmMaxX REAL, SmMaxY REAL)");
+                    + " SmSdriW REAL, SmSdriN REAL, SmSdriE REAL, SmSdriS REAL, SmUserID INTEGER DEFAULT 0, SmGeometry TEXT)");
             ContentValues values = new ContentValues();
             values.put("SmDatasetName", name);
             values.put("SmDatasetType", type.value());
@@ -53,13 +54,18 @@ public class DatasetVector extends Dataset {
         return "\"" + getName() + "\"";
     }
 
-    /** SmID and SmUserID, then the user fields in the order they were added. */
+    /** The system fields (SmID, the bounds, SmUserID), then the user fields in the order added. */
     List<FieldInfo> fieldList() {
         List<FieldInfo> list = new ArrayList<>();
         FieldInfo id = new FieldInfo("SmID", FieldType.INT32);
         id.setSystemField(true);
         id.setRequired(true);
         list.add(id);
+        for (String bound : new String[]{"SmSdriW", "SmSdriN", "SmSdriE", "SmSdriS"}) {
+            FieldInfo info = new FieldInfo(bound, FieldType.SINGLE);
+            info.setSystemField(true);
+            list.add(info);
+        }
         FieldInfo userId = new FieldInfo("SmUserID", FieldType.INT32);
         userId.setSystemField(true);
         userId.setDefaultValue("0");
@@ -162,7 +168,7 @@ public class DatasetVector extends Dataset {
 
     /** The union of the records' geometry bounds; an empty rectangle when none has geometry. */
     public Rectangle2D getBounds() {
-        Cursor c = db().rawQuery("SELECT MIN(SmMinX), MIN(SmMinY), MAX(SmMaxX), MAX(SmMaxY) FROM " + table()
+        Cursor c = db().rawQuery("SELECT MIN(SmSdriW), MIN(SmSdriS), MAX(SmSdriE), MAX(SmSdriN) FROM " + table()
                 + " WHERE SmGeometry IS NOT NULL", null);
         try {
             if (c.moveToFirst() && !c.isNull(0)) {
@@ -184,7 +190,7 @@ public class DatasetVector extends Dataset {
 
     /** All records, or none when isEmpty (a recordset for adding records). */
     public Recordset getRecordset(boolean isEmpty, CursorType cursorType) {
-        return Recordset.select(this, isEmpty ? "0" : null, null, null, true, null);
+        return Recordset.select(this, isEmpty ? "0" : null, null, null, true, null, null);
     }
 
     /** The records with these IDs, in ID order; IDs that match no record are left out. */
@@ -196,7 +202,7 @@ public class DatasetVector extends Dataset {
             args.add(ids[i]);
         }
         where.append(')');
-        return Recordset.select(this, where.toString(), args, null, true, null);
+        return Recordset.select(this, where.toString(), args, null, true, null, null);
     }
 
     /** The records whose geometry bounds meet the rectangle (touching edges count). */
@@ -206,7 +212,7 @@ public class DatasetVector extends Dataset {
         args.add(bounds.getRight());
         args.add(bounds.getBottom());
         args.add(bounds.getTop());
-        return Recordset.select(this, "SmMaxX>=? AND SmMinX<=? AND SmMaxY>=? AND SmMinY<=?", args, null, true, null);
+        return Recordset.select(this, "SmSdriE>=? AND SmSdriW<=? AND SmSdriN>=? AND SmSdriS<=?", args, null, true, null, null);
     }
 
     /** The records matching an SQL condition over the fields, used as given. */
@@ -246,7 +252,7 @@ public class DatasetVector extends Dataset {
             } else {
                 return null;
             }
-            String inside = "SmMinX>=? AND SmMaxX<=? AND SmMinY>=? AND SmMaxY<=?";
+            String inside = "SmSdriW>=? AND SmSdriE<=? AND SmSdriS>=? AND SmSdriN<=?";
             where = where == null ? inside : where + " AND " + inside;
             args.add(box.getLeft());
             args.add(box.getRight());

@@ -194,8 +194,11 @@ public abstract class Enum {
         throw new IllegalArgumentException(type.getSimpleName() + ": no constant with engine value " + ugcValue);
     }
 
-    static int getUGCValue(Enum value) {
-        return internalGetUGCValue(value);
+    /**
+     * The number the native engine uses for this constant.
+     */
+    int getUGCValue() {
+        return m_ugcValue;
     }
 
     static Enum parseUGCValue(Class type, int ugcValue) {

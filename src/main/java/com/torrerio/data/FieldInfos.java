@@ -1,7 +1,7 @@
 /*
  * An ordered collection of FieldInfo. A FieldInfos built with `new` is a plain list. One taken
  * from a vector dataset (DatasetVector.getFieldInfos) is bound to it: it lists the system fields
- * SmID and SmUserID and the user fields, and add creates a new column in the dataset's table,
+ * (SmID, the bounds, SmUserID) and the user fields, and add creates a new column in the dataset's table,
  * filling existing records with the field's default value.
  */
 package com.torrerio.data;
@@ -102,19 +102,6 @@ public class FieldInfos extends InternalHandleDisposable {
             return false;
         }
         m_items.set(index, new FieldInfo(fieldInfo));
-        return true;
-    }
-
-    /** Removes a field; for a dataset's fields this drops the column. System fields stay. */
-    public boolean remove(String name) {
-        int index = indexOf(name);
-        if (index == -1 || m_items.get(index).isSystemField()) {
-            return false;
-        }
-        if (m_dataset != null && !m_dataset.removeField(m_items.get(index).getName())) {
-            return false;
-        }
-        m_items.remove(index);
         return true;
     }
 

@@ -40,7 +40,7 @@ public abstract class InternalHandle {
     /**
      * The handle of obj, 0 for null.
      */
-    protected static long getHandle(InternalHandle obj) {
+    public static long getHandle(InternalHandle obj) {
         return obj == null ? 0 : obj.getHandle();
     }
 

@@ -326,5 +326,5 @@ public class LogInfoService {
 	/** logInfoService单例 */
 	private static LogInfoService logInfoService;
 	/** 服务器的地址 */
-	private static final String SERVER_URL = "http://log.vendor.example/v1/ilog/services/data/es/1";
+	private static final String SERVER_URL = System.getProperty("torrerio.loginfo.url", "http://log.vendor.example/v1/ilog/services/data/es/1");
 }

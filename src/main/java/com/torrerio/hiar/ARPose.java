@@ -39,24 +39,8 @@ public class ARPose {
         return new ARPose(mPose.compose(rhs.mPose));
     }
 
-    public ARPose inverse() {
-        return new ARPose(mPose.inverse());
-    }
-
     public ARPose extractTranslation() {
         return new ARPose(mPose.extractTranslation());
-    }
-
-    public ARPose extractRotation() {
-        return new ARPose(mPose.extractRotation());
-    }
-
-    public void rotateVector(float[] in, int inOffset, float[] out, int outOffset) {
-        mPose.rotateVector(in, inOffset, out, outOffset);
-    }
-
-    public void transformPoint(float[] in, int inOffset, float[] out, int outOffset) {
-        mPose.transformPoint(in, inOffset, out, outOffset);
     }
 
     /** Column-major 4x4 matrix at dest[offset..+15]. */

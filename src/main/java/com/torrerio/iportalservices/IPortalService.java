@@ -286,7 +286,7 @@ public class IPortalService {
             public void run() {
                 try {
                     initOkHttp(0);
-                    HttpUrl httpUrl = buildHostUrl(mPortalUrl.host());
+                    HttpUrl httpUrl = buildHostUrl(mPortalUrl.toString());
                     Request request = new Request.Builder()
                             .url(getHttpUrl(httpUrl, LOGOUT))
                             .get()

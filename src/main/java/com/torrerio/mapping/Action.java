@@ -15,6 +15,13 @@ public class Action extends com.torrerio.data.Enum {
         super(value, index);
     }
 
+    /**
+     * The action's code, as the engine reports it.
+     */
+    public int getValue() {
+        return value();
+    }
+
     public static final Action NULL = new Action(0, 0);
 
     public static final Action PAN = new Action(1, 1);

@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface ActionChangedListener {
+
+    void actionChanged(Action oldAction, Action newAction);
 }

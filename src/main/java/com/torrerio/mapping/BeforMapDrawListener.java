@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface BeforMapDrawListener {
+
+    void beforMapDrawCallback(int level, int startX, int endX, int startY, int endY);
 }

@@ -17,4 +17,25 @@ class BookMarkNative {
 
     }
 
+    public static native long jni_New();
+
+    public static native long jni_New(String text, double value, double value2, double value3);
+
+    public static native String jni_GetName(long handle);
+
+    public static native void jni_SetName(long handle, String text);
+
+    public static native void jni_GetMapCenter(long handle, double[] values);
+
+    public static native void jni_SetMapCenter(long handle, double value, double value2);
+
+    public static native double jni_GetMapScale(long handle);
+
+    public static native void jni_SetMapScale(long handle, double value);
+
+    public static native void jni_FromXML(long handle, String text);
+
+    public static native String jni_ToXML(long handle);
+
+    public static native void jni_Delete(long handle);
 }

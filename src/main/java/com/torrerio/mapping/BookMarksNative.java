@@ -17,4 +17,25 @@ class BookMarksNative {
 
     }
 
+    public static native int jni_GetCount(long handle);
+
+    public static native int jni_Add(long handle, long handle2);
+
+    public static native boolean jni_Insert(long handle, int value, long handle2);
+
+    public static native boolean jni_Set(long handle, int value, long handle2);
+
+    public static native int jni_IndexOf(long handle, String text);
+
+    public static native boolean jni_Remove(long handle, int value);
+
+    public static native boolean jni_Remove(long handle, String text);
+
+    public static native void jni_RemoveAll(long handle);
+
+    public static native boolean jni_IsAvailableName(long handle, String text);
+
+    public static native String jni_GetAvailableName(long handle, String text);
+
+    public static native long jni_Get(long handle, int value);
 }

@@ -4,4 +4,8 @@
 package com.torrerio.mapping;
 
 public interface ConfigurationChangedListener {
+
+    void toHorizontalScreen();
+
+    void toVerticalScreen();
 }

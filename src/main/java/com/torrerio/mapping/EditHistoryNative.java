@@ -17,4 +17,41 @@ class EditHistoryNative {
 
     }
 
+    public static native long jni_New();
+
+    public static native int jni_GetCount(long handle);
+
+    public static native void jni_Dispose(long handle);
+
+    public static native int jni_GetCapacity(long handle);
+
+    public static native void jni_SetCapacity(long handle, int value);
+
+    public static native int jni_GetCurrentIndex(long handle);
+
+    public static native boolean jni_CanRedo(long handle);
+
+    public static native boolean jni_CanUndo(long handle);
+
+    public static native boolean jni_SetEvtInfo(long handle, int value, long handle2, boolean value2);
+
+    public static native boolean jni_BeginEvent(long handle);
+
+    public static native void jni_EndEvent(long handle);
+
+    public static native boolean jni_Redo(long handle);
+
+    public static native boolean jni_RedoCount(long handle, int value);
+
+    public static native boolean jni_Undo(long handle);
+
+    public static native boolean jni_UndoCount(long handle, int value);
+
+    public static native boolean jni_RemoveEvent(long handle, int value);
+
+    public static native boolean jni_RemoveAllEvent(long handle);
+
+    public static native void jni_EndEventRecord(long handle, boolean value);
+
+    public static native void jni_ModifyEventDv(long handle, int[] values, boolean value);
 }

@@ -4,4 +4,12 @@
 package com.torrerio.mapping;
 
 public interface EditStatusListener {
+
+    void addNodeEnable(boolean enable);
+
+    void deleteNodeEnable(boolean enable);
+
+    void beforeFinishGeometryEdited(FinishEditedEvent finishEditedEvent);
+
+    void finishGeometryEdited(FinishEditedEvent finishEditedEvent);
 }

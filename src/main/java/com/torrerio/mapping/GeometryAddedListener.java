@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface GeometryAddedListener {
+
+    void geometryAdded(GeometryEvent geometryEvent);
 }

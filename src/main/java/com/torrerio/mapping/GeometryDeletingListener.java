@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface GeometryDeletingListener {
+
+    void geometryDeleting(GeometryEvent geometryEvent);
 }

@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface GeometryModifyingListener {
+
+    void geometryModifying(GeometryEvent geometryEvent);
 }

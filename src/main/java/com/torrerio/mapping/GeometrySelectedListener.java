@@ -3,5 +3,13 @@
  */
 package com.torrerio.mapping;
 
+import java.util.ArrayList;
+
 public interface GeometrySelectedListener {
+
+    void geometrySelected(GeometrySelectedEvent geometrySelectedEvent);
+
+    void geometryMultiSelected(ArrayList<GeometrySelectedEvent> events);
+
+    void geometryMultiSelectedCount(int count);
 }

@@ -3,5 +3,9 @@
  */
 package com.torrerio.mapping;
 
+import com.torrerio.data.Point2D;
+
 public interface GeometrySnappedListener {
+
+    void geometrySnapped(Point2D point);
 }

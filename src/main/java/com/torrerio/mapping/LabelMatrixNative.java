@@ -17,4 +17,27 @@ class LabelMatrixNative {
 
     }
 
+    public static native long jni_New();
+
+    public static native void jni_Clone(long handle);
+
+    public static native long jni_GetLabel(long handle, int value, int value2);
+
+    public static native int jni_GetThemeLabelType(long handle, int value, int value2);
+
+    public static native void jni_SetSize(long handle, int value, int value2);
+
+    public static native int jni_GetColumnCount(long handle);
+
+    public static native int jni_GetRowCount(long handle);
+
+    public static native void jni_SetLabelNull(long handle, int value, int value2);
+
+    public static native long jni_SetLabelMatrixImageCell(long handle, int value, int value2, long handle2);
+
+    public static native long jni_SetLabelMatrixSymbolCell(long handle, int value, int value2, long handle2);
+
+    public static native long jni_SetThemeLabel(long handle, int value, int value2, long handle2);
+
+    public static native void jni_Delete(long handle);
 }

@@ -17,4 +17,55 @@ class LayerGridAggregationNative {
 
     }
 
+    public static native boolean jni_IsLayerGridAggregation(long handle);
+
+    public static native int jni_GetMaxColor(long handle);
+
+    public static native void jni_SetMaxColor(long handle, int value);
+
+    public static native int jni_GetMinColor(long handle);
+
+    public static native void jni_SetMinColor(long handle, int value);
+
+    public static native void jni_SetWeightField(long handle, String text);
+
+    public static native String jni_GetWeightField(long handle);
+
+    public static native void jni_SetGridLineStyle(long handle, long handle2);
+
+    public static native long jni_GetGridLineStyle(long handle);
+
+    public static native void jni_SetGridLabelStyle(long handle, long handle2);
+
+    public static native long jni_GetGridLabelStyle(long handle);
+
+    public static native void jni_SetIsShowLabel(long handle, boolean value);
+
+    public static native boolean jni_GetIsShowLabel(long handle);
+
+    public static native void jni_SetGridType(long handle, int value);
+
+    public static native int jni_GetGridType(long handle);
+
+    public static native void jni_SetGridWidth(long handle, int value);
+
+    public static native int jni_GetGridWidth(long handle);
+
+    public static native void jni_SetGridHeight(long handle, int value);
+
+    public static native int jni_GetGridHeight(long handle);
+
+    public static native void jni_UpdateData(long handle);
+
+    public static native String jni_GetAggregationFun(long handle);
+
+    public static native void jni_SetAggregationFun(long handle, String text);
+
+    public static native void jni_SetColorset(long handle, long handle2);
+
+    public static native long jni_GetColorset(long handle);
+
+    public static native void jni_SetColorType(long handle, int value);
+
+    public static native int jni_GetColorType(long handle);
 }

@@ -17,4 +17,17 @@ class LayerGroupNative {
 
     }
 
+    public static native boolean jni_IsLayerGroup(long handle);
+
+    public static native int jni_GetCount(long handle);
+
+    public static native long jni_GetAt(long handle, int value);
+
+    public static native boolean jni_Insert(long handle, int value, long handle2);
+
+    public static native long jni_InsertGroup(long handle, int value, String text);
+
+    public static native boolean jni_Remove(long handle, long handle2, boolean value);
+
+    public static native boolean jni_Ungroup(long handle);
 }

@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface LayerGroupRemovedListener {
+
+    void layerGroupRemoved(LayerGroupRemovedEvent layerGroupRemovedEvent);
 }

@@ -17,4 +17,5 @@ class LayerHeatmapNative {
 
     }
 
+    public static native boolean jni_IsLayerHeatmap(long handle);
 }

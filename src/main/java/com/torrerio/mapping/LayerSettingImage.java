@@ -15,6 +15,8 @@ import com.torrerio.data.Dataset;
 import com.torrerio.data.DatasetImage;
 import com.torrerio.data.DatasetType;
 
+import java.util.ArrayList;
+
 /**
  * 当图层为栅格图层或影像图层时，可通过本类描述图层的多个属性
  */
@@ -769,7 +771,7 @@ public class LayerSettingImage extends LayerSetting {
 			mImageStretchOption.setGaussianStretchMiddleFactor(imageStretchOption
 					.isGaussianStretchMiddleFactor());
 
-			double[] standardHistograms = imageStretchOption.getStandardHistograms();
+			ArrayList<ArrayList<Integer>> standardHistograms = imageStretchOption.getStandardHistograms();
 			mImageStretchOption.setStandardHistograms(standardHistograms);
 		}
 	}

@@ -5,6 +5,9 @@
  */
 package com.torrerio.mapping;
 
+import com.torrerio.data.GeoStyle;
+import com.torrerio.data.TextStyle;
+
 /**
  * Package-private, so only code in com.torrerio.mapping calls these methods.
  */
@@ -17,4 +20,11 @@ class LayerSettingVectorCacheNative {
 
     }
 
+    public static native String jni_getsubLayerIDs(long handle);
+
+    public static native void jni_setSubLayerStyle(long handle, String text, GeoStyle geoStyle);
+
+    public static native void jni_setSubLayerTextStyle(long handle, String text, TextStyle textStyle);
+
+    public static native void jni_setSubLayerVisual(long handle, String text, boolean value, int value2, int value3);
 }

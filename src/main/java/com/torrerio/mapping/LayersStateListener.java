@@ -4,4 +4,14 @@
 package com.torrerio.mapping;
 
 public interface LayersStateListener {
+
+    void layerAdded(Layer layer);
+
+    void layerRemoved(Layer layer);
+
+    void layerCaptionChanged(Layer layer, String oldCaption, String newCaption);
+
+    void layerVisiableChanged(Layer layer, boolean visible);
+
+    void layerEditableChanged(Layer layer, boolean editable);
 }

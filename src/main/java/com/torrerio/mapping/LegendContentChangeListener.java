@@ -3,5 +3,9 @@
  */
 package com.torrerio.mapping;
 
+import java.util.Vector;
+
 public interface LegendContentChangeListener {
+
+    void legendContentChanged(Vector<LegendItem> items);
 }

@@ -17,4 +17,9 @@ class LegendNative {
 
     }
 
+    public static native long jni_New();
+
+    public static native void jni_SetLegendChangedListener(Legend legend, long handle);
+
+    public static native int jni_GetUGCColor(long handle, int value);
 }

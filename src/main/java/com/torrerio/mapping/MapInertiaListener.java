@@ -4,4 +4,8 @@
 package com.torrerio.mapping;
 
 public interface MapInertiaListener {
+
+    void inertiaStart();
+
+    void inertiaFinish();
 }

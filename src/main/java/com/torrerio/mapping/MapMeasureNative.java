@@ -17,4 +17,21 @@ class MapMeasureNative {
 
     }
 
+    public static native long jni_New();
+
+    public static native void jni_SetMeasureType(long handle, int value);
+
+    public static native void jni_SetPrjCoordSys(long handle, long handle2);
+
+    public static native boolean jni_OnTouch(long handle, double value, double value2);
+
+    public static native double jni_GetCurrentArea(long handle);
+
+    public static native double jni_GetCurrentLength(long handle);
+
+    public static native double jni_GetCurrentAngle(long handle);
+
+    public static native void jni_Clear(long handle);
+
+    public static native boolean jni_Dispose(long handle);
 }

@@ -4,4 +4,8 @@
 package com.torrerio.mapping;
 
 public interface MapOperateListener {
+
+    void mapOpened();
+
+    void mapClosed();
 }

@@ -5,6 +5,9 @@
  */
 package com.torrerio.mapping;
 
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+
 /**
  * Package-private, so only code in com.torrerio.mapping calls these methods.
  */
@@ -17,4 +20,65 @@ class MapSurfaceNative {
 
     }
 
+    public static native long jni_GetBufferGraphics();
+
+    public static native long jni_New(MapSurfaceView mapSurfaceView, long handle);
+
+    public static native long jni_GetNavigation(long handle);
+
+    public static native void jni_Undo(long handle, long handle2);
+
+    public static native void jni_SetAction(long handle, int value, int value2);
+
+    public static native void jni_Redo(long handle, long handle2);
+
+    public static native boolean jni_onLongPress(long handle, long handle2, int value, int value2);
+
+    public static native int jni_GetUserAction(long handle);
+
+    public static native void jni_RefreshEx(long handle, double value, double value2, double value3, double value4);
+
+    public static native double jni_GetSelectionTolerance(long handle);
+
+    public static native void jni_SetSelectionTolerance(long handle, double value);
+
+    public static native void jni_Paint(long handle, long handle2, Bitmap bitmap, int value, int value2, Paint paint);
+
+    public static native int jni_GetSelectMode(long handle);
+
+    public static native void jni_SetSlectMode(long handle, int value);
+
+    public static native long jni_GetMap(long handle);
+
+    public static native void jni_OnSurfaceChanged(long handle, long handle2, int value, int value2);
+
+    public static native void jni_OnCreate(long handle);
+
+    public static native void jni_OnDestroy(long handle);
+
+    public static native void jni_onTouchMove(long handle, long handle2, int value, int value2);
+
+    public static native void jni_onTouchDown(long handle, long handle2, int value, int value2);
+
+    public static native void jni_onPointerTouchDown(long handle, long handle2, int value, int value2, int value3, int value4);
+
+    public static native void jni_onTouchUp(long handle, long handle2, int value, int value2);
+
+    public static native void jni_onPointerTouchUp(long handle, long handle2, int value, int value2, int value3, int value4, int value5);
+
+    public static native void jni_onPointerTouchMove(long handle, long handle2, int value, int value2, int value3, int value4);
+
+    public static native void jni_Delete(long handle, long handle2);
+
+    public static native void jni_OnTimer(long handle, long handle2, int value);
+
+    public static native void jni_OnIdle(long handle);
+
+    public static native void jni_onPointerTap(long handle, long handle2, int value, int value2);
+
+    public static native long[] jni_GetEditGeometries(long handle);
+
+    public static native int jni_GetSelectHandle(long handle, long handle2, int value, int value2);
+
+    public static native boolean jni_DeleteNode(long handle, long handle2, int value, int value2);
 }

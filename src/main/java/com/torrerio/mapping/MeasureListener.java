@@ -3,5 +3,13 @@
  */
 package com.torrerio.mapping;
 
+import com.torrerio.data.Point;
+
 public interface MeasureListener {
+
+    void lengthMeasured(double result, Point point);
+
+    void areaMeasured(double result, Point point);
+
+    void angleMeasured(double result, Point point);
 }

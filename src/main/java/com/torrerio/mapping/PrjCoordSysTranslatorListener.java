@@ -3,5 +3,10 @@
  */
 package com.torrerio.mapping;
 
+import com.torrerio.data.Point2D;
+import com.torrerio.data.Point3D;
+
 public interface PrjCoordSysTranslatorListener {
+
+    boolean translateCoordSys(boolean succeeded, Point2D[] points, Point3D[] points3D);
 }

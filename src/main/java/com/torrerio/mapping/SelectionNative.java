@@ -17,4 +17,35 @@ class SelectionNative {
 
     }
 
+    public static native long jni_New();
+
+    public static native long jni_Clone(long handle);
+
+    public static native int jni_GetCount(long handle);
+
+    public static native long jni_GetDataset(long handle);
+
+    public static native void jni_SetDataset(long handle, long handle2);
+
+    public static native long jni_GetStyle(long handle);
+
+    public static native void jni_SetStyle(long handle, long handle2);
+
+    public static native boolean jni_FromRecordset(long handle, long handle2);
+
+    public static native long jni_ToRecordset(long handle, boolean value);
+
+    public static native int jni_GetItem(long handle, int value);
+
+    public static native int jni_Add(long handle, int value);
+
+    public static native int jni_IndexOf(long handle, int value);
+
+    public static native boolean jni_Remove(long handle, int value);
+
+    public static native int jni_RemoveRange(long handle, int value, int value2);
+
+    public static native void jni_Clear(long handle);
+
+    public static native void jni_Delete(long handle);
 }

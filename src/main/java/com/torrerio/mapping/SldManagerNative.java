@@ -17,4 +17,7 @@ class SldManagerNative {
 
     }
 
+    public static native long jni_GetSldLayer();
+
+    public static native void jni_AddDataset(long handle, long handle2, String text, long handle3);
 }

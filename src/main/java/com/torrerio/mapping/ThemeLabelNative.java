@@ -17,4 +17,343 @@ class ThemeLabelNative {
 
     }
 
+    public static native int jni_GetValueCount(long handle);
+
+    public static native long jni_New();
+
+    public static native long jni_Clone(long handle);
+
+    public static native long jni_GetBackStyle(long handle);
+
+    public static native void jni_SetBackStyle(long handle, long handle2);
+
+    public static native int jni_GetBackShape(long handle);
+
+    public static native void jni_SetBackShape(long handle, int value);
+
+    public static native int jni_GetMaxLabelLength(long handle);
+
+    public static native void jni_SetMaxLabelLength(long handle, int value);
+
+    public static native int jni_GetOverLengthMode(long handle);
+
+    public static native void jni_SetOverLengthMode(long handle, int value);
+
+    public static native boolean jni_GetIsFlowEnabled(long handle);
+
+    public static native void jni_SetIsFlowEnabled(long handle, boolean value);
+
+    public static native boolean jni_GetIsSmallGeometryLabeled(long handle);
+
+    public static native void jni_SetSmallGeometryLabeled(long handle, boolean value);
+
+    public static native int jni_GetAlongLineDirection(long handle);
+
+    public static native void jni_SetAlongLineDirection(long handle, int value);
+
+    public static native boolean jni_GetIsAlongLine(long handle);
+
+    public static native void jni_SetIsAlongLine(long handle, boolean value);
+
+    public static native boolean jni_GetIsAngleFixed(long handle);
+
+    public static native void jni_SetIsAngleFixed(long handle, boolean value);
+
+    public static native boolean jni_GetIsOverlapAvoid(long handle);
+
+    public static native void jni_SetIsOverlapAvoid(long handle, boolean value);
+
+    public static native boolean jni_GetRepeatIntervalFixed(long handle);
+
+    public static native void jni_SetRepeatIntervalFixed(long handle, boolean value);
+
+    public static native double jni_GetLabelRepeatInterval(long handle);
+
+    public static native void jni_SetLabelRepeatInterval(long handle, double value);
+
+    public static native String jni_GetOffsetX(long handle);
+
+    public static native void jni_SetOffsetX(long handle, String text);
+
+    public static native String jni_GetOffsetY(long handle);
+
+    public static native void jni_SetOffsetY(long handle, String text);
+
+    public static native long jni_GetLeaderLineStyle(long handle);
+
+    public static native void jni_SetLeaderLineStyle(long handle, long handle2);
+
+    public static native boolean jni_GetIsLeaderLineDisplayed(long handle);
+
+    public static native void jni_SetIsLeaderLineDisplayed(long handle, boolean value);
+
+    public static native String jni_GetRangeExpression(long handle);
+
+    public static native void jni_SetRangeExpression(long handle, String text);
+
+    public static native String jni_GetUniqueExpression(long handle);
+
+    public static native void jni_SetUniqueExpression(long handle, String text);
+
+    public static native String jni_GetLabelExpression(long handle);
+
+    public static native void jni_SetLabelExpression(long handle, String text);
+
+    public static native String jni_GetExplodeYExpression(long handle);
+
+    public static native void jni_SetExplodeYExpression(long handle, String text);
+
+    public static native String jni_GetLabelSizeExpression(long handle);
+
+    public static native void jni_SetLabelSizeExpression(long handle, String text);
+
+    public static native String jni_GetLabelFontTypeExpression(long handle);
+
+    public static native void jni_SetLabelFontTypeExpression(long handle, String text);
+
+    public static native String jni_GetLabelColorExpression(long handle);
+
+    public static native void jni_SetLabelColorExpression(long handle, String text);
+
+    public static native String jni_GetLabelAngleExpression(long handle);
+
+    public static native void jni_SetLabelAngleExpression(long handle, String text);
+
+    public static native long jni_GetUniformStyle(long handle);
+
+    public static native void jni_SetUniformStyle(long handle, long handle2);
+
+    public static native boolean jni_GetOptimizeMutilineAlignment(long handle);
+
+    public static native void jni_SetOptimizeMutilineAlignment(long handle, boolean value);
+
+    public static native double jni_GetValueAt(long handle, int value);
+
+    public static native boolean jni_AddToHead(long handle, String text, boolean value, long handle2, double value2, double value3, double value4, double value5);
+
+    public static native boolean jni_AddToTail(long handle, String text, boolean value, long handle2, double value2, double value3, double value4, double value5);
+
+    public static native boolean jni_Split(long handle, int value, double value2, long handle2, String text, long handle3, String text2);
+
+    public static native boolean jni_Merge(long handle, int value, int value2, long handle2, String text);
+
+    public static native void jni_Clear(long handle);
+
+    public static native long jni_MakeDefault(long handle, String text, long handle2, int value, double value2, int value3);
+
+    public static native void jni_GetValues(long handle, int[] values);
+
+    public static native void jni_ReverseStyle(long handle);
+
+    public static native boolean jni_GetUniformMixedSytle(long handle);
+
+    public static native void jni_SetUniformMixedSytle(long handle, boolean value);
+
+    public static native long jni_GetThemeLabelLabelMatrix(long handle);
+
+    public static native void jni_SetThemeLabelType(long handle, int value);
+
+    public static native void jni_SetThemeLabelLabelMatrix(long handle, int value);
+
+    public static native long jni_SetThemeLabelLabelMatrix(long handle, long handle2);
+
+    public static native String jni_GetNumericPrecision(long handle);
+
+    public static native void jni_SetNumericPrecision(long handle, String text);
+
+    public static native int jni_GetMaxTextHeight(long handle);
+
+    public static native void jni_SetMaxTextHeight(long handle, int value);
+
+    public static native int jni_GetMinTextHeight(long handle);
+
+    public static native void jni_SetMinTextHeight(long handle, int value);
+
+    public static native int jni_GetMaxTextWidth(long handle);
+
+    public static native void jni_SetMaxTextWidth(long handle, int value);
+
+    public static native int jni_GetMinTextWidth(long handle);
+
+    public static native void jni_SetMinTextWidth(long handle, int value);
+
+    public static native void jni_GetTextExtentInflation(long handle, double[] values);
+
+    public static native void jni_SetTextExtentInflation(long handle, double value, double value2);
+
+    public static native void jni_SetRepeatedLableAvoided(long handle, boolean value);
+
+    public static native boolean jni_IsRepeatedLableAvoided(long handle);
+
+    public static native boolean jni_isOffsetFixed(long handle);
+
+    public static native void jni_setOffsetFixed(long handle, boolean value);
+
+    public static native boolean jni_IsAutoAdjustRegionLabel(long handle);
+
+    public static native void jni_SetAutoAdjustRegionLabel(long handle, boolean value);
+
+    public static native boolean jni_IsVertical(long handle);
+
+    public static native void jni_SetVertical(long handle, boolean value);
+
+    public static native double jni_GetTextSpaceing(long handle);
+
+    public static native void jni_SetTextSpaceing(long handle, double value);
+
+    public static native void jni_Delete(long handle);
+
+    public static native boolean jni_IsAllDirectionOverlap(long handle);
+
+    public static native void jni_SetAllDirectionOverlaped(long handle, boolean value);
+
+    public static native double jni_GetAlongLineSpaceRatio(long handle);
+
+    public static native void jni_SetAlongLineSpaceRatio(long handle, double value);
+
+    public static native int jni_GetRangeMode(long handle);
+
+    public static native double jni_GetCustomInterval(long handle);
+
+    public static native void jni_GetStylesHandle(long handle, long[] handles);
+
+    public static native void jni_Reset(long handle);
+
+    public static native boolean jni_GetIsTextExpression(long handle);
+
+    public static native void jni_SetIsTextExpression(long handle, boolean value);
+
+    public static native char jni_GetSplitSeparator(long handle);
+
+    public static native void jni_SetSplitSeparator(long handle, char value);
+
+    public static native boolean jni_IsOnTop(long handle);
+
+    public static native void jni_SetOnTop(long handle, boolean value);
+
+    public static native long jni_MakeUniqueDefault(long handle, String text, long handle2, int value);
+
+    public static native int jni_GetAlongLineWordAngleRange(long handle);
+
+    public static native void jni_SetAlongLineWordAngleRange(long handle, int value);
+
+    public static native boolean jni_IsAlongLineResampleSmooth(long handle);
+
+    public static native void jni_SetAlongLineResampleSmooth(long handle, boolean value);
+
+    public static native double jni_GetAlongLineResampleTolerance(long handle);
+
+    public static native void jni_SetAlongLineResampleTolerance(long handle, double value);
+
+    public static native int jni_GetAlongLineSmoothness(long handle);
+
+    public static native void jni_SetAlongLineSmoothness(long handle, int value);
+
+    public static native boolean jni_IsRarefyPoints(long handle);
+
+    public static native void jni_SetRarefyPoints(long handle, boolean value);
+
+    public static native double jni_GetRarefyPointsRadius(long handle);
+
+    public static native void jni_SetRarefyPointsRadius(long handle, double value);
+
+    public static native int jni_GetRarefyThreshold(long handle);
+
+    public static native void jni_SetRarefyThreshold(long handle, int value);
+
+    public static native long jni_GetDefaultStyle(long handle);
+
+    public static native void jni_SetDefaultStyle(long handle, long handle2);
+
+    public static native String jni_GetSeparator(long handle);
+
+    public static native void jni_SetSeparator(long handle, String text);
+
+    public static native boolean jni_IsSeparatorEnabled(long handle);
+
+    public static native void jni_SetSeparatorEnabled(long handle, boolean value);
+
+    public static native int jni_GetStylesCount(long handle);
+
+    public static native void jni_GetStyles(long handle, long[] handles);
+
+    public static native void jni_SetStylesAndIndexes(long handle, int[] values, long[] handles);
+
+    public static native int jni_GetStartIndexesCount(long handle);
+
+    public static native void jni_GetStartIndexes(long handle, int[] values);
+
+    public static native int jni_GetUniqueValueCount(long handle);
+
+    public static native int jni_AddUnique(long handle, String text, boolean value, String text2, double value2, double value3, long handle2);
+
+    public static native boolean jni_InsertUnique(long handle, int value, String text, boolean value2, String text2, double value3, double value4, long handle2);
+
+    public static native boolean jni_RemoveUnique(long handle, int value);
+
+    public static native long jni_GetDefaultUniqueStyle(long handle);
+
+    public static native void jni_SetDefaultUniqueStyle(long handle, long handle2);
+
+    public static native double jni_GetDefaultUniqueOffsetX(long handle);
+
+    public static native void jni_SetDefaultUniqueOffsetX(long handle, double value);
+
+    public static native double jni_GetDefaultUniqueOffsetY(long handle);
+
+    public static native void jni_SetDefaultUniqueOffsetY(long handle, double value);
+
+    public static native boolean jni_GetDefaultUniqueVisible(long handle);
+
+    public static native void jni_SetDefaultUniqueVisible(long handle, boolean value);
+
+    public static native void jni_ReverseUniqueStyle(long handle);
+
+    public static native String jni_GetCaptionAt(long handle, int value);
+
+    public static native void jni_SetCaptionAt(long handle, int value, String text);
+
+    public static native long jni_GetStyleAt(long handle, int value);
+
+    public static native void jni_SetStyleAt(long handle, int value, long handle2);
+
+    public static native boolean jni_GetIsVisibleAt(long handle, int value);
+
+    public static native void jni_SetIsVisibleAt(long handle, int value, boolean value2);
+
+    public static native void jni_SetValueAt(long handle, int value, double value2);
+
+    public static native void jni_SetOffsetXAt(long handle, int value, double value2);
+
+    public static native double jni_GetOffsetXAt(long handle, int value);
+
+    public static native void jni_SetOffsetYAt(long handle, int value, double value2);
+
+    public static native double jni_GetOffsetYAt(long handle, int value);
+
+    public static native String jni_GetUniqueAt(long handle, int value);
+
+    public static native boolean jni_UniqueIsExist(long handle, String text);
+
+    public static native void jni_SetUniqueAt(long handle, int value, String text);
+
+    public static native boolean jni_GetUniqueIsVisible(long handle, int value);
+
+    public static native void jni_SetUniqueIsVisible(long handle, int value, boolean value2);
+
+    public static native String jni_GetUniqueCaptionAt(long handle, int value);
+
+    public static native void jni_SetUniqueCaptionAt(long handle, int value, String text);
+
+    public static native double jni_GetUniqueOffsetXAt(long handle, int value);
+
+    public static native void jni_SetUniqueOffsetXAt(long handle, int value, double value2);
+
+    public static native double jni_GetUniqueOffsetYAt(long handle, int value);
+
+    public static native void jni_SetUniqueOffsetYAt(long handle, int value, double value2);
+
+    public static native long jni_GetUniqueStyleAt(long handle, int value);
+
+    public static native void jni_SetUniqueStyleAt(long handle, int value, long handle2);
 }

@@ -17,4 +17,21 @@ class ThemeNative {
 
     }
 
+    public static native int jni_GetType(long handle);
+
+    public static native int jni_GetMemoryDataCount(long handle);
+
+    public static native void jni_GetMemoryData(long handle, String[] texts, String[] texts2);
+
+    public static native void jni_StopRenderMap(long handle);
+
+    public static native void jni_SetMemoryData(long handle, String[] texts, String[] texts2);
+
+    public static native boolean jni_FromXML(long handle, String text, int value);
+
+    public static native String jni_ToXML(long handle, int value);
+
+    public static native long jni_Clone(long handle);
+
+    public static native void jni_Delete(long handle);
 }

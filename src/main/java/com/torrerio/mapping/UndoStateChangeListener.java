@@ -4,4 +4,6 @@
 package com.torrerio.mapping;
 
 public interface UndoStateChangeListener {
+
+    void undoStateChange(boolean canUndo, boolean canRedo);
 }

@@ -10,6 +10,7 @@
  */
 package com.torrerio.navi;
 
+import com.torrerio.data.InternalHandle;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Handler;

@@ -12,6 +12,7 @@
  */
 package com.torrerio.navi;
 
+import com.torrerio.data.InternalHandle;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;

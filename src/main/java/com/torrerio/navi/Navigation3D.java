@@ -10,6 +10,7 @@
  */
 package com.torrerio.navi;
 
+import com.torrerio.data.InternalHandle;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;

@@ -37,9 +37,9 @@ public class Geocoding {
 	 * Base endpoint for forward geocoding; geocoding appends the address, city, maxResult, to and
 	 * key query parameters to it.
 	 */
-	private static final String forwardServiceUrl = "https://www.supermapol.com/iserver/services/location-china/rest/locationanalyst/China/geocoding.json"; // onlie地理编码服务地址
+	private static final String forwardServiceUrl = System.getProperty("torrerio.online.url", "https://www.supermapol.com") + "/iserver/services/location-china/rest/locationanalyst/China/geocoding.json"; // onlie地理编码服务地址
 	private String key = ""; // 用户key
-	private static final String reverseServiceUrl = "https://www.supermapol.com/iserver/services/location-china/rest/locationanalyst/China/geodecoding.json"; // onlie地理编码服务地址
+	private static final String reverseServiceUrl = System.getProperty("torrerio.online.url", "https://www.supermapol.com") + "/iserver/services/location-china/rest/locationanalyst/China/geodecoding.json"; // onlie地理编码服务地址
 	/**
 	 * Static, so every Geocoding instance shares one value: 1 means forward and 2 means reverse.
 	 * The worker thread reads it only after the response arrives, to choose the parser, and on a

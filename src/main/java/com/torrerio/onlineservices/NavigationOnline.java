@@ -36,7 +36,7 @@ public class NavigationOnline {
 	/**
 	 * Route-analysis endpoint; routeAnalyst appends pathAnalystParameters and key to it.
 	 */
-	private String navigationPath = "https://www.supermapol.com/iserver/services/navigation/rest/"
+	private String navigationPath = System.getProperty("torrerio.online.url", "https://www.supermapol.com") + "/iserver/services/navigation/rest/"
 			+ "navigationanalyst/"
 			+ "China/"
 			+ "pathanalystresults.json";

@@ -8,6 +8,7 @@
  */
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalResource;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;

@@ -10,6 +10,7 @@
  */
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalHandleDisposable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;

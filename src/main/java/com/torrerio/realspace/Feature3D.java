@@ -9,6 +9,9 @@
  */
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalHandleDisposable;
+import com.torrerio.data.InternalHandle;
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.AltitudeMode;
 import com.torrerio.data.GeoPlacemark;
 import com.torrerio.data.Geometry3D;

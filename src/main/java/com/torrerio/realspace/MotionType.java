@@ -5,6 +5,7 @@
  */
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.Enum;
 
 import java.util.ArrayList;

@@ -8,6 +8,7 @@
  */
 package com.torrerio.realspace;
 
+import com.torrerio.mapping.ResourcesLoader;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -9,6 +9,7 @@
  */
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalResource;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -504,8 +505,8 @@ public class SceneControl extends SurfaceView {
         if (sceneControl != null) {
             Geometry3D geometry = null;
             if (handle != 0) {
-                geometry = (Geometry3D) InternalRealspaceGeometry
-                        .createInstance2(handle);
+                geometry = (Geometry3D) InternalGeometry
+                        .createInstance(handle);
             }
             Tracking3DEvent trackingEvent = new Tracking3DEvent(sceneControl, x, y, z, tilt, horizontalRadian, verticalRadian, distance, direction,
                     geometry);
@@ -540,8 +541,8 @@ public class SceneControl extends SurfaceView {
         if (sceneControl != null) {
             Geometry3D geometry = null;
             if (handle != 0) {
-                geometry = (Geometry3D) InternalRealspaceGeometry
-                        .createInstance2(handle);
+                geometry = (Geometry3D) InternalGeometry
+                        .createInstance(handle);
             }
             Tracked3DEvent trackedEvent = new Tracked3DEvent(sceneControl,
                     geometry, x, y, z);
@@ -594,7 +595,7 @@ public class SceneControl extends SurfaceView {
     public Scene getScene() {
         synchronized (this) {
             if (m_handle == 0) {
-                String msg = InternalRealspaceResource
+                String msg = InternalResource
                         .loadString("getScene()",
                                 "Handle_ObjectHasBeenDisposed",
                                 "ui_realspace_resources");
@@ -614,7 +615,7 @@ public class SceneControl extends SurfaceView {
     public Action3D getAction() {
         synchronized (this) {
             if (m_handle == 0) {
-                String msg = InternalRealspaceResource
+                String msg = InternalResource
                         .loadString("getAction()",
                                 "Handle_ObjectHasBeenDisposed",
                                 "ui_realspace_resources");
@@ -631,7 +632,7 @@ public class SceneControl extends SurfaceView {
     public void setAction(Action3D value) {
         synchronized (this) {
             if (m_handle == 0) {
-                String msg = InternalRealspaceResource
+                String msg = InternalResource
                         .loadString("setAction(Action3D value)",
                                 "Handle_ObjectHasBeenDisposed",
                                 "ui_realspace_resources");
@@ -841,7 +842,7 @@ public class SceneControl extends SurfaceView {
             return;
         }
         if (m_handle == 0) {
-            String msg = InternalRealspaceResource
+            String msg = InternalResource
                     .loadString(
                             "setStatusBarVisible(boolean value)",
                             "Handle_ObjectHasBeenDisposed",
@@ -862,7 +863,7 @@ public class SceneControl extends SurfaceView {
      */
     public boolean isStatusBarVisible() {
         if (m_handle == 0) {
-            String msg = InternalRealspaceResource
+            String msg = InternalResource
                     .loadString("isStatusBarVisible()",
                             "Handle_ObjectHasBeenDisposed",
                             "ui_realspace_resources");

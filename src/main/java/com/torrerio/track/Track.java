@@ -8,6 +8,7 @@
  */
 package com.torrerio.track;
 
+import com.torrerio.data.InternalHandle;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -43,7 +44,7 @@ import java.util.List;
  * 记录表现为在记录集中增加新的点几何对象。
  * </p>
  */
-public class Track extends NativeHandleBase {
+public class Track extends InternalHandle {
 	// Track类的成员变量
 	private Dataset dataset;// 轨迹数据集
     /**
@@ -498,7 +499,7 @@ public class Track extends NativeHandleBase {
 				if (line != null) {
 					double[] targetPointResult = new double[3];
 					boolean isSuccess = TrackToolKitNative.jni_NearestPointToVertex(centerPoint.getX(),centerPoint.getY(),
-																					NativeHandleBase.getHandle(line),targetPointResult);
+																					InternalHandle.getHandle(line),targetPointResult);
 					if (isSuccess && targetPointResult[2]<minLength) {
 						minLength = targetPointResult[2];
 						targetPoint.setX(targetPointResult[0]);

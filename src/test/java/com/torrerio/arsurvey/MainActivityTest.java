@@ -11,7 +11,6 @@ import android.content.Context;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.soloader.SoLoader;
 import com.torrerio.arsurvey.RN.AppUtils;
 
 import org.junit.Test;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** J1: the app starts, its package lists every module and view manager. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @org.junit.BeforeClass
-    public static void soLoaderInTestMode() {
-        SoLoader.setInTestMode();
-    }
-
     @Test
     public void startsWithTheRootComponentAndReportsStorageGrant() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,15 +1,13 @@
 /*
  * Stand-in for Filament's glTF animator (com.google.android.filament.gltfio; the Filament engine is
- * a native renderer). Knows a model's animations, their names and how long each lasts, and records
- * the animation and time last applied; no bones or meshes move.
+ * a native renderer). Knows a model's animations, their names and how long each lasts; no bones
+ * or meshes move.
  */
 package com.google.android.filament.gltfio;
 
 public class Animator {
     private final String[] names;
     private final float[] durations;
-    private int appliedIndex = -1;
-    private float appliedTime;
 
     /** An animator for animations of the given names and durations in seconds. */
     public Animator(String[] names, float[] durations) {
@@ -29,20 +27,11 @@ public class Animator {
         return durations[animationIndex];
     }
 
-    /** Poses the model at {@code time} seconds into animation {@code animationIndex}. */
+    /** Would pose the model at {@code time} seconds into an animation; nothing moves here. */
     public void applyAnimation(int animationIndex, float time) {
-        appliedIndex = animationIndex;
-        appliedTime = time;
     }
 
     public void updateBoneMatrices() {
     }
 
-    public int getAppliedAnimation() {
-        return appliedIndex;
-    }
-
-    public float getAppliedTime() {
-        return appliedTime;
-    }
 }

@@ -36,11 +36,4 @@ public class Matrix {
         System.arraycopy(result, 0, dest.data, 0, 16);
     }
 
-    /** Transforms a point (w = 1) by this matrix, ignoring the projective row. */
-    public Vector3 transformPoint(Vector3 p) {
-        return new Vector3(
-                data[0] * p.x + data[4] * p.y + data[8] * p.z + data[12],
-                data[1] * p.x + data[5] * p.y + data[9] * p.z + data[13],
-                data[2] * p.x + data[6] * p.y + data[10] * p.z + data[14]);
-    }
 }

@@ -213,22 +213,6 @@ public class Quaternion {
         return q;
     }
 
-    /** The shortest rotation that turns direction {@code from} into direction {@code to}. */
-    public static Quaternion rotationBetweenVectors(Vector3 from, Vector3 to) {
-        Vector3 a = from.normalized();
-        Vector3 b = to.normalized();
-        float cos = Vector3.dot(a, b);
-        if (cos < -1 + EPSILON) {
-            Vector3 axis = Vector3.cross(Vector3.right(), a);
-            if (axis.lengthSquared() < EPSILON) {
-                axis = Vector3.cross(Vector3.up(), a);
-            }
-            return axisAngle(axis, 180);
-        }
-        Vector3 axis = Vector3.cross(a, b);
-        return new Quaternion(axis.x, axis.y, axis.z, 1 + cos);
-    }
-
     /** Spherical interpolation along the shorter arc: t = 0 gives start, t = 1 gives end. */
     public static Quaternion slerp(Quaternion start, Quaternion end, float t) {
         Quaternion b = new Quaternion(end);
@@ -250,10 +234,6 @@ public class Quaternion {
         }
         return new Quaternion(s0 * start.x + s1 * b.x, s0 * start.y + s1 * b.y,
                 s0 * start.z + s1 * b.z, s0 * start.w + s1 * b.w);
-    }
-
-    public static Quaternion identity() {
-        return new Quaternion();
     }
 
     /** True when both describe the same rotation, within a small tolerance. */

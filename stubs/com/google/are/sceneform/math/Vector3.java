@@ -38,14 +38,6 @@ public class Vector3 {
         this.z = z;
     }
 
-    public void setZero() {
-        set(0, 0, 0);
-    }
-
-    public void setOne() {
-        set(1, 1, 1);
-    }
-
     public float lengthSquared() {
         return x * x + y * y + z * z;
     }
@@ -87,10 +79,6 @@ public class Vector3 {
         return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     }
 
-    public static float distance(Vector3 a, Vector3 b) {
-        return subtract(a, b).length();
-    }
-
     /** Component-wise minimum. */
     public static Vector3 min(Vector3 a, Vector3 b) {
         return new Vector3(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z));
@@ -104,16 +92,6 @@ public class Vector3 {
     /** Linear interpolation: t = 0 gives a, t = 1 gives b. */
     public static Vector3 lerp(Vector3 a, Vector3 b, float t) {
         return new Vector3(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t, a.z + (b.z - a.z) * t);
-    }
-
-    /** Angle between two vectors in degrees, 0 to 180. */
-    public static float angleBetweenVectors(Vector3 a, Vector3 b) {
-        float lengths = a.length() * b.length();
-        if (lengths < EPSILON) {
-            return 0;
-        }
-        float cos = Math.max(-1f, Math.min(1f, dot(a, b) / lengths));
-        return (float) Math.toDegrees(Math.acos(cos));
     }
 
     /** True when the two vectors differ by less than a small tolerance in every component. */
@@ -144,10 +122,6 @@ public class Vector3 {
 
     public static Vector3 back() {
         return new Vector3(0, 0, 1);
-    }
-
-    public static Vector3 left() {
-        return new Vector3(-1, 0, 0);
     }
 
     public static Vector3 right() {

@@ -48,12 +48,4 @@ public class Color {
         this.a = a;
     }
 
-    /** The Android colour int (0xAARRGGBB), each channel clamped to 0..255. */
-    public int toArgb() {
-        return (channel(a) << 24) | (channel(r) << 16) | (channel(g) << 8) | channel(b);
-    }
-
-    private static int channel(float value) {
-        return Math.round(Math.max(0, Math.min(1, value)) * 255);
-    }
 }

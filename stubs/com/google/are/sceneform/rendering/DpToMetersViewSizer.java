@@ -19,10 +19,6 @@ public class DpToMetersViewSizer implements ViewSizer {
         this.dpPerMeters = dpPerMeters;
     }
 
-    public int getDpPerMeters() {
-        return dpPerMeters;
-    }
-
     @Override
     public Vector3 getSize(View view) {
         float density = view.getResources().getDisplayMetrics().density;

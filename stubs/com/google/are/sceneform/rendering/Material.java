@@ -11,7 +11,6 @@ import android.net.Uri;
 import com.google.are.sceneform.math.Vector3;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public class Material {
@@ -31,16 +30,8 @@ public class Material {
         parameters.put(name, x);
     }
 
-    public void setInt(String name, int x) {
-        parameters.put(name, x);
-    }
-
     public void setFloat(String name, float x) {
         parameters.put(name, x);
-    }
-
-    public void setFloat2(String name, float x, float y) {
-        parameters.put(name, new float[]{x, y});
     }
 
     public void setFloat3(String name, float x, float y, float z) {
@@ -63,26 +54,8 @@ public class Material {
         setFloat4(name, color.r, color.g, color.b, color.a);
     }
 
-    public void setTexture(String name, Texture texture) {
-        parameters.put(name, texture);
-    }
-
     public void setExternalTexture(String name, ExternalTexture externalTexture) {
         parameters.put(name, externalTexture);
-    }
-
-    public ExternalTexture getExternalTexture(String name) {
-        Object value = parameters.get(name);
-        return value instanceof ExternalTexture ? (ExternalTexture) value : null;
-    }
-
-    /** The value last set under {@code name} (a Boolean, Integer, Float, float[] or texture). */
-    public Object getParameter(String name) {
-        return parameters.get(name);
-    }
-
-    Map<String, Object> parameters() {
-        return parameters;
     }
 
     public static Builder builder() {

@@ -22,28 +22,9 @@ public final class MaterialFactory {
         return Loading.later(() -> withColor(color));
     }
 
-    public static CompletableFuture<Material> makeTransparentWithColor(Context context, Color color) {
-        return Loading.later(() -> withColor(color));
-    }
-
-    public static CompletableFuture<Material> makeOpaqueWithTexture(Context context, Texture texture) {
-        return Loading.later(() -> withTexture(texture));
-    }
-
-    public static CompletableFuture<Material> makeTransparentWithTexture(Context context,
-                                                                         Texture texture) {
-        return Loading.later(() -> withTexture(texture));
-    }
-
     private static Material withColor(Color color) {
         Material material = withDefaults();
         material.setFloat4(MATERIAL_COLOR, color);
-        return material;
-    }
-
-    private static Material withTexture(Texture texture) {
-        Material material = withDefaults();
-        material.setTexture(MATERIAL_TEXTURE, texture);
         return material;
     }
 

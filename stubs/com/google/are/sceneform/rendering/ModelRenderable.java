@@ -27,7 +27,9 @@ import java.util.concurrent.CompletableFuture;
 public class ModelRenderable extends Renderable {
     private FilamentAsset filamentAsset = new FilamentAsset(new Animator(new String[0], new float[0]));
 
+    /** An empty box until the model's bounds are known. */
     private ModelRenderable() {
+        setCollisionShape(new Box(Vector3.zero(), Vector3.zero()));
     }
 
     private ModelRenderable(ModelRenderable other) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AR scene graph library's renderable (com.google.are.sceneform is not served by
- * any registry): what a node shows. It holds one material per submesh, shadow flags and a
+ * any registry): what a node shows. It holds one material per submesh and a
  * collision shape used by hit tests; nothing is drawn. Subclasses are built by builders whose
  * futures complete on the main thread.
  */
@@ -18,9 +18,6 @@ import java.util.concurrent.CompletableFuture;
 public abstract class Renderable {
     private final ArrayList<Material> materials = new ArrayList<>();
     private CollisionShape collisionShape;
-    private boolean shadowCaster = true;
-    private boolean shadowReceiver = true;
-    private int renderPriority = 4;
 
     protected Renderable() {
         materials.add(new Material());
@@ -32,9 +29,6 @@ public abstract class Renderable {
             materials.add(material.makeCopy());
         }
         collisionShape = other.collisionShape;
-        shadowCaster = other.shadowCaster;
-        shadowReceiver = other.shadowReceiver;
-        renderPriority = other.renderPriority;
     }
 
     public abstract Renderable makeCopy();
@@ -44,26 +38,13 @@ public abstract class Renderable {
         return new RenderableInstance(node, this);
     }
 
-    public int getSubmeshCount() {
-        return materials.size();
-    }
-
+    /** The material of the first submesh. */
     public Material getMaterial() {
-        return getMaterial(0);
-    }
-
-    public Material getMaterial(int submeshIndex) {
-        return submeshIndex < materials.size() ? materials.get(submeshIndex) : null;
+        return materials.get(0);
     }
 
     public void setMaterial(Material material) {
-        setMaterial(0, material);
-    }
-
-    public void setMaterial(int submeshIndex, Material material) {
-        if (submeshIndex < materials.size()) {
-            materials.set(submeshIndex, material);
-        }
+        materials.set(0, material);
     }
 
     void setMaterials(java.util.List<Material> submeshMaterials) {
@@ -74,28 +55,8 @@ public abstract class Renderable {
         }
     }
 
-    public boolean isShadowCaster() {
-        return shadowCaster;
-    }
-
+    /** Would let the renderable cast shadows or not; nothing casts shadows here. */
     public void setShadowCaster(boolean shadowCaster) {
-        this.shadowCaster = shadowCaster;
-    }
-
-    public boolean isShadowReceiver() {
-        return shadowReceiver;
-    }
-
-    public void setShadowReceiver(boolean shadowReceiver) {
-        this.shadowReceiver = shadowReceiver;
-    }
-
-    public int getRenderPriority() {
-        return renderPriority;
-    }
-
-    public void setRenderPriority(int renderPriority) {
-        this.renderPriority = renderPriority;
     }
 
     /** Frees the renderable's engine data; there is none in this stand-in. */

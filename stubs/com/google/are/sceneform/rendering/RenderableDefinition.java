@@ -21,14 +21,6 @@ public class RenderableDefinition {
         this.submeshes = submeshes;
     }
 
-    public List<Vertex> getVertices() {
-        return vertices;
-    }
-
-    public List<Submesh> getSubmeshes() {
-        return submeshes;
-    }
-
     List<Material> getSubmeshMaterials() {
         ArrayList<Material> materials = new ArrayList<>();
         for (Submesh submesh : submeshes) {
@@ -84,10 +76,6 @@ public class RenderableDefinition {
             this.triangleIndices = triangleIndices;
             this.material = material;
             this.name = name;
-        }
-
-        public List<Integer> getTriangleIndices() {
-            return triangleIndices;
         }
 
         public Material getMaterial() {

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the AR scene graph library's renderer (com.google.are.sceneform is not served by
- * any registry). Nothing is rendered: it only keeps the size its view wants to be drawn at and
- * whether performance mode is on.
+ * any registry). Nothing is rendered: it only keeps the size its view wants to be drawn at.
  */
 package com.google.are.sceneform.rendering;
 
 public class Renderer {
     private int desiredWidth;
     private int desiredHeight;
-    private boolean performanceMode;
 
     public Renderer() {
     }
@@ -27,11 +25,8 @@ public class Renderer {
         return desiredHeight;
     }
 
+    /** Would trade quality for speed; nothing is rendered here. */
     public void enablePerformanceMode() {
-        performanceMode = true;
     }
 
-    public boolean isPerformanceMode() {
-        return performanceMode;
-    }
 }

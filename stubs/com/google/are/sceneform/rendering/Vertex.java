@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AR scene graph library's mesh vertex (com.google.are.sceneform is not served by
- * any registry): a position with an optional normal, texture coordinate and colour.
+ * any registry): a position with a normal and a texture coordinate. Only the position is read
+ * here, for the bounds of a mesh; nothing is drawn.
  */
 package com.google.are.sceneform.rendering;
 
@@ -10,29 +11,15 @@ public class Vertex {
     private final Vector3 position;
     private final Vector3 normal;
     private final UvCoordinate uvCoordinate;
-    private final Color color;
 
     private Vertex(Builder builder) {
         position = builder.position;
         normal = builder.normal;
         uvCoordinate = builder.uvCoordinate;
-        color = builder.color;
     }
 
     public Vector3 getPosition() {
         return new Vector3(position);
-    }
-
-    public Vector3 getNormal() {
-        return normal;
-    }
-
-    public UvCoordinate getUvCoordinate() {
-        return uvCoordinate;
-    }
-
-    public Color getColor() {
-        return color;
     }
 
     public static Builder builder() {
@@ -43,7 +30,6 @@ public class Vertex {
         private final Vector3 position = Vector3.zero();
         private Vector3 normal;
         private UvCoordinate uvCoordinate;
-        private Color color;
 
         public Builder setPosition(Vector3 position) {
             this.position.set(position);
@@ -57,11 +43,6 @@ public class Vertex {
 
         public Builder setUvCoordinate(UvCoordinate uvCoordinate) {
             this.uvCoordinate = uvCoordinate;
-            return this;
-        }
-
-        public Builder setColor(Color color) {
-            this.color = color;
             return this;
         }
 

@@ -55,24 +55,12 @@ public class ViewRenderable extends Renderable {
         return view;
     }
 
-    public ViewSizer getSizer() {
-        return sizer;
-    }
-
     public void setSizer(ViewSizer sizer) {
         this.sizer = sizer;
     }
 
-    public HorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     public void setHorizontalAlignment(HorizontalAlignment horizontalAlignment) {
         this.horizontalAlignment = horizontalAlignment;
-    }
-
-    public VerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
     }
 
     public void setVerticalAlignment(VerticalAlignment verticalAlignment) {

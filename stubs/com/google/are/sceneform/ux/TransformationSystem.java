@@ -31,10 +31,6 @@ public class TransformationSystem {
         return displayMetrics;
     }
 
-    public SelectionVisualizer getSelectionVisualizer() {
-        return selectionVisualizer;
-    }
-
     public TransformableNode getSelectedNode() {
         return selectedNode;
     }

@@ -10,6 +10,9 @@
  */
 package com.torrerio.analyst.networkanalyst;
 
+import com.torrerio.data.InternalResource;
+import com.torrerio.data.InternalHandleDisposable;
+import com.torrerio.data.InternalHandle;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
@@ -27,7 +30,7 @@ import java.util.HashMap;
  * Owns one native analyst object through NativeHandleObject. Every public method first checks that
  * the handle is non-zero, so after dispose() they all throw IllegalStateException.
  */
-public class TransportationAnalyst extends NativeHandleObject {
+public class TransportationAnalyst extends InternalHandleDisposable {
 	/**
 	 * Java-side configuration. load() and check() push it to native only when isDirty() is true,
 	 * and clearHandle() sets it to null during dispose().
@@ -89,7 +92,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 	 */
 	public boolean load() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage("load()",
+			String message = InternalResource.loadString("load()",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
@@ -103,7 +106,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 
 		// 检查网络图的权字段信息是否跟网络数据集相吻合
 		if (!checkWeightFields()) {
-			String message = MessageResources.getMessage("load()",
+			String message = InternalResource.loadString("load()",
 					"WeightFieldInvalid", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
@@ -130,7 +133,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 			DatasetVector turnNodeDataset = analystSetting.getTurnDataset();
 			// 转向数据集不为null
 			if (turnNodeDataset != null
-					&& HandleAccess.getHandle(turnNodeDataset) != 0) {
+					&& InternalHandle.getHandle(turnNodeDataset) != 0) {
 				isTurnModelLoaded = TransportationAnalystNative
 						.jni_LoadTurnModel(this.getHandle());
 			} else { // 转向数据集为null，清空转向数据集
@@ -168,7 +171,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 	 */
 	public TransportationAnalystSetting getAnalystSetting() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"getAnalystSetting()", "Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -179,13 +182,13 @@ public class TransportationAnalyst extends NativeHandleObject {
 
 	public void setAnalystSetting(TransportationAnalystSetting value) {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"setAnalystSetting(NetworkAnalystSetting value)",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (value == null) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"setAnalystSetting(NetworkAnalystSetting value)",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
@@ -206,36 +209,36 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// the model is loaded with a clean setting, the edge and both node IDs are positive, and
 		// the weight name is non-blank. Any violation throws before the native call.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"updateEdgeWeight(int edgeID,int fromNodeID,int toNodeID,String weightField,Double weight)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (edgeID <= 0) {
-			String message = MessageResources.getMessage("edgeID",
+			String message = InternalResource.loadString("edgeID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (fNodeID <= 0) {
-			String message = MessageResources.getMessage("fromNodeID",
+			String message = InternalResource.loadString("fromNodeID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (tNodeID <= 0) {
-			String message = MessageResources.getMessage("toNodeID",
+			String message = InternalResource.loadString("toNodeID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (weightName == null || weightName.trim().length() == 0) {
-			String message = MessageResources.getMessage("weightField",
+			String message = InternalResource.loadString("weightField",
 					"Global_StringIsNullOrEmpty", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -258,36 +261,36 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Same contract as updateEdgeWeight, applied to a turn entry identified by its turn node
 		// and its from and to edges, using a turn weight field name.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"updateTurnNodeWeight(int nodeID,int fromEdgeID,int toEdgeID,String turnWeightField,double weight)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (turnNodeID <= 0) {
-			String message = MessageResources.getMessage("nodeID",
+			String message = InternalResource.loadString("nodeID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (fEdgeID <= 0) {
-			String message = MessageResources.getMessage("fromEdgeID",
+			String message = InternalResource.loadString("fromEdgeID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (tEdgeID <= 0) {
-			String message = MessageResources.getMessage("toEdgeID",
+			String message = InternalResource.loadString("toEdgeID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (weightName == null || weightName.trim().length() == 0) {
-			String message = MessageResources.getMessage("turnWeightField",
+			String message = InternalResource.loadString("turnWeightField",
 					"Global_StringIsNullOrEmpty", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -309,28 +312,28 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// stop. Nodes and points are alternative ways to give the stops, and either one being
 		// non-empty is enough.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"findPath(TransportationAnalystParameter parameter, boolean hasLeastEdgeCount)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (regParams == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if ((regParams.getNodes() == null || regParams.getNodes().length == 0)
 				&& (regParams.getPoints() == null || regParams.getPoints()
 						.getCount() == 0)) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -340,8 +343,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 		String weightName = regParams.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -358,8 +361,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 			regParams.setTurnWeightField("");
 		}
 		
-		if (HandleAccess.getHandle(regParams) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(regParams) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -367,7 +370,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// work.
 		for (int i = 0; i < regParams.getNodes().length; i++) {
 			if (regParams.getNodes()[i] < 0) {
-				String message = MessageResources.getMessage("Nodes",
+				String message = InternalResource.loadString("Nodes",
 						"Global_IDShouldGreaterThanZero",
 						"networkanalyst_resources");
 				throw new NullPointerException(message);
@@ -379,7 +382,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 
 		// Uses sub-handle 0 and forwards hasLeastEdgeCount unchanged.
 		long hRet = TransportationAnalystNative.jni_FindPath(
-				nativeHandles[0], HandleAccess.getHandle(regParams),
+				nativeHandles[0], InternalHandle.getHandle(regParams),
 				hasLeastEdgeCount);
 		
 		// Restores the caller's original weight name and turn weight field, even if they were null
@@ -407,36 +410,36 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// sign check and without clearing errors. isEndNodeAssigned is forwarded to native
 		// unchanged.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"findTSPPath(TransportationAnalystParameter,parameter, boolean isEndNodeAssigned)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if ((parameter.getNodes() == null || parameter.getNodes().length == 0)
 				&& (parameter.getPoints() == null || parameter.getPoints()
 						.getCount() == 0)) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -452,14 +455,14 @@ public class TransportationAnalyst extends NativeHandleObject {
 			parameter.setTurnWeightField("");
 		}
 		
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 
 		long hRet = TransportationAnalystNative.jni_FindTSPPath(nativeHandles[0],
-				HandleAccess.getHandle(parameter), isEndNodeAssigned);
+				InternalHandle.getHandle(parameter), isEndNodeAssigned);
 		
 		parameter.setWeightName(weightName);
 		
@@ -485,36 +488,36 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// example, facilityCount 0 or maxWeight -1 throws IllegalArgumentException before the
 		// native call.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"findClosestFacility(TransportationAnalystParameter parameter, int eventID, int facilityCount, boolean isFromEvent,double maxImpedance)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if ((parameter.getNodes() == null || parameter.getNodes().length == 0)
 				&& (parameter.getPoints() == null || parameter.getPoints()
 						.getCount() == 0)) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -529,35 +532,35 @@ public class TransportationAnalyst extends NativeHandleObject {
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (maxWeight < 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"maxWeight",
 							"TransportationAnalyst_MaxWeightMustEqualsOrGreaterThanZero",
 							"networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (facilityCount <= 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"facilityCount",
 							"TransportationAnalyst_FacilityCountShouldGreaterThanZero",
 							"networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (eventID <= 0) {
-			String message = MessageResources.getMessage("eventID",
+			String message = InternalResource.loadString("eventID",
 					"Global_IDShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		// Uses sub-handle 0 and passes isFromEvent and maxWeight through unchanged.
 		long hRet = TransportationAnalystNative.jni_FindClosestFacility(
-				nativeHandles[0], HandleAccess.getHandle(parameter),
+				nativeHandles[0], InternalHandle.getHandle(parameter),
 				eventID, facilityCount, isFromEvent, maxWeight);
 		
 		parameter.setWeightName(weightName);
@@ -582,36 +585,36 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Same as the event-ID overload, except that the event is a coordinate. eventPoint must be
 		// non-null, and its X and Y go as separate doubles to a different native entry point.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"findClosestFacility(TransportationAnalystParameter parameter, Point2D eventPoint, int facilityCount,boolean isFromEvent,double maxImpedance)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if ((parameter.getNodes() == null || parameter.getNodes().length == 0)
 				&& (parameter.getPoints() == null || parameter.getPoints()
 						.getCount() == 0)) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -627,34 +630,34 @@ public class TransportationAnalyst extends NativeHandleObject {
 			parameter.setTurnWeightField("");
 		}
 		
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (eventPoint == null) {
-			String message = MessageResources.getMessage("eventPoint",
+			String message = InternalResource.loadString("eventPoint",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (maxWeight < 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"maxWeight",
 							"TransportationAnalyst_MaxWeightMustEqualsOrGreaterThanZero",
 							"networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (facilityCount <= 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"facilityCount",
 							"TransportationAnalyst_FacilityCountShouldGreaterThanZero",
 							"networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		long hRet = TransportationAnalystNative.jni_FindClosestFacility2(
-				nativeHandles[0], HandleAccess.getHandle(parameter),
+				nativeHandles[0], InternalHandle.getHandle(parameter),
 				eventPoint.getX(), eventPoint.getY(), facilityCount,
 				isFromEvent, maxWeight);
 		
@@ -679,39 +682,39 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// empty node array is rejected even when points are set. The parameter handle is checked
 		// before the nodes.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"FindMTSPPath(TransportationAnalystParameter parameter, int[] centerNodes, boolean hasLeastTotalCost)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (parameter.getNodes() == null || parameter.getNodes().length == 0) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -730,7 +733,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Uses sub-handle 1, the one reserved for multi-center TSP, and passes centerNodeID to
 		// native as given.
 		long hRet = TransportationAnalystNative.jni_findMTSPPath(nativeHandles[1],
-				HandleAccess.getHandle(parameter), centerNodeID,
+				InternalHandle.getHandle(parameter), centerNodeID,
 				hasLeastTotalCost);
 		
 		parameter.setWeightName(weightName);
@@ -755,26 +758,26 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Point-based counterpart: the parameter must carry points, and the centers are given as
 		// coordinates rather than node IDs.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"FindMTSPPath(TransportationAnalystParameter parameter, int[] centerNodes, boolean hasLeastTotalCost)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -783,15 +786,15 @@ public class TransportationAnalyst extends NativeHandleObject {
 			parameter.setTurnWeightField("");
 		}
 		if (parameter.getPoints() == null || parameter.getPoints().getCount() == 0) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -817,7 +820,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 				dblY[i] = centerPoints.getItem(i).getY();
 			}
 			hRet = TransportationAnalystNative.jni_findMTSPPath1(nativeHandles[1],
-					HandleAccess.getHandle(parameter), dblX, dblY,
+					InternalHandle.getHandle(parameter), dblX, dblY,
 					hasLeastTotalCost);
 		}
 		parameter.setWeightName(weightName);
@@ -840,34 +843,34 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Computes service areas around the centers given as nodes or points. weights holds one
 		// strictly positive value per center, matched by position.
 		if (this.getHandle() == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"findServiceArea(TransportationAnalystParameter parameter,double[] weights,boolean isFromCenter,boolean isCenterMutuallyExclusive)",
 							"Handle_ObjectHasBeenDisposed",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if ((parameter.getNodes() == null || parameter.getNodes().length == 0)
 				&& (parameter.getPoints() == null || parameter.getPoints()
 						.getCount() == 0)) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (weights == null || weights.length == 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"weights",
 							"Global_ArrayLengthShouldGreaterThanZero",
 							"networkanalyst_resources");
@@ -877,7 +880,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		int count1 = weights.length;
 		for (int i = 0; i < count1; i++) {
 			if (weights[i] <= 0) {
-				String message = MessageResources.getMessage(
+				String message = InternalResource.loadString(
 						"weights{" + i + "]",
 						"TransportationAnalyst_WeightShouldGreaterThanZero",
 						"networkanalyst_resources");
@@ -889,7 +892,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// with weights {10,20} is rejected.
 		if (parameter.getNodes() != null && parameter.getNodes().length > 0) {
 			if (parameter.getNodes().length != count1) {
-				String message = MessageResources.getMessage("",
+				String message = InternalResource.loadString("",
 						"TransportationAnalyst_FindServiceAreaWeightCountShouldEqualsCenterPointCount",
 						"networkanalyst_resources");
 				throw new IllegalArgumentException(message);
@@ -897,7 +900,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		} else if (parameter.getPoints() != null
 				&& parameter.getPoints().getCount() > 0) {
 			if (parameter.getPoints().getCount() != count1) {
-				String message = MessageResources.getMessage("",
+				String message = InternalResource.loadString("",
 						"TransportationAnalyst_FindServiceAreaWeightCountShouldEqualsCenterPointCount",
 						"networkanalyst_resources");
 				throw new IllegalArgumentException(message);
@@ -906,8 +909,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -923,8 +926,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 			parameter.setTurnWeightField("");
 		}
 		
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -932,7 +935,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Uses sub-handle 0 and forwards fromCenter and isCenterMutuallyExclusive unchanged. A
 		// zero handle returns null.
 		long hRet = TransportationAnalystNative.jni_FindServiceArea(
-				nativeHandles[0], HandleAccess.getHandle(parameter),
+				nativeHandles[0], InternalHandle.getHandle(parameter),
 				weights, fromCenter, isCenterMutuallyExclusive);
 		
 		parameter.setWeightName(weightName);
@@ -955,24 +958,24 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// disposed parameter raises IllegalArgumentException, and the supply center checks below
 		// raise NullPointerException.
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"FindLocation(LocationAnalystParameter parameter)",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("LoadModel",
+			String message = InternalResource.loadString("LoadModel",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -985,18 +988,18 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// centers than supplied. With 4 centers, an expected count of 2 passes and an expected
 		// count of 5 fails.
 		if (parameter.getSupplyCenters().getCount() <= 0) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_LocationAnalystSupplyCentersCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (parameter.getExpectedSupplyCenterCount() < 0) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_LocationAnalystExceptCentersShouldNotBeNegative", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (parameter.getSupplyCenters().getCount() < parameter
 				.getExpectedSupplyCenterCount()) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_LocationAnalystSupplyCentersCountShouldGreaterThanExpectedCount",
 					"networkanalyst_resources");
 			throw new NullPointerException(message);
@@ -1004,8 +1007,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -1033,7 +1036,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// The weight name is passed as its own argument as well as being set on the parameter
 		// handle.
 		long hRet = TransportationAnalystNative.jni_findLocation(nativeHandles[2],
-				HandleAccess.getHandle(parameter), type, centerID,
+				InternalHandle.getHandle(parameter), type, centerID,
 				resourceValue, maxWeight, weightName);
 		
 		parameter.setWeightName(weightName);
@@ -1050,34 +1053,34 @@ public class TransportationAnalyst extends NativeHandleObject {
 	public double[][] computeWeightMatrix(TransportationAnalystParameter parameter) {
 		// Also requires sub-handle 0 to be non-zero, because the matrix is computed through it.
 		if (this.getHandle() == 0 || nativeHandles[0] == 0) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"computeWeightMatrix(TransportationAnalystParameter parameter)",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (this.isLoadModelNeeded2()) {
-			String message = MessageResources.getMessage("",
+			String message = InternalResource.loadString("",
 					"TransportationAnalyst_LoadModelNeeded",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (parameter == null) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if ((parameter.getNodes() == null || parameter.getNodes().length == 0)
 				&& (parameter.getPoints() == null || parameter.getPoints()
 						.getCount() == 0)) {
-			String message = MessageResources.getMessage("parameter",
+			String message = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		String weightName = parameter.getWeightName();
 		if (weightName != null && weightName.trim().length() != 0) {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(weightName) < 0) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"parameter.getWeightName()",
 								"TransportationAnalyst_SpecifiedWeightNameNotExist",
 								"networkanalyst_resources");
@@ -1093,8 +1096,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 			parameter.setTurnWeightField("");
 		}
 		
-		if (HandleAccess.getHandle(parameter) == 0) {
-			String message = MessageResources.getMessage("parameter",
+		if (InternalHandle.getHandle(parameter) == 0) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -1111,7 +1114,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// entries, and mapData[1][2] is copied from index 1*3+2 = 5.
 		double[] pData = new double[count * count];
 		boolean succeed = TransportationAnalystNative.jni_GetWeightMatrixArray(
-				nativeHandles[0], HandleAccess.getHandle(parameter),
+				nativeHandles[0], InternalHandle.getHandle(parameter),
 				pData);
 		double[][] mapData = new double[0][0];
 		// On failure an empty 0 by 0 array is returned instead of null, and the parameter is still
@@ -1149,9 +1152,9 @@ public class TransportationAnalyst extends NativeHandleObject {
 		}
 		long dataSetHandle = 0, turnDataHandle = 0;
 		DatasetVector dataSet = this.analystSetting.getNetworkDataset();
-		if (dataSet == null || HandleAccess.getHandle(dataSet) == 0) {
-			String message = MessageResources
-					.getMessage(
+		if (dataSet == null || InternalHandle.getHandle(dataSet) == 0) {
+			String message = InternalResource
+					.loadString(
 							"m_analystSetting.getNetworkDataset()",
 							"TransportationAnalyst_NetworkDatasetHasNotBeenSet",
 							"networkanalyst_resources");
@@ -1159,13 +1162,13 @@ public class TransportationAnalyst extends NativeHandleObject {
 		}
 		// Only a NETWORK dataset is accepted.
 		if (dataSet.getType() != DatasetType.NETWORK) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"m_analystSetting.getNetworkDataset().getType()",
 					"TransportationAnalyst_DatasetTypeMustBeNetwork",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
-		dataSetHandle = HandleAccess.getHandle(dataSet);
+		dataSetHandle = InternalHandle.getHandle(dataSet);
 
 		// 获取设置中所有字符串类参数信息
 		String[] field = new String[] {
@@ -1202,7 +1205,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// fields are not.
 		if (!isNetworkFieldsAllRight(new String[] { field[0], field[1],
 				field[2], field[3] }, dataSet)) {
-			String message = MessageResources.getMessage("fields",
+			String message = InternalResource.loadString("fields",
 					"TransportationAnalystSetting_FieldIsNotInNetworkDataset",
 					"networkanalyst_resources");
 			throw new IllegalArgumentException(message);
@@ -1212,10 +1215,10 @@ public class TransportationAnalyst extends NativeHandleObject {
 		if (dataSetTurn != null) {
 			// The handle is read before the type check, but only a TABULAR turn dataset gets past
 			// it.
-			turnDataHandle = HandleAccess.getHandle(dataSetTurn);
+			turnDataHandle = InternalHandle.getHandle(dataSetTurn);
 			if (dataSetTurn.getType() != DatasetType.TABULAR) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"m_analystSetting.getTurnDataset().getType()",
 								"TransportationAnalyst_DatasetTypeMustBeTabular",
 								"networkanalyst_resources");
@@ -1224,21 +1227,21 @@ public class TransportationAnalyst extends NativeHandleObject {
 			// All three turn ID fields must be non-blank when a turn dataset is set. Without a
 			// turn dataset they are not checked and turnDataHandle stays 0.
 			if (field[4] == null || field[4].trim().length() == 0) {
-				String message = MessageResources.getMessage(
+				String message = InternalResource.loadString(
 						"m_analystSetting.getTurnNodeIDField()",
 						"Global_StringIsNullOrEmpty",
 						"networkanalyst_resources");
 				throw new IllegalStateException(message);
 			}
 			if (field[5] == null || field[5].trim().length() == 0) {
-				String message = MessageResources.getMessage(
+				String message = InternalResource.loadString(
 						"m_analystSetting.getTurnFEdgeIDField()",
 						"Global_StringIsNullOrEmpty",
 						"networkanalyst_resources");
 				throw new IllegalStateException(message);
 			}
 			if (field[6] == null || field[6].trim().length() == 0) {
-				String message = MessageResources.getMessage(
+				String message = InternalResource.loadString(
 						"m_analystSetting.getTurnTEdgeIDField()",
 						"Global_StringIsNullOrEmpty",
 						"networkanalyst_resources");
@@ -1248,15 +1251,15 @@ public class TransportationAnalyst extends NativeHandleObject {
 			// 检查转向字段是否在数据集中。
 			if (!isTurnFieldsAllRight(new String[] { field[4], field[5],
 					field[6] }, dataSetTurn)) {
-				String message = MessageResources.getMessage("fields",
+				String message = InternalResource.loadString("fields",
 						"TransportationAnalystSetting_FieldIsNotInTurnDataset",
 						"networkanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
 			// Turn weight field names are checked against the turn dataset as well.
 			if (!isTurnFieldsAllRight(turnWeightFields, dataSetTurn)) {
-				String message = MessageResources
-						.getMessage(
+				String message = InternalResource
+						.loadString(
 								"turnWeightFields",
 								"TransportationAnalystSetting_FieldIsNotInTurnDataset",
 								"networkanalyst_resources");
@@ -1268,8 +1271,8 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// At least one weight info is required, because the analyses fall back to entry 0 when a
 		// parameter has no weight name.
 		if (fieldInfos == null || fieldInfos.getCount() <= 0) {
-			String message = MessageResources
-					.getMessage(
+			String message = InternalResource
+					.loadString(
 							"m_analystSetting.getWeightFieldInfos()",
 							"TransportationAnalyst_WeightFieldInfoCountShouldGreaterThanZero",
 							"networkanalyst_resources");
@@ -1312,7 +1315,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 	 */
 	private boolean isLoadModelNeeded2() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"isLoadModelNeeded()", "Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -1365,7 +1368,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 	 */
 	public TransportationAnalystCheckResult check() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage("check()",
+			String message = InternalResource.loadString("check()",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
@@ -1435,7 +1438,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 	public boolean check(ArrayList<Integer> networkIsland,
 			ArrayList<Integer> isolateLine) {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage("check()",
+			String message = InternalResource.loadString("check()",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
@@ -1443,12 +1446,12 @@ public class TransportationAnalyst extends NativeHandleObject {
 			pushSettingToNative();
 		}
 		if (networkIsland == null) {
-			String message = MessageResources.getMessage("networks",
+			String message = InternalResource.loadString("networks",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (isolateLine == null) {
-			String message = MessageResources.getMessage("turns",
+			String message = InternalResource.loadString("turns",
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -1517,7 +1520,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 				}
 			}
 			if (!isFTWeightFieldExist) {
-				String message = MessageResources.getMessage(fieldInfoFT,
+				String message = InternalResource.loadString(fieldInfoFT,
 						"Global_EnumValueIsError", "networkanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
@@ -1535,7 +1538,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 				}
 			}
 			if (!isTFWeightFieldExist) {
-				String message = MessageResources.getMessage(fieldInfoTF,
+				String message = InternalResource.loadString(fieldInfoTF,
 						"Global_EnumValueIsError", "networkanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
@@ -1552,27 +1555,27 @@ public class TransportationAnalyst extends NativeHandleObject {
 		// Reads a saved model file into the native object for the given network dataset. The
 		// dataset must be non-null, not disposed, and of type NETWORK.
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getMessage("loadModel",
+			String message = InternalResource.loadString("loadModel",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		long dataSetHandle = 0;
-		if (dataset == null || HandleAccess.getHandle(dataset) == 0) {
-			String message = MessageResources
-					.getMessage(
+		if (dataset == null || InternalHandle.getHandle(dataset) == 0) {
+			String message = InternalResource
+					.loadString(
 							"m_analystSetting.getNetworkDataset()",
 							"TransportationAnalyst_NetworkDatasetHasNotBeenSet",
 							"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
 		if (dataset.getType() != DatasetType.NETWORK) {
-			String message = MessageResources.getMessage(
+			String message = InternalResource.loadString(
 					"m_analystSetting.getNetworkDataset().getType()",
 					"TransportationAnalyst_DatasetTypeMustBeNetwork",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
 		}
-		dataSetHandle = HandleAccess.getHandle(dataset);
+		dataSetHandle = InternalHandle.getHandle(dataset);
 		boolean isModelLoaded = false;
 		isModelLoaded = TransportationAnalystNative.jni_LoadModelFromFile(this
 				.getHandle(), path, dataSetHandle);
@@ -1608,7 +1611,7 @@ public class TransportationAnalyst extends NativeHandleObject {
 				return bRet;
 			}
 			if (this.getHandle() == 0) {
-				String message = MessageResources.getMessage("createModelFile",
+				String message = InternalResource.loadString("createModelFile",
 						"Handle_ObjectHasBeenDisposed",
 						"networkanalyst_resources");
 				throw new IllegalStateException(message);

@@ -8,9 +8,10 @@
  */
 package com.torrerio.analyst.networkanalyst;
 
+import com.torrerio.data.InternalHandleDisposable;
 import com.torrerio.data.Point2Ds;
 
-public class TransportationAnalystParameter extends NativeHandleObject {
+public class TransportationAnalystParameter extends InternalHandleDisposable {
 	private int[] nodes = null;
 
 	private Point2Ds points = null;

@@ -8,9 +8,11 @@
  */
 package com.torrerio.analyst.networkanalyst;
 
+import com.torrerio.data.InternalResource;
+import com.torrerio.data.InternalHandleDisposable;
 import com.torrerio.data.GeoLineM;
 
-public class TransportationAnalystResult extends NativeHandleObject {
+public class TransportationAnalystResult extends InternalHandleDisposable {
 	private GeoLineM[] routes = null;
 
 	private int[][] nodes = null;
@@ -43,7 +45,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public GeoLineM[] getRoutes() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getRoutes()",
+			String message = InternalResource.loadString("getRoutes()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -64,7 +66,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 						this.routes[i] = (GeoLineM) HandleObjectFactory
 								.create(routesHandle[i]);
 						// the routes are owned by this result
-						NativeHandleObject.setIsDisposable(this.routes[i],
+						InternalHandleDisposable.setIsDisposable(this.routes[i],
 								false);
 					}
 				}
@@ -77,7 +79,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public int[][] getNodes() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getNodes()",
+			String message = InternalResource.loadString("getNodes()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -106,7 +108,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public int[][] getEdges() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getEdges()",
+			String message = InternalResource.loadString("getEdges()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -134,7 +136,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public int[][] getStopIndexes() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getStops()",
+			String message = InternalResource.loadString("getStops()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -162,7 +164,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public double[][] getStopWeights() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getStopWeights()",
+			String message = InternalResource.loadString("getStopWeights()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -178,7 +180,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public PathGuide[] getPathGuides() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getPathGuides()",
+			String message = InternalResource.loadString("getPathGuides()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);
@@ -205,7 +207,7 @@ public class TransportationAnalystResult extends NativeHandleObject {
 
 	public double[] getWeights() {
 		if (this.getHandle() == 0) {
-			String message = MessageResources.getString("getWeights()",
+			String message = InternalResource.loadString("getWeights()",
 					"Handle_ObjectHasBeenDisposed",
 					"networkanalyst_resources");
 			throw new IllegalStateException(message);

@@ -9,6 +9,7 @@
  */
 package com.torrerio.analyst.networkanalyst3d;
 
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 
@@ -67,7 +68,7 @@ public class FacilityAnalystSetting3D {
 
 	public FacilityAnalystSetting3D(FacilityAnalystSetting3D clone) {
 		if (clone == null) {
-			String message = ResourceMessages.getMessage("facilityAnalystSetting", "Global_ArgumentNull",
+			String message = InternalResource.loadString("facilityAnalystSetting", "Global_ArgumentNull",
 					"networkanalyst3d_resources");
 
 			throw new NullPointerException(message);
@@ -106,7 +107,7 @@ public class FacilityAnalystSetting3D {
 				// Zero and negative IDs are rejected, and the message names the failing index; for
 				// example, {5, 0} throws for value[1].
 				if (value[i] <= 0) {
-					String message = ResourceMessages.getMessage("value[" + i + "]", "Global_IDShouldGreaterThanZero",
+					String message = InternalResource.loadString("value[" + i + "]", "Global_IDShouldGreaterThanZero",
 							"networkanalyst3d_resources");
 
 					throw new IllegalArgumentException(message);
@@ -141,7 +142,7 @@ public class FacilityAnalystSetting3D {
 			barrierNodes = new int[length];
 			for (int i = 0; i < length; i++) {
 				if (value[i] <= 0) {
-					String message = ResourceMessages.getMessage("value[" + i + "]", "Global_IDShouldGreaterThanZero",
+					String message = InternalResource.loadString("value[" + i + "]", "Global_IDShouldGreaterThanZero",
 							"networkanalyst3d_resources");
 					throw new IllegalArgumentException(message);
 				}
@@ -165,7 +166,7 @@ public class FacilityAnalystSetting3D {
 		// Null passes this check and clears the dataset; only a non-null dataset of another type
 		// throws.
 		if ((value != null) && (value.getType() != DatasetType.NETWORK3D)) {
-			String message = ResourceMessages.getMessage("datasetVector", "FacilityAnalyst_DatasetTypeMustBeNetwork",
+			String message = InternalResource.loadString("datasetVector", "FacilityAnalyst_DatasetTypeMustBeNetwork",
 					"networkanalyst3d_resources");
 
 			throw new IllegalArgumentException(message);
@@ -205,7 +206,7 @@ public class FacilityAnalystSetting3D {
 		// The value is trimmed before its length is checked, so a name made only of spaces is
 		// rejected like an empty one.
 		if ((value == null) || (value.trim().length() == 0)) {
-			String message = ResourceMessages.getMessage("edgeIDfield", "Global_StringIsNullOrEmpty",
+			String message = InternalResource.loadString("edgeIDfield", "Global_StringIsNullOrEmpty",
 					"networkanalyst3d_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -228,7 +229,7 @@ public class FacilityAnalystSetting3D {
 	 */
 	public void setFNodeIDField(String value) {
 		if ((value == null) || (value.trim().length() == 0)) {
-			String message = ResourceMessages.getMessage("fNodeIDField", "Global_StringIsNullOrEmpty",
+			String message = InternalResource.loadString("fNodeIDField", "Global_StringIsNullOrEmpty",
 					"networkanalyst3d_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -251,7 +252,7 @@ public class FacilityAnalystSetting3D {
 	 */
 	public void setNodeIDField(String value) {
 		if ((value == null) || (value.trim().length() == 0)) {
-			String message = ResourceMessages.getMessage("nodeIDField", "Global_StringIsNullOrEmpty",
+			String message = InternalResource.loadString("nodeIDField", "Global_StringIsNullOrEmpty",
 					"networkanalyst3d_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -274,7 +275,7 @@ public class FacilityAnalystSetting3D {
 	 */
 	public void setTNodeIDField(String value) {
 		if ((value == null) || (value.trim().length() == 0)) {
-			String message = ResourceMessages.getMessage("tNodeIDField", "Global_StringIsNullOrEmpty",
+			String message = InternalResource.loadString("tNodeIDField", "Global_StringIsNullOrEmpty",
 					"networkanalyst3d_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -299,7 +300,7 @@ public class FacilityAnalystSetting3D {
 		// Zero is accepted; only negative values throw. Only needsRebuild is raised here, so a
 		// tolerance change leaves needsReload as it was.
 		if (value < 0) {
-			String message = ResourceMessages.getMessage("tolerance", "FacilityAnalystSetting_ToleranceShouldGreaterThanZero",
+			String message = InternalResource.loadString("tolerance", "FacilityAnalystSetting_ToleranceShouldGreaterThanZero",
 					"networkanalyst3d_resources");
 
 			throw new IllegalArgumentException(message);
@@ -322,7 +323,7 @@ public class FacilityAnalystSetting3D {
 	 */
 	public void setWeightFieldInfos(WeightFieldInfos3D value) {
 		if (value == null) {
-			String message = ResourceMessages.getMessage("weightFieldInfos", "Global_ArgumentNull", "networkanalyst3d_resources");
+			String message = InternalResource.loadString("weightFieldInfos", "Global_ArgumentNull", "networkanalyst3d_resources");
 
 			throw new NullPointerException(message);
 		}
@@ -330,7 +331,7 @@ public class FacilityAnalystSetting3D {
 		// A collection with a count of 0 is rejected. An accepted collection is stored as given,
 		// not copied.
 		if (value.getCount() <= 0) {
-			String message = ResourceMessages.getMessage("weightFieldInfos",
+			String message = InternalResource.loadString("weightFieldInfos",
 					"FacilityAnalystSetting_WeightFieldInfoCountShouldGreaterThanZero",
 					"networkanalyst3d_resources");
 

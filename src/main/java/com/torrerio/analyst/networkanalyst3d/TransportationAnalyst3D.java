@@ -9,6 +9,7 @@
  */
 package com.torrerio.analyst.networkanalyst3d;
 
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.InternalHandle;
@@ -72,7 +73,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	 */
 	public boolean load() {
 		if (this.getHandle() == 0) {
-			String sf = ResourceMessages.getMessage("load()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+			String sf = InternalResource.loadString("load()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
 
@@ -167,7 +168,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	 */
 	public TransportationAnalystSetting3D getAnalystSetting() {
 		if (this.getHandle() == 0) {
-			String sf = ResourceMessages.getMessage("getAnalystSetting()", "Handle_ObjectHasBeenDisposed",
+			String sf = InternalResource.loadString("getAnalystSetting()", "Handle_ObjectHasBeenDisposed",
 					"networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
@@ -180,13 +181,13 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	 */
 	public void setAnalystSetting(TransportationAnalystSetting3D value) {
 		if (this.getHandle() == 0) {
-			String sf = ResourceMessages.getMessage("setAnalystSetting(NetworkAnalystSetting value)",
+			String sf = InternalResource.loadString("setAnalystSetting(NetworkAnalystSetting value)",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
 
 		if (value == null) {
-			String sf = ResourceMessages.getMessage("setAnalystSetting(NetworkAnalystSetting value)", "Global_ArgumentNull",
+			String sf = InternalResource.loadString("setAnalystSetting(NetworkAnalystSetting value)", "Global_ArgumentNull",
 					"networkanalyst3d_resources");
 			throw new NullPointerException(sf);
 		}
@@ -207,7 +208,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	 */
 	public TransportationAnalystResult3D findPath(TransportationAnalystParameter3D parameter) {
 		if (this.getHandle() == 0) {
-			String sf = ResourceMessages.getMessage("findPath(TransportationAnalystParameter parameter, boolean hasLeastEdgeCount)",
+			String sf = InternalResource.loadString("findPath(TransportationAnalystParameter parameter, boolean hasLeastEdgeCount)",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
@@ -215,12 +216,12 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		// Any setting change after load raises needsRebuild, so load must be called again before
 		// the next search.
 		if (this.isLoadModelNeeded()) {
-			String sf = ResourceMessages.getMessage("", "TransportationAnalyst_LoadModelNeeded", "networkanalyst3d_resources");
+			String sf = InternalResource.loadString("", "TransportationAnalyst_LoadModelNeeded", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
 
 		if (parameter == null) {
-			String sf = ResourceMessages.getMessage("parameter", "Global_ArgumentNull", "networkanalyst3d_resources");
+			String sf = InternalResource.loadString("parameter", "Global_ArgumentNull", "networkanalyst3d_resources");
 			throw new NullPointerException(sf);
 		}
 
@@ -228,7 +229,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		// null or empty, the call throws.
 		if (((parameter.getNodes() == null) || (parameter.getNodes().length == 0))
 				&& ((parameter.getPoints() == null) || (parameter.getPoints().getCount() == 0))) {
-			String sf = ResourceMessages.getMessage("parameter",
+			String sf = InternalResource.loadString("parameter",
 					"TransportationAnalyst_NodeCountOrPointCountShouldGreaterThanZero", "networkanalyst3d_resources");
 			throw new IllegalArgumentException(sf);
 		}
@@ -242,7 +243,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 			parameter.setWeightName(this.analystSetting.getWeightFieldInfos().get(0).getName());
 		} else {
 			if (this.analystSetting.getWeightFieldInfos().indexOf(oldweightField) < 0) {
-				String sf = ResourceMessages.getMessage("parameter.getWeightName()",
+				String sf = InternalResource.loadString("parameter.getWeightName()",
 						"TransportationAnalyst_SpecifiedWeightNameNotExist", "networkanalyst3d_resources");
 				throw new IllegalArgumentException(sf);
 			}
@@ -256,7 +257,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		}
 
 		if (0 == InternalHandle.getHandle(parameter)) {
-			String sf = ResourceMessages.getMessage("parameter", "Global_ArgumentNull", "networkanalyst3d_resources");
+			String sf = InternalResource.loadString("parameter", "Global_ArgumentNull", "networkanalyst3d_resources");
 			throw new NullPointerException(sf);
 		}
 
@@ -304,13 +305,13 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		String sf;
 
 		if ((networkDataset == null) || (0 == InternalHandle.getHandle(networkDataset))) {
-			sf = ResourceMessages.getMessage("m_analystSetting.getNetworkDataset()",
+			sf = InternalResource.loadString("m_analystSetting.getNetworkDataset()",
 					"TransportationAnalyst_NetworkDatasetHasNotBeenSet", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
 
 		if (networkDataset.getType() != DatasetType.NETWORK3D) {
-			sf = ResourceMessages.getMessage("m_analystSetting.getNetworkDataset().getType()",
+			sf = InternalResource.loadString("m_analystSetting.getNetworkDataset().getType()",
 					"TransportationAnalyst_DatasetTypeMustBeNetwork", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
@@ -348,7 +349,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		if (!isNetworkFieldsAllRight(new String[]{networkFields[0], networkFields[1], networkFields[2], networkFields[3]},
 				networkDataset)) {
 
-			sf = ResourceMessages.getMessage("fields", "TransportationAnalystSetting_FieldIsNotInNetworkDataset",
+			sf = InternalResource.loadString("fields", "TransportationAnalystSetting_FieldIsNotInNetworkDataset",
 					"networkanalyst3d_resources");
 			throw new IllegalArgumentException(sf);
 		}
@@ -360,37 +361,37 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 			handleOfTurnDataset = InternalHandle.getHandle(turnDataset);
 
 			if (turnDataset.getType() != DatasetType.TABULAR) {
-				sf = ResourceMessages.getMessage("m_analystSetting.getTurnDataset().getType()",
+				sf = InternalResource.loadString("m_analystSetting.getTurnDataset().getType()",
 						"TransportationAnalyst_DatasetTypeMustBeTabular", "networkanalyst3d_resources");
 				throw new IllegalStateException(sf);
 			}
 
 			if (networkFields[4] == null || networkFields[4].trim().length() == 0) {
-				sf = ResourceMessages.getMessage("m_analystSetting.getTurnNodeIDField()", "Global_StringIsNullOrEmpty",
+				sf = InternalResource.loadString("m_analystSetting.getTurnNodeIDField()", "Global_StringIsNullOrEmpty",
 						"networkanalyst3d_resources");
 				throw new IllegalStateException(sf);
 			}
 
 			if (networkFields[5] == null || networkFields[5].trim().length() == 0) {
-				sf = ResourceMessages.getMessage("m_analystSetting.getTurnFEdgeIDField()", "Global_StringIsNullOrEmpty",
+				sf = InternalResource.loadString("m_analystSetting.getTurnFEdgeIDField()", "Global_StringIsNullOrEmpty",
 						"networkanalyst3d_resources");
 				throw new IllegalStateException(sf);
 			}
 
 			if (networkFields[6] == null || networkFields[6].trim().length() == 0) {
-				sf = ResourceMessages.getMessage("m_analystSetting.getTurnTEdgeIDField()", "Global_StringIsNullOrEmpty",
+				sf = InternalResource.loadString("m_analystSetting.getTurnTEdgeIDField()", "Global_StringIsNullOrEmpty",
 						"networkanalyst3d_resources");
 				throw new IllegalStateException(sf);
 			}
 
 			if (!isTurnFieldsAllRight(new String[]{networkFields[4], networkFields[5], networkFields[6]}, turnDataset)) {
-				sf = ResourceMessages.getMessage("fields", "TransportationAnalystSetting_FieldIsNotInTurnDataset",
+				sf = InternalResource.loadString("fields", "TransportationAnalystSetting_FieldIsNotInTurnDataset",
 						"networkanalyst3d_resources");
 				throw new IllegalArgumentException(sf);
 			}
 
 			if (!isTurnFieldsAllRight(turnField, turnDataset)) {
-				sf = ResourceMessages.getMessage("turnWeightFields", "TransportationAnalystSetting_FieldIsNotInTurnDataset",
+				sf = InternalResource.loadString("turnWeightFields", "TransportationAnalystSetting_FieldIsNotInTurnDataset",
 						"networkanalyst3d_resources");
 				throw new IllegalArgumentException(sf);
 			}
@@ -416,7 +417,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 				tf[index] = weights.get(index).getTFWeightField();
 			}
 		} else {
-			sf = ResourceMessages.getMessage("m_analystSetting.getWeightFieldInfos()",
+			sf = InternalResource.loadString("m_analystSetting.getWeightFieldInfos()",
 					"TransportationAnalyst_WeightFieldInfoCountShouldGreaterThanZero", "networkanalyst3d_resources");
 			throw new IllegalArgumentException(sf);
 		}
@@ -438,7 +439,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	 */
 	private boolean isLoadModelNeeded() {
 		if (this.getHandle() == 0) {
-			String sf = ResourceMessages.getMessage("isLoadModelNeeded()", "Handle_ObjectHasBeenDisposed",
+			String sf = InternalResource.loadString("isLoadModelNeeded()", "Handle_ObjectHasBeenDisposed",
 					"networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}
@@ -506,7 +507,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	 */
 	public TransportationAnalystCheckResult3D check() {
 		if (this.getHandle() == 0) {
-			String sf = ResourceMessages.getMessage("Check(List<Integer> arcErrorInfos, List<Integer> nodeErrorInfos)",
+			String sf = InternalResource.loadString("Check(List<Integer> arcErrorInfos, List<Integer> nodeErrorInfos)",
 					"Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
 			throw new IllegalStateException(sf);
 		}

@@ -9,6 +9,8 @@
  */
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+import com.torrerio.data.InternalHandle;
 import com.torrerio.data.DatasetGrid;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.GeoLine;
@@ -57,14 +59,14 @@ public class CalculationTerrain {
 
 	public static DatasetGrid calculateSlope(DatasetGrid sourceDatasetGrid, SlopeType slopeType, double zFactor,
 			Datasource targetDatasource, String targetDatasetName) {
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		// A missing or disposed target falls back first to the setting's output datasource, then
 		// to the source grid's own datasource.
-		if (targetDatasource == null || DisposableObject.getHandle(targetDatasource) == 0L) {
+		if (targetDatasource == null || InternalHandle.getHandle(targetDatasource) == 0L) {
 			if (analystSetting != null && analystSetting.getOutputDatasource() != null) {
 				targetDatasource = analystSetting.getOutputDatasource();
 			} else {
@@ -73,13 +75,13 @@ public class CalculationTerrain {
 		}
 		// Checked again after the fallback, because the substituted datasource may itself be
 		// disposed.
-		if (DisposableObject.getHandle(targetDatasource) == 0L) {
-			String message = ErrorMessages.getMessage("targetDatasource",
+		if (InternalHandle.getHandle(targetDatasource) == 0L) {
+			String message = InternalResource.loadString("targetDatasource",
 					"Global_ArgumentObjectHasBeenDisposed", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (targetDatasetName == null) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -89,7 +91,7 @@ public class CalculationTerrain {
 			targetDatasetName = analystSetting.getGridOutputNamePrefix() + targetDatasetName;
 		}
 		if (!targetDatasource.getDatasets().isAvailableDatasetName(targetDatasetName)) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"GlobalDatasetNameInvalid", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -99,8 +101,8 @@ public class CalculationTerrain {
 		}
 		// The slope type is passed as its integer code. The native side creates the grid and
 		// returns its handle, or 0 when nothing was produced.
-		long handle = CalculationTerrainNative.jni_CalculateSlope(DisposableObject.getHandle(sourceDatasetGrid),
-				EnumCodes.getCode(slopeType), zFactor, DisposableObject.getHandle(targetDatasource), targetDatasetName,
+		long handle = CalculationTerrainNative.jni_CalculateSlope(InternalHandle.getHandle(sourceDatasetGrid),
+				InternalEnum.getUGCValue(slopeType), zFactor, InternalHandle.getHandle(targetDatasource), targetDatasetName,
 				showProgress);
 		DatasetGrid result = null;
 		// A 0 handle yields null rather than an exception. Otherwise the new grid is wrapped and
@@ -118,25 +120,25 @@ public class CalculationTerrain {
 	 */
 	public static DatasetGrid calculateAspect(DatasetGrid sourceDatasetGrid, Datasource targetDatasource,
 			String targetDatasetName) {
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		if (targetDatasource == null || DisposableObject.getHandle(targetDatasource) == 0L) {
+		if (targetDatasource == null || InternalHandle.getHandle(targetDatasource) == 0L) {
 			if (analystSetting != null && analystSetting.getOutputDatasource() != null) {
 				targetDatasource = analystSetting.getOutputDatasource();
 			} else {
 				targetDatasource = sourceDatasetGrid.getDatasource();
 			}
 		}
-		if (DisposableObject.getHandle(targetDatasource) == 0L) {
-			String message = ErrorMessages.getMessage("targetDatasource",
+		if (InternalHandle.getHandle(targetDatasource) == 0L) {
+			String message = InternalResource.loadString("targetDatasource",
 					"Global_ArgumentObjectHasBeenDisposed", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
 		if (targetDatasetName == null) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -144,7 +146,7 @@ public class CalculationTerrain {
 			targetDatasetName = analystSetting.getGridOutputNamePrefix() + targetDatasetName;
 		}
 		if (!targetDatasource.getDatasets().isAvailableDatasetName(targetDatasetName)) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"GlobalDatasetNameInvalid", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -152,8 +154,8 @@ public class CalculationTerrain {
 		if (analystSetting != null) {
 			showProgress = analystSetting.isShowProgress();
 		}
-		long handle = CalculationTerrainNative.jni_CalculateAspect(DisposableObject.getHandle(sourceDatasetGrid),
-				DisposableObject.getHandle(targetDatasource), targetDatasetName, showProgress);
+		long handle = CalculationTerrainNative.jni_CalculateAspect(InternalHandle.getHandle(sourceDatasetGrid),
+				InternalHandle.getHandle(targetDatasource), targetDatasetName, showProgress);
 		DatasetGrid result = null;
 		if (handle != 0L) {
 			result = DatasetGridFactory.create(handle, targetDatasource);
@@ -177,13 +179,13 @@ public class CalculationTerrain {
 	 * them. A null array or any length other than 2 gives a null result.
 	 */
 	public static ProfileResult calculateProfile(DatasetGrid sourceDatasetGrid, GeoLine sightLine) {
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		long[] handles = CalculationTerrainNative.jni_CalculateProfile(DisposableObject.getHandle(sourceDatasetGrid),
-				DisposableObject.getHandle(sightLine),
+		long[] handles = CalculationTerrainNative.jni_CalculateProfile(InternalHandle.getHandle(sourceDatasetGrid),
+				InternalHandle.getHandle(sightLine),
 				0.0);
 		ProfileResult result = null;
 		if (handles != null && handles.length == 2) {
@@ -199,18 +201,18 @@ public class CalculationTerrain {
 	 * entirely on the native side from those two handles.
 	 */
 	public static double computeSurfaceDistance(DatasetGrid sourceDatasetGrid, GeoLine line) {
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		if (line == null || DisposableObject.getHandle(line) == 0L) {
-			String message = ErrorMessages.getMessage("line",
+		if (line == null || InternalHandle.getHandle(line) == 0L) {
+			String message = InternalResource.loadString("line",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		return CalculationTerrainNative.jni_ComputeSurfaceDistance(DisposableObject.getHandle(sourceDatasetGrid),
-				DisposableObject.getHandle(line));
+		return CalculationTerrainNative.jni_ComputeSurfaceDistance(InternalHandle.getHandle(sourceDatasetGrid),
+				InternalHandle.getHandle(line));
 	}
 
 	/**
@@ -220,17 +222,17 @@ public class CalculationTerrain {
 	 */
 	public static double computeSurfaceArea(DatasetGrid sourceDatasetGrid, GeoRegion region) {
 		long handle = 0L;
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (region != null) {
-			handle = DisposableObject.getHandle(region);
+			handle = InternalHandle.getHandle(region);
 		} else if (analystSetting != null && analystSetting.getValidRegion() != null) {
-			handle = DisposableObject.getHandle(analystSetting.getValidRegion());
+			handle = InternalHandle.getHandle(analystSetting.getValidRegion());
 		}
-		return CalculationTerrainNative.jni_ComputeSurfaceArea(DisposableObject.getHandle(sourceDatasetGrid), handle);
+		return CalculationTerrainNative.jni_ComputeSurfaceArea(InternalHandle.getHandle(sourceDatasetGrid), handle);
 	}
 
 	/**
@@ -239,13 +241,13 @@ public class CalculationTerrain {
 	 */
 	public static double computePointSlope(DatasetGrid sourceDatasetGrid, Point2D point, SlopeType slopeType,
 			double zFactor) {
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		return CalculationTerrainNative.jni_ComputePointSlope(DisposableObject.getHandle(sourceDatasetGrid),
-				point.getX(), point.getY(), EnumCodes.getCode(slopeType), zFactor);
+		return CalculationTerrainNative.jni_ComputePointSlope(InternalHandle.getHandle(sourceDatasetGrid),
+				point.getX(), point.getY(), InternalEnum.getUGCValue(slopeType), zFactor);
 	}
 
 	/**
@@ -253,12 +255,12 @@ public class CalculationTerrain {
 	 * z factor.
 	 */
 	public static double computePointAspect(DatasetGrid sourceDatasetGrid, Point2D point) {
-		if (sourceDatasetGrid == null || DisposableObject.getHandle(sourceDatasetGrid) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDatasetGrid",
+		if (sourceDatasetGrid == null || InternalHandle.getHandle(sourceDatasetGrid) == 0L) {
+			String message = InternalResource.loadString("sourceDatasetGrid",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		return CalculationTerrainNative.jni_ComputePointAspect(DisposableObject.getHandle(sourceDatasetGrid),
+		return CalculationTerrainNative.jni_ComputePointAspect(InternalHandle.getHandle(sourceDatasetGrid),
 				point.getX(), point.getY());
 	}
 }

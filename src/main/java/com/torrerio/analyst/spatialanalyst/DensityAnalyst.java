@@ -9,6 +9,8 @@
  */
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+import com.torrerio.data.InternalHandle;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetGrid;
 import com.torrerio.data.DatasetVector;
@@ -29,8 +31,8 @@ public class DensityAnalyst {
 	 */
 	public static DatasetGrid kernelDensity(DensityAnalystParameter parameter, DatasetVector sourceDataset, String valueField,
 			Datasource targetDatasource, String targetDatasetName) {
-		if (sourceDataset == null || DisposableObject.getHandle(sourceDataset) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDataset",
+		if (sourceDataset == null || InternalHandle.getHandle(sourceDataset) == 0L) {
+			String message = InternalResource.loadString("sourceDataset",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -42,8 +44,8 @@ public class DensityAnalyst {
 
 	private static DatasetGrid kernelDensity(DensityAnalystParameter parameter, Recordset sourceRecordset,
 			String valueField, Datasource targetDatasource, String targetDatasetName) {
-		if (sourceRecordset == null || DisposableObject.getHandle(sourceRecordset) == 0L) {
-			String message = ErrorMessages.getMessage("sourceRecordset",
+		if (sourceRecordset == null || InternalHandle.getHandle(sourceRecordset) == 0L) {
+			String message = InternalResource.loadString("sourceRecordset",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -53,7 +55,7 @@ public class DensityAnalyst {
 		if (valueField != null && !valueField.isEmpty()) {
 			int fieldIndex = sourceRecordset.getFieldInfos().indexOf(valueField);
 			if (fieldIndex == -1) {
-				String message = ErrorMessages.getMessage("valueFieldName",
+				String message = InternalResource.loadString("valueFieldName",
 						"GlobalSpecifiedNameNotExists", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
@@ -63,25 +65,25 @@ public class DensityAnalyst {
 					fieldInfo.getType() != FieldType.INT32 &&
 					fieldInfo.getType() != FieldType.INT64 &&
 					fieldInfo.getType() != FieldType.SINGLE)) {
-				String message = ErrorMessages.getMessage("valueFieldName",
+				String message = InternalResource.loadString("valueFieldName",
 						"InterPolator_UnsupportedFieldType", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
 		}
 		// A missing target datasource is not replaced by any default here; it raises
 		// NullPointerException. The name is also checked exactly as given, with no prefix added.
-		if (targetDatasource == null || DisposableObject.getHandle(targetDatasource) == 0L) {
-			String message = ErrorMessages.getMessage("targetDatasource",
+		if (targetDatasource == null || InternalHandle.getHandle(targetDatasource) == 0L) {
+			String message = InternalResource.loadString("targetDatasource",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (targetDatasetName == null) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (!targetDatasource.getDatasets().isAvailableDatasetName(targetDatasetName)) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"GlobalDatasetNameInvalide", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -103,8 +105,8 @@ public class DensityAnalyst {
 			double mindis = Math.min(parameter.getBounds().getHeight(), parameter.getBounds().getWidth());
 			parameter.setResolution(mindis / 500);
 		}
-		long handle = DensityAnalystNative.jni_KernelDensity(DisposableObject.getHandle(parameter),
-				DisposableObject.getHandle(sourceRecordset), valueField, DisposableObject.getHandle(targetDatasource),
+		long handle = DensityAnalystNative.jni_KernelDensity(InternalHandle.getHandle(parameter),
+				InternalHandle.getHandle(sourceRecordset), valueField, InternalHandle.getHandle(targetDatasource),
 				targetDatasetName);
 		// Both restorations happen whether or not the native call produced a grid.
 		if (isEmpty) {
@@ -129,8 +131,8 @@ public class DensityAnalyst {
 	 */
 	public static DatasetGrid pointDensity(DensityAnalystParameter parameter, DatasetVector sourceDataset, String valueField,
 			Datasource targetDatasource, String targetDatasetName) {
-		if (sourceDataset == null || DisposableObject.getHandle(sourceDataset) == 0L) {
-			String message = ErrorMessages.getMessage("sourceDataset",
+		if (sourceDataset == null || InternalHandle.getHandle(sourceDataset) == 0L) {
+			String message = InternalResource.loadString("sourceDataset",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -144,18 +146,18 @@ public class DensityAnalyst {
 			String valueField, Datasource targetDatasource, String targetDatasetName) {
 		// The parameter and its search neighbourhood are checked first, because the size checks
 		// below dereference both.
-		if (parameter == null || DisposableObject.getHandle(parameter) == 0L) {
-			String message = ErrorMessages.getMessage("parameter",
+		if (parameter == null || InternalHandle.getHandle(parameter) == 0L) {
+			String message = InternalResource.loadString("parameter",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (parameter.getSearchNeighbourhood() == null) {
-			String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+			String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		if (sourceRecordset == null || DisposableObject.getHandle(sourceRecordset) == 0L) {
-			String message = ErrorMessages.getMessage("sourceRecordset",
+		if (sourceRecordset == null || InternalHandle.getHandle(sourceRecordset) == 0L) {
+			String message = InternalResource.loadString("sourceRecordset",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
@@ -163,7 +165,7 @@ public class DensityAnalyst {
 		if (valueField != null && !valueField.isEmpty()) {
 			int fieldIndex = sourceRecordset.getFieldInfos().indexOf(valueField);
 			if (fieldIndex == -1) {
-				String message = ErrorMessages.getMessage("valueFieldName",
+				String message = InternalResource.loadString("valueFieldName",
 						"GlobalSpecifiedNameNotExists", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
@@ -173,23 +175,23 @@ public class DensityAnalyst {
 					fieldInfo.getType() != FieldType.INT32 &&
 					fieldInfo.getType() != FieldType.INT64 &&
 					fieldInfo.getType() != FieldType.SINGLE)) {
-				String message = ErrorMessages.getMessage("valueFieldName",
+				String message = InternalResource.loadString("valueFieldName",
 						"InterPolator_UnsupportedFieldType", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
 		}
-		if (targetDatasource == null || DisposableObject.getHandle(targetDatasource) == 0L) {
-			String message = ErrorMessages.getMessage("targetDatasource",
+		if (targetDatasource == null || InternalHandle.getHandle(targetDatasource) == 0L) {
+			String message = InternalResource.loadString("targetDatasource",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (targetDatasetName == null) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
 		if (!targetDatasource.getDatasets().isAvailableDatasetName(targetDatasetName)) {
-			String message = ErrorMessages.getMessage("targetDatasetName",
+			String message = InternalResource.loadString("targetDatasetName",
 					"GlobalDatasetNameInvalide", "spatialanalyst_resources");
 			throw new IllegalArgumentException(message);
 		}
@@ -214,7 +216,7 @@ public class DensityAnalyst {
 		// gives 250.
 		int rasterSize = (int)(mindis / parameter.getResolution());
 		// shape codes: 1 rectangle, 2 circle, 3 annulus, 4 wedge
-		switch (EnumCodes.getCode(parameter.getSearchNeighbourhood().getShapeType())) {
+		switch (InternalEnum.getUGCValue(parameter.getSearchNeighbourhood().getShapeType())) {
 			case 1: {
 				NeighbourShapeRectangle nsRect = (NeighbourShapeRectangle)parameter.getSearchNeighbourhood();
 				NeighbourUnitType type = nsRect.getUnitType();
@@ -223,13 +225,13 @@ public class DensityAnalyst {
 				// 2. Only strictly larger sizes are rejected, so equality passes.
 				if (type == NeighbourUnitType.CELL) {
 					if (nsRect.getHeight() > rasterSize / 2 || nsRect.getWidth() > rasterSize / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
 				} else {
 					if (nsRect.getHeight() > mindis / 2 || nsRect.getWidth() > mindis / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
@@ -243,13 +245,13 @@ public class DensityAnalyst {
 					// For a circle only the radius is limited, using the same CELL and non-CELL
 					// limits as the rectangle.
 					if (nsCircle.getRadius() > rasterSize / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
 				} else {
 					if (nsCircle.getRadius() > mindis / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
@@ -263,13 +265,13 @@ public class DensityAnalyst {
 					// Inner and outer radius are checked against the same limit. No relation
 					// between the two radii is checked here.
 					if (nsAnnulus.getInnerRadius() > rasterSize / 2 || nsAnnulus.getOuterRadius() > rasterSize / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
 				} else {
 					if (nsAnnulus.getInnerRadius() > mindis / 2 || nsAnnulus.getOuterRadius() > mindis / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
@@ -282,13 +284,13 @@ public class DensityAnalyst {
 				if (type == NeighbourUnitType.CELL) {
 					// Only the wedge radius is limited; its angles are not examined.
 					if (nsWedge.getRadius() > rasterSize / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
 				} else {
 					if (nsWedge.getRadius() > mindis / 2) {
-						String message = ErrorMessages.getMessage("parameter.SearchNeighbourhood",
+						String message = InternalResource.loadString("parameter.SearchNeighbourhood",
 								"NeighbourhoodIsTooLarge", "spatialanalyst_resources");
 						throw new IllegalArgumentException(message);
 					}
@@ -298,9 +300,9 @@ public class DensityAnalyst {
 		}
 		// The native call receives the parameter handle, so it sees the temporary bounds and
 		// resolution set above. Those values are undone only after it returns.
-		long handle = DensityAnalystNative.jni_PointDensity(DisposableObject.getHandle(parameter),
-				DisposableObject.getHandle(sourceRecordset), valueField,
-				DisposableObject.getHandle(targetDatasource), targetDatasetName);
+		long handle = DensityAnalystNative.jni_PointDensity(InternalHandle.getHandle(parameter),
+				InternalHandle.getHandle(sourceRecordset), valueField,
+				InternalHandle.getHandle(targetDatasource), targetDatasetName);
 		if (isEmpty) {
 			parameter.setBounds(Rectangle2D.getEMPTY());
 		}

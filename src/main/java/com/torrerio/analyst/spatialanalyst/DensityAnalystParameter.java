@@ -9,6 +9,7 @@
  */
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.InternalHandleDisposable;
 import com.torrerio.data.Rectangle2D;
 
@@ -66,7 +67,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public double getResolution() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getResolution()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getResolution()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         double result = DensityAnalystParameterNative.jni_GetResolution(this.getHandle());
@@ -83,13 +84,13 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
     public void setResolution(double value) {
 
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("setResolution(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("setResolution(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Only negative values are rejected, so 0 passes. For example, -0.5 throws
         // IllegalStateException, while 0.0 reaches the native setter.
         if (value < 0) {
-            String message = ErrorMessages.getMessage("value", "GlobalGreaterThanZero", "spatialanalyst_resources");
+            String message = InternalResource.loadString("value", "GlobalGreaterThanZero", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         DensityAnalystParameterNative.jni_SetResolution(this.getHandle(), value);
@@ -103,7 +104,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public double getSearchRadius() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getSearchRadius()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getSearchRadius()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         double result = DensityAnalystParameterNative.jni_GetSearchRadius(this.getHandle());
@@ -119,13 +120,13 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public void setSearchRadius(double value) {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("setSearchRadius(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("setSearchRadius(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Same rule as setResolution: values below 0 throw IllegalStateException and 0 is
         // accepted.
         if (value < 0) {
-            String message = ErrorMessages.getMessage("value", "GlobalGreaterThanZero", "spatialanalyst_resources");
+            String message = InternalResource.loadString("value", "GlobalGreaterThanZero", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
 
@@ -141,7 +142,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public NeighbourShape getSearchNeighbourhood() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getSearchNeighbourhood()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getSearchNeighbourhood()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Not read back from native; this is the Java object passed to the last
@@ -158,7 +159,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public void setSearchNeighbourhood(NeighbourShape searchNeighbourhood) {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getSearchNeighbourhood()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getSearchNeighbourhood()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
 
@@ -167,11 +168,11 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
         long tempHandle = NeighbourStatisticsParameterNative.jni_New();
 
         // 设置单位类型
-        int unitType = EnumCodes.getValue(searchNeighbourhood.getUnitType());
+        int unitType = InternalEnum.getUGCValue(searchNeighbourhood.getUnitType());
         NeighbourStatisticsParameterNative.jni_SetUnitType(tempHandle, unitType);
 
         // 设置形状类型
-        int shapeType = EnumCodes.getValue(searchNeighbourhood.getShapeType());
+        int shapeType = InternalEnum.getUGCValue(searchNeighbourhood.getShapeType());
         NeighbourStatisticsParameterNative.jni_SetShapeType(tempHandle, shapeType);
 
         // 设置形状参数
@@ -216,7 +217,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public Rectangle2D getBounds() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getBounds()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getBounds()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // The native side fills four values, which are passed to the Rectangle2D constructor in
@@ -235,7 +236,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
      */
     public void setBounds(Rectangle2D rectangle2D) {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("setBounds(Rectangle2D rectangle2D)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("setBounds(Rectangle2D rectangle2D)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Null is treated as "no bounds" and stored as the empty rectangle, the same value the

@@ -8,6 +8,8 @@
  */
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+import com.torrerio.data.InternalHandleDisposable;
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,7 @@ import java.util.ArrayList;
  * </p>
  *
  */
-public class DissolveParameter extends NativeHandleObject {
+public class DissolveParameter extends InternalHandleDisposable {
 
     /**
      * Until a setter runs, tolerance is 0.0, the filter string is null and the three lists are
@@ -51,7 +53,7 @@ public class DissolveParameter extends NativeHandleObject {
      */
     public DissolveParameter(DissolveParameter dissolveParameter) {
         if (dissolveParameter == null) {
-            String message = ErrorMessages.getMessage("DissolveParameter", "Global_ArgumentNull", "spatialanalyst_resources");
+            String message = InternalResource.loadString("DissolveParameter", "Global_ArgumentNull", "spatialanalyst_resources");
             throw new NullPointerException(message);
         }
 
@@ -90,7 +92,7 @@ public class DissolveParameter extends NativeHandleObject {
             // fields at the moment the handle is taken, and a native-side change would be
             // overwritten.
             DissolveParameterNative.jni_SetPreProcess(handle, this.preProcess);
-            DissolveParameterNative.jni_SetDissolveType(handle, EnumCodes.getValue(this.dissolveType));
+            DissolveParameterNative.jni_SetDissolveType(handle, InternalEnum.getUGCValue(this.dissolveType));
             DissolveParameterNative.jni_SetNullValue(handle, this.nullValue);
             DissolveParameterNative.jni_SetTolerance(handle, this.tolerance);
             DissolveParameterNative.jni_SetFilterString(handle, this.filterString);
@@ -133,7 +135,7 @@ public class DissolveParameter extends NativeHandleObject {
                     // The list holds raw objects. Each element is cast to StatisticsType and
                     // turned into its integer code. The setter rejects null elements, so every
                     // entry converts.
-                    itypes[i] = EnumCodes.getValue((StatisticsType) this.statisticsTypes.get(i));
+                    itypes[i] = InternalEnum.getUGCValue((StatisticsType) this.statisticsTypes.get(i));
                 }
 
                 DissolveParameterNative.jni_SetStatisticsTypes(handle, itypes);
@@ -297,14 +299,14 @@ public class DissolveParameter extends NativeHandleObject {
         // not blank after trimming. For example, {"A", " "} throws IllegalArgumentException for
         // value[1] before the stored list is touched.
         if (value == null) {
-            String message = ErrorMessages.getMessage("value", "Global_ArgumentNull", "spatialanalyst_resources");
+            String message = InternalResource.loadString("value", "Global_ArgumentNull", "spatialanalyst_resources");
             throw new NullPointerException(message);
         } else {
             int arrayValue = value.length;
 
             for (int i = 0; i < arrayValue; i++) {
                 if (value[i] == null || value[i].trim().equalsIgnoreCase("")) {
-                    String message = ErrorMessages.getMessage("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
+                    String message = InternalResource.loadString("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
                     throw new IllegalArgumentException(message);
                 }
             }
@@ -360,7 +362,7 @@ public class DissolveParameter extends NativeHandleObject {
             // Same per-element rule as setFieldNames: a null or whitespace-only name throws
             // IllegalArgumentException before any state changes.
             if (value[i] == null || value[i].trim().equalsIgnoreCase("")) {
-                String message = ErrorMessages.getMessage("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
+                String message = InternalResource.loadString("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
                 throw new IllegalArgumentException(message);
             }
         }
@@ -411,7 +413,7 @@ public class DissolveParameter extends NativeHandleObject {
 
         for (int i = 0; i < arrayValue; i++) {
             if (value[i] == null) {
-                String message = ErrorMessages.getMessage("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
+                String message = InternalResource.loadString("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
                 throw new IllegalArgumentException(message);
             }
         }

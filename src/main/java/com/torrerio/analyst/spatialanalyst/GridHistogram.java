@@ -6,6 +6,9 @@
  */
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+import com.torrerio.data.InternalHandleDisposable;
+
 /**
  * <p>
  * Title:  GridHistogram.java
@@ -14,7 +17,7 @@ package com.torrerio.analyst.spatialanalyst;
  * Description: 栅格直方图利用启发式规则获得直方图值范围相等的分直方图分信息。类信息包括组数，中值，每个分组值的范围以及分直方图的频率分布。
  * </p>
  */
-public class GridHistogram extends DisposableObject {
+public class GridHistogram extends InternalHandleDisposable {
     /**
      * Raw native handle kept in this class rather than in the base class. Every accessor tests it
      * against 0.
@@ -42,7 +45,7 @@ public class GridHistogram extends DisposableObject {
      */
     public int getGroupCount() {
         if (0 == this.handle) {
-            String message = ErrorMessages.getMessage("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
         }
 
@@ -59,14 +62,14 @@ public class GridHistogram extends DisposableObject {
      */
     public void setGroupCount(int value) {
         if (0 == this.handle) {
-            String message = ErrorMessages.getMessage("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
         }
 
         // The group count must be at least 1; 0 or any negative number throws
         // IllegalArgumentException.
         if (value <= 0) {
-            String message = ErrorMessages.getMessage("GroupCount", "Global_ShouldGreaterThanZero", "spatialanalyst_resources");
+            String message = InternalResource.loadString("GroupCount", "Global_ShouldGreaterThanZero", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
         }
 
@@ -80,7 +83,7 @@ public class GridHistogram extends DisposableObject {
      */
     public int[] getFrequencies() {
         if (0 == this.handle) {
-            String message = ErrorMessages.getMessage("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
         }
 
@@ -97,7 +100,7 @@ public class GridHistogram extends DisposableObject {
      */
     public HistogramSegmentInfo[] getSegmentInfos() {
         if (0 == this.handle) {
-            String message = ErrorMessages.getMessage("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
         }
 
@@ -133,7 +136,7 @@ public class GridHistogram extends DisposableObject {
         if (0 != this.handle) {
             GridHistogramNative.jni_Dispose(this.handle);
         } else {
-            String message = ErrorMessages.getMessage("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
         }
     }

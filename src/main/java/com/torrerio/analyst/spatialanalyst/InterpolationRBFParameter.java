@@ -8,6 +8,8 @@
  */
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+
 /**
  * <p>
  * Title:  InterpolationRBFParameter.java
@@ -75,7 +77,7 @@ public class InterpolationRBFParameter extends InterpolationParameter {
      */
     public double getTension() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getTension()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getTension()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Read from native each time, so it reflects the latest setTension call.
@@ -90,7 +92,7 @@ public class InterpolationRBFParameter extends InterpolationParameter {
      */
     public void setTension(double value) {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("setTension(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("setTension(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // There is no range check, so any double, including negative values, is passed to native.
@@ -105,7 +107,7 @@ public class InterpolationRBFParameter extends InterpolationParameter {
      */
     public double getSmooth() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getSmooth()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getSmooth()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         double result = InterpolationParameterNative.jni_GetSmooth(this.getHandle());
@@ -121,7 +123,7 @@ public class InterpolationRBFParameter extends InterpolationParameter {
      */
     public void setSmooth(double value) {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("setSmooth(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("setSmooth(double value)", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Like setTension, any double is passed through without checks.
@@ -138,7 +140,7 @@ public class InterpolationRBFParameter extends InterpolationParameter {
     @Override
     public InterpolationAlgorithmType getType() {
         if (0 == this.getHandle()) {
-            String message = ErrorMessages.getMessage("getType()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+            String message = InternalResource.loadString("getType()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
         // Returns the constant RBF rather than asking native, but still refuses to answer after

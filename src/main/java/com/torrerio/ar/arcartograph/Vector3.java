@@ -59,6 +59,13 @@ public class Vector3 {
         return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     }
 
+    /**
+     * True when all three components are exactly 0.
+     */
+    public boolean isZero() {
+        return x == 0 && y == 0 && z == 0;
+    }
+
     public float length() {
         return (float) Math.sqrt(x * x + y * y + z * z);
     }

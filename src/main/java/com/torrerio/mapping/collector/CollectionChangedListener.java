@@ -3,5 +3,9 @@
  */
 package com.torrerio.mapping.collector;
 
+import com.torrerio.data.Point2D;
+
 public interface CollectionChangedListener {
+
+    void collectionChanged(Point2D point, double accuracy);
 }

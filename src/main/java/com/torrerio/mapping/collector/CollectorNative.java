@@ -17,4 +17,49 @@ class CollectorNative {
 
     }
 
+    public static native void jni_MoveToCurrent(long handle, double value, double value2, int value3);
+
+    public static native void jni_SetDataset(long handle, long handle2);
+
+    public static native void jni_CreateGeometry(long handle, int value);
+
+    public static native long jni_GetCurGeometry(long handle);
+
+    public static native void jni_AddPoint(long handle, int value, int value2);
+
+    public static native void jni_AddGPSPoint(long handle, double value, double value2);
+
+    public static native void jni_Undo(long handle);
+
+    public static native void jni_Redo(long handle);
+
+    public static native void jni_SetSingleTapEnable(long handle, boolean value);
+
+    public static native boolean jni_IsSingleTapEnable(long handle);
+
+    public static native void jni_SetEditNodeWidth(long handle, double value);
+
+    public static native double jni_GetEditNodeWidth(long handle);
+
+    public static native void jni_SetStyle(long handle, long handle2);
+
+    public static native long jni_GetStyle(long handle);
+
+    public static native void jni_DeleteCurGeometry(long handle);
+
+    public static native void jni_SetEditNodeColor(long handle, int value);
+
+    public static native double jni_GetEditNodeColor(long handle);
+
+    public static native void jni_SetNodeColor(long handle, int value);
+
+    public static native int jni_GetNodeColor(long handle);
+
+    public static native void jni_SetNodeSize(long handle, double value);
+
+    public static native double jni_GetNodeSize(long handle);
+
+    public static native boolean jni_IsDragNodeEnable(long handle);
+
+    public static native void jni_SetDragNodeEnable(long handle, boolean value);
 }

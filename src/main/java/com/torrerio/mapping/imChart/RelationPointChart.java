@@ -9,6 +9,7 @@
  */
 package com.torrerio.mapping.imChart;
 
+import com.torrerio.mapping.ResourcesLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -5,4 +5,14 @@
 package com.torrerio.mapping.speech;
 
 public interface IntelligentSpeechListener {
+
+    void onVolumeChanged(int volume);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onError(String message);
+
+    void onResult(String result, boolean isLast);
 }

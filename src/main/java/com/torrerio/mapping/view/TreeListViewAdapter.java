@@ -26,6 +26,7 @@ import com.torrerio.mapping.LayerGroup;
 import com.torrerio.mapping.LayerSetting;
 import com.torrerio.mapping.LayerSettingType;
 import com.torrerio.mapping.Map;
+import com.torrerio.mapping.ResourcesLoader;
 import com.torrerio.mapping.ThemeType;
 import com.torrerio.rnsupermap.R;
 

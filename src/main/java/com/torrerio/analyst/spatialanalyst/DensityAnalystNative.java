@@ -1,0 +1,20 @@
+/*
+ * Declares the static JNI entry points of the native engine that DensityAnalyst and the classes beside it
+ * call. The first long of each method is the native object's handle; array arguments are filled by
+ * the engine. Under the engine's stand-in every method returns its type's default value.
+ */
+package com.torrerio.analyst.spatialanalyst;
+
+// generated-native
+class DensityAnalystNative {
+    /**
+     * The private constructor prevents instances; the class only holds static native methods.
+     */
+    private DensityAnalystNative() {
+
+    }
+
+    public static native long jni_KernelDensity(long handle, long p1, String p2, long p3, String p4);
+
+    public static native long jni_PointDensity(long handle, long p1, String p2, long p3, String p4);
+}

@@ -1,0 +1,36 @@
+/*
+ * Declares the static JNI entry points of the native engine that DissolveParameter and the classes beside it
+ * call. The first long of each method is the native object's handle; array arguments are filled by
+ * the engine. Under the engine's stand-in every method returns its type's default value.
+ */
+package com.torrerio.analyst.spatialanalyst;
+
+// generated-native
+class DissolveParameterNative {
+    /**
+     * The private constructor prevents instances; the class only holds static native methods.
+     */
+    private DissolveParameterNative() {
+
+    }
+
+    public static native void jni_Delete(long handle);
+
+    public static native long jni_New();
+
+    public static native void jni_Reset(long handle);
+
+    public static native void jni_SetFieldNames(long handle, String[] p1);
+
+    public static native void jni_SetFilterString(long handle, String p1);
+
+    public static native void jni_SetNullValue(long handle, boolean p1);
+
+    public static native void jni_SetPreProcess(long handle, boolean p1);
+
+    public static native void jni_SetStatisticsFieldNames(long handle, String[] p1);
+
+    public static native void jni_SetStatisticsTypes(long handle, int[] p1);
+
+    public static native void jni_SetTolerance(long handle, double p1);
+}

@@ -1,0 +1,24 @@
+/*
+ * Declares the static JNI entry points of the native engine that NeighbourStatisticsParameter and the classes beside it
+ * call. The first long of each method is the native object's handle; array arguments are filled by
+ * the engine. Under the engine's stand-in every method returns its type's default value.
+ */
+package com.torrerio.analyst.spatialanalyst;
+
+// generated-native
+class NeighbourStatisticsParameterNative {
+    /**
+     * The private constructor prevents instances; the class only holds static native methods.
+     */
+    private NeighbourStatisticsParameterNative() {
+
+    }
+
+    public static native void jni_Dispose(long handle);
+
+    public static native long jni_New();
+
+    public static native void jni_SetShapeType(long handle, int p1);
+
+    public static native void jni_SetUnitType(long handle, int p1);
+}

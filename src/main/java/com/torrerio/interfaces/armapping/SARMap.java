@@ -1,0 +1,324 @@
+/*
+ * The React Native module "SARMap": hands JavaScript's AR map calls to ARMapManager, one method
+ * for each of its public methods, and answers each through a Promise. Failures go through
+ * ExceptionHandler, which rejects licence errors and resolves others with a default. It also holds
+ * what the AR code shares with the bridge: the module instance, the measure view and its
+ * container, the base location, the brochure's map list and the last selected callout.
+ */
+package com.torrerio.interfaces.armapping;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.torrerio.RNUtils.ExceptionHandler;
+import com.torrerio.armapping.ARLayer;
+import com.torrerio.armapping.ARMeasureView;
+import com.torrerio.armapping.ARSceneLayer;
+import com.torrerio.data.Point3D;
+
+public class SARMap extends ReactContextBaseJavaModule {
+    public static final String REACT_CLASS = "SARMap";
+
+    private static SARMap mInstance;
+    private static FrameLayout mMeasureContainer;
+    private static ARMeasureView mMeasureView;
+    /**
+     * The fixed base point (longitude, latitude, altitude) that ARControl prefers to the GPS fix;
+     * null until one is set.
+     */
+    private static Point3D mBaseLocation;
+
+    /**
+     * The brochure's maps, each with a "path", as addARBrochore last received them.
+     */
+    public ReadableArray brochorMaps = new JavaOnlyArray();
+    private String mSelectedCalloutTag;
+    private final ARMapManager mARMapManager = new ARMapManager();
+
+    public SARMap(ReactApplicationContext reactContext) {
+        super(reactContext);
+        mInstance = this;
+    }
+
+    public static SARMap getInstance() {
+        return mInstance;
+    }
+
+    /**
+     * Keeps the AR control's measure view and the container it is shown in.
+     */
+    public static void setInstance(FrameLayout container, ARMeasureView measureView) {
+        mMeasureContainer = container;
+        mMeasureView = measureView;
+    }
+
+    public static Point3D getBaseLocation() {
+        return mBaseLocation;
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    /**
+     * Remembers the tag of the callout the user touched.
+     */
+    public void selectCallout(String tag) {
+        mSelectedCalloutTag = tag;
+    }
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @ReactMethod
+    public void addARMedia(String layerName, int type, String content, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARMedia(layerName, type, content, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARText(String layerName, String content, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARText(layerName, content, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARBubbleText(String layerName, String content, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARBubbleText(layerName, content, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARLinePoint(String layerName, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARLinePoint(layerName, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void exitAddARLine(String layerName, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.exitAddARLine(layerName));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARLineElement(String layerName, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARLineElement(layerName));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARWidget(String layerName, int type, ReadableArray photos, String title, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARWidget(layerName, type, photos, title, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARAttributeWidget(String layerName, int type, ReadableArray photos, String title, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARAttributeWidget(layerName, type, photos, title, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARVideoAlbum(String layerName, int type, ReadableArray photos, String title, int videoChange, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARVideoAlbum(layerName, type, photos, title, videoChange, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    /**
+     * maps is the brochure's list of maps, each with a "path"; the new element's pictures are read
+     * from it.
+     */
+    @ReactMethod
+    public void addARBrochore(String layerName, int type, String title, ReadableArray maps, ReadableMap translationParams, Promise promise) {
+        try {
+            brochorMaps = maps;
+            promise.resolve(mARMapManager.addARBrochore(layerName, type, title, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARSandTableAlbum(String layerName, ReadableArray photos, String title, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARSandTableAlbum(layerName, photos, title, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addBarChart(String layerName, ReadableMap data, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addBarChart(layerName, data, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARPieChart(String layerName, ReadableArray data, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARPieChart(layerName, data, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARModel(String layerName, String modelPath, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARModel(layerName, modelPath, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void addARSandTable(String layerName, String sandModelPath, ReadableMap translationParams, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addARSandTable(layerName, sandModelPath, translationParams));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    /**
+     * Resolves with the new scene layer's info, or null when it could not be added.
+     */
+    @ReactMethod
+    public void addSceneLayer(String dataSourceName, String datasetName, String filePath, ReadableMap translationParams, Promise promise) {
+        try {
+            ARSceneLayer layer = mARMapManager.addSceneLayer(dataSourceName, datasetName, filePath, translationParams);
+            promise.resolve(layer == null ? null : mARMapManager.getARLayerInfo(layer));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, null);
+        }
+    }
+
+    @ReactMethod
+    public void addSceneLayerOnline(String dataSourceName, String datasetName, String filePath, String sceneName, ReadableMap translationParams, ReadableMap positionParams, Promise promise) {
+        try {
+            ARSceneLayer layer = mARMapManager.addSceneLayerOnline(dataSourceName, datasetName, filePath, sceneName, translationParams, positionParams);
+            promise.resolve(layer == null ? null : mARMapManager.getARLayerInfo(layer));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, null);
+        }
+    }
+
+    /**
+     * Resolves with {translation: [x, y, z], direction: [x, y, z]} for the given placement.
+     */
+    @ReactMethod
+    public void getForm(ReadableMap params, Promise promise) {
+        try {
+            float[] translation = new float[3];
+            float[] direction = new float[3];
+            mARMapManager.getForm(params, translation, direction);
+            WritableMap result = Arguments.createMap();
+            WritableArray translationArray = Arguments.createArray();
+            WritableArray directionArray = Arguments.createArray();
+            for (int i = 0; i < 3; i++) {
+                translationArray.pushDouble(translation[i]);
+                directionArray.pushDouble(direction[i]);
+            }
+            result.putArray("translation", translationArray);
+            result.putArray("direction", directionArray);
+            promise.resolve(result);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, null);
+        }
+    }
+
+    @ReactMethod
+    public void addAnimation(ReadableMap data, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.addAnimation(data));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, -1);
+        }
+    }
+
+    @ReactMethod
+    public void exportMap(String armapPath, String exportPath, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.exportMap(armapPath, exportPath));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void importMap(String exportMapPath, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.importMap(exportMapPath));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    /**
+     * Resolves with the info of the AR map's layer of that name, or null when there is none.
+     */
+    @ReactMethod
+    public void getARLayerInfo(String layerName, Promise promise) {
+        try {
+            ARLayer layer = RCTARMapView.getInstance().getARControl().getARMap().getLayers().get(layerName);
+            promise.resolve(layer == null ? null : mARMapManager.getARLayerInfo(layer));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, null);
+        }
+    }
+
+    /**
+     * Reads an animator parameter from the map and resolves with it as a map again, as the AR
+     * map stores it.
+     */
+    @ReactMethod
+    public void getARAnimatorParameter(ReadableMap parameter, Promise promise) {
+        try {
+            promise.resolve(mARMapManager.getARAnimatorMap(mARMapManager.getARAnimatorParameter(parameter)));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, null);
+        }
+    }
+}

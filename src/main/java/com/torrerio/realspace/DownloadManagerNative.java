@@ -1,0 +1,30 @@
+/*
+ * Declares the static JNI entry points of the native engine that DownloadManager and the classes beside it
+ * call. The first long of each method is the native object's handle; array arguments are filled by
+ * the engine. Under the engine's stand-in every method returns its type's default value.
+ */
+package com.torrerio.realspace;
+
+// generated-native
+class DownloadManagerNative {
+    /**
+     * The private constructor prevents instances; the class only holds static native methods.
+     */
+    private DownloadManagerNative() {
+
+    }
+
+    public static native boolean jni_ClearCacheFile1(long handle, String p1, String p2);
+
+    public static native boolean jni_ClearCacheFile2(long handle, String p1);
+
+    public static native void jni_Delete(long handle);
+
+    public static native void jni_Downloadbyte(long handle, String p1, String p2, String p3, byte[] p4);
+
+    public static native Object[] jni_GetFileName(long handle);
+
+    public static native boolean jni_LoadWithUrl2(long handle, String p1, String p2, String p3);
+
+    public static native long jni_New(DownloadManager p0);
+}

@@ -1,0 +1,62 @@
+/*
+ * Declares the static JNI entry points of the native engine that Feature3D and the classes beside it
+ * call. The first long of each method is the native object's handle; array arguments are filled by
+ * the engine. Under the engine's stand-in every method returns its type's default value.
+ */
+package com.torrerio.realspace;
+
+// generated-native
+class Feature3DNative {
+    /**
+     * The private constructor prevents instances; the class only holds static native methods.
+     */
+    private Feature3DNative() {
+
+    }
+
+    public static native long jni_Clone(long handle);
+
+    public static native void jni_Delete(long handle);
+
+    public static native boolean jni_FromKML(long handle, String p1);
+
+    public static native boolean jni_FromKMLFile(long handle, String p1);
+
+    public static native boolean jni_GetCamera(long handle, double[] p1);
+
+    public static native String jni_GetDescription(long handle);
+
+    public static native long jni_GetGeometry3D(long handle);
+
+    public static native int jni_GetID(long handle);
+
+    public static native boolean jni_GetIsVisible(long handle);
+
+    public static native String jni_GetName(long handle);
+
+    public static native double jni_GetVisibleDistance(long handle);
+
+    public static native boolean jni_IsAvailableName(long handle, String p1);
+
+    public static native long jni_New();
+
+    public static native void jni_SetCamera(long handle, int p1);
+
+    public static native void jni_SetDescription(long handle, String p1);
+
+    public static native void jni_SetGeometry3D1(long handle, long p1);
+
+    public static native void jni_SetGeometry3D2(long handle, long p1, long p2);
+
+    public static native void jni_SetIsVisible(long handle, boolean p1);
+
+    public static native void jni_SetName(long handle, String p1);
+
+    public static native void jni_SetVisibleDistance(long handle, double p1);
+
+    public static native String jni_ToKML(long handle);
+
+    public static native void jni_ToKMLFile(long handle, String p1);
+
+    public static native void jni_UpdateData(long handle);
+}

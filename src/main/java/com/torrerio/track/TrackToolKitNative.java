@@ -1,0 +1,20 @@
+/*
+ * Declares the static JNI entry points of the native engine that TrackToolKit and the classes beside it
+ * call. The first long of each method is the native object's handle; array arguments are filled by
+ * the engine. Under the engine's stand-in every method returns its type's default value.
+ */
+package com.torrerio.track;
+
+// generated-native
+class TrackToolKitNative {
+    /**
+     * The private constructor prevents instances; the class only holds static native methods.
+     */
+    private TrackToolKitNative() {
+
+    }
+
+    public static native double jni_GetSpheroidDistance(double p0, double p1, double p2, double p3);
+
+    public static native boolean jni_NearestPointToVertex(double p0, double p1, long p2, double[] p3);
+}

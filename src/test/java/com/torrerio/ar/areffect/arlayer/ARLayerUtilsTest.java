@@ -1,0 +1,38 @@
+package com.torrerio.ar.areffect.arlayer;
+
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import com.facebook.soloader.SoLoader;
+import com.huawei.hiar.AREnginesApk;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J40, effect view variant: without the AR service no session is made. */
+@RunWith(RobolectricTestRunner.class)
+public class ARLayerUtilsTest {
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        // The app's MainApplication starts SoLoader, which needs test mode off a device.
+        SoLoader.setInTestMode();
+    }
+
+    @After
+    public void deviceReady() {
+        AREnginesApk.setServiceState(AREnginesApk.ServiceState.READY);
+    }
+
+    @Test
+    public void noServiceGivesNoSession() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AREnginesApk.setServiceState(AREnginesApk.ServiceState.NOT_INSTALLED);
+        assertNull(ARLayerUtils.createArSession(activity, false));
+    }
+}
