@@ -47,12 +47,7 @@ public class ARAugmentedImageDatabase {
         return names.size() - 1;
     }
 
-    public int getNumImages() {
-        return names.size();
-    }
-
-    /** Index of the image of that name, or -1. */
-    int indexOf(String name) {
-        return names.indexOf(name);
+    boolean contains(String name) {
+        return names.contains(name);
     }
 }

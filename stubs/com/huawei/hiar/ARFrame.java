@@ -32,12 +32,6 @@ public class ARFrame {
     public ARCamera getCamera() {
         return camera;
     }
-
-    /** Time of the frame, in nanoseconds. */
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public boolean hasDisplayGeometryChanged() {
         return displayGeometryChanged;
     }

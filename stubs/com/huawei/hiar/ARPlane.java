@@ -29,14 +29,6 @@ public class ARPlane extends ARTrackable {
         return centerPose;
     }
 
-    public float getExtentX() {
-        return extentX;
-    }
-
-    public float getExtentZ() {
-        return extentZ;
-    }
-
     public PlaneType getType() {
         return type;
     }

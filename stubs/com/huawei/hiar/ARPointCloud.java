@@ -27,6 +27,4 @@ public class ARPointCloud {
         return timestampNs;
     }
 
-    public void release() {
-    }
 }

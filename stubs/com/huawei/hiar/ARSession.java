@@ -20,13 +20,10 @@ public class ARSession {
     private static final class PlacedImage {
         final String name;
         final ARPose centerPose;
-        final float extentX, extentZ;
 
-        PlacedImage(String name, ARPose centerPose, float extentX, float extentZ) {
+        PlacedImage(String name, ARPose centerPose) {
             this.name = name;
             this.centerPose = centerPose;
-            this.extentX = extentX;
-            this.extentZ = extentZ;
         }
     }
 
@@ -52,7 +49,6 @@ public class ARSession {
     private ARWorldTrackingConfig config = new ARWorldTrackingConfig(this);
     /** This session's plane objects, one per world plane, so a plane stays the same object. */
     private final List<ARPlane> planes = new ArrayList<>();
-    private final List<ARAnchor> anchors = new ArrayList<>();
     private boolean resumed;
     private boolean stopped;
     private int displayRotation;
@@ -82,8 +78,8 @@ public class ARSession {
     }
 
     /** Stand-in only: puts a reference image of the given name up in the pretend world. */
-    public static void placeImage(String name, ARPose centerPose, float extentX, float extentZ) {
-        worldImages.add(new PlacedImage(name, centerPose, extentX, extentZ));
+    public static void placeImage(String name, ARPose centerPose) {
+        worldImages.add(new PlacedImage(name, centerPose));
     }
 
     /** Stand-in only: empties the pretend world and puts the camera back at the origin, tracking. */
@@ -109,7 +105,6 @@ public class ARSession {
     public void stop() {
         resumed = false;
         stopped = true;
-        anchors.clear();
     }
 
     public void setCameraTextureName(int textureName) {
@@ -153,17 +148,7 @@ public class ARSession {
     }
 
     public ARAnchor createAnchor(ARPose pose) {
-        ARAnchor anchor = new ARAnchor(this, pose);
-        anchors.add(anchor);
-        return anchor;
-    }
-
-    public Collection<ARAnchor> getAllAnchors() {
-        return new ArrayList<>(anchors);
-    }
-
-    void removeAnchor(ARAnchor anchor) {
-        anchors.remove(anchor);
+        return new ARAnchor(pose);
     }
 
     private List<ARPlane> currentPlanes() {
@@ -191,15 +176,13 @@ public class ARSession {
         float tan = (float) Math.tan(Math.toRadians(ARCamera.FOV_Y_DEGREES) / 2);
         ARPose toCamera = camera.getPose().inverse();
         for (PlacedImage image : worldImages) {
-            int index = db.indexOf(image.name);
-            if (index < 0) {
+            if (!db.contains(image.name)) {
                 continue;
             }
             float[] c = toCamera.transformPoint(image.centerPose.getTranslation());
             boolean inView = c[2] < 0 && Math.abs(c[0] / -c[2]) <= tan * camera.aspect()
                     && Math.abs(c[1] / -c[2]) <= tan;
-            list.add(new ARAugmentedImage(this, image.name, index, image.centerPose, image.extentX,
-                    image.extentZ, inView));
+            list.add(new ARAugmentedImage(this, image.name, image.centerPose, inView));
         }
         return list;
     }

@@ -27,10 +27,6 @@ public class ARWorldTrackingConfig {
     public ARWorldTrackingConfig(ARSession session) {
     }
 
-    public FocusMode getFocusMode() {
-        return focusMode;
-    }
-
     public void setFocusMode(FocusMode focusMode) {
         this.focusMode = focusMode;
     }
@@ -41,10 +37,6 @@ public class ARWorldTrackingConfig {
 
     public void setPlaneFindingMode(PlaneFindingMode planeFindingMode) {
         this.planeFindingMode = planeFindingMode;
-    }
-
-    public UpdateMode getUpdateMode() {
-        return updateMode;
     }
 
     public void setUpdateMode(UpdateMode updateMode) {

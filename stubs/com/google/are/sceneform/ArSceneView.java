@@ -93,7 +93,7 @@ public class ArSceneView extends SceneView {
         currentFrame = frame;
         ARCamera arCamera = frame.getCamera();
         Camera camera = getScene().getCamera();
-        ARPose pose = arCamera.getPose();
+        ARPose pose = arCamera.getDisplayOrientedPose();
         if (pose != null) {
             camera.setWorldPosition(new Vector3(pose.tx(), pose.ty(), pose.tz()));
             camera.setWorldRotation(new Quaternion(pose.qx(), pose.qy(), pose.qz(), pose.qw()));

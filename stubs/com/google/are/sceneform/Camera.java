@@ -12,7 +12,8 @@ import com.google.are.sceneform.math.Vector3;
 public class Camera extends Node {
     private static final float DEFAULT_VERTICAL_FOV_DEGREES = 60f;
 
-    private final float nearClipPlane = 0.01f;
+    private static final float NEAR_CLIP_PLANE = 0.01f;
+
     private float farClipPlane = 30f;
     /** Projection handed in by the AR camera (column-major), or null to use the field of view. */
     private float[] projection;
@@ -22,11 +23,11 @@ public class Camera extends Node {
         owner = scene;
     }
 
-    public float getNearClipPlane() {
-        return nearClipPlane;
+    float getNearClipPlane() {
+        return NEAR_CLIP_PLANE;
     }
 
-    public float getFarClipPlane() {
+    float getFarClipPlane() {
         return farClipPlane;
     }
 
@@ -40,12 +41,12 @@ public class Camera extends Node {
     }
 
     private int viewWidth() {
-        SceneView view = owner == null ? null : owner.getView();
+        SceneView view = owner.getView();
         return view == null || view.getWidth() == 0 ? 1 : view.getWidth();
     }
 
     private int viewHeight() {
-        SceneView view = owner == null ? null : owner.getView();
+        SceneView view = owner.getView();
         return view == null || view.getHeight() == 0 ? 1 : view.getHeight();
     }
 
@@ -60,7 +61,7 @@ public class Camera extends Node {
     }
 
     /** The ray from the camera through the screen point (x, y) in pixels. */
-    public Ray screenPointToRay(float x, float y) {
+    Ray screenPointToRay(float x, float y) {
         float[] p = projectionTerms();
         float ndcX = 2f * x / viewWidth() - 1f;
         float ndcY = 1f - 2f * y / viewHeight();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AR scene graph library's node container (com.google.are.sceneform is not served
- * by any registry): the list of child nodes that both a Scene and a Node hold, with adding,
- * removing and finding children.
+ * by any registry): the list of child nodes that both a Scene and a Node hold, with adding and
+ * removing children.
  */
 package com.google.are.sceneform;
 

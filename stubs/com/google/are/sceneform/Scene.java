@@ -40,7 +40,7 @@ public class Scene extends NodeParent {
     /** The node that took the current gesture's touch-down, which gets the rest of the gesture. */
     private Node touchTarget;
 
-    public Scene(SceneView view) {
+    Scene(SceneView view) {
         this.view = view;
         camera = new Camera(this);
         addChild(camera);
@@ -79,7 +79,7 @@ public class Scene extends NodeParent {
     }
 
     /** Runs one frame: the update listeners, then every active node. */
-    public void dispatchUpdate(FrameTime frameTime) {
+    void dispatchUpdate(FrameTime frameTime) {
         for (OnUpdateListener l : new ArrayList<>(onUpdateListeners)) {
             l.onUpdate(frameTime);
         }
@@ -89,7 +89,7 @@ public class Scene extends NodeParent {
     }
 
     /** The nearest node hit by a ray through the touch point, in an empty result if none. */
-    public HitTestResult hitTest(MotionEvent motionEvent) {
+    private HitTestResult hitTest(MotionEvent motionEvent) {
         return hitTest(camera.screenPointToRay(motionEvent.getX(), motionEvent.getY()));
     }
 
@@ -121,7 +121,7 @@ public class Scene extends NodeParent {
     }
 
     /** Hands a touch event from the view to the listeners and nodes, as the class comment says. */
-    public boolean onTouchEvent(MotionEvent motionEvent) {
+    boolean onTouchEvent(MotionEvent motionEvent) {
         HitTestResult hit = hitTest(motionEvent);
         for (OnPeekTouchListener l : new ArrayList<>(onPeekTouchListeners)) {
             l.onPeekTouch(hit, motionEvent);

@@ -1,14 +1,16 @@
 /*
  * Stand-in for the AR scene graph library's scene view (com.google.are.sceneform is not served by
  * any registry). A SurfaceView that owns a Scene and a Renderer but draws nothing. While resumed it
- * runs one frame per display frame (Choreographer): if onBeginFrame agrees, the frame clock
+ * runs a frame about every 16 ms on the main thread: if onBeginFrame agrees, the frame clock
  * advances and the scene's update listeners and nodes are updated. Touch events go to the scene.
  */
 package com.google.are.sceneform;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 
@@ -16,10 +18,15 @@ import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.are.sceneform.rendering.Renderer;
 import com.huawei.hiar.exceptions.ARCameraNotAvailableException;
 
-public class SceneView extends SurfaceView implements Choreographer.FrameCallback {
+public class SceneView extends SurfaceView {
+    private static final long FRAME_INTERVAL_MILLIS = 16;
+
     private final Scene scene = new Scene(this);
     private final Renderer renderer = new Renderer();
     private final FrameTime frameTime = new FrameTime();
+    private final Handler frameHandler = new Handler(Looper.getMainLooper());
+    private final Runnable frameCallback =
+            () -> doFrame(SystemClock.uptimeMillis() * 1_000_000L);
     private boolean resumed;
 
     public SceneView(Context context) {
@@ -42,14 +49,14 @@ public class SceneView extends SurfaceView implements Choreographer.FrameCallbac
     public void resume() throws ARCameraNotAvailableException, CameraNotAvailableException {
         if (!resumed) {
             resumed = true;
-            Choreographer.getInstance().postFrameCallback(this);
+            frameHandler.postDelayed(frameCallback, FRAME_INTERVAL_MILLIS);
         }
     }
 
     /** Stops running frames. */
     public void pause() {
         resumed = false;
-        Choreographer.getInstance().removeFrameCallback(this);
+        frameHandler.removeCallbacks(frameCallback);
     }
 
     public void destroy() {
@@ -64,14 +71,14 @@ public class SceneView extends SurfaceView implements Choreographer.FrameCallbac
     }
 
     /** Runs one frame and, while resumed, asks for the next. */
-    @Override
     public void doFrame(long frameTimeNanos) {
         if (onBeginFrame(frameTimeNanos)) {
             frameTime.update(frameTimeNanos);
             scene.dispatchUpdate(frameTime);
         }
         if (resumed) {
-            Choreographer.getInstance().postFrameCallback(this);
+            frameHandler.removeCallbacks(frameCallback);
+            frameHandler.postDelayed(frameCallback, FRAME_INTERVAL_MILLIS);
         }
     }
 

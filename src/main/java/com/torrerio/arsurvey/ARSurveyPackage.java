@@ -13,6 +13,7 @@ import com.torrerio.RNUtils.DeviceUtils;
 import com.torrerio.arsurvey.RN.AppUtils;
 import com.torrerio.containts.LicenseModule;
 import com.torrerio.interfaces.ai.SGestureBoneView;
+import com.torrerio.interfaces.mapping.SMap;
 import com.torrerio.interfaces.utils.SLocation;
 
 import java.util.Arrays;
@@ -25,6 +26,7 @@ public class ARSurveyPackage implements ReactPackage {
                 new AppUtils(reactContext),
                 new DeviceUtils(reactContext),
                 new LicenseModule(reactContext),
+                new SMap(reactContext),
                 new SLocation(reactContext),
                 new SGestureBoneView(reactContext));
     }

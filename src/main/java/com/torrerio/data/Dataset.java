@@ -31,18 +31,6 @@ public abstract class Dataset extends InternalHandle {
         return new DatasetVector(datasource, name, type);
     }
 
-    /**
-     * The Java dataset recorded under handle, or null: the engine hands back no datasets of its
-     * own here.
-     */
-    protected static Dataset createInstance(long handle, Datasource datasource) {
-        Object known = getJavaObject(handle);
-        return known instanceof Dataset ? (Dataset) known : null;
-    }
-
-    protected static boolean getIsVector(Dataset dataset) {
-        return dataset instanceof DatasetVector;
-    }
 
     public String getName() {
         return m_name;

@@ -1,5 +1,6 @@
 /*
- * The kinds of dataset a datasource holds: plain tables, vector datasets by geometry kind (2D and 3D), rasters and service layers.
+ * The kinds of dataset a datasource holds: plain tables, vector datasets by geometry kind (2D and
+ * 3D), rasters and service layers.
  */
 package com.torrerio.data;
 

@@ -66,8 +66,8 @@ public class DatasetVector extends Dataset {
             info.setSystemField(true);
             list.add(info);
         }
+        // SmUserID is kept by the datasource but written by the user, so it is no system field.
         FieldInfo userId = new FieldInfo("SmUserID", FieldType.INT32);
-        userId.setSystemField(true);
         userId.setDefaultValue("0");
         list.add(userId);
         Cursor c = db().rawQuery("SELECT SmFieldName, SmFieldType, SmCaption, SmDefault, SmRequired, SmMaxLength,"
@@ -95,12 +95,12 @@ public class DatasetVector extends Dataset {
 
     /**
      * True when name can be a new field of this dataset: it starts with a letter or '_', holds
-     * only letters, digits and '_', is at most 30 characters, does not start with "Sm" (system
-     * fields) and is not a field yet.
+     * only letters, digits and '_', is at most 30 characters, and is no field yet (the system
+     * fields and SmGeometry included).
      */
     public boolean isAvailableFieldName(String name) {
         if (name == null || name.length() > MAX_FIELD_NAME_LENGTH || !name.matches("[\\p{L}_][\\p{L}\\p{N}_]*")
-                || name.regionMatches(true, 0, "Sm", 0, 2)) {
+                || name.equalsIgnoreCase("SmGeometry")) {
             return false;
         }
         for (FieldInfo info : fieldList()) {
@@ -122,8 +122,9 @@ public class DatasetVector extends Dataset {
         Object defaultValue = null;
         String text = info.getDefaultValue();
         if (text != null && !text.isEmpty()) {
-            defaultValue = FieldValues.toStored(info.getType(), text);
-            if (defaultValue == null) {
+            try {
+                defaultValue = FieldValues.toStored(info.getType(), text);
+            } catch (IllegalArgumentException e) {
                 return false;
             }
         } else if (text != null && FieldValues.isText(info.getType())) {
@@ -154,6 +155,16 @@ public class DatasetVector extends Dataset {
         } finally {
             db.endTransaction();
         }
+    }
+
+    @Override
+    boolean drop() {
+        try {
+            db().execSQL("DROP TABLE " + table());
+        } catch (RuntimeException e) {
+            return false;
+        }
+        return super.drop();
     }
 
     /** The number of records. */
@@ -190,7 +201,7 @@ public class DatasetVector extends Dataset {
 
     /** All records, or none when isEmpty (a recordset for adding records). */
     public Recordset getRecordset(boolean isEmpty, CursorType cursorType) {
-        return Recordset.select(this, isEmpty ? "0" : null, null, null, true, null, null);
+        return Recordset.select(this, isEmpty ? "0" : null, null, null, true, null);
     }
 
     /** The records with these IDs, in ID order; IDs that match no record are left out. */
@@ -202,7 +213,7 @@ public class DatasetVector extends Dataset {
             args.add(ids[i]);
         }
         where.append(')');
-        return Recordset.select(this, where.toString(), args, null, true, null, null);
+        return Recordset.select(this, where.toString(), args, null, true, null);
     }
 
     /** The records whose geometry bounds meet the rectangle (touching edges count). */
@@ -212,7 +223,7 @@ public class DatasetVector extends Dataset {
         args.add(bounds.getRight());
         args.add(bounds.getBottom());
         args.add(bounds.getTop());
-        return Recordset.select(this, "SmSdriE>=? AND SmSdriW<=? AND SmSdriN>=? AND SmSdriS<=?", args, null, true, null, null);
+        return Recordset.select(this, "SmSdriE>=? AND SmSdriW<=? AND SmSdriN>=? AND SmSdriS<=?", args, null, true, null);
     }
 
     /** The records matching an SQL condition over the fields, used as given. */
@@ -225,7 +236,7 @@ public class DatasetVector extends Dataset {
 
     /**
      * The records matching the parameter's attribute filter and spatial condition (CONTAIN: the
-     * records whose geometry lies inside the query object), with its result fields and order.
+     * records whose geometry lies inside the query object), with its result fields.
      * Result fields that are expressions (e.g. "MAX(SmID)") give a read-only recordset of the
      * expression values, read under the expression's text. A filter the database rejects gives
      * null.
@@ -259,12 +270,10 @@ public class DatasetVector extends Dataset {
             args.add(box.getBottom());
             args.add(box.getTop());
         }
-        String[] orderBy = parameter.getOrderBy();
-        String order = orderBy.length == 0 ? null : android.text.TextUtils.join(",", orderBy);
         String[] fields = parameter.getResultFields();
         try {
             return Recordset.select(this, where, args, fields.length == 0 ? null : fields,
-                    parameter.getHasGeometry(), order, spatial);
+                    parameter.getHasGeometry(), spatial);
         } catch (RuntimeException e) {
             return null;
         }

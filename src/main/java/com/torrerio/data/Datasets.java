@@ -29,13 +29,6 @@ public class Datasets {
         }
     }
 
-    /** Used through InternalDatasets to list a dataset that was made elsewhere. */
-    protected static void add(Datasets datasets, Dataset dataset) {
-        if (datasets != null && dataset != null && !datasets.m_items.contains(dataset)) {
-            datasets.m_items.add(dataset);
-        }
-    }
-
     public int getCount() {
         return m_items.size();
     }

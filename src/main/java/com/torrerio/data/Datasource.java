@@ -18,7 +18,6 @@ public class Datasource extends InternalHandle {
     private final DatasourceConnectionInfo m_connectionInfo;
     private SQLiteDatabase m_db;
     private final Datasets m_datasets;
-    private String m_description = "";
 
     private Datasource(Workspace workspace, DatasourceConnectionInfo info, SQLiteDatabase db) {
         m_workspace = workspace;
@@ -50,7 +49,7 @@ public class Datasource extends InternalHandle {
                     file.getParentFile().mkdirs();
                 }
                 int flags = create ? SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY
-                        : (info.isReadOnly() ? SQLiteDatabase.OPEN_READONLY : SQLiteDatabase.OPEN_READWRITE);
+                        : SQLiteDatabase.OPEN_READWRITE;
                 db = SQLiteDatabase.openDatabase(server, null, flags);
             }
             if (create || MEMORY.equals(server)) {
@@ -95,25 +94,13 @@ public class Datasource extends InternalHandle {
         return m_workspace;
     }
 
-    public EngineType getEngineType() {
-        return m_connectionInfo.getEngineType();
-    }
 
     public boolean isOpened() {
         return m_db != null && m_db.isOpen();
     }
 
-    public boolean isReadOnly() {
-        return m_connectionInfo.isReadOnly();
-    }
 
-    public String getDescription() {
-        return m_description;
-    }
 
-    public void setDescription(String description) {
-        m_description = description;
-    }
 
     void close() {
         m_datasets.closeAll();

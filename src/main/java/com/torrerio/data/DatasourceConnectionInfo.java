@@ -8,9 +8,6 @@ public class DatasourceConnectionInfo extends InternalHandleDisposable {
     private String m_server = "";
     private String m_alias = "";
     private EngineType m_engineType = EngineType.UDB;
-    private String m_user = "";
-    private String m_password = "";
-    private boolean m_readOnly = false;
 
     public DatasourceConnectionInfo() {
         setHandle(newJavaHandle(this));
@@ -25,9 +22,6 @@ public class DatasourceConnectionInfo extends InternalHandleDisposable {
 
     DatasourceConnectionInfo(DatasourceConnectionInfo other) {
         this(other.m_server, other.m_engineType, other.m_alias);
-        m_user = other.m_user;
-        m_password = other.m_password;
-        m_readOnly = other.m_readOnly;
     }
 
     public String getServer() {
@@ -54,29 +48,11 @@ public class DatasourceConnectionInfo extends InternalHandleDisposable {
         m_engineType = engineType;
     }
 
-    public String getUser() {
-        return m_user;
-    }
 
-    public void setUser(String user) {
-        m_user = user;
-    }
 
-    public String getPassword() {
-        return m_password;
-    }
 
-    public void setPassword(String password) {
-        m_password = password;
-    }
 
-    public boolean isReadOnly() {
-        return m_readOnly;
-    }
 
-    public void setReadOnly(boolean readOnly) {
-        m_readOnly = readOnly;
-    }
 
     public void dispose() {
         releaseJavaHandle(getHandle());

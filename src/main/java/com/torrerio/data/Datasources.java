@@ -1,6 +1,7 @@
 /*
  * The datasources open in a workspace, each known by its alias (aliases are compared ignoring
- * case). create makes a new SQLite file (or an in-memory database for ":memory:"), open opens an
+ * case; without one given, a datasource is known by its file's name without the extension).
+ * create makes a new SQLite file (or an in-memory database for ":memory:"), open opens an
  * existing one; both refuse an alias that is already in use.
  */
 package com.torrerio.data;
@@ -14,6 +15,16 @@ public class Datasources {
 
     Datasources(Workspace workspace) {
         m_workspace = workspace;
+    }
+
+    /** The online tile server of an opened web tile datasource; null while none is open. */
+    public com.torrerio.data.vectorcache.OnlineTileServer getTileServer() {
+        return null;
+    }
+
+    /** The kind of the online tiles, "gl" or "mvt"; empty while no tile server is open. */
+    public String getIsmvt() {
+        return "";
     }
 
     public int getCount() {
@@ -64,10 +75,19 @@ public class Datasources {
     }
 
     private Datasource add(DatasourceConnectionInfo info, boolean create) {
-        if (info == null || info.getAlias() == null || info.getAlias().isEmpty() || contains(info.getAlias())) {
+        if (info == null || info.getServer() == null) {
             return null;
         }
-        Datasource datasource = Datasource.connect(m_workspace, new DatasourceConnectionInfo(info), create);
+        DatasourceConnectionInfo own = new DatasourceConnectionInfo(info);
+        if (own.getAlias() == null || own.getAlias().isEmpty()) {
+            // No alias given: the file's name without its extension.
+            String name = new java.io.File(own.getServer()).getName();
+            own.setAlias(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+        }
+        if (contains(own.getAlias())) {
+            return null;
+        }
+        Datasource datasource = Datasource.connect(m_workspace, own, create);
         if (datasource != null) {
             m_items.add(datasource);
         }

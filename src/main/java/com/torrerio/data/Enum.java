@@ -22,6 +22,15 @@ public abstract class Enum {
         m_ugcValue = ugcValue;
     }
 
+    private boolean m_custom;
+
+    /**
+     * Marks a constant as defined outside the data core (realspace's MotionType).
+     */
+    protected final void setCustom(boolean custom) {
+        m_custom = custom;
+    }
+
     /**
      * The constant's value.
      */
@@ -68,14 +77,14 @@ public abstract class Enum {
     }
 
     /**
-     * Public static final fields of the class whose type is the class itself (or a subclass).
+     * Public static fields of the class whose type is the class itself (or a subclass).
      */
     private static List<Field> constantFields(Class<?> type) {
         List<Field> list = new ArrayList<Field>();
         for (Field field : type.getFields()) {
             int mod = field.getModifiers();
-            if (Modifier.isStatic(mod) && Modifier.isFinal(mod)
-                    && type.isAssignableFrom(field.getType())) {
+            // not isFinal: Robolectric's instrumentation drops final from static fields
+            if (Modifier.isStatic(mod) && type.isAssignableFrom(field.getType())) {
                 list.add(field);
             }
         }

@@ -124,7 +124,8 @@ public class FieldInfo extends InternalHandleDisposable {
     }
 
     /**
-     * True for the fields the datasource keeps itself (SmID, SmUserID).
+     * True for the fields the datasource keeps itself (SmID and the bounds SmSdriW, SmSdriN,
+     * SmSdriE, SmSdriS).
      */
     public boolean isSystemField() {
         return m_systemField;

@@ -92,18 +92,6 @@ public class FieldInfos extends InternalHandleDisposable {
         return m_items.size() - 1;
     }
 
-    /** Replaces the field at index in a plain list; a dataset's fields cannot be replaced. */
-    public boolean replace(int index, FieldInfo fieldInfo) {
-        if (m_dataset != null || fieldInfo == null || index < 0 || index >= m_items.size()) {
-            return false;
-        }
-        int other = indexOf(fieldInfo.getName());
-        if (other != -1 && other != index) {
-            return false;
-        }
-        m_items.set(index, new FieldInfo(fieldInfo));
-        return true;
-    }
 
     public void dispose() {
         releaseJavaHandle(getHandle());

@@ -16,7 +16,7 @@ public class GeoSpheroid {
         return m_axis;
     }
 
-    public double getFlatten() {
+    double getFlatten() {
         return m_flatten;
     }
 }

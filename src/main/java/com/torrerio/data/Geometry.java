@@ -174,6 +174,11 @@ public abstract class Geometry extends InternalHandleDisposable {
                 m_id = o.getInt("id");
             }
             readJson(o);
+            if (o.optJSONObject("style") != null) {
+                GeoStyle style = new GeoStyle();
+                style.fromJson(o.getJSONObject("style").toString());
+                m_style = style;
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -275,8 +280,11 @@ public abstract class Geometry extends InternalHandleDisposable {
         return internalCreateInstance(handle);
     }
 
-    /** Detaches the geometry from its handle without deleting anything. */
+    /**
+     * Detaches the geometry from what owned it, as GeoStyle.clearHandle does: it keeps its
+     * values under a handle of its own.
+     */
     protected static void internalClearHandle(Geometry geometry) {
-        geometry.clearHandle();
+        geometry.setHandle(newJavaHandle(geometry), true);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * The kinds of geometry: planar point, line, measured line, region, text, circle, 3D point, line, region, placemark and model.
+ * The kinds of geometry: planar point, line, measured line, region, text, circle, 3D point, line,
+ * region, placemark and model.
  */
 package com.torrerio.data;
 

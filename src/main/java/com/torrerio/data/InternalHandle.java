@@ -6,6 +6,7 @@
  */
 package com.torrerio.data;
 
+import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +16,18 @@ public abstract class InternalHandle {
 
     /** Java handles start high, away from small numbers that mean nothing to the engine. */
     private static final AtomicLong s_nextJavaHandle = new AtomicLong(0x10000L);
-    private static final Map<Long, WeakReference<Object>> s_javaObjects = new HashMap<Long, WeakReference<Object>>();
+    private static final Map<Long, JavaRef> s_javaObjects = new HashMap<Long, JavaRef>();
+    private static final ReferenceQueue<Object> s_collected = new ReferenceQueue<Object>();
+
+    /** A weak reference that remembers its handle, so that it can be dropped once collected. */
+    private static final class JavaRef extends WeakReference<Object> {
+        final long handle;
+
+        JavaRef(Object owner, long handle) {
+            super(owner, s_collected);
+            this.handle = handle;
+        }
+    }
 
     private long m_handle;
 
@@ -50,7 +62,12 @@ public abstract class InternalHandle {
     static long newJavaHandle(Object owner) {
         long handle = s_nextJavaHandle.getAndIncrement();
         synchronized (s_javaObjects) {
-            s_javaObjects.put(handle, new WeakReference<Object>(owner));
+            for (JavaRef ref; (ref = (JavaRef) s_collected.poll()) != null; ) {
+                if (s_javaObjects.get(ref.handle) == ref) {
+                    s_javaObjects.remove(ref.handle);
+                }
+            }
+            s_javaObjects.put(handle, new JavaRef(owner, handle));
         }
         return handle;
     }
@@ -60,12 +77,8 @@ public abstract class InternalHandle {
      */
     static Object getJavaObject(long handle) {
         synchronized (s_javaObjects) {
-            WeakReference<Object> ref = s_javaObjects.get(handle);
-            Object o = ref == null ? null : ref.get();
-            if (ref != null && o == null) {
-                s_javaObjects.remove(handle);
-            }
-            return o;
+            JavaRef ref = s_javaObjects.get(handle);
+            return ref == null ? null : ref.get();
         }
     }
 

@@ -1,5 +1,6 @@
 /*
- * The coordinate systems the library names: a plane (non-earth) system, longitude/latitude on WGS 84, and spherical Mercator.
+ * The coordinate systems the library names: a plane (non-earth) system, longitude/latitude on WGS
+ * 84, and spherical Mercator.
  */
 package com.torrerio.data;
 

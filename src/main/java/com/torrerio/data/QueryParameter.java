@@ -1,15 +1,14 @@
 /*
  * Describes a query on a vector dataset: the attribute filter (an SQL condition over the
  * dataset's fields, used as given), the result fields (field names or SQL expressions such as
- * "MAX(SmID)"), whether geometry is wanted, the cursor type, an ORDER BY list, and an optional
- * spatial condition (an object and a SpatialQueryMode).
+ * "MAX(SmID)"), whether geometry is wanted, the cursor type, and an optional spatial condition
+ * (an object and a SpatialQueryMode).
  */
 package com.torrerio.data;
 
 public class QueryParameter extends InternalHandleDisposable {
     private String m_attributeFilter = "";
     private String[] m_resultFields = new String[0];
-    private String[] m_orderBy = new String[0];
     private boolean m_hasGeometry = true;
     private CursorType m_cursorType = CursorType.DYNAMIC;
     private SpatialQueryMode m_spatialQueryMode = SpatialQueryMode.NONE;
@@ -23,7 +22,6 @@ public class QueryParameter extends InternalHandleDisposable {
         this();
         m_attributeFilter = other.m_attributeFilter;
         m_resultFields = other.m_resultFields.clone();
-        m_orderBy = other.m_orderBy.clone();
         m_hasGeometry = other.m_hasGeometry;
         m_cursorType = other.m_cursorType;
         m_spatialQueryMode = other.m_spatialQueryMode;
@@ -65,13 +63,7 @@ public class QueryParameter extends InternalHandleDisposable {
         m_resultFields = resultFields == null ? new String[0] : resultFields.clone();
     }
 
-    public String[] getOrderBy() {
-        return m_orderBy.clone();
-    }
 
-    public void setOrderBy(String[] orderBy) {
-        m_orderBy = orderBy == null ? new String[0] : orderBy.clone();
-    }
 
     public boolean getHasGeometry() {
         return m_hasGeometry;

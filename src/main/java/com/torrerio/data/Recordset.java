@@ -1,14 +1,15 @@
 /*
- * A cursor over the records a query on a vector dataset selected, in ID order unless the query
- * gave an order. The cursor starts on the first record; moveNext past the last makes isEOF true.
+ * A cursor over the records a query on a vector dataset selected, in ID order. The cursor
+ * starts on the first record; moveNext past the last makes isEOF true.
  * Values and geometry are read from the database on each move, so they are always current.
  *
  * Writing: addNew(geometry) starts a new record and edit() opens the current one; setFieldValue
  * and setGeometry then change it, and update() writes it (a new record gets its ID, is appended
  * to the recordset and becomes current; fields not set get their defaults). update() refuses a
  * record that leaves a required field without a value. delete() removes the current record at
- * once, the cursor then stands on the next one. Within a batch (getBatch().begin()) each addNew
- * writes the record started before it, and BatchEditor.update() writes the last.
+ * once, the cursor then stands on the next one. Within a batch (getBatch().begin()) setting a
+ * value opens the current record, each addNew, edit or move writes the record changed before it,
+ * and BatchEditor.update() writes the last.
  *
  * A query whose result fields are SQL expressions gives a read-only recordset of their values,
  * read under the expressions' text.
@@ -57,17 +58,17 @@ public class Recordset extends InternalHandleDisposable {
 
     /**
      * Runs a query: where is an SQL condition with ? for the values in args (null for all
-     * records), fields the result fields (null for all), order an ORDER BY list (null for ID
-     * order), contain a geometry the records must lie inside (null for none).
+     * records), fields the result fields (null for all), contain a geometry the records must lie
+     * inside (null for none).
      */
     static Recordset select(DatasetVector dataset, String where, List<Object> args, String[] fields,
-                            boolean hasGeometry, String order, Geometry contain) {
+                            boolean hasGeometry, Geometry contain) {
         String[] bind = new String[args == null ? 0 : args.size()];
         for (int i = 0; i < bind.length; i++) {
             bind[i] = String.valueOf(args.get(i));
         }
         String tail = " FROM " + dataset.table() + (where == null ? "" : " WHERE " + where)
-                + " ORDER BY " + (order == null ? "SmID" : order);
+                + " ORDER BY SmID";
         List<FieldInfo> all = dataset.fieldList();
         boolean expressions = false;
         if (fields != null) {
@@ -113,12 +114,6 @@ public class Recordset extends InternalHandleDisposable {
             }
         }
         return null;
-    }
-
-    /** Wraps an engine recordset handle: the Java recordset recorded under it, or null. */
-    protected static Recordset createInstance(long handle, DatasetVector dataset) {
-        Object known = getJavaObject(handle);
-        return known instanceof Recordset ? (Recordset) known : null;
     }
 
     public DatasetVector getDataset() {
@@ -185,15 +180,15 @@ public class Recordset extends InternalHandleDisposable {
         return moveTo(m_position + 1);
     }
 
-    public boolean movePrev() {
-        return moveTo(m_position - 1);
-    }
 
     /**
-     * Moves to the record at index; an unwritten edit is dropped. Past either end the cursor
-     * stands at EOF or BOF and false is returned.
+     * Moves to the record at index; an unwritten edit is dropped (written, within a batch). Past
+     * either end the cursor stands at EOF or BOF and false is returned.
      */
     public boolean moveTo(int index) {
+        if (m_batch && m_mode != NONE) {
+            write();
+        }
         dropEdit();
         int count = getRecordCount();
         m_position = Math.max(-1, Math.min(index, count));
@@ -377,11 +372,12 @@ public class Recordset extends InternalHandleDisposable {
     }
 
     /**
-     * Sets a field of the record being added or edited. False when no record is being added or
-     * edited, the name is no field, the field is SmID or the value does not fit the field's type.
+     * Sets a field of the record being added or edited (within a batch, of the current record,
+     * which is then opened for changes). False when no record is being added or edited, the name
+     * is no field, the field is SmID or the value does not fit the field's type.
      */
     public boolean setFieldValue(String name, Object value) {
-        if (m_mode == NONE) {
+        if (m_mode == NONE && !(m_batch && edit())) {
             return false;
         }
         FieldInfo info = find(m_dataset.fieldList(), name);
@@ -404,9 +400,9 @@ public class Recordset extends InternalHandleDisposable {
         return setFieldValue(name, value);
     }
 
-    /** Replaces the geometry of the record being added or edited. */
+    /** Replaces the geometry of the record being added or edited (within a batch, as setFieldValue). */
     public boolean setGeometry(Geometry geometry) {
-        if (m_mode == NONE) {
+        if (m_mode == NONE && !(m_batch && edit())) {
             return false;
         }
         m_pendingGeometry = geometry;
@@ -493,10 +489,6 @@ public class Recordset extends InternalHandleDisposable {
         m_geometryChanged = false;
     }
 
-    /** Drops the record being added or edited. */
-    public void cancelUpdate() {
-        dropEdit();
-    }
 
     /** Removes the current record from the dataset; the cursor then stands on the next one. */
     public boolean delete() {
@@ -542,8 +534,8 @@ public class Recordset extends InternalHandleDisposable {
     }
 
     /**
-     * Adds or edits many records in a row: between begin and update, each addNew or edit first
-     * writes the record started before it.
+     * Adds or edits many records in a row: between begin and update, setting a value opens the
+     * current record, and each addNew, edit or move first writes the record changed before it.
      */
     public class BatchEditor {
         private BatchEditor() {
@@ -562,10 +554,5 @@ public class Recordset extends InternalHandleDisposable {
             return ok;
         }
 
-        /** Drops the last record started and ends the batch. */
-        public void cancel() {
-            dropEdit();
-            m_batch = false;
-        }
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Where a text's anchor point lies on the text's box: top, baseline, bottom or middle, each left, centre or right.
+ * Where a text's anchor point lies on the text's box: top, baseline, bottom or middle, each left,
+ * centre or right.
  */
 package com.torrerio.data;
 

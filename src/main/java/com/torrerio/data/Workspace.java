@@ -20,6 +20,7 @@ public class Workspace extends InternalHandleDisposable {
     private final Datasources m_datasources = new Datasources(this);
     private final Maps m_maps = new Maps();
     private final Scenes m_scenes = new Scenes();
+    private final Resources m_resources = new Resources();
     private final List<MapSaveListener> m_mapSaveListeners = new ArrayList<>();
     private WorkspaceConnectionInfo m_connectionInfo = new WorkspaceConnectionInfo();
 
@@ -37,6 +38,11 @@ public class Workspace extends InternalHandleDisposable {
 
     public Scenes getScenes() {
         return m_scenes;
+    }
+
+    /** The workspace's symbol libraries. */
+    public Resources getResources() {
+        return m_resources;
     }
 
     public WorkspaceConnectionInfo getConnectionInfo() {

@@ -6,8 +6,6 @@ package com.torrerio.data;
 public class WorkspaceConnectionInfo extends InternalHandleDisposable {
     private String m_server = "";
     private WorkspaceType m_type = WorkspaceType.DEFAULT;
-    private String m_name = "";
-    private String m_password = "";
 
     public WorkspaceConnectionInfo() {
         setHandle(newJavaHandle(this));
@@ -34,21 +32,9 @@ public class WorkspaceConnectionInfo extends InternalHandleDisposable {
         m_type = type;
     }
 
-    public String getName() {
-        return m_name;
-    }
 
-    public void setName(String name) {
-        m_name = name;
-    }
 
-    public String getPassword() {
-        return m_password;
-    }
 
-    public void setPassword(String password) {
-        m_password = password;
-    }
 
     public void dispose() {
         releaseJavaHandle(getHandle());

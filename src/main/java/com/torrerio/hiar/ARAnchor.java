@@ -16,10 +16,6 @@ public class ARAnchor {
         return new ARPose(mAnchor.getPose());
     }
 
-    public TrackingState getTrackingState() {
-        return TrackingState.of(mAnchor.getTrackingState());
-    }
-
     /** Stops tracking the anchor; the session forgets it. */
     public void detach() {
         mAnchor.detach();

@@ -23,7 +23,4 @@ public class ARPointCloud {
         return mCloud.getTimestampNs();
     }
 
-    public void release() {
-        mCloud.release();
-    }
 }

@@ -2,9 +2,9 @@
  * The base of the two map controls, MapControl1 (drawing into a surface canvas) and MapControl2
  * (the OpenGL engine). MapControl picks one of them at construction and Map talks to its control
  * through this type, so every method they call is declared here and implemented by both controls.
- * The state the two controls share lives here: whether the map keeps moving after a fling, whether
- * rotate and tilt gestures pass, the measure state listeners, the listener told before the map
- * draws, and the listener that always hears selections.
+ * The state the two controls share lives here: the engine's touch window, whether the map keeps
+ * moving after a fling, the measure state listeners, the listener told before the map draws, and
+ * the listener that always hears selections.
  */
 package com.torrerio.mapping;
 
@@ -14,6 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 
+import com.torrerio.data.GeoStyle;
 import com.torrerio.data.Geometry;
 import com.torrerio.data.Point;
 import com.torrerio.data.Point2D;
@@ -54,12 +55,6 @@ abstract class AbstractMapControl extends SurfaceView {
      */
     boolean mMapInertiaEnabled = true;
 
-    /**
-     * Whether rotate and tilt gestures change the map (OpenGL engine only).
-     */
-    boolean mRotateTouchEnabled = true;
-    boolean mSlantTouchEnabled = true;
-
     Vector<MeasureStateListener> mMeasureStateListeners = new Vector<MeasureStateListener>();
 
     BeforMapDrawListener mBeforMapDrawListener = null;
@@ -74,6 +69,13 @@ abstract class AbstractMapControl extends SurfaceView {
     }
 
     /**
+     * The engine's handle of the control, as native calls about the control want it.
+     */
+    long getHandle() {
+        return mTouchWnd;
+    }
+
+    /**
      * Called when the drawing surface has been created. The controls keep their map state while
      * the surface is gone, so there is nothing to restore here.
      */
@@ -84,12 +86,14 @@ abstract class AbstractMapControl extends SurfaceView {
         mMapInertiaEnabled = mapInertiaEnabled;
     }
 
+    /**
+     * Rotate and tilt gestures exist only in the OpenGL control, which overrides these; the other
+     * control ignores them.
+     */
     public void enableRotateTouch(boolean enable) {
-        mRotateTouchEnabled = enable;
     }
 
     public void enableSlantTouch(boolean enable) {
-        mSlantTouchEnabled = enable;
     }
 
     public void addMeasureStateListener(MeasureStateListener listener) {

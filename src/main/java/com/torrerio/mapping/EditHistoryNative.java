@@ -1,7 +1,8 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a map control's edit history: undo and redo of geometry edits, batches and the history's size. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for a map control's edit history: undo
+ * and redo of geometry edits, batches and the history's size. Every method takes the native handle
+ * of the object it works on first; the engine is not part of this build, so these are declarations
+ * only. The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -25,7 +26,7 @@ class EditHistoryNative {
 
     public static native int jni_GetCapacity(long handle);
 
-    public static native void jni_SetCapacity(long handle, int value);
+    public static native void jni_SetCapacity(long handle, int capacity);
 
     public static native int jni_GetCurrentIndex(long handle);
 
@@ -33,7 +34,7 @@ class EditHistoryNative {
 
     public static native boolean jni_CanUndo(long handle);
 
-    public static native boolean jni_SetEvtInfo(long handle, int value, long handle2, boolean value2);
+    public static native boolean jni_SetEvtInfo(long handle, int value, long handle2, boolean bOnly);
 
     public static native boolean jni_BeginEvent(long handle);
 
@@ -47,11 +48,11 @@ class EditHistoryNative {
 
     public static native boolean jni_UndoCount(long handle, int value);
 
-    public static native boolean jni_RemoveEvent(long handle, int value);
+    public static native boolean jni_RemoveEvent(long handle, int nIndex);
 
     public static native boolean jni_RemoveAllEvent(long handle);
 
     public static native void jni_EndEventRecord(long handle, boolean value);
 
-    public static native void jni_ModifyEventDv(long handle, int[] values, boolean value);
+    public static native void jni_ModifyEventDv(long handle, int[] ids, boolean isUndo);
 }

@@ -1,6 +1,7 @@
 /*
  * The mapping package's view of com.torrerio.data.InternalHandle: map objects that wrap a native
- * handle extend it, and package code reads the handle of any wrapper through getHandle.
+ * handle extend it, and package code reads the handle of any wrapper through getHandle or detaches
+ * a wrapper from its native object through clearHandle.
  */
 package com.torrerio.mapping;
 
@@ -10,9 +11,10 @@ package com.torrerio.mapping;
 abstract class InternalHandle extends com.torrerio.data.InternalHandle {
 
     /**
-     * The native handle of obj, 0 for null or a disposed object.
+     * Declared again here so that any class of the package may detach a map wrapper.
      */
-    public static long getHandle(com.torrerio.data.InternalHandle obj) {
-        return com.torrerio.data.InternalHandle.getHandle(obj);
+    @Override
+    protected void clearHandle() {
+        super.clearHandle();
     }
 }

@@ -37,7 +37,7 @@ abstract class InternalHandleDisposable extends InternalHandle {
      */
     private abstract static class DataAccess extends com.torrerio.data.InternalHandleDisposable {
 
-        static void setIsDisposable(com.torrerio.data.InternalHandleDisposable obj, boolean isDisposable) {
+        protected static void setIsDisposable(com.torrerio.data.InternalHandleDisposable obj, boolean isDisposable) {
             com.torrerio.data.InternalHandleDisposable.setIsDisposable(obj, isDisposable);
         }
     }

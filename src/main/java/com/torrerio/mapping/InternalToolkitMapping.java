@@ -6,6 +6,10 @@ package com.torrerio.mapping;
 
 import android.content.Context;
 
+import com.torrerio.data.Dataset;
+import com.torrerio.data.Datasources;
+import com.torrerio.data.Workspace;
+
 class InternalToolkitMapping {
 
     /**
@@ -17,6 +21,24 @@ class InternalToolkitMapping {
     static final double FLT_MIN_VALUE = -Float.MAX_VALUE;
 
     private InternalToolkitMapping() {
+    }
+
+    /**
+     * The dataset of the workspace's datasources whose handle is the given one, null when none
+     * holds it.
+     */
+    static Dataset toMangedDataset(Workspace workspace, long handle) {
+        if (workspace == null || handle == 0) {
+            return null;
+        }
+        Datasources datasources = workspace.getDatasources();
+        for (int i = 0; i < datasources.getCount(); i++) {
+            Dataset dataset = InternalDataset.createInstance(handle, null, datasources.get(i));
+            if (dataset != null) {
+                return dataset;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a label matrix: a grid of cells (image, symbol or label-theme cells) used by a label theme. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for a label matrix: a grid of cells
+ * (image, symbol or label-theme cells) used by a label theme. Every method takes the native handle
+ * of the object it works on first; the engine is not part of this build, so these are declarations
+ * only. The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -21,23 +22,23 @@ class LabelMatrixNative {
 
     public static native void jni_Clone(long handle);
 
-    public static native long jni_GetLabel(long handle, int value, int value2);
+    public static native long jni_GetLabel(long handle, int i, int j);
 
-    public static native int jni_GetThemeLabelType(long handle, int value, int value2);
+    public static native int jni_GetThemeLabelType(long handle, int i, int j);
 
-    public static native void jni_SetSize(long handle, int value, int value2);
+    public static native void jni_SetSize(long handle, int clolumnCount, int rowCount);
 
     public static native int jni_GetColumnCount(long handle);
 
     public static native int jni_GetRowCount(long handle);
 
-    public static native void jni_SetLabelNull(long handle, int value, int value2);
+    public static native void jni_SetLabelNull(long handle, int column, int row);
 
-    public static native long jni_SetLabelMatrixImageCell(long handle, int value, int value2, long handle2);
+    public static native long jni_SetLabelMatrixImageCell(long handle, int column, int row, long cellHandle);
 
-    public static native long jni_SetLabelMatrixSymbolCell(long handle, int value, int value2, long handle2);
+    public static native long jni_SetLabelMatrixSymbolCell(long handle, int column, int row, long cellHandle);
 
-    public static native long jni_SetThemeLabel(long handle, int value, int value2, long handle2);
+    public static native long jni_SetThemeLabel(long handle, int column, int row, long cellHandle);
 
     public static native void jni_Delete(long handle);
 }

@@ -1,7 +1,7 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a layer group: the layers it holds and their order. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for a layer group: the layers it holds
+ * and their order. Every method takes the native handle of the object it works on first; the
+ * engine is not part of this build, so these are declarations only. The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -21,13 +21,13 @@ class LayerGroupNative {
 
     public static native int jni_GetCount(long handle);
 
-    public static native long jni_GetAt(long handle, int value);
+    public static native long jni_GetAt(long handle, int i);
 
-    public static native boolean jni_Insert(long handle, int value, long handle2);
+    public static native boolean jni_Insert(long handle, int index, long layerHandle);
 
-    public static native long jni_InsertGroup(long handle, int value, String text);
+    public static native long jni_InsertGroup(long handle, int index, String groupName);
 
-    public static native boolean jni_Remove(long handle, long handle2, boolean value);
+    public static native boolean jni_Remove(long handle, long layerHandle, boolean isClearHandle);
 
     public static native boolean jni_Ungroup(long handle);
 }

@@ -3196,6 +3196,7 @@ class MapControl2 extends AbstractMapControl {
 						"ui_mapping_resources");
 				throw new IllegalStateException(msg);
 			}
+			MapControl2Native.jni_SetWaterMarkerBottomRatio(mTouchWnd, ratio);
 		}
 
 		/**
@@ -3235,6 +3236,16 @@ class MapControl2 extends AbstractMapControl {
 		public boolean getMapOverlay() {
 			
 			return mIsMapOverlay;
+		}
+
+		@Override
+		public void enableRotateTouch(boolean enable) {
+			MapControl2Native.jni_EnableRotateTouch(mTouchWnd, enable);
+		}
+
+		@Override
+		public void enableSlantTouch(boolean enable) {
+			MapControl2Native.jni_EnableSlantTouch(mTouchWnd, enable);
 		}
 
 		@Override

@@ -1,7 +1,7 @@
 /*
- * Declares the static JNI entry points of the C++ engine for measuring length, area and angle on a map control. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for measuring length, area and angle on a
+ * map control. Every method takes the native handle of the object it works on first; the engine is
+ * not part of this build, so these are declarations only. The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -19,11 +19,11 @@ class MapMeasureNative {
 
     public static native long jni_New();
 
-    public static native void jni_SetMeasureType(long handle, int value);
+    public static native void jni_SetMeasureType(long handle, int measureAngle);
 
     public static native void jni_SetPrjCoordSys(long handle, long handle2);
 
-    public static native boolean jni_OnTouch(long handle, double value, double value2);
+    public static native boolean jni_OnTouch(long handle, double x, double y);
 
     public static native double jni_GetCurrentArea(long handle);
 

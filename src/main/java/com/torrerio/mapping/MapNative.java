@@ -1,5 +1,6 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a map: opening, saving, drawing, view bounds, scale, angle, coordinate conversion, layers and overlays. Every method takes the native
+ * Declares the static JNI entry points of the C++ engine for a map: opening, saving, drawing, view
+ * bounds, scale, angle, coordinate conversion, layers and overlays. Every method takes the native
  * handle of the object it works on first; the engine is not part of this build, so these are
  * declarations only. The class holds no state.
  */
@@ -21,61 +22,61 @@ class MapNative {
 
     public static native long jni_New();
 
-    public static native void jni_SetName(long handle, String text);
+    public static native void jni_SetName(long handle, String mapName);
 
     public static native void jni_SetModified(long handle, boolean value);
 
-    public static native void jni_StopRenderMap(long handle, boolean value);
+    public static native void jni_StopRenderMap(long handle, boolean isStopInSplitMode);
 
     public static native String jni_GetName(long handle);
 
     public static native String jni_GetDescription(long handle);
 
-    public static native void jni_SetDescription(long handle, String text);
+    public static native void jni_SetDescription(long handle, String value);
 
     public static native double jni_GetAngle(long handle);
 
     public static native boolean jni_GetIsTextFixedAngle(long handle);
 
-    public static native void jni_SetIsTextFixedAngle(long handle, boolean value);
+    public static native void jni_SetIsTextFixedAngle(long handle, boolean isTextFixedAngle);
 
     public static native boolean jni_GetIsMarkerFixedAngle(long handle);
 
-    public static native void jni_SetIsMarkerFixedAngle(long handle, boolean value);
+    public static native void jni_SetIsMarkerFixedAngle(long handle, boolean isFixedAngle);
 
     public static native boolean jni_GetIsFixedTextOrientation(long handle);
 
-    public static native void jni_SetIsFixedTextOrientation(long handle, boolean value);
+    public static native void jni_SetIsFixedTextOrientation(long handle, boolean isFixedTextOrientation);
 
     public static native boolean jni_GetIsPOIOptimized(long handle);
 
-    public static native void jni_SetIsPOIOptimized(long handle, boolean value);
+    public static native void jni_SetIsPOIOptimized(long handle, boolean isPOIOptimized);
 
-    public static native void jni_SetProjectionMatrix(long handle, float[] values);
+    public static native void jni_SetProjectionMatrix(long handle, float[] mat);
 
-    public static native void jni_SetTransformMatrix(long handle, float[] values);
+    public static native void jni_SetTransformMatrix(long handle, float[] mat);
 
-    public static native void jni_SetARMapType(long handle, int value);
+    public static native void jni_SetARMapType(long handle, int aRMapType);
 
     public static native int jni_GetARMapType(long handle);
 
-    public static native void jni_SetARMapAlpha(long handle, float value);
+    public static native void jni_SetARMapAlpha(long handle, float aRMapAlpha);
 
     public static native float jni_GetARMapAlpha(long handle);
 
-    public static native void jni_SetARRotateByCenterEnable(long handle, boolean value);
+    public static native void jni_SetARRotateByCenterEnable(long handle, boolean isRotateByCenterEnable);
 
     public static native boolean jni_IsARRotateByCenterEnable(long handle);
 
-    public static native void jni_SetARScrollEnable(long handle, boolean value);
+    public static native void jni_SetARScrollEnable(long handle, boolean isScorllEnable);
 
     public static native boolean jni_IsARScrollEnable(long handle);
 
-    public static native void jni_SetARRotateCenter(long handle, double value, double value2);
+    public static native void jni_SetARRotateCenter(long handle, double x, double y);
 
-    public static native void jni_GetARRotateCenter(long handle, double[] values);
+    public static native void jni_GetARRotateCenter(long handle, double[] coord);
 
-    public static native void jni_SetARScrollValue(long handle, float value);
+    public static native void jni_SetARScrollValue(long handle, float scrollValue);
 
     public static native float jni_GetARScrollValue(long handle);
 
@@ -93,29 +94,29 @@ class MapNative {
 
     public static native void jni_SetBackgroundStyle(long handle, long handle2);
 
-    public static native void jni_GetBounds(long handle, double[] values);
+    public static native void jni_GetBounds(long handle, double[] left);
 
-    public static native void jni_GetViewBounds(long handle, double[] values);
+    public static native void jni_GetViewBounds(long handle, double[] leftbottom);
 
     public static native boolean jni_GetIsViewBoundsLocked(long handle);
 
     public static native void jni_SetIsViewBoundsLocked(long handle, boolean value);
 
-    public static native void jni_SetViewBounds(long handle, double value, double value2, double value3, double value4);
+    public static native void jni_SetViewBounds(long handle, double left, double bottom, double right, double top);
 
-    public static native void jni_GetLockedViewBounds(long handle, double[] values);
+    public static native void jni_GetLockedViewBounds(long handle, double[] bounds);
 
-    public static native void jni_SetLockedViewBounds(long handle, double value, double value2, double value3, double value4);
+    public static native void jni_SetLockedViewBounds(long handle, double left, double bottom, double right, double top);
 
-    public static native void jni_GetCenter(long handle, double[] values);
+    public static native void jni_GetCenter(long handle, double[] point);
 
-    public static native void jni_SetCenter(long handle, double value, double value2);
+    public static native void jni_SetCenter(long handle, double x, double y);
 
     public static native boolean jni_GetIsSmoothingMode(long handle);
 
     public static native void jni_SetIsSmoothingMode(long handle, boolean value);
 
-    public static native void jni_setIsArmap(long handle, boolean value);
+    public static native void jni_setIsArmap(long handle, boolean armap);
 
     public static native boolean jni_getIsArmap(long handle);
 
@@ -139,21 +140,21 @@ class MapNative {
 
     public static native void jni_SetWorkspace(long handle, long handle2);
 
-    public static native void jni_SetImageSize(long handle, int value, int value2);
+    public static native void jni_SetImageSize(long handle, int width, int height);
 
-    public static native void jni_PixelToMap(long handle, int value, int value2, double value3, boolean value4, double[] values);
+    public static native void jni_PixelToMap(long handle, int x, int y, double angle, boolean is3d, double[] coord);
 
-    public static native void jni_MapToPixel(long handle, double value, double value2, double value3, boolean value4, int[] values);
+    public static native void jni_MapToPixel(long handle, double x, double y, double angle, boolean is3d, int[] parr);
 
-    public static native boolean jni_Open(long handle, String text);
+    public static native boolean jni_Open(long handle, String name);
 
     public static native int jni_GetCacheMapType(long handle);
 
     public static native void jni_Close(long handle);
 
-    public static native void jni_Zoom(long handle, double value);
+    public static native void jni_Zoom(long handle, double ratio);
 
-    public static native void jni_Pan(long handle, double value, double value2);
+    public static native void jni_Pan(long handle, double offsetX, double offsetY);
 
     public static native double jni_GetScale(long handle);
 
@@ -163,7 +164,7 @@ class MapNative {
 
     public static native double jni_GetMinScale(long handle);
 
-    public static native void jni_ViewEntire(long handle, int value, int value2);
+    public static native void jni_ViewEntire(long handle, int width, int height);
 
     public static native void jni_Delete(long handle);
 
@@ -189,19 +190,19 @@ class MapNative {
 
     public static native boolean jni_IsRealTimePaintEnabled(long handle);
 
-    public static native void jni_ConvertToPiexl(long handle, double[] values, double[] values2, int[] values3, int[] values4, int value, double value2);
+    public static native void jni_ConvertToPiexl(long handle, double[] xs, double[] ys, int[] xp, int[] yp, int pointNum, double angle);
 
-    public static native void jni_ConvertToMap(long handle, int[] values, int[] values2, double[] values3, double[] values4, int value, double value2);
+    public static native void jni_ConvertToMap(long handle, int[] xp, int[] yp, double[] xs, double[] ys, int pointNum, double angle);
 
     public static native long jni_GetNetArithmetic(long handle);
 
-    public static native boolean jni_SaveAs(long handle, String text, boolean value);
+    public static native boolean jni_SaveAs(long handle, String mapName, boolean value);
 
-    public static native String jni_GetUnoccupiedMapName(long handle, String text);
+    public static native String jni_GetUnoccupiedMapName(long handle, String mapName);
 
-    public static native void jni_SetUserEditBounds(long handle, double value, double value2, double value3, double value4);
+    public static native void jni_SetUserEditBounds(long handle, double left, double bottom, double right, double top);
 
-    public static native void jni_GetUserEditBounds(long handle, double[] values);
+    public static native void jni_GetUserEditBounds(long handle, double[] left);
 
     public static native void jni_SetMinScale(long handle, double value);
 
@@ -213,21 +214,21 @@ class MapNative {
 
     public static native double[] jni_GetVisibleScales(long handle);
 
-    public static native void jni_SetVisibleScales(long handle, double[] values);
+    public static native void jni_SetVisibleScales(long handle, double[] value);
 
     public static native int jni_GetColorMode(long handle);
 
-    public static native void jni_SetColorMode(long handle, int value);
+    public static native void jni_SetColorMode(long handle, int filterByPara);
 
-    public static native void jni_GetPoints(long handle, double[] values, double[] values2, long handle2, double[] values3, double[] values4, double[] values5);
+    public static native void jni_GetPoints(long handle, double[] dstPointsX, double[] dstPointsY, long pSrcPoints, double[] srcPointsX, double[] srcPointsY, double[] srcPointsZ);
 
-    public static native void jni_SetPoints(long handle, double[] values, double[] values2, long handle2, double[] values3, double[] values4, double[] values5);
+    public static native void jni_SetPoints(long handle, double[] dstPointsX, double[] dstPointsY, long pSrcPoints, double[] srcPointsX, double[] srcPointsY, double[] srcPointsZ);
 
     public static native void jni_SetGeoCoordSysTransListener(Map map, long handle, long handle2);
 
     public static native void jni_RemoveGeoCoordSysTransListener(Map map);
 
-    public static native void jni_SetDynamicProjection(long handle, boolean value, long handle2);
+    public static native void jni_SetDynamicProjection(long handle, boolean isDynamic, long handle2);
 
     public static native int jni_GetTransMethod(long handle);
 
@@ -239,7 +240,7 @@ class MapNative {
 
     public static native void jni_SetAlphaOverlay(long handle, boolean value);
 
-    public static native long jni_OutputMapToDatasetImage(long handle, Map map, long handle2, String text, double value, double[] values, int value2);
+    public static native long jni_OutputMapToDatasetImage(long handle, Map map, long dataSourceHandle, String datasetName, double resolution, double[] dBox, int value);
 
     public static native long jni_GetOverlapDisplayedOptionsHandle(long handle);
 
@@ -255,9 +256,9 @@ class MapNative {
 
     public static native void jni_SetIsCadBatchRender(long handle, boolean value);
 
-    public static native boolean jni_FromXML2(long handle, String text, int value);
+    public static native boolean jni_FromXML2(long handle, String xml, int version);
 
-    public static native void jni_SetHighDefinitionMode(boolean value);
+    public static native void jni_SetHighDefinitionMode(boolean isHighDefinition);
 
     public static native boolean jni_IsHighDefinitionMode();
 
@@ -265,7 +266,7 @@ class MapNative {
 
     public static native boolean jni_IsTimeEnable(long handle);
 
-    public static native void jni_SetTimeEnable(long handle, boolean value);
+    public static native void jni_SetTimeEnable(long handle, boolean timeEnable);
 
     public static native long jni_GetTimeStep(long handle);
 
@@ -277,15 +278,15 @@ class MapNative {
 
     public static native int jni_GetCurrentPlayerTick(long handle);
 
-    public static native void jni_SetCurrentPlayerTick(long handle, int value);
+    public static native void jni_SetCurrentPlayerTick(long handle, int currentTick);
 
     public static native String jni_GetStartTime(long handle);
 
-    public static native void jni_SetStartTime(long handle, String text);
+    public static native void jni_SetStartTime(long handle, String strStartTime);
 
     public static native String jni_GetEndTime(long handle);
 
-    public static native void jni_SetEndTime(long handle, String text);
+    public static native void jni_SetEndTime(long handle, String strEndTime);
 
     public static native String jni_GetDefaultMapStartTime(long handle);
 
@@ -295,15 +296,15 @@ class MapNative {
 
     public static native String jni_GetTimeFormat(long handle);
 
-    public static native void jni_SetTimeFormat(long handle, String text);
+    public static native void jni_SetTimeFormat(long handle, String timeFormat);
 
     public static native int jni_GetTimeTextPosition(long handle);
 
-    public static native void jni_SetTimeTextPosition(long handle, int value);
+    public static native void jni_SetTimeTextPosition(long handle, int textPos);
 
     public static native boolean jni_IsShowTime(long handle);
 
-    public static native void jni_SetIsShowTime(long handle, boolean value);
+    public static native void jni_SetIsShowTime(long handle, boolean isShowTime);
 
     public static native long jni_GetTimeTextStyle(long handle);
 

@@ -6,6 +6,7 @@
 package com.torrerio.mapping;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,13 @@ public class ResourcesLoader {
 
     public static void setResourcesPath(String path) {
         mResourcesPath = path;
+    }
+
+    /**
+     * The resources the mapping screens' drawables come from.
+     */
+    public static Resources getResources(Context context) {
+        return context.getResources();
     }
 
     /**

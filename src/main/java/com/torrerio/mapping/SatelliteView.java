@@ -19,6 +19,7 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.GpsStatus.Listener;
@@ -787,6 +788,13 @@ public class SatelliteView extends FrameLayout {
 		private LocationManager mLocationManager;
 		private LocationListener mLocationListener;
 		private Listener mGpsStatusListener;
+		private GnssStatus.Callback mGnssStatusCallback = new GnssStatus.Callback() {
+			@SuppressLint("NewApi")
+			@Override
+			public void onSatelliteStatusChanged(GnssStatus status) {
+				updateGpsStatus(GpsStatus.create(status, 0).getSatellites());
+			}
+		};
 		/**
 		 * Continuous updates come at most every 3000 ms and after at least 10 m of movement.
 		 */
@@ -891,7 +899,13 @@ public class SatelliteView extends FrameLayout {
 		 */
 		public void registerListener() {
 			if (mLocationManager != null) {
-				mLocationManager.addGpsStatusListener(mGpsStatusListener);
+				// From Android 11 the GpsStatus listener is refused; the satellites come as a
+				// GnssStatus there, read through a GpsStatus made from it.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+					mLocationManager.registerGnssStatusCallback(mGnssStatusCallback);
+				} else {
+					mLocationManager.addGpsStatusListener(mGpsStatusListener);
+				}
 				mLocationManager.requestLocationUpdates(
 						LocationManager.GPS_PROVIDER, mTime_min,
 						mDistance_min, mLocationListener);
@@ -900,7 +914,11 @@ public class SatelliteView extends FrameLayout {
 
 		public void unregisterListener() {
 			if (mLocationManager != null) {
-				mLocationManager.removeGpsStatusListener(mGpsStatusListener);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+					mLocationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+				} else {
+					mLocationManager.removeGpsStatusListener(mGpsStatusListener);
+				}
 				mLocationManager.removeUpdates(mLocationListener);
 			}
 		}

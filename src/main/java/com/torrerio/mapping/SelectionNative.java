@@ -1,7 +1,8 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a layer's selection: the ids it holds, its style and its conversion to a recordset. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for a layer's selection: the ids it
+ * holds, its style and its conversion to a recordset. Every method takes the native handle of the
+ * object it works on first; the engine is not part of this build, so these are declarations only.
+ * The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -35,15 +36,15 @@ class SelectionNative {
 
     public static native long jni_ToRecordset(long handle, boolean value);
 
-    public static native int jni_GetItem(long handle, int value);
+    public static native int jni_GetItem(long handle, int index);
 
-    public static native int jni_Add(long handle, int value);
+    public static native int jni_Add(long handle, int geometryID);
 
-    public static native int jni_IndexOf(long handle, int value);
+    public static native int jni_IndexOf(long handle, int geometryID);
 
-    public static native boolean jni_Remove(long handle, int value);
+    public static native boolean jni_Remove(long handle, int indexOf);
 
-    public static native int jni_RemoveRange(long handle, int value, int value2);
+    public static native int jni_RemoveRange(long handle, int index, int removeCount);
 
     public static native void jni_Clear(long handle);
 

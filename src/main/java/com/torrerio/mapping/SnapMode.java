@@ -12,6 +12,13 @@ public class SnapMode extends com.torrerio.data.Enum {
         super(value, index);
     }
 
+    /**
+     * All the snap modes.
+     */
+    static com.torrerio.data.Enum[] getValues(Class type) {
+        return getEnums(type);
+    }
+
     public static final SnapMode POINT_ON_ENDPOINT = new SnapMode(1, 1);
 
     public static final SnapMode POINT_ON_POINT = new SnapMode(2, 2);

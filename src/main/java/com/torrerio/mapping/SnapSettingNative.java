@@ -1,7 +1,8 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a map control's snapping settings: the snap modes, tolerance and the number of snapped points. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for a map control's snapping settings:
+ * the snap modes, tolerance and the number of snapped points. Every method takes the native handle
+ * of the object it works on first; the engine is not part of this build, so these are declarations
+ * only. The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -49,9 +50,9 @@ class SnapSettingNative {
 
     public static native void jni_SetSnapMode(long handle, int value, boolean value2);
 
-    public static native boolean jni_ExchangeByIndex(long handle, int value, int value2);
+    public static native boolean jni_ExchangeByIndex(long handle, int index1, int index2);
 
-    public static native boolean jni_MoveTo(long handle, int value, int value2);
+    public static native boolean jni_MoveTo(long handle, int index, int targetIndex);
 
     public static native void jni_Delete(long handle);
 }

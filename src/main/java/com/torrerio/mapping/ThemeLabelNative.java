@@ -1,5 +1,6 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a label theme: label expression, text style, items, ranges, uniques, back shapes and overlap rules. Every method takes the native
+ * Declares the static JNI entry points of the C++ engine for a label theme: label expression, text
+ * style, items, ranges, uniques, back shapes and overlap rules. Every method takes the native
  * handle of the object it works on first; the engine is not part of this build, so these are
  * declarations only. The class holds no state.
  */
@@ -25,11 +26,11 @@ class ThemeLabelNative {
 
     public static native long jni_GetBackStyle(long handle);
 
-    public static native void jni_SetBackStyle(long handle, long handle2);
+    public static native void jni_SetBackStyle(long handle, long newGeoStyleHandle);
 
     public static native int jni_GetBackShape(long handle);
 
-    public static native void jni_SetBackShape(long handle, int value);
+    public static native void jni_SetBackShape(long handle, int nValue);
 
     public static native int jni_GetMaxLabelLength(long handle);
 
@@ -37,7 +38,7 @@ class ThemeLabelNative {
 
     public static native int jni_GetOverLengthMode(long handle);
 
-    public static native void jni_SetOverLengthMode(long handle, int value);
+    public static native void jni_SetOverLengthMode(long handle, int nValue);
 
     public static native boolean jni_GetIsFlowEnabled(long handle);
 
@@ -49,7 +50,7 @@ class ThemeLabelNative {
 
     public static native int jni_GetAlongLineDirection(long handle);
 
-    public static native void jni_SetAlongLineDirection(long handle, int value);
+    public static native void jni_SetAlongLineDirection(long handle, int nValue);
 
     public static native boolean jni_GetIsAlongLine(long handle);
 
@@ -73,15 +74,15 @@ class ThemeLabelNative {
 
     public static native String jni_GetOffsetX(long handle);
 
-    public static native void jni_SetOffsetX(long handle, String text);
+    public static native void jni_SetOffsetX(long handle, String value);
 
     public static native String jni_GetOffsetY(long handle);
 
-    public static native void jni_SetOffsetY(long handle, String text);
+    public static native void jni_SetOffsetY(long handle, String value);
 
     public static native long jni_GetLeaderLineStyle(long handle);
 
-    public static native void jni_SetLeaderLineStyle(long handle, long handle2);
+    public static native void jni_SetLeaderLineStyle(long handle, long newGeoStyle);
 
     public static native boolean jni_GetIsLeaderLineDisplayed(long handle);
 
@@ -89,57 +90,57 @@ class ThemeLabelNative {
 
     public static native String jni_GetRangeExpression(long handle);
 
-    public static native void jni_SetRangeExpression(long handle, String text);
+    public static native void jni_SetRangeExpression(long handle, String value);
 
     public static native String jni_GetUniqueExpression(long handle);
 
-    public static native void jni_SetUniqueExpression(long handle, String text);
+    public static native void jni_SetUniqueExpression(long handle, String value);
 
     public static native String jni_GetLabelExpression(long handle);
 
-    public static native void jni_SetLabelExpression(long handle, String text);
+    public static native void jni_SetLabelExpression(long handle, String value);
 
     public static native String jni_GetExplodeYExpression(long handle);
 
-    public static native void jni_SetExplodeYExpression(long handle, String text);
+    public static native void jni_SetExplodeYExpression(long handle, String value);
 
     public static native String jni_GetLabelSizeExpression(long handle);
 
-    public static native void jni_SetLabelSizeExpression(long handle, String text);
+    public static native void jni_SetLabelSizeExpression(long handle, String value);
 
     public static native String jni_GetLabelFontTypeExpression(long handle);
 
-    public static native void jni_SetLabelFontTypeExpression(long handle, String text);
+    public static native void jni_SetLabelFontTypeExpression(long handle, String value);
 
     public static native String jni_GetLabelColorExpression(long handle);
 
-    public static native void jni_SetLabelColorExpression(long handle, String text);
+    public static native void jni_SetLabelColorExpression(long handle, String value);
 
     public static native String jni_GetLabelAngleExpression(long handle);
 
-    public static native void jni_SetLabelAngleExpression(long handle, String text);
+    public static native void jni_SetLabelAngleExpression(long handle, String value);
 
     public static native long jni_GetUniformStyle(long handle);
 
-    public static native void jni_SetUniformStyle(long handle, long handle2);
+    public static native void jni_SetUniformStyle(long handle, long newTextStyleHandle);
 
     public static native boolean jni_GetOptimizeMutilineAlignment(long handle);
 
     public static native void jni_SetOptimizeMutilineAlignment(long handle, boolean value);
 
-    public static native double jni_GetValueAt(long handle, int value);
+    public static native double jni_GetValueAt(long handle, int count);
 
-    public static native boolean jni_AddToHead(long handle, String text, boolean value, long handle2, double value2, double value3, double value4, double value5);
+    public static native boolean jni_AddToHead(long handle, String caption, boolean visible, long styleHandle, double start, double end, double offsetX, double offsetY);
 
-    public static native boolean jni_AddToTail(long handle, String text, boolean value, long handle2, double value2, double value3, double value4, double value5);
+    public static native boolean jni_AddToTail(long handle, String caption, boolean visible, long styleHandle, double start, double end, double offsetX, double offsetY);
 
-    public static native boolean jni_Split(long handle, int value, double value2, long handle2, String text, long handle3, String text2);
+    public static native boolean jni_Split(long handle, int index, double splitValue, long newStyleHandle1, String newCaption1, long newStyleHandle2, String newCaption2);
 
-    public static native boolean jni_Merge(long handle, int value, int value2, long handle2, String text);
+    public static native boolean jni_Merge(long handle, int index, int count, long newStyleHandle, String newCaption);
 
     public static native void jni_Clear(long handle);
 
-    public static native long jni_MakeDefault(long handle, String text, long handle2, int value, double value2, int value3);
+    public static native long jni_MakeDefault(long handle, String rangeExpression, long nJoinItemsHandle, int rangeModeNative, double rangeParameter, int colorNative);
 
     public static native void jni_GetValues(long handle, int[] values);
 
@@ -151,37 +152,37 @@ class ThemeLabelNative {
 
     public static native long jni_GetThemeLabelLabelMatrix(long handle);
 
-    public static native void jni_SetThemeLabelType(long handle, int value);
+    public static native void jni_SetThemeLabelType(long handle, int type);
 
     public static native void jni_SetThemeLabelLabelMatrix(long handle, int value);
 
-    public static native long jni_SetThemeLabelLabelMatrix(long handle, long handle2);
+    public static native long jni_SetThemeLabelLabelMatrix(long handle, long labelMatrixHandle);
 
     public static native String jni_GetNumericPrecision(long handle);
 
-    public static native void jni_SetNumericPrecision(long handle, String text);
+    public static native void jni_SetNumericPrecision(long handle, String formater);
 
     public static native int jni_GetMaxTextHeight(long handle);
 
-    public static native void jni_SetMaxTextHeight(long handle, int value);
+    public static native void jni_SetMaxTextHeight(long handle, int height);
 
     public static native int jni_GetMinTextHeight(long handle);
 
-    public static native void jni_SetMinTextHeight(long handle, int value);
+    public static native void jni_SetMinTextHeight(long handle, int height);
 
     public static native int jni_GetMaxTextWidth(long handle);
 
-    public static native void jni_SetMaxTextWidth(long handle, int value);
+    public static native void jni_SetMaxTextWidth(long handle, int width);
 
     public static native int jni_GetMinTextWidth(long handle);
 
-    public static native void jni_SetMinTextWidth(long handle, int value);
+    public static native void jni_SetMinTextWidth(long handle, int result);
 
-    public static native void jni_GetTextExtentInflation(long handle, double[] values);
+    public static native void jni_GetTextExtentInflation(long handle, double[] size);
 
-    public static native void jni_SetTextExtentInflation(long handle, double value, double value2);
+    public static native void jni_SetTextExtentInflation(long handle, double width, double height);
 
-    public static native void jni_SetRepeatedLableAvoided(long handle, boolean value);
+    public static native void jni_SetRepeatedLableAvoided(long handle, boolean result);
 
     public static native boolean jni_IsRepeatedLableAvoided(long handle);
 
@@ -215,7 +216,7 @@ class ThemeLabelNative {
 
     public static native double jni_GetCustomInterval(long handle);
 
-    public static native void jni_GetStylesHandle(long handle, long[] handles);
+    public static native void jni_GetStylesHandle(long handle, long[] styles);
 
     public static native void jni_Reset(long handle);
 
@@ -229,9 +230,9 @@ class ThemeLabelNative {
 
     public static native boolean jni_IsOnTop(long handle);
 
-    public static native void jni_SetOnTop(long handle, boolean value);
+    public static native void jni_SetOnTop(long handle, boolean isOnTop);
 
-    public static native long jni_MakeUniqueDefault(long handle, String text, long handle2, int value);
+    public static native long jni_MakeUniqueDefault(long handle, String uniqueExpression, long nJoinItemsHandle, int colorNative);
 
     public static native int jni_GetAlongLineWordAngleRange(long handle);
 
@@ -263,11 +264,11 @@ class ThemeLabelNative {
 
     public static native long jni_GetDefaultStyle(long handle);
 
-    public static native void jni_SetDefaultStyle(long handle, long handle2);
+    public static native void jni_SetDefaultStyle(long handle, long newHandle);
 
     public static native String jni_GetSeparator(long handle);
 
-    public static native void jni_SetSeparator(long handle, String text);
+    public static native void jni_SetSeparator(long handle, String value);
 
     public static native boolean jni_IsSeparatorEnabled(long handle);
 
@@ -275,9 +276,9 @@ class ThemeLabelNative {
 
     public static native int jni_GetStylesCount(long handle);
 
-    public static native void jni_GetStyles(long handle, long[] handles);
+    public static native void jni_GetStyles(long handle, long[] newHandles);
 
-    public static native void jni_SetStylesAndIndexes(long handle, int[] values, long[] handles);
+    public static native void jni_SetStylesAndIndexes(long handle, int[] splitIndexes, long[] newHandles);
 
     public static native int jni_GetStartIndexesCount(long handle);
 
@@ -285,15 +286,15 @@ class ThemeLabelNative {
 
     public static native int jni_GetUniqueValueCount(long handle);
 
-    public static native int jni_AddUnique(long handle, String text, boolean value, String text2, double value2, double value3, long handle2);
+    public static native int jni_AddUnique(long handle, String unique, boolean visible, String caption, double offsetX, double offsetY, long textStyleHandle);
 
-    public static native boolean jni_InsertUnique(long handle, int value, String text, boolean value2, String text2, double value3, double value4, long handle2);
+    public static native boolean jni_InsertUnique(long handle, int index, String unique, boolean visible, String caption, double offsetX, double offsetY, long textStyleHandle);
 
-    public static native boolean jni_RemoveUnique(long handle, int value);
+    public static native boolean jni_RemoveUnique(long handle, int index);
 
     public static native long jni_GetDefaultUniqueStyle(long handle);
 
-    public static native void jni_SetDefaultUniqueStyle(long handle, long handle2);
+    public static native void jni_SetDefaultUniqueStyle(long handle, long textStyleHandle);
 
     public static native double jni_GetDefaultUniqueOffsetX(long handle);
 
@@ -309,51 +310,51 @@ class ThemeLabelNative {
 
     public static native void jni_ReverseUniqueStyle(long handle);
 
-    public static native String jni_GetCaptionAt(long handle, int value);
+    public static native String jni_GetCaptionAt(long handle, int index);
 
-    public static native void jni_SetCaptionAt(long handle, int value, String text);
+    public static native void jni_SetCaptionAt(long handle, int index, String value);
 
-    public static native long jni_GetStyleAt(long handle, int value);
+    public static native long jni_GetStyleAt(long handle, int index);
 
-    public static native void jni_SetStyleAt(long handle, int value, long handle2);
+    public static native void jni_SetStyleAt(long handle, int index, long copyOftextStyleHandle);
 
-    public static native boolean jni_GetIsVisibleAt(long handle, int value);
+    public static native boolean jni_GetIsVisibleAt(long handle, int index);
 
-    public static native void jni_SetIsVisibleAt(long handle, int value, boolean value2);
+    public static native void jni_SetIsVisibleAt(long handle, int index, boolean value);
 
-    public static native void jni_SetValueAt(long handle, int value, double value2);
+    public static native void jni_SetValueAt(long handle, int index, double value);
 
-    public static native void jni_SetOffsetXAt(long handle, int value, double value2);
+    public static native void jni_SetOffsetXAt(long handle, int index, double value);
 
-    public static native double jni_GetOffsetXAt(long handle, int value);
+    public static native double jni_GetOffsetXAt(long handle, int index);
 
-    public static native void jni_SetOffsetYAt(long handle, int value, double value2);
+    public static native void jni_SetOffsetYAt(long handle, int index, double value);
 
-    public static native double jni_GetOffsetYAt(long handle, int value);
+    public static native double jni_GetOffsetYAt(long handle, int index);
 
-    public static native String jni_GetUniqueAt(long handle, int value);
+    public static native String jni_GetUniqueAt(long handle, int index);
 
-    public static native boolean jni_UniqueIsExist(long handle, String text);
+    public static native boolean jni_UniqueIsExist(long handle, String value);
 
-    public static native void jni_SetUniqueAt(long handle, int value, String text);
+    public static native void jni_SetUniqueAt(long handle, int index, String value);
 
-    public static native boolean jni_GetUniqueIsVisible(long handle, int value);
+    public static native boolean jni_GetUniqueIsVisible(long handle, int index);
 
-    public static native void jni_SetUniqueIsVisible(long handle, int value, boolean value2);
+    public static native void jni_SetUniqueIsVisible(long handle, int index, boolean value);
 
-    public static native String jni_GetUniqueCaptionAt(long handle, int value);
+    public static native String jni_GetUniqueCaptionAt(long handle, int index);
 
-    public static native void jni_SetUniqueCaptionAt(long handle, int value, String text);
+    public static native void jni_SetUniqueCaptionAt(long handle, int index, String value);
 
-    public static native double jni_GetUniqueOffsetXAt(long handle, int value);
+    public static native double jni_GetUniqueOffsetXAt(long handle, int index);
 
-    public static native void jni_SetUniqueOffsetXAt(long handle, int value, double value2);
+    public static native void jni_SetUniqueOffsetXAt(long handle, int index, double value);
 
-    public static native double jni_GetUniqueOffsetYAt(long handle, int value);
+    public static native double jni_GetUniqueOffsetYAt(long handle, int index);
 
-    public static native void jni_SetUniqueOffsetYAt(long handle, int value, double value2);
+    public static native void jni_SetUniqueOffsetYAt(long handle, int index, double value);
 
-    public static native long jni_GetUniqueStyleAt(long handle, int value);
+    public static native long jni_GetUniqueStyleAt(long handle, int index);
 
-    public static native void jni_SetUniqueStyleAt(long handle, int value, long handle2);
+    public static native void jni_SetUniqueStyleAt(long handle, int index, long styleHandle);
 }

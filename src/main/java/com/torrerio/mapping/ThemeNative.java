@@ -1,7 +1,7 @@
 /*
- * Declares the static JNI entry points of the C++ engine for a theme: its type and its XML form. Every method takes the native
- * handle of the object it works on first; the engine is not part of this build, so these are
- * declarations only. The class holds no state.
+ * Declares the static JNI entry points of the C++ engine for a theme: its type and its XML form.
+ * Every method takes the native handle of the object it works on first; the engine is not part of
+ * this build, so these are declarations only. The class holds no state.
  */
 package com.torrerio.mapping;
 
@@ -21,13 +21,13 @@ class ThemeNative {
 
     public static native int jni_GetMemoryDataCount(long handle);
 
-    public static native void jni_GetMemoryData(long handle, String[] texts, String[] texts2);
+    public static native void jni_GetMemoryData(long handle, String[] keyArray, String[] valueArray);
 
     public static native void jni_StopRenderMap(long handle);
 
-    public static native void jni_SetMemoryData(long handle, String[] texts, String[] texts2);
+    public static native void jni_SetMemoryData(long handle, String[] keyArray, String[] valueArray);
 
-    public static native boolean jni_FromXML(long handle, String text, int value);
+    public static native boolean jni_FromXML(long handle, String xml, int value);
 
     public static native String jni_ToXML(long handle, int value);
 

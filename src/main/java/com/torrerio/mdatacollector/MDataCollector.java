@@ -211,7 +211,7 @@ public class MDataCollector {
 
             if(mediaFileListeners != null)
                 for (NetworkAccessMediaFileListener listener : mediaFileListeners) {
-                    listener.onDownloadMediaFiles("上传多媒体文件异常: " + ex.toString());
+                    listener.onUploadMediaFiles("上传多媒体文件异常: " + ex.toString());
                 }
         }
     }

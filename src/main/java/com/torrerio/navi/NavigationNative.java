@@ -1,13 +1,12 @@
 /*
- * Declares the static JNI entry points of the native engine that Navigation and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that Navigation calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.navi;
 
 import com.torrerio.plugin.LocationManagePlugin;
 
-// generated-native
 class NavigationNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.

@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that ARControl and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that ARControl calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.realspace;
 
-// generated-native
 class ARControlNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.

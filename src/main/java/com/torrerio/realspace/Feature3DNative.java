@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that Feature3D and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that Feature3D calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.realspace;
 
-// generated-native
 class Feature3DNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.
@@ -22,7 +21,7 @@ class Feature3DNative {
 
     public static native boolean jni_FromKMLFile(long handle, String p1);
 
-    public static native boolean jni_GetCamera(long handle, double[] p1);
+    public static native int jni_GetCamera(long handle, double[] p1);
 
     public static native String jni_GetDescription(long handle);
 
@@ -41,6 +40,8 @@ class Feature3DNative {
     public static native long jni_New();
 
     public static native void jni_SetCamera(long handle, int p1);
+
+    public static native void jni_SetCameraValue(long handle, double p1, double p2, double p3, int p4, double p5, double p6);
 
     public static native void jni_SetDescription(long handle, String p1);
 

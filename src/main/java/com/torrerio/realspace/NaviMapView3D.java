@@ -113,6 +113,7 @@ class NaviMapView3D extends FrameLayout {
                 .findViewById(R.id.btn_navi_compass);
         btnNaviLocateCar = (Button) mLayoutMain
                 .findViewById(R.id.btn_navi_locate_car);
+        btnNavi3dMode = (Button) mLayoutMain.findViewById(R.id.btn_navi_allview);
         btnNaviClose.setOnClickListener(btnOnClickListener);
         btnNaviSetting.setOnClickListener(btnOnClickListener);
         btnNaviViewZoomout.setOnClickListener(btnOnClickListener);

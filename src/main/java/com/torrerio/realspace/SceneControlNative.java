@@ -1,6 +1,6 @@
 /*
- * Declares the static JNI entry points of the native engine that SceneControl and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that SceneControl calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.realspace;
@@ -8,7 +8,6 @@ package com.torrerio.realspace;
 import android.content.res.AssetManager;
 import android.view.Surface;
 
-// generated-native
 class SceneControlNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.
@@ -36,6 +35,8 @@ class SceneControlNative {
     public static native void jni_MobileDevicesOnOneFingerTouchDown(int p0, int p1);
 
     public static native void jni_MobileDevicesOnOneFingerTouchUp(int p0, int p1);
+
+    public static native long jni_New(SceneControl p0, int p1, boolean p2);
 
     public static native void jni_OnOneFingerTouchDown(int p0, int p1);
 

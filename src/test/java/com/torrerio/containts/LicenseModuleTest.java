@@ -2,7 +2,7 @@ package com.torrerio.containts;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.torrerio.data.Module;
@@ -21,7 +21,7 @@ public class LicenseModuleTest {
     @Test
     public void constantsAreTheTenModuleCodesAsStrings() {
         Map<String, Object> constants = new LicenseModule(
-                new ReactApplicationContext(ApplicationProvider.getApplicationContext())).getConstants();
+                new ReactApplicationContext(RuntimeEnvironment.getApplication())).getConstants();
         assertEquals(10, constants.size());
         assertEquals(10, new HashSet<Object>(constants.values()).size());
         for (Map.Entry<String, Object> e : constants.entrySet()) {

@@ -60,14 +60,15 @@ public class RecordsetTest {
     @Test
     public void fieldsAreAddedOnceWithDefaultsAndTypedValues() {
         DatasetVector dataset = dataset("P", DatasetType.POINT);
-        int id = add(dataset, 1, 2, "a");
         FieldInfos fields = dataset.getFieldInfos();
         assertEquals(-1, fields.indexOf("Name"));
-        assertEquals(-1, fields.add(new FieldInfo("Name", FieldType.TEXT)) == -1 ? -1 : 0);
+        assertTrue(fields.add(new FieldInfo("Name", FieldType.TEXT)) >= 0);
+        int id = add(dataset, 1, 2, "a");
         assertTrue(dataset.getFieldInfos().add(field("AR_RX", FieldType.DOUBLE, "1.5", true)) >= 0);
         // Taken, system or malformed names are refused.
+        assertEquals(-1, fields.add(new FieldInfo("name", FieldType.TEXT)));
         assertEquals(-1, dataset.getFieldInfos().add(field("ar_rx", FieldType.TEXT, "", false)));
-        assertEquals(-1, dataset.getFieldInfos().add(field("SmFoo", FieldType.TEXT, "", false)));
+        assertEquals(-1, dataset.getFieldInfos().add(field("SMSDRIW", FieldType.TEXT, "", false)));
         assertEquals(-1, dataset.getFieldInfos().add(field("1a", FieldType.TEXT, "", false)));
         // A default that does not fit the type is refused.
         assertEquals(-1, dataset.getFieldInfos().add(field("N", FieldType.INT32, "x", false)));
@@ -86,9 +87,9 @@ public class RecordsetTest {
         recordset.edit();
         recordset.setFieldValue("AR_RX", null);
         assertFalse(recordset.update());
-        assertEquals(0.25, recordset.getDouble("ar_rx"), 0);
-        // Writing needs addNew or edit first.
+        // Moving drops the refused edit; writing then needs addNew or edit first.
         recordset.moveFirst();
+        assertEquals(0.25, recordset.getDouble("ar_rx"), 0);
         assertFalse(recordset.setFieldValue("AR_RX", 2.0));
     }
 
@@ -133,6 +134,16 @@ public class RecordsetTest {
         assertTrue(recordset.moveLast());
         assertEquals(4, recordset.getGeometry().getID());
         assertEquals(3, dataset.getRecordCount());
+        // Within a batch a value opens the current record and a move writes it.
+        Recordset all = dataset.getRecordset(false, CursorType.DYNAMIC);
+        all.getBatch().begin();
+        while (!all.isEOF()) {
+            all.setInt32("SmUserID", all.getID() * 10);
+            all.moveNext();
+        }
+        all.getBatch().update();
+        assertEquals(40, dataset.query(new int[]{4}, CursorType.STATIC).getInt32("SmUserID"));
+        assertEquals(10, dataset.query(new int[]{1}, CursorType.STATIC).getInt32("SmUserID"));
         recordset.deleteAll();
         assertEquals(0, dataset.getRecordCount());
     }
@@ -200,6 +211,11 @@ public class RecordsetTest {
         assertEquals(-2, points.getItem(0).getZ(), 0);
         assertEquals(5, points.getItem(1).getZ(), 0);
         assertEquals(new Rectangle2D(1, 0.5, 3, 4), again.getBounds());
-        assertNotNull(opened.getDatasets().get(0));
+        // A deleted dataset frees its name; one made again under it starts empty.
+        assertTrue(opened.getDatasets().delete("Lines"));
+        DatasetVector fresh = opened.getDatasets().create(new DatasetVectorInfo("Lines", DatasetType.POINT));
+        assertNotNull(fresh);
+        assertEquals(0, fresh.getRecordCount());
+        assertEquals(-1, fresh.getFieldInfos().indexOf("AR_ELETYPE"));
     }
 }

@@ -23,10 +23,10 @@ public abstract class Renderable {
         materials.add(new Material());
     }
 
-    /** Copies the materials (as copies), flags and collision shape of {@code other}. */
+    /** Copies the materials (as copies) and collision shape of {@code other}. */
     protected Renderable(Renderable other) {
         for (Material material : other.materials) {
-            materials.add(material.makeCopy());
+            materials.add(material == null ? null : material.makeCopy());
         }
         collisionShape = other.collisionShape;
     }

@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that TransportationAnalyst and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that TransportationAnalyst calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.analyst.networkanalyst;
 
-// generated-native
 class TransportationAnalystNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.
@@ -13,6 +12,10 @@ class TransportationAnalystNative {
     private TransportationAnalystNative() {
 
     }
+
+    public static native int[] jni_Check(long handle, String p1, String p2, String p3, String p4, String p5, String p6, String p7);
+
+    public static native int[] jni_CheckNew(long handle, String p1, String p2, String p3, String p4, String p5, String p6, String p7);
 
     public static native void jni_Delete(long handle, long[] p1);
 
@@ -57,6 +60,8 @@ class TransportationAnalystNative {
     public static native double jni_UpdateEdgeWeight(long handle, int p1, int p2, int p3, String p4, double p5);
 
     public static native double jni_UpdateTurnWeightField(long handle, int p1, int p2, int p3, String p4, double p5);
+
+    public static native long jni_findLocation(long handle, long p1, int[] p2, int[] p3, double[] p4, double[] p5, String p6);
 
     public static native long jni_findMTSPPath(long handle, long p1, int[] p2, boolean p3);
 

@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that TransportationAnalystParameter and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that TransportationAnalystParameter calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.analyst.networkanalyst;
 
-// generated-native
 class TransportationAnalystParameterNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.

@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that TransportationAnalyst3D and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that TransportationAnalyst3D calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.analyst.networkanalyst3d;
 
-// generated-native
 class TransportationAnalyst3DNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.
@@ -17,6 +16,8 @@ class TransportationAnalyst3DNative {
     public static native int[] jni_Check(long handle);
 
     public static native void jni_Delete(long handle, long[] p1);
+
+    public static native long jni_FindPath(long handle, long p1, boolean p2);
 
     public static native boolean jni_LoadModel(long handle);
 

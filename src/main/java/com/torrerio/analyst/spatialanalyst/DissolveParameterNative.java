@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that DissolveParameter and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that DissolveParameter calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.analyst.spatialanalyst;
 
-// generated-native
 class DissolveParameterNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.
@@ -19,6 +18,8 @@ class DissolveParameterNative {
     public static native long jni_New();
 
     public static native void jni_Reset(long handle);
+
+    public static native void jni_SetDissolveType(long handle, int p1);
 
     public static native void jni_SetFieldNames(long handle, String[] p1);
 

@@ -1,11 +1,10 @@
 /*
- * Declares the static JNI entry points of the native engine that NeighbourStatisticsParameter and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native engine that DensityAnalystParameter calls.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.analyst.spatialanalyst;
 
-// generated-native
 class NeighbourStatisticsParameterNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.
@@ -18,7 +17,15 @@ class NeighbourStatisticsParameterNative {
 
     public static native long jni_New();
 
+    public static native void jni_SetAnnulusRadius(long handle, double p1, double p2);
+
+    public static native void jni_SetRadius(long handle, double p1);
+
     public static native void jni_SetShapeType(long handle, int p1);
 
     public static native void jni_SetUnitType(long handle, int p1);
+
+    public static native void jni_SetWedgeAngle(long handle, double p1, double p2);
+
+    public static native void jni_SetWidthHeight(long handle, double p1, double p2);
 }

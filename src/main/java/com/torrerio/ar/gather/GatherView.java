@@ -29,6 +29,8 @@ import com.huawei.hiar.exceptions.ARUnavailableServiceApkTooOldException;
 import com.huawei.hiar.exceptions.ARUnavailableServiceNotInstalledException;
 import com.huawei.hiar.exceptions.ARUnavailableUserDeclinedInstallationException;
 import com.torrerio.ar.SuperMapLicenseChecker;
+import com.torrerio.ar.arcartograph.BackgroundRenderer;
+import com.torrerio.ar.arcartograph.TapHelper;
 import com.torrerio.ar.arcartograph.ARCollectionListener;
 import com.torrerio.data.Point3D;
 import com.torrerio.hiar.ARCamera;
@@ -38,6 +40,7 @@ import com.torrerio.hiar.ARFrame;
 import com.torrerio.hiar.ARPointCloud;
 import com.torrerio.hiar.ARSession;
 import com.torrerio.hiar.TrackingState;
+import com.torrerio.realspace.DisplayRotationHelper;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;

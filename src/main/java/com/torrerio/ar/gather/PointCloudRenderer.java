@@ -12,6 +12,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
+import com.torrerio.ar.highprecision.ShaderUtil;
 import com.torrerio.hiar.ARPointCloud;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ import java.nio.FloatBuffer;
 /**
  * 点云数据,每个点的X、Y、Z坐标以及该点的置信值可信度如果有的话最高的是1。
  */
-class PointCloudRenderer {
+public class PointCloudRenderer {
     private static final String TAG = PointCloud.class.getSimpleName();
     /**
      * Float.SIZE is 32 bits, giving 4 bytes, so a point's 4 source floats take 16 bytes.

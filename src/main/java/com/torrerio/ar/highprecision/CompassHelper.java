@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import com.huawei.hiar.ARFrame;
 import com.huawei.hiar.ARPose;
 import com.huawei.hiar.ARTrackable;
+import com.torrerio.realspace.DisplayRotationHelper;
 
 /**通过校正SensorEvent中返回的向量来获取z轴向上的设备方向。*/
 class CompassHelper implements SensorEventListener

@@ -23,6 +23,7 @@ import com.huawei.hiar.exceptions.ARUnavailableDeviceNotCompatibleException;
 import com.huawei.hiar.exceptions.ARUnavailableServiceApkTooOldException;
 import com.huawei.hiar.exceptions.ARUnavailableServiceNotInstalledException;
 import com.huawei.hiar.exceptions.ARUnavailableUserDeclinedInstallationException;
+import com.torrerio.ar.gather.PointCloudRenderer;
 import com.torrerio.hiar.AREngine;
 
 import java.util.Iterator;

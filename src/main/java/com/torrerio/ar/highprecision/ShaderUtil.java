@@ -19,7 +19,7 @@ import java.io.InputStreamReader;
 /**
  * Shader helper functions.
  */
-class ShaderUtil
+public class ShaderUtil
 {
     /**
      * 加载shader着色器

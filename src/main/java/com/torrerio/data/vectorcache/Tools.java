@@ -31,12 +31,13 @@ public class Tools
 	}
 	
 	/**
-	 * Byte count kept on the shared instance; downloadFile adds to it and compares it with 20.
+	 * Byte count of the current download; downloadFile starts it at 0 and compares it with 20.
 	 */
 	int lenTatal=0;
 	public Boolean downloadFile(String strURL,String strFile) throws ClientProtocolException, IOException 
 	{
          Boolean bResult = false;
+         lenTatal=0;
          HttpClient client = new DefaultHttpClient();
          HttpGet get = new HttpGet(strURL);
          HttpResponse responseGet = client.execute(get);

@@ -1,7 +1,8 @@
 /*
- * Declares the static JNI entry points of the C++ engine for the GPS collector: its geometry, style,
- * the points it has gathered and the dataset it writes to. Every method takes the collector's native
- * handle first; the engine is not part of this build, so these are declarations only.
+ * Declares the static JNI entry points of the C++ engine for the GPS collector: its geometry,
+ * style, the points it has gathered and the dataset it writes to. Every method takes the
+ * collector's native handle first; the engine is not part of this build, so these are declarations
+ * only.
  */
 package com.torrerio.mapping.collector;
 
@@ -17,7 +18,7 @@ class CollectorNative {
 
     }
 
-    public static native void jni_MoveToCurrent(long handle, double value, double value2, int value3);
+    public static native void jni_MoveToCurrent(long handle, double x, double y, int value);
 
     public static native void jni_SetDataset(long handle, long handle2);
 
@@ -25,41 +26,41 @@ class CollectorNative {
 
     public static native long jni_GetCurGeometry(long handle);
 
-    public static native void jni_AddPoint(long handle, int value, int value2);
+    public static native void jni_AddPoint(long handle, int x, int y);
 
-    public static native void jni_AddGPSPoint(long handle, double value, double value2);
+    public static native void jni_AddGPSPoint(long handle, double x, double y);
 
     public static native void jni_Undo(long handle);
 
     public static native void jni_Redo(long handle);
 
-    public static native void jni_SetSingleTapEnable(long handle, boolean value);
+    public static native void jni_SetSingleTapEnable(long handle, boolean enabled);
 
     public static native boolean jni_IsSingleTapEnable(long handle);
 
-    public static native void jni_SetEditNodeWidth(long handle, double value);
+    public static native void jni_SetEditNodeWidth(long handle, double width);
 
     public static native double jni_GetEditNodeWidth(long handle);
 
-    public static native void jni_SetStyle(long handle, long handle2);
+    public static native void jni_SetStyle(long handle, long hStyle);
 
     public static native long jni_GetStyle(long handle);
 
     public static native void jni_DeleteCurGeometry(long handle);
 
-    public static native void jni_SetEditNodeColor(long handle, int value);
+    public static native void jni_SetEditNodeColor(long handle, int color);
 
     public static native double jni_GetEditNodeColor(long handle);
 
-    public static native void jni_SetNodeColor(long handle, int value);
+    public static native void jni_SetNodeColor(long handle, int color);
 
     public static native int jni_GetNodeColor(long handle);
 
-    public static native void jni_SetNodeSize(long handle, double value);
+    public static native void jni_SetNodeSize(long handle, double width);
 
     public static native double jni_GetNodeSize(long handle);
 
     public static native boolean jni_IsDragNodeEnable(long handle);
 
-    public static native void jni_SetDragNodeEnable(long handle, boolean value);
+    public static native void jni_SetDragNodeEnable(long handle, boolean enabled);
 }

@@ -10,8 +10,4 @@ abstract class InternalHandle extends com.torrerio.data.InternalHandle {
 
     private InternalHandle() {
     }
-
-    static long getHandle(com.torrerio.data.InternalHandle obj) {
-        return com.torrerio.data.InternalHandle.getHandle(obj);
-    }
 }

@@ -1,6 +1,7 @@
 /*
- * Declares the static JNI entry points of the native engine that IMChart and the classes beside it
- * call. The first long of each method is the native object's handle; array arguments are filled by
+ * Declares the static JNI entry points of the native chart engine that ChartView, GridHotChart,
+ * HeatMap, PointDensityChart, PolymerChart and RelationPointChart call.
+ * The first long of each method is the native object's handle; array arguments are filled by
  * the engine. Under the engine's stand-in every method returns its type's default value.
  */
 package com.torrerio.mapping.imChart;
@@ -8,7 +9,6 @@ package com.torrerio.mapping.imChart;
 import android.graphics.Bitmap;
 import android.view.Surface;
 
-// generated-native
 class IMChartNative {
     /**
      * The private constructor prevents instances; the class only holds static native methods.

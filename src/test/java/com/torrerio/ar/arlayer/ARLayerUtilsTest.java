@@ -6,14 +6,12 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
-import com.facebook.soloader.SoLoader;
 import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 import com.huawei.hiar.AREnginesApk;
 import com.huawei.hiar.exceptions.ARUnavailableException;
 import com.huawei.hiar.exceptions.ARUnavailableServiceApkTooOldException;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J40: starting an AR session, and the message shown when AR is unavailable. */
 @RunWith(RobolectricTestRunner.class)
 public class ARLayerUtilsTest {
-
-    @BeforeClass
-    public static void soLoaderInTestMode() {
-        // The app's MainApplication starts SoLoader, which needs test mode off a device.
-        SoLoader.setInTestMode();
-    }
 
     @After
     public void deviceReady() {

@@ -3,12 +3,10 @@ package com.torrerio.ar.highprecision;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.facebook.soloader.SoLoader;
 import com.huawei.hiar.ARPose;
 import com.huawei.hiar.ARSession;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J38: high-precision positioning reads the camera position and measures between positions. */
 @RunWith(RobolectricTestRunner.class)
 public class HPLocationManagerTest {
-
-    @BeforeClass
-    public static void soLoaderInTestMode() {
-        // The app's MainApplication starts SoLoader, which needs test mode off a device.
-        SoLoader.setInTestMode();
-    }
 
     @After
     public void resetWorld() {

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.soloader.SoLoader;
 import com.torrerio.hiar.ARAugmentedImage;
 import com.torrerio.hiar.ARSession;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +19,6 @@ import java.util.List;
 /** J41: the fragment's session looks for the reference image from the app's assets. */
 @RunWith(RobolectricTestRunner.class)
 public class AugmentedImageFragmentTest {
-
-    @BeforeClass
-    public static void soLoaderInTestMode() {
-        // The app's MainApplication starts SoLoader, which needs test mode off a device.
-        SoLoader.setInTestMode();
-    }
 
     @After
     public void resetWorld() {
@@ -43,8 +35,8 @@ public class AugmentedImageFragmentTest {
 
         // The device sees that image, and one the database does not hold, a metre ahead.
         com.huawei.hiar.ARPose ahead = com.huawei.hiar.ARPose.makeTranslation(0, 0, -1);
-        com.huawei.hiar.ARSession.placeImage("other.png", ahead, 0.2f, 0.2f);
-        com.huawei.hiar.ARSession.placeImage("supermap.png", ahead, 0.2f, 0.2f);
+        com.huawei.hiar.ARSession.placeImage("other.png", ahead);
+        com.huawei.hiar.ARSession.placeImage("supermap.png", ahead);
         List<String> names = new ArrayList<>();
         for (ARAugmentedImage image : session.update().getUpdatedAugmentedImage()) {
             names.add(image.getName());

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.facebook.soloader.SoLoader;
 import com.huawei.hiar.AREnginesApk;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J40, effect view variant: without the AR service no session is made. */
 @RunWith(RobolectricTestRunner.class)
 public class ARLayerUtilsTest {
-
-    @BeforeClass
-    public static void soLoaderInTestMode() {
-        // The app's MainApplication starts SoLoader, which needs test mode off a device.
-        SoLoader.setInTestMode();
-    }
 
     @After
     public void deviceReady() {

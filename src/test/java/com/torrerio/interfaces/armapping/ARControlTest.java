@@ -1,0 +1,234 @@
+package com.torrerio.interfaces.armapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torrerio.armapping.ARDrawing;
+import com.torrerio.armapping.AREffectLayer;
+import com.torrerio.armapping.ARElementLayer;
+import com.torrerio.armapping.ARLayerType;
+import com.torrerio.armapping.ARNaviInfo;
+import com.torrerio.armapping.ARSandTableManager;
+import com.torrerio.armapping.ARSelection;
+import com.torrerio.data.ARElementCallout;
+import com.torrerio.data.ARElementGroupManager;
+import com.torrerio.data.ARRecordset;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.GeoPoint3D;
+import com.torrerio.data.Point2D;
+import com.torrerio.mapping.ShadowMapControlNative;
+import com.torrerio.data.Point2Ds;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The AR map control's jobs: layers, drawing, selection, effects, callouts, navigation, minimap, location. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class})
+public class ARControlTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ARMapFixture f;
+
+    @Before
+    public void setUp() {
+        f = new ARMapFixture();
+        f.frame(0, 0, 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J13: layer names stay unique, the dataset gains the AR fields, layers move and go. */
+    @Test
+    public void layersGetUniqueNamesAndTheDatasetTheARFields() {
+        DatasetVector roads = f.dataset("Roads", DatasetType.POINT3D);
+        ARElementLayer first = f.control.getARMap().getLayers().add(roads, ARLayerType.AR_TEXT_LAYER);
+        ARElementLayer second = f.control.getARMap().getLayers().add(roads, ARLayerType.AR_TEXT_LAYER);
+        assertEquals("Roads@D", first.getName());
+        assertEquals("Roads_1@D", second.getName());
+        assertTrue(roads.getFieldInfos().indexOf("AR_ELETYPE") >= 0);
+        assertTrue(roads.getFieldInfos().indexOf("AR_CONTENT") >= 0);
+        // The newest layer is at index 0; moving it to the end swaps them.
+        assertTrue(f.control.getARMap().getLayers().moveTo(0, 1));
+        assertEquals(1, f.control.getARMap().getLayers().getLayerIndex("Roads_1@D"));
+        f.control.getARMap().getLayers().remove("Roads@D");
+        assertEquals(1, f.control.getARMap().getLayers().getCount());
+        assertNull(f.control.getARMap().getLayers().get("Roads@D"));
+    }
+
+    /** J15: a refresh draws what the query finds near the camera and removes what it no longer finds. */
+    @Test
+    public void refreshUpdatesFoundElementsAndRemovesTheRest() {
+        DatasetVector texts = f.dataset("T", DatasetType.POINT3D);
+        ARElementLayer layer = f.control.getARMap().getLayers().add(texts, ARLayerType.AR_TEXT_LAYER);
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(f.manager.addARText(layer.getName(), "t" + i, ARMapFixture.point(i * 0.5, 0, -1)));
+        }
+        layer.refresh();
+        idle();
+        ARDrawing drawing = f.control.getARDrawing();
+        for (int id = 1; id <= 3; id++) {
+            assertNotNull("drawn " + id, drawing.getRender(layer.getName(), id));
+        }
+        assertTrue(ARRecordset.remove(texts, 1));
+        assertTrue(f.manager.addARText(layer.getName(), "t4", ARMapFixture.point(2, 0, -1)));
+        layer.refresh();
+        idle();
+        assertNull(drawing.getRender(layer.getName(), 1));
+        assertNotNull(drawing.getRender(layer.getName(), 2));
+        assertNotNull(drawing.getRender(layer.getName(), 4));
+    }
+
+    /** J17: a selection holds each id once. */
+    @Test
+    public void selectionHoldsEachIdOnce() {
+        ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("S", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
+        ARSelection selection = layer.getSelection();
+        selection.add(5);
+        selection.add(5);
+        assertEquals(1, selection.getCount());
+        selection.remove(5);
+        assertEquals(0, selection.getCount());
+    }
+
+    /** J21: the effect of a layer plays only while the camera is within its visible range. */
+    @Test
+    public void effectPlaysOnlyWithinItsRange() {
+        AREffectLayer effect = f.control.getARMap().getLayers().add("E", "/v.mp4");
+        effect.setMaxVisibleBounds(500);
+        assertTrue(effect.isVisibleAtMercator(new Point2D(300, 0)));
+        assertFalse(effect.isVisibleAtMercator(new Point2D(600, 0)));
+
+        // 300 m east of the effect's centre (0, 0): the effect starts.
+        f.control.fixedPosition(Math.toDegrees(300.0 / 6378137.0), 0, 1.5, false);
+        f.frame(0, 0, 0);
+        assertTrue(effect.getStartSecond() >= 0);
+        // 600 m: out of range, the effect stops.
+        f.control.fixedPosition(Math.toDegrees(600.0 / 6378137.0), 0, 1.5, false);
+        f.frame(0, 0, 0);
+        assertEquals(-1f, effect.getStartSecond(), 0);
+    }
+
+    /** J23: callouts are kept as copies under their tag. */
+    @Test
+    public void calloutsAreKeptAsCopiesUnderTheirTag() {
+        ARElementCallout callout = new ARElementCallout();
+        callout.setContent("A");
+        callout.setPosition(new Point2D(10, 20));
+        f.control.addCallout(callout, "A");
+        idle();
+        ARElementCallout stored = f.control.calloutWithTag("A");
+        assertNotSame(callout, stored);
+        assertEquals("A", stored.getContent());
+        assertEquals(10, stored.getPosition().getX(), 0);
+        assertEquals(20, stored.getPosition().getY(), 0);
+        f.control.removeCallout("A");
+        idle();
+        assertNull(f.control.calloutWithTag("A"));
+    }
+
+    /** J24: a loaded route ends with an arrival entry at its last point. */
+    @Test
+    public void loadedRouteEndsWithAnArrival() {
+        Point2Ds route = new Point2Ds();
+        route.add(new Point2D(0, 0));
+        route.add(new Point2D(0, 20));
+        route.add(new Point2D(20, 20));
+        f.control.getNavigation().loadNaviRoute(route, new ArrayList<ARNaviInfo>());
+        List<ARNaviInfo> infos = ReflectionHelpers.getField(f.control.getNavigation(), "m_loadInfos");
+        ARNaviInfo last = infos.get(infos.size() - 1);
+        assertEquals(-1, last.getNextDirection());
+        assertEquals(20, last.getCrossPosition().getX(), 1e-6);
+        assertEquals(20, last.getCrossPosition().getY(), 1e-6);
+    }
+
+    /** J25: the minimap (size 200 dp on this screen) is laid out around its centre once its type is 1. */
+    @Test
+    @Config(qualifiers = "w600dp-h1000dp-xxhdpi")
+    public void minimapIsLaidOutAroundItsCentre() {
+        f.control.setBaseMapType(1);
+        f.control.setBaseMapCenter(300, 600);
+        f.control.layout(0, 0, 1800, 3000);
+        android.view.View map = ReflectionHelpers.getField(f.control, "m_baseMapView");
+        assertEquals(600, map.getLeft());
+        assertEquals(1500, map.getTop());
+        assertEquals(1200, map.getRight());
+        assertEquals(2100, map.getBottom());
+    }
+
+    /** J26: a fix sets the map centre. J27: each frame reports the camera's Mercator position and heading. */
+    @Test
+    public void fixSetsTheCentreAndFramesReportTheLocation() {
+        f.control.fixedPosition(116, 39, 1.5, false);
+        assertEquals(116, f.control.getARMap().getCenter().getX(), 0);
+        assertEquals(39, f.control.getARMap().getCenter().getY(), 0);
+        assertEquals(1.5, f.control.getARMap().getCenter().getZ(), 0);
+
+        double[] seen = new double[3];
+        f.control.setARLocationChangeListener((x, y, angle) -> {
+            seen[0] = x;
+            seen[1] = y;
+            seen[2] = angle;
+        });
+        f.frame(0, 0, 0);
+        Point2D origin = new Point2D(seen[0], seen[1]);
+        // 116°E 39°N in spherical Mercator.
+        assertEquals(116 * Math.PI / 180 * 6378137, origin.getX(), 1);
+        assertEquals(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(39) / 2)) * 6378137, origin.getY(), 1);
+        f.frame(3, 0, -4);
+        assertEquals(5, Math.hypot(seen[0] - origin.getX(), seen[1] - origin.getY()), 1e-3);
+    }
+
+    /** J31: a sand table keeps its models and their visibility, and is saved as name/name.stxml. */
+    @Test
+    public void sandTableKeepsModelsAndSavesAs() throws Exception {
+        File model = folder.newFile("m.glb");
+        Files.write(model.toPath(), new byte[]{'{', '}'});
+        ARSandTableManager manager = f.control.getARSandTableManager();
+        manager.createARSandTable();
+        manager.addModel(model.getPath());
+        manager.addModel(model.getPath());
+        manager.setModelVisible(1, false);
+        assertEquals(2, manager.getModelList().size());
+        assertEquals(Arrays.asList(0), manager.getVisibleModelIndexList());
+        File out = folder.newFolder("o");
+        manager.saveAsSandTable(out.getPath(), "st");
+        assertTrue(new File(out, "st/st.stxml").isFile());
+        assertTrue(new File(out, "st/m.glb").isFile());
+    }
+
+    /** J32: a group is found by its name and by its ID, which defaults to 1. */
+    @Test
+    public void groupIsFoundByNameAndById() {
+        ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("G", DatasetType.POINT3D), ARLayerType.AR_MODEL_LAYER);
+        ARElementGroupManager groups = f.control.getARElementGroupManager();
+        groups.create(f.control, layer, 0, "g", new GeoPoint3D(0, 0, -1), false);
+        assertNotNull(groups.get(layer.getName(), "g"));
+        assertEquals(1, groups.get(layer.getName(), "g").getARElement().getID());
+        assertNotNull(groups.getByID(layer.getName(), 1));
+        assertNull(groups.getByID(layer.getName(), 2));
+    }
+}

@@ -1,0 +1,246 @@
+package com.torrerio.interfaces.armapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.torrerio.RNUtils.AppInfo;
+import com.torrerio.armapping.ARAction;
+import com.torrerio.armapping.AREffectLayer;
+import com.torrerio.armapping.ARElementLayer;
+import com.torrerio.armapping.ARLayerType;
+import com.torrerio.armapping.ARMap;
+import com.torrerio.armapping.ARSceneLayer;
+import com.torrerio.armapping.animation.ARAnimatorParameter;
+import com.torrerio.armapping.animation.NodeAnimationParameter;
+import com.torrerio.data.ARBarChart;
+import com.torrerio.data.ARElementPOI;
+import com.torrerio.data.ARRecordset;
+import com.torrerio.data.CursorType;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.GeoLine3D;
+import com.torrerio.data.GeoPoint3D;
+import com.torrerio.data.Point2D;
+import com.torrerio.mapping.ShadowMapControlNative;
+import com.torrerio.data.Point3D;
+import com.torrerio.data.Recordset;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The AR map calls that JavaScript makes through ARMapManager, and the map document they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class})
+public class ARMapManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ARMapFixture f;
+
+    @Before
+    public void setUp() {
+        f = new ARMapFixture();
+        f.frame(0, 0, 0);
+        f.control.fixedPosition(116, 39, 1.5, false);
+    }
+
+    private ARElementLayer layer(String name, DatasetType type, ARLayerType layerType) {
+        return f.control.getARMap().getLayers().add(f.dataset(name, type), layerType);
+    }
+
+    private static Recordset all(ARElementLayer layer) {
+        Recordset recordset = ((DatasetVector) layer.getDataset()).getRecordset(false, CursorType.STATIC);
+        recordset.moveFirst();
+        return recordset;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** J11: a map document keeps its layers, effect and centre through save and open. */
+    @Test
+    public void mapIsSavedAndOpenedAgain() throws Exception {
+        ARMap map = f.control.getARMap();
+        AREffectLayer effect = map.getLayers().add("E", "/v.mp4");
+        effect.setMaxVisibleBounds(500);
+        layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
+        map.setCenter(new Point3D(116, 39, 1.5));
+        File file = new File(folder.getRoot(), "m.xml");
+        assertTrue(map.save(file.getPath()));
+        String xml = read(file);
+        assertTrue(xml.contains("<LayerType>2</LayerType>"));
+        assertTrue(xml.contains("<EffectPath>/v.mp4</EffectPath>"));
+        assertTrue(xml.contains("<LayerType>101</LayerType>"));
+
+        ARMap opened = new ARMap(f.control);
+        opened.setWorkspace(map.getWorkspace());
+        assertTrue(opened.open(file.getPath()));
+        assertEquals(2, opened.getLayers().getCount());
+        assertEquals("T@D", opened.getLayers().get(0).getName());
+        AREffectLayer openedEffect = (AREffectLayer) opened.getLayers().get("E");
+        assertEquals(500, openedEffect.getMaxVisibleBounds(), 0);
+        assertEquals("/v.mp4", opened.getARResources().getEffects().get(openedEffect.getEffectPathID()));
+        assertEquals(39, opened.getCenter().getY(), 0);
+        assertEquals(1.5, opened.getCenter().getZ(), 0);
+    }
+
+    /** J12: export copies referenced files and keeps their names; import never overwrites a map. */
+    @Test
+    public void exportedMapIsImportedUnderAFreeName() throws Exception {
+        File image = folder.newFile("p.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        File maps = new File(Environment.getExternalStorageDirectory(), AppInfo.getRootPath() + "/User/" + AppInfo.getUserName() + "/Data/ARMap");
+        assertTrue(maps.mkdirs() || maps.isDirectory());
+        Files.write(new File(maps, "a.xml").toPath(),
+                ("<ARMap><ImagePath>" + image.getPath() + "</ImagePath></ARMap>").getBytes(StandardCharsets.UTF_8));
+        File export = folder.newFolder("export");
+
+        assertTrue(f.manager.exportMap("a.xml", export.getPath()));
+        assertTrue(read(new File(export, "a.xml")).contains("<ImagePath>p.png</ImagePath>"));
+        assertTrue(new File(export, "Resource/p.png").isFile());
+
+        assertTrue(f.manager.importMap(new File(export, "a.xml").getPath()));
+        assertTrue(new File(maps, "a_1.xml").isFile());
+        assertFalse(read(new File(maps, "a_1.xml")).contains("<ImagePath>p.png</ImagePath>"));
+    }
+
+    /** J14: a text is written as one 3D point record and read back at its AR position. */
+    @Test
+    public void textIsWrittenAndReadBackAtItsPosition() {
+        ARElementLayer texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
+        assertTrue(f.manager.addARText(texts.getName(), "hi", ARMapFixture.point(1, 0.5, -2)));
+        Recordset recordset = all(texts);
+        assertEquals(1, recordset.getRecordCount());
+        assertTrue(recordset.getGeometry() instanceof GeoPoint3D);
+        assertEquals(4, recordset.getInt32("AR_ELETYPE"));
+        assertEquals("hi", recordset.getString("AR_CONTENT"));
+        ARElementPOI text = (ARElementPOI) ARRecordset.getARElement(texts, recordset);
+        assertEquals(1, text.getX(), 1e-3);
+        assertEquals(0.5, text.getY(), 1e-3);
+        assertEquals(-2, text.getZ(), 1e-3);
+        // A text on a layer of another type is refused.
+        ARElementLayer models = layer("M", DatasetType.POINT3D, ARLayerType.AR_MODEL_LAYER);
+        assertFalse(f.manager.addARText(models.getName(), "hi", ARMapFixture.point(0, 0, -1)));
+    }
+
+    private static JavaOnlyMap bars(String... values) {
+        JavaOnlyArray data = new JavaOnlyArray();
+        for (int i = 0; i < values.length; i++) {
+            data.pushMap(JavaOnlyMap.of("name", "b" + i, "value", values[i], "color", "#FF0000"));
+        }
+        return JavaOnlyMap.of("data", data, "unit", "m");
+    }
+
+    /** J14, J19: a bar chart's axis runs from 0 to the rounded-up maximum, or 0..200 without bars. */
+    @Test
+    public void barChartAxisFollowsItsData() {
+        ARElementLayer widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
+        assertTrue(f.manager.addBarChart(widgets.getName(), bars("1", "2"), ARMapFixture.point(0, 0, -1)));
+        assertTrue(f.control.getARDrawing().updateBarChart(widgets.getName(), bars("3", "17", "42"), 1));
+        ARBarChart chart = (ARBarChart) widgets.getElement(1);
+        assertEquals(0, chart.getChartMinValue(), 0);
+        assertEquals(45, chart.getChartMaxValue(), 0);
+        f.control.getARDrawing().updateBarChart(widgets.getName(), bars(), 1);
+        chart = (ARBarChart) widgets.getElement(1);
+        assertEquals(0, chart.getChartMinValue(), 0);
+        assertEquals(200, chart.getChartMaxValue(), 0);
+    }
+
+    /** J16: the collected points become one line record; a single point writes nothing. */
+    @Test
+    public void collectedPointsBecomeOneLine() {
+        ARElementLayer lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
+        f.control.setAction(ARAction.Line_CREATE);
+        assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(0, 0, -1)));
+        assertTrue(f.manager.addARLineElement(lines.getName()));
+        assertEquals(0, ((DatasetVector) lines.getDataset()).getRecordCount());
+        assertTrue(f.manager.exitAddARLine(lines.getName()));
+
+        f.control.setAction(ARAction.NULL);
+        f.control.setAction(ARAction.Line_CREATE);
+        assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(0, 0, -1)));
+        assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(1, 0, -1)));
+        assertTrue(f.manager.addARLineElement(lines.getName()));
+        Recordset recordset = all(lines);
+        assertEquals(1, recordset.getRecordCount());
+        assertEquals(2, ((GeoLine3D) recordset.getGeometry()).getPart(0).getCount());
+    }
+
+    /** J18: a moved element, once submitted, is stored at its new Mercator position. */
+    @Test
+    public void movedElementIsStoredAtItsNewPosition() {
+        ARElementLayer texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
+        assertTrue(f.manager.addARText(texts.getName(), "hi", ARMapFixture.point(0, 0, -1)));
+        f.control.appointEditARElement(1, texts);
+        f.control.onMove(texts.getElement(1), 2, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        f.control.submit();
+        GeoPoint3D stored = (GeoPoint3D) all(texts).getGeometry();
+        Point2D expected = f.control.getARTranslaterHelper().transformARToMercator(new float[]{2, 0, 0});
+        assertEquals(expected.getX(), stored.getX(), 1e-3);
+        assertEquals(expected.getY(), stored.getY(), 1e-3);
+    }
+
+    /** J20: a scene layer is stored as a row naming its scene at its Mercator position. */
+    @Test
+    public void sceneLayerIsStoredWithItsName() {
+        DatasetVector scenes = f.dataset("S", DatasetType.POINT3D);
+        ARSceneLayer scene = f.control.getARMap().getLayers().add(scenes, "City", new Point3D(1, 0, -2), new float[]{0, 0, 0});
+        assertTrue(ARRecordset.addARSceneLayer(scene));
+        Recordset recordset = scenes.getRecordset(false, CursorType.STATIC);
+        recordset.moveFirst();
+        assertEquals("City", recordset.getString("AR_SCENE_NAME"));
+        Point2D expected = f.control.getARTranslaterHelper().transformARToMercator(new float[]{1, 0, -2});
+        assertEquals(expected.getX(), ((GeoPoint3D) recordset.getGeometry()).getX(), 1e-3);
+        // Only one scene layer may exist.
+        assertEquals(null, f.control.getARMap().getLayers().add(scenes, "Town", new Point3D(0, 0, 0), new float[]{0, 0, 0}));
+    }
+
+    /** J22: a clockwise rotation turns in -120° steps over its duration in seconds. */
+    @Test
+    public void clockwiseRotationAnimation() {
+        int id = f.manager.addAnimation(JavaOnlyMap.of("name", "spin", "type", "rotation", "duration", 1500.0, "clockwise", true));
+        NodeAnimationParameter stored = f.control.getARMap().getARResources().getAnimations().get(id);
+        ARAnimatorParameter parameter = stored.toARAnimatorParameter();
+        assertEquals(1, parameter.nodeType);
+        assertEquals(1.5f, parameter.duration, 0);
+        assertEquals(java.util.Arrays.asList(0f, -120f, -240f, -360f), parameter.degrees);
+        assertEquals(-1, f.manager.addAnimation(JavaOnlyMap.of("name", "no type")));
+    }
+
+    /** J22: a scripted deduction survives the XML it is saved as. */
+    @Test
+    public void deductionRoundTripsThroughXml() throws Exception {
+        JavaOnlyArray translations = JavaOnlyArray.of(JavaOnlyMap.of("x", 0.0, "y", 0.0, "z", 0.0), JavaOnlyMap.of("x", 1.0, "y", 2.0, "z", 3.0));
+        JavaOnlyMap move = JavaOnlyMap.of("category", 2, "type", 0, "name", "move", "nodeType", 0,
+                "layerName", "T@D", "elementID", 3, "duration", 2.5, "translations", translations);
+        JavaOnlyMap group = JavaOnlyMap.of("category", 2, "type", 2, "name", "g", "repeatCount", 2,
+                "animations", JavaOnlyArray.of(move));
+        ARAnimatorParameter parameter = f.manager.getARAnimatorParameter(group);
+        ARAnimatorParameter back = ARAnimatorParameter.fromXml(parameter.toXml());
+        assertEquals(parameter.toXml(), back.toXml());
+        assertEquals(2, back.repeatCount);
+        ARAnimatorParameter child = back.animations.get(0);
+        assertEquals("T@D", child.layerName);
+        assertEquals(3, child.elementID);
+        assertEquals(2.5f, child.duration, 0);
+        assertEquals(3f, child.translations.get(1).z, 0);
+    }
+}

@@ -1,0 +1,76 @@
+package com.torrerio.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
+import com.torrerio.data.Datasource;
+import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.Workspace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J48: layers. A dataset must come from the map's workspace; the layer itself is the engine's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayersTest {
+
+    private static DatasetVector roads(Workspace workspace) {
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(":memory:");
+        info.setAlias("D");
+        Datasource datasource = workspace.getDatasources().create(info);
+        return datasource.getDatasets().create(new DatasetVectorInfo("Roads", DatasetType.LINE));
+    }
+
+    @Test
+    public void aDatasetOfAnotherWorkspaceIsRefusedAndTheEngineMakesTheLayer() {
+        Workspace workspace = new Workspace();
+        Map map = Map.createInstance(1L, (MapSurfaceView) null);
+        map.setWorkspace(workspace);
+        // the engine's layer collection of the map
+        Layers layers = Layers.createInstance(1L, map);
+        final int[] added = {0};
+        layers.setLayersStateListener(new LayersStateListener() {
+            @Override
+            public void layerAdded(Layer layer) {
+                added[0]++;
+            }
+
+            @Override
+            public void layerRemoved(Layer layer) {
+            }
+
+            @Override
+            public void layerCaptionChanged(Layer layer, String oldCaption, String newCaption) {
+            }
+
+            @Override
+            public void layerVisiableChanged(Layer layer, boolean visible) {
+            }
+
+            @Override
+            public void layerEditableChanged(Layer layer, boolean editable) {
+            }
+        });
+
+        try {
+            layers.add(roads(new Workspace()), true);
+            fail("the dataset belongs to another workspace");
+        } catch (IllegalArgumentException expected) {
+            // checked before the engine is asked
+        }
+        // the engine's stand-in adds no layer, so none is listed and no listener is told
+        assertNull(layers.add(roads(workspace), true));
+        assertEquals(0, layers.getCount());
+        assertEquals(0, added[0]);
+    }
+}

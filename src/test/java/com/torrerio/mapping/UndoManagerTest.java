@@ -1,0 +1,72 @@
+package com.torrerio.mapping;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.torrerio.data.Point;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J52: a sketch shape's edits are undone and redone through the undo manager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UndoManagerTest {
+
+    private final List<String> calls = new ArrayList<String>();
+
+    private final UndoManager.OperateListener recorder = new UndoManager.OperateListener() {
+        @Override
+        public void AddPoint(Point location, int index) {
+            calls.add("add " + location.getX() + "," + location.getY() + "@" + index);
+        }
+
+        @Override
+        public void RemovePoint(Point location, int index) {
+            calls.add("remove " + location.getX() + "," + location.getY() + "@" + index);
+        }
+
+        @Override
+        public void UpdatePoint(Point location, int index) {
+            calls.add("update " + location.getX() + "," + location.getY() + "@" + index);
+        }
+    };
+
+    @Test
+    public void undoRunsTheRecordedActionAndRedoItsRevert() {
+        UndoManager manager = new UndoManager();
+        manager.AddOperateListener(recorder);
+        // a shape records the removal of a point it has just added at index 0
+        manager.registAction(new UndoManager.HistoryAction(UndoManager.HistoryAction.RemovePoint,
+                new Point(10, 20), 0));
+
+        manager.undo();
+        manager.redo();
+        manager.redo();
+
+        assertEquals(2, calls.size());
+        assertEquals("remove 10,20@0", calls.get(0));
+        assertEquals("add 10,20@0", calls.get(1));
+    }
+
+    @Test
+    public void aNewActionDropsWhatCouldBeRedone() {
+        UndoManager manager = new UndoManager();
+        manager.AddOperateListener(recorder);
+        manager.registAction(new UndoManager.HistoryAction(UndoManager.HistoryAction.RemovePoint,
+                new Point(1, 1), 0));
+        manager.undo();
+        manager.registAction(new UndoManager.HistoryAction(UndoManager.HistoryAction.RemovePoint,
+                new Point(2, 2), 1));
+
+        manager.redo();
+
+        assertEquals(1, calls.size());
+    }
+}

@@ -1,0 +1,78 @@
+package com.torrerio.mapping.dyn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torrerio.data.Point;
+import com.torrerio.data.Point2D;
+import com.torrerio.data.Rectangle2D;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** J58: dynamic overlay elements: fade animation, the element store's rectangle query, taps. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicElementsTest {
+
+    @Test
+    public void alphaAnimatorIsHalfwayAfterHalfTheDuration() {
+        DynamicPoint point = new DynamicPoint();
+        AlphaAnimator animator = new AlphaAnimator(0, 255, 1000);
+        animator.attachDynamicElement(point);
+        animator.startAnimation();
+        assertEquals(0, point.getStyle().getAlpha());
+        animator.mStartTime -= 500;
+        assertTrue(animator.doAnimation());
+        assertEquals(127, point.getStyle().getAlpha(), 3);
+        animator.mStartTime -= 1000;
+        animator.doAnimation();
+        assertEquals(255, point.getStyle().getAlpha());
+        // The next call finds the target reached and ends the animation.
+        assertFalse(animator.doAnimation());
+        assertFalse(animator.isAnimating());
+    }
+
+    private static DynamicPoint pointAt(double x, double y) {
+        DynamicPoint point = new DynamicPoint();
+        point.addPoint(new Point2D(x, y));
+        return point;
+    }
+
+    @Test
+    public void storeReturnsTheElementsInsideTheRectangle() {
+        StorageData store = new StorageData(new Rectangle2D(0, 0, 100, 100));
+        DynamicPoint a = pointAt(1, 1);
+        DynamicPoint b = pointAt(5, 5);
+        DynamicPoint c = pointAt(20, 20);
+        for (DynamicElement e : Arrays.asList(a, b, c)) {
+            assertTrue(store.add(e));
+        }
+        Set<DynamicElement> found = new HashSet<DynamicElement>(store.query(new Rectangle2D(0, 0, 10, 10)));
+        assertEquals(new HashSet<DynamicElement>(Arrays.asList(a, b)), found);
+        // Elements whose minimum scale is above the asked scale are left out.
+        c.setMinShowScale(0.5);
+        assertTrue(store.removeElement(c));
+        assertTrue(store.add(c));
+        assertTrue(store.query(new Rectangle2D(15, 15, 25, 25), 0.1).isEmpty());
+        assertEquals(Arrays.asList((DynamicElement) c), store.query(new Rectangle2D(15, 15, 25, 25), 1));
+        store.dispose();
+    }
+
+    @Test
+    public void tapHitsAPolygonInsideItsRingOnly() {
+        ArrayList<Point> square = new ArrayList<Point>(Arrays.asList(new Point(0, 0), new Point(10, 0),
+                new Point(10, 10), new Point(0, 10)));
+        assertTrue(GeoCalculator.InsidePolygon(square, new Point(5, 5)));
+        assertFalse(GeoCalculator.InsidePolygon(square, new Point(15, 5)));
+        // A line is hit by its distance to the nearest segment.
+        assertEquals(3, GeoCalculator.GetPointToPolyline(square, new Point(5, 3)), 1e-6);
+    }
+}

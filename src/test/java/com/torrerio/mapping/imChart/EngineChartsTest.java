@@ -1,0 +1,63 @@
+package com.torrerio.mapping.imChart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.torrerio.data.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J60: engine charts (heat map) on the engine's stand-in: colour scheme checks, playback frames. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineChartsTest {
+
+    @Test
+    public void heatMapChecksItsColourSchemeAndNeedsTheEngineToKeepIt() throws Exception {
+        HeatMap heatMap = new HeatMap(RuntimeEnvironment.getApplication());
+        try {
+            // The stand-in engine gives no render engine, so the default scheme was not set.
+            assertNull(heatMap.getColorScheme());
+            ColorScheme scheme = new ColorScheme();
+            scheme.setSegmentValue(new float[] {1, 2, 3, 4});
+            scheme.setColors(new Color[] {new Color(255, 0, 0), new Color(0, 255, 0), new Color(0, 0, 255)});
+            try {
+                heatMap.setColorScheme(scheme);
+                fail("4 values with 3 colours must be refused");
+            } catch (IllegalStateException expected) {
+                // refused
+            }
+            scheme.setColors(new Color[] {new Color(255, 0, 0), new Color(0, 255, 0), new Color(0, 0, 255),
+                    new Color(0, 0, 0)});
+            heatMap.setColorScheme(scheme);
+            assertNull(heatMap.getColorScheme());
+        } finally {
+            heatMap.dispose();
+        }
+    }
+
+    @Test
+    public void playbackStartsOnlyWithFramesAndDrivesTheTimeLine() {
+        PointDensityChart chart = new PointDensityChart(RuntimeEnvironment.getApplication());
+        try {
+            TimeLine timeLine = new TimeLine(RuntimeEnvironment.getApplication(), chart);
+            chart.startPlay();
+            assertEquals(false, timeLine.isBStartPlay());
+            chart.addChartDataset(new ArrayList<ChartPoint>(), "t1");
+            chart.addChartDataset(new ArrayList<ChartPoint>(), "t2");
+            assertEquals(Arrays.asList("t1", "t2"), chart.getTimeDataCount());
+            chart.startPlay();
+            assertEquals(true, timeLine.isBStartPlay());
+            chart.stopPlay();
+            assertEquals(false, timeLine.isBStartPlay());
+        } finally {
+            chart.dispose();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.torrerio.mapping.imChart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J61: thematic bar and pie charts with their legends, and highlighting by feature ID. */
+@RunWith(RobolectricTestRunner.class)
+public class ThematicChartsTest {
+
+    private static com.github.mikephil.charting.charts.Chart<?> chartOf(ChartsView view) {
+        return (com.github.mikephil.charting.charts.Chart<?>) view.mChartContainerView.getChildAt(0);
+    }
+
+    private static BarChartData group(int geoID, double type1, double type2) {
+        BarChartData data = new BarChartData();
+        data.setGeoID(geoID);
+        data.addData("Type1", Color.RED, type1);
+        data.addData("Type2", Color.BLUE, type2);
+        return data;
+    }
+
+    @Test
+    public void groupedBarsMakeOneSetPerTypeAndHighlightByFeature() {
+        BarChart chart = new BarChart(RuntimeEnvironment.getApplication());
+        chart.addData(group(4, 5, 7));
+        chart.addData(group(8, 2, 3));
+        BarData data = (BarData) chartOf(chart).getData();
+        assertEquals(2, data.getDataSetCount());
+        assertEquals(2, data.getDataSetByIndex(1).getEntryCount());
+        assertEquals(3f, data.getDataSetByIndex(1).getEntryForXIndex(1).getVal(), 0);
+        assertEquals(2, chart.getLegendView().getAdapter().getCount());
+
+        // The record of feature 8 is x index 1: both of its bars are highlighted.
+        chart.setHighLigtItem(8);
+        Highlight[] highlighted = chartOf(chart).getHighlighted();
+        assertEquals(2, highlighted.length);
+        assertEquals(new Highlight(1, 0), highlighted[0]);
+        assertEquals(new Highlight(1, 1), highlighted[1]);
+        chart.setHighLigtItem(99);
+        assertNull(chartOf(chart).getHighlighted());
+
+        // A legend click highlights that type's bar in every record.
+        LegendView legend = chart.getLegendView();
+        legend.performItemClick(legend.getAdapter().getView(1, null, legend), 1, 1);
+        highlighted = chartOf(chart).getHighlighted();
+        assertEquals(new Highlight(0, 1), highlighted[0]);
+        assertEquals(new Highlight(1, 1), highlighted[1]);
+    }
+
+    @Test
+    public void pieSlicesFollowTheirLegendAndRemoval() {
+        PieChart chart = new PieChart(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            PieChartData data = new PieChartData();
+            data.mLabel = "p" + i;
+            data.mColor = Color.rgb(80 * i, 0, 0);
+            data.mValue = i + 1;
+            data.mGeoID = 10 + i;
+            chart.addData(data);
+        }
+        LegendView legend = chart.getLegendView();
+        assertEquals(3, legend.getAdapter().getCount());
+        View item = legend.getAdapter().getView(2, null, legend);
+        legend.performItemClick(item, 2, 2);
+        assertEquals(new Highlight(2, 0), chartOf(chart).getHighlighted()[0]);
+        chart.remove(0);
+        assertEquals(2, legend.getAdapter().getCount());
+        assertEquals(2, chartOf(chart).getData().getXValCount());
+    }
+}
