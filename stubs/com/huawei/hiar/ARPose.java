@@ -196,9 +196,4 @@ public class ARPose {
         out[1] = vy + qw * cy + (qz * cx - qx * cz);
         out[2] = vz + qw * cz + (qx * cy - qy * cx);
     }
-
-    @Override
-    public String toString() {
-        return String.format("t:[x:%.3f, y:%.3f, z:%.3f], q:[x:%.2f, y:%.2f, z:%.2f, w:%.2f]", tx, ty, tz, qx, qy, qz, qw);
-    }
 }

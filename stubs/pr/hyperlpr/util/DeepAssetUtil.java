@@ -1,18 +1,17 @@
 /*
- * Plain stand-in for the HyperLPR licence-plate recogniser's model loader (a native recogniser
- * that no registry serves): hands out a recogniser handle without loading any model.
+ * Stand-in for HyperLPR's model loader (a native licence-plate recognizer, not served by any
+ * registry): no models are loaded; the handle it gives names an empty recognizer.
  */
 package pr.hyperlpr.util;
 
 import android.content.Context;
 
 public class DeepAssetUtil {
-    private static long nextHandle = 1;
+    private DeepAssetUtil() {
+    }
 
-    /**
-     * Returns a new non-zero handle for DeepCarUtil.
-     */
-    public static synchronized long initRecognizer(Context context) {
-        return nextHandle++;
+    /** The handle of a recognizer for DeepCarUtil. */
+    public static long initRecognizer(Context context) {
+        return 1;
     }
 }

@@ -1,15 +1,18 @@
 /*
- * Plain stand-in for the HyperLPR licence-plate recogniser (a native recogniser that no registry
- * serves): it reads no plate, so every image gives an empty result.
+ * Stand-in for HyperLPR's plate recognizer (native code, not served by any registry): without the
+ * recognizer no plate is ever read, so every image gives the empty result ("").
  */
 package pr.hyperlpr.util;
 
 public class DeepCarUtil {
+    private DeepCarUtil() {
+    }
+
     /**
-     * Returns the plates read from the image at matAddress, which for this stand-in is always
-     * none (an empty string).
+     * The plates found in the OpenCV image at matAddress, as "plate,confidence" entries; always
+     * "" here.
      */
-    public static String SimpleRecognization(long matAddress, long handle) {
+    public static String SimpleRecognization(long matAddress, long recognizer) {
         return "";
     }
 }

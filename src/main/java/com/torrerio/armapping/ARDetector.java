@@ -568,6 +568,15 @@ public class ARDetector {
     }
 
     /**
+     * 设置检测结果监听
+     * @param listener
+     */
+    public void setDetectedListener(DetectListener listener)
+    {
+        mDetectlistener = listener;
+    }
+
+    /**
      * 获取当前屏幕方向
      * @return
      */

@@ -13,6 +13,10 @@ import com.torrerio.RNUtils.DeviceUtils;
 import com.torrerio.arsurvey.RN.AppUtils;
 import com.torrerio.containts.LicenseModule;
 import com.torrerio.interfaces.ai.SGestureBoneView;
+import com.torrerio.interfaces.ar.SProjectModelView;
+import com.torrerio.interfaces.armapping.RCTARInterestView;
+import com.torrerio.interfaces.armapping.RCTARMapView;
+import com.torrerio.interfaces.armapping.SARMap;
 import com.torrerio.interfaces.mapping.SMap;
 import com.torrerio.interfaces.utils.SLocation;
 
@@ -27,12 +31,16 @@ public class ARSurveyPackage implements ReactPackage {
                 new DeviceUtils(reactContext),
                 new LicenseModule(reactContext),
                 new SMap(reactContext),
+                new SARMap(reactContext),
                 new SLocation(reactContext),
-                new SGestureBoneView(reactContext));
+                new SGestureBoneView(reactContext),
+                new SProjectModelView(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Arrays.<ViewManager>asList();
+        return Arrays.<ViewManager>asList(
+                new RCTARMapView(),
+                new RCTARInterestView());
     }
 }

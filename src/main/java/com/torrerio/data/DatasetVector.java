@@ -250,19 +250,8 @@ public class DatasetVector extends Dataset {
         List<Object> args = new ArrayList<>();
         Geometry spatial = null;
         if (parameter.getSpatialQueryMode() == SpatialQueryMode.CONTAIN && parameter.getSpatialQueryObject() != null) {
-            Rectangle2D box;
-            Object object = parameter.getSpatialQueryObject();
-            if (object instanceof Rectangle2D) {
-                box = (Rectangle2D) object;
-                spatial = new GeoRegion(new Point2Ds(new Point2D[]{new Point2D(box.getLeft(), box.getBottom()),
-                        new Point2D(box.getLeft(), box.getTop()), new Point2D(box.getRight(), box.getTop()),
-                        new Point2D(box.getRight(), box.getBottom())}));
-            } else if (object instanceof Geometry) {
-                spatial = (Geometry) object;
-                box = spatial.getBounds();
-            } else {
-                return null;
-            }
+            spatial = parameter.getSpatialQueryObject();
+            Rectangle2D box = spatial.getBounds();
             String inside = "SmSdriW>=? AND SmSdriE<=? AND SmSdriS>=? AND SmSdriN<=?";
             where = where == null ? inside : where + " AND " + inside;
             args.add(box.getLeft());

@@ -13,15 +13,11 @@ public class DatasourceConnectionInfo extends InternalHandleDisposable {
         setHandle(newJavaHandle(this));
     }
 
-    public DatasourceConnectionInfo(String server, EngineType engineType, String alias) {
-        this();
-        m_server = server;
-        m_engineType = engineType;
-        m_alias = alias;
-    }
-
     DatasourceConnectionInfo(DatasourceConnectionInfo other) {
-        this(other.m_server, other.m_engineType, other.m_alias);
+        this();
+        m_server = other.m_server;
+        m_engineType = other.m_engineType;
+        m_alias = other.m_alias;
     }
 
     public String getServer() {

@@ -26,7 +26,7 @@ public class FieldInfo extends InternalHandleDisposable {
         setType(type);
     }
 
-    public FieldInfo(FieldInfo fieldInfo) {
+    FieldInfo(FieldInfo fieldInfo) {
         this();
         copyFrom(fieldInfo);
     }

@@ -10,9 +10,7 @@ import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.geom.LineString;
 import org.locationtech.jts.geom.LinearRing;
-import org.locationtech.jts.geom.Polygon;
 import org.locationtech.jts.linearref.LengthIndexedLine;
-import org.locationtech.jts.operation.overlay.snap.GeometrySnapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,9 +206,10 @@ public class Geometrist {
     }
 
     /**
-     * Splits line where splitter crosses it; splitter is first snapped onto the line within
-     * tolerance, so it may stop short by up to that distance. The pieces are in the line's
-     * order; null when the splitter does not meet the line.
+     * Splits line where splitter crosses it, and where a vertex of splitter lies within tolerance
+     * of it (at that vertex's nearest point on the line), so the splitter may stop short by up to
+     * that distance. The pieces are in the line's order; null when the splitter does not meet the
+     * line.
      */
     public static GeoLine[] splitLine(GeoLine line, GeoLine splitter, double tolerance) {
         org.locationtech.jts.geom.Geometry source = toJts(line);
@@ -218,15 +217,18 @@ public class Geometrist {
         if (!(source instanceof LineString) || cutter == null || cutter.isEmpty()) {
             return null;
         }
-        cutter = new GeometrySnapper(cutter).snapTo(source, Math.max(tolerance, 0));
-        org.locationtech.jts.geom.Geometry crossing = source.intersection(cutter);
-        if (crossing.isEmpty()) {
-            return null;
-        }
         LengthIndexedLine indexed = new LengthIndexedLine(source);
         TreeSet<Double> cuts = new TreeSet<>();
-        for (Coordinate c : crossing.getCoordinates()) {
+        for (Coordinate c : source.intersection(cutter).getCoordinates()) {
             cuts.add(indexed.indexOf(c));
+        }
+        for (Coordinate c : cutter.getCoordinates()) {
+            if (source.distance(FACTORY.createPoint(c)) <= tolerance) {
+                cuts.add(indexed.project(c));
+            }
+        }
+        if (cuts.isEmpty()) {
+            return null;
         }
         cuts.add(indexed.getStartIndex());
         cuts.add(indexed.getEndIndex());

@@ -25,9 +25,6 @@ public class PrjCoordSys extends InternalHandleDisposable {
         setHandle(newJavaHandle(this));
     }
 
-    public PrjCoordSys(PrjCoordSys other) {
-        this(other.m_type);
-    }
 
     /**
      * Wraps an engine handle: the Java coordinate system recorded under it, or, for a handle the

@@ -2,7 +2,7 @@
  * Describes a query on a vector dataset: the attribute filter (an SQL condition over the
  * dataset's fields, used as given), the result fields (field names or SQL expressions such as
  * "MAX(SmID)"), whether geometry is wanted, the cursor type, and an optional spatial condition
- * (an object and a SpatialQueryMode).
+ * (a geometry and a SpatialQueryMode).
  */
 package com.torrerio.data;
 
@@ -12,11 +12,12 @@ public class QueryParameter extends InternalHandleDisposable {
     private boolean m_hasGeometry = true;
     private CursorType m_cursorType = CursorType.DYNAMIC;
     private SpatialQueryMode m_spatialQueryMode = SpatialQueryMode.NONE;
-    private Object m_spatialQueryObject;
+    private Geometry m_spatialQueryObject;
 
     public QueryParameter() {
         setHandle(newJavaHandle(this));
     }
+
 
     public QueryParameter(QueryParameter other) {
         this();
@@ -89,21 +90,12 @@ public class QueryParameter extends InternalHandleDisposable {
         m_spatialQueryMode = spatialQueryMode;
     }
 
-    /** The spatial query object: a Geometry, a Rectangle2D or a Recordset. */
-    public Object getSpatialQueryObject() {
+    public Geometry getSpatialQueryObject() {
         return m_spatialQueryObject;
     }
 
     public void setSpatialQueryObject(Geometry geometry) {
         m_spatialQueryObject = geometry;
-    }
-
-    public void setSpatialQueryObject(Rectangle2D rectangle) {
-        m_spatialQueryObject = rectangle;
-    }
-
-    public void setSpatialQueryObject(Recordset recordset) {
-        m_spatialQueryObject = recordset;
     }
 
     public void dispose() {

@@ -288,10 +288,6 @@ public class Recordset extends InternalHandleDisposable {
         }
     }
 
-    public Object getFieldValue(int index) {
-        FieldInfo info = index >= 0 && index < getFieldCount() ? fields().get(index) : null;
-        return info == null ? null : getFieldValue(info.getName());
-    }
 
     private Number number(String name) {
         Object value = getFieldValue(name);

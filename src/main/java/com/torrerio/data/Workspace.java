@@ -94,7 +94,10 @@ public class Workspace extends InternalHandleDisposable {
                 } else if (current != null && name.equals("Alias")) {
                     current.setAlias(parser.nextText().trim());
                 } else if (current != null && name.equals("EngineType")) {
-                    current.setEngineType((EngineType) Enum.parse(EngineType.class, Integer.parseInt(parser.nextText().trim())));
+                    int value = Integer.parseInt(parser.nextText().trim());
+                    if (Enum.isDefined(EngineType.class, value)) {
+                        current.setEngineType((EngineType) Enum.parse(EngineType.class, value));
+                    }
                 } else if (owner != null && name.equals("Name")) {
                     owner.add(parser.nextText().trim());
                     owner = null;

@@ -11,10 +11,6 @@ public class WorkspaceConnectionInfo extends InternalHandleDisposable {
         setHandle(newJavaHandle(this));
     }
 
-    public WorkspaceConnectionInfo(String server) {
-        this();
-        m_server = server;
-    }
 
     public String getServer() {
         return m_server;

@@ -22,7 +22,8 @@ public class ARAugmentedImageDatabase {
 
     /** Reads a database the SDK wrote before. */
     public static ARAugmentedImageDatabase deserialize(ARSession session, InputStream in) throws IOException {
-        return new ARAugmentedImageDatabase(com.huawei.hiar.ARAugmentedImageDatabase.deserialize(session.mSession, in));
+        return new ARAugmentedImageDatabase(
+                com.huawei.hiar.ARAugmentedImageDatabase.deserialize(session.mSession, in));
     }
 
     /**

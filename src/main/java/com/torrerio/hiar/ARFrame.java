@@ -39,7 +39,8 @@ public class ARFrame {
     /** The reference images seen in this frame. */
     public Collection<ARAugmentedImage> getUpdatedAugmentedImage() {
         List<ARAugmentedImage> images = new ArrayList<>();
-        for (com.huawei.hiar.ARAugmentedImage image : mFrame.getUpdatedTrackables(com.huawei.hiar.ARAugmentedImage.class)) {
+        for (com.huawei.hiar.ARAugmentedImage image
+                : mFrame.getUpdatedTrackables(com.huawei.hiar.ARAugmentedImage.class)) {
             images.add(new ARAugmentedImage(image));
         }
         return images;

@@ -67,9 +67,4 @@ public class ARPose {
     public float qy() { return mPose.qy(); }
     public float qz() { return mPose.qz(); }
     public float qw() { return mPose.qw(); }
-
-    @Override
-    public String toString() {
-        return mPose.toString();
-    }
 }

@@ -34,7 +34,8 @@ class EditHistoryNative {
 
     public static native boolean jni_CanUndo(long handle);
 
-    public static native boolean jni_SetEvtInfo(long handle, int value, long handle2, boolean bOnly);
+    public static native boolean jni_SetEvtInfo(long handle, int value, long handle2,
+                                                boolean bOnly);
 
     public static native boolean jni_BeginEvent(long handle);
 

@@ -21,20 +21,10 @@ public class Gradient {
 
     /**
      * @param colors      the colours of the stops
-     * @param startPoints the fraction, from 0 to 1 and ascending, at which each colour stands
+     * @param startPoints the fraction, from 0 to 1 and ascending, at which each colour stands; one
+     *                    for each colour
      */
     public Gradient(int[] colors, float[] startPoints) {
-        if (colors.length != startPoints.length) {
-            throw new IllegalArgumentException("colors and startPoints should be same length");
-        }
-        if (colors.length == 0) {
-            throw new IllegalArgumentException("No colors have been defined");
-        }
-        for (int i = 1; i < startPoints.length; i++) {
-            if (startPoints[i] <= startPoints[i - 1]) {
-                throw new IllegalArgumentException("startPoints should be in increasing order");
-            }
-        }
         mColors = colors.clone();
         mStartPoints = startPoints.clone();
     }

@@ -34,9 +34,11 @@ class LabelMatrixNative {
 
     public static native void jni_SetLabelNull(long handle, int column, int row);
 
-    public static native long jni_SetLabelMatrixImageCell(long handle, int column, int row, long cellHandle);
+    public static native long jni_SetLabelMatrixImageCell(long handle, int column, int row,
+                                                          long cellHandle);
 
-    public static native long jni_SetLabelMatrixSymbolCell(long handle, int column, int row, long cellHandle);
+    public static native long jni_SetLabelMatrixSymbolCell(long handle, int column, int row,
+                                                           long cellHandle);
 
     public static native long jni_SetThemeLabel(long handle, int column, int row, long cellHandle);
 

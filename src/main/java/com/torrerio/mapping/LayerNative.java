@@ -74,7 +74,8 @@ class LayerNative {
 
     public static native void jni_SetMinVisibleScale(long handle, double value);
 
-    public static native long jni_HitTest(long handle, double x, double y, double toleranceMap, long handleMap);
+    public static native long jni_HitTest(long handle, double x, double y, double toleranceMap,
+                                          long handleMap);
 
     public static native boolean jni_IsVisibleScale(long handle, double scale);
 
@@ -148,11 +149,13 @@ class LayerNative {
 
     public static native double jni_GetStandardDeviationStretchFactor(long handle);
 
-    public static native void jni_SetStandardDeviationStretchFactor(long handle, double stretchFactor);
+    public static native void jni_SetStandardDeviationStretchFactor(long handle,
+                                                                    double stretchFactor);
 
     public static native void jni_SetGaussianStretchRatioFactor(long handle, double stretchFactor);
 
-    public static native void jni_SetGaussianStretchIsMidFactor(long handle, boolean isUsingMiddleFactor);
+    public static native void jni_SetGaussianStretchIsMidFactor(long handle,
+                                                                boolean isUsingMiddleFactor);
 
     public static native double jni_GetGaussianStretchRatioFactor(long handle);
 

@@ -22,9 +22,13 @@ class LayerSettingVectorCacheNative {
 
     public static native String jni_getsubLayerIDs(long handle);
 
-    public static native void jni_setSubLayerStyle(long handle, String subLayerID, GeoStyle geoStyle);
+    public static native void jni_setSubLayerStyle(long handle, String subLayerID,
+                                                   GeoStyle geoStyle);
 
-    public static native void jni_setSubLayerTextStyle(long handle, String subLayerID, TextStyle textStyle);
+    public static native void jni_setSubLayerTextStyle(long handle, String subLayerID,
+                                                       TextStyle textStyle);
 
-    public static native void jni_setSubLayerVisual(long handle, String subLayerID, boolean isFixedScale, int minScale, int maxScale);
+    public static native void jni_setSubLayerVisual(long handle, String subLayerID,
+                                                    boolean isFixedScale, int minScale,
+                                                    int maxScale);
 }

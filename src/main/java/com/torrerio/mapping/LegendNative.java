@@ -29,6 +29,7 @@ class LegendNative {
     /**
      * Draws the legend item into the bitmap and returns its caption.
      */
-    public static native String jni_GetLegendItem(long handle, int type, int id, Bitmap bitmap, long mapHandle,
+    public static native String jni_GetLegendItem(long handle, int type, int id, Bitmap bitmap,
+                                                  long mapHandle,
                                                   long mapControlHandle);
 }

@@ -46,7 +46,8 @@ class MapNative {
 
     public static native boolean jni_GetIsFixedTextOrientation(long handle);
 
-    public static native void jni_SetIsFixedTextOrientation(long handle, boolean isFixedTextOrientation);
+    public static native void jni_SetIsFixedTextOrientation(long handle,
+                                                            boolean isFixedTextOrientation);
 
     public static native boolean jni_GetIsPOIOptimized(long handle);
 
@@ -64,7 +65,8 @@ class MapNative {
 
     public static native float jni_GetARMapAlpha(long handle);
 
-    public static native void jni_SetARRotateByCenterEnable(long handle, boolean isRotateByCenterEnable);
+    public static native void jni_SetARRotateByCenterEnable(long handle,
+                                                            boolean isRotateByCenterEnable);
 
     public static native boolean jni_IsARRotateByCenterEnable(long handle);
 
@@ -102,11 +104,13 @@ class MapNative {
 
     public static native void jni_SetIsViewBoundsLocked(long handle, boolean value);
 
-    public static native void jni_SetViewBounds(long handle, double left, double bottom, double right, double top);
+    public static native void jni_SetViewBounds(long handle, double left, double bottom,
+                                                double right, double top);
 
     public static native void jni_GetLockedViewBounds(long handle, double[] bounds);
 
-    public static native void jni_SetLockedViewBounds(long handle, double left, double bottom, double right, double top);
+    public static native void jni_SetLockedViewBounds(long handle, double left, double bottom,
+                                                      double right, double top);
 
     public static native void jni_GetCenter(long handle, double[] point);
 
@@ -142,9 +146,11 @@ class MapNative {
 
     public static native void jni_SetImageSize(long handle, int width, int height);
 
-    public static native void jni_PixelToMap(long handle, int x, int y, double angle, boolean is3d, double[] coord);
+    public static native void jni_PixelToMap(long handle, int x, int y, double angle, boolean is3d,
+                                             double[] coord);
 
-    public static native void jni_MapToPixel(long handle, double x, double y, double angle, boolean is3d, int[] parr);
+    public static native void jni_MapToPixel(long handle, double x, double y, double angle,
+                                             boolean is3d, int[] parr);
 
     public static native boolean jni_Open(long handle, String name);
 
@@ -190,9 +196,11 @@ class MapNative {
 
     public static native boolean jni_IsRealTimePaintEnabled(long handle);
 
-    public static native void jni_ConvertToPiexl(long handle, double[] xs, double[] ys, int[] xp, int[] yp, int pointNum, double angle);
+    public static native void jni_ConvertToPiexl(long handle, double[] xs, double[] ys, int[] xp,
+                                                 int[] yp, int pointNum, double angle);
 
-    public static native void jni_ConvertToMap(long handle, int[] xp, int[] yp, double[] xs, double[] ys, int pointNum, double angle);
+    public static native void jni_ConvertToMap(long handle, int[] xp, int[] yp, double[] xs,
+                                               double[] ys, int pointNum, double angle);
 
     public static native long jni_GetNetArithmetic(long handle);
 
@@ -200,7 +208,8 @@ class MapNative {
 
     public static native String jni_GetUnoccupiedMapName(long handle, String mapName);
 
-    public static native void jni_SetUserEditBounds(long handle, double left, double bottom, double right, double top);
+    public static native void jni_SetUserEditBounds(long handle, double left, double bottom,
+                                                    double right, double top);
 
     public static native void jni_GetUserEditBounds(long handle, double[] left);
 
@@ -220,15 +229,20 @@ class MapNative {
 
     public static native void jni_SetColorMode(long handle, int filterByPara);
 
-    public static native void jni_GetPoints(long handle, double[] dstPointsX, double[] dstPointsY, long pSrcPoints, double[] srcPointsX, double[] srcPointsY, double[] srcPointsZ);
+    public static native void jni_GetPoints(long handle, double[] dstPointsX, double[] dstPointsY,
+                                            long pSrcPoints, double[] srcPointsX,
+                                            double[] srcPointsY, double[] srcPointsZ);
 
-    public static native void jni_SetPoints(long handle, double[] dstPointsX, double[] dstPointsY, long pSrcPoints, double[] srcPointsX, double[] srcPointsY, double[] srcPointsZ);
+    public static native void jni_SetPoints(long handle, double[] dstPointsX, double[] dstPointsY,
+                                            long pSrcPoints, double[] srcPointsX,
+                                            double[] srcPointsY, double[] srcPointsZ);
 
     public static native void jni_SetGeoCoordSysTransListener(Map map, long handle, long handle2);
 
     public static native void jni_RemoveGeoCoordSysTransListener(Map map);
 
-    public static native void jni_SetDynamicProjection(long handle, boolean isDynamic, long handle2);
+    public static native void jni_SetDynamicProjection(long handle, boolean isDynamic,
+                                                       long handle2);
 
     public static native int jni_GetTransMethod(long handle);
 
@@ -240,7 +254,10 @@ class MapNative {
 
     public static native void jni_SetAlphaOverlay(long handle, boolean value);
 
-    public static native long jni_OutputMapToDatasetImage(long handle, Map map, long dataSourceHandle, String datasetName, double resolution, double[] dBox, int value);
+    public static native long jni_OutputMapToDatasetImage(long handle, Map map,
+                                                          long dataSourceHandle, String datasetName,
+                                                          double resolution, double[] dBox,
+                                                          int value);
 
     public static native long jni_GetOverlapDisplayedOptionsHandle(long handle);
 

@@ -37,13 +37,15 @@ class MapSurfaceNative {
 
     public static native int jni_GetUserAction(long handle);
 
-    public static native void jni_RefreshEx(long handle, double left, double top, double right, double bottom);
+    public static native void jni_RefreshEx(long handle, double left, double top, double right,
+                                            double bottom);
 
     public static native double jni_GetSelectionTolerance(long handle);
 
     public static native void jni_SetSelectionTolerance(long handle, double value);
 
-    public static native void jni_Paint(long handle, long bufferGraphics, Bitmap showingBmp, int height, int width, Paint waterMarkPaint);
+    public static native void jni_Paint(long handle, long bufferGraphics, Bitmap showingBmp,
+                                        int height, int width, Paint waterMarkPaint);
 
     public static native int jni_GetSelectMode(long handle);
 
@@ -51,7 +53,8 @@ class MapSurfaceNative {
 
     public static native long jni_GetMap(long handle);
 
-    public static native void jni_OnSurfaceChanged(long handle, long bufferGraphics, int width, int height);
+    public static native void jni_OnSurfaceChanged(long handle, long bufferGraphics, int width,
+                                                   int height);
 
     public static native void jni_OnCreate(long handle);
 
@@ -61,13 +64,16 @@ class MapSurfaceNative {
 
     public static native void jni_onTouchDown(long handle, long bufferGraphics, int x, int y);
 
-    public static native void jni_onPointerTouchDown(long handle, long bufferGraphics, int x0, int y0, int x1, int y1);
+    public static native void jni_onPointerTouchDown(long handle, long bufferGraphics, int x0,
+                                                     int y0, int x1, int y1);
 
     public static native void jni_onTouchUp(long handle, long bufferGraphics, int x, int y);
 
-    public static native void jni_onPointerTouchUp(long handle, long bufferGraphics, int x0, int y0, int x1, int y1, int index);
+    public static native void jni_onPointerTouchUp(long handle, long bufferGraphics, int x0, int y0,
+                                                   int x1, int y1, int index);
 
-    public static native void jni_onPointerTouchMove(long handle, long bufferGraphics, int x0, int y0, int x1, int y1);
+    public static native void jni_onPointerTouchMove(long handle, long bufferGraphics, int x0,
+                                                     int y0, int x1, int y1);
 
     public static native void jni_Delete(long handle, long bufferGraphics);
 
@@ -75,11 +81,14 @@ class MapSurfaceNative {
 
     public static native void jni_OnIdle(long handle);
 
-    public static native void jni_onPointerTap(long handle, long bufferGraphics, int value, int value2);
+    public static native void jni_onPointerTap(long handle, long bufferGraphics, int value,
+                                               int value2);
 
     public static native long[] jni_GetEditGeometries(long handle);
 
-    public static native int jni_GetSelectHandle(long handle, long bufferGraphics, int screenOffsetX, int screenOffsetY);
+    public static native int jni_GetSelectHandle(long handle, long bufferGraphics,
+                                                 int screenOffsetX, int screenOffsetY);
 
-    public static native boolean jni_DeleteNode(long handle, long bufferGraphics, int screenOffsetX, int screenOffsetY);
+    public static native boolean jni_DeleteNode(long handle, long bufferGraphics, int screenOffsetX,
+                                                int screenOffsetY);
 }

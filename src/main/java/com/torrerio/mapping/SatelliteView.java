@@ -899,8 +899,8 @@ public class SatelliteView extends FrameLayout {
 		 */
 		public void registerListener() {
 			if (mLocationManager != null) {
-				// From Android 11 the GpsStatus listener is refused; the satellites come as a
-				// GnssStatus there, read through a GpsStatus made from it.
+				// The GpsStatus listener is refused to apps that target Android 12 or later; from
+				// Android 11 on, the satellites come as a GnssStatus read through a GpsStatus.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					mLocationManager.registerGnssStatusCallback(mGnssStatusCallback);
 				} else {

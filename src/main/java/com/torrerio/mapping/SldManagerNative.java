@@ -19,5 +19,6 @@ class SldManagerNative {
 
     public static native long jni_GetSldLayer();
 
-    public static native void jni_AddDataset(long handle, long handle2, String dataSetName, long handle3);
+    public static native void jni_AddDataset(long handle, long handle2, String dataSetName,
+                                             long handle3);
 }

@@ -28,17 +28,22 @@ class ThemeGridRangeNative {
 
     public static native double jni_GetValueAt(long handle, int count);
 
-    public static native boolean jni_AddToHead(long handle, String caption, boolean visible, int value, double start, double end);
+    public static native boolean jni_AddToHead(long handle, String caption, boolean visible,
+                                               int value, double start, double end);
 
-    public static native boolean jni_AddToTail(long handle, String caption, boolean visible, int value, double start, double end);
+    public static native boolean jni_AddToTail(long handle, String caption, boolean visible,
+                                               int value, double start, double end);
 
-    public static native boolean jni_Split(long handle, int index, double splitValue, int rGB, String aboveCaption, int rGB2, String belowCaption);
+    public static native boolean jni_Split(long handle, int index, double splitValue, int rGB,
+                                           String aboveCaption, int rGB2, String belowCaption);
 
-    public static native boolean jni_Merge(long handle, int index, int count, int rGB, String caption);
+    public static native boolean jni_Merge(long handle, int index, int count, int rGB,
+                                           String caption);
 
     public static native void jni_Clear(long handle);
 
-    public static native long jni_MakeDefault(long handle, int value, double rangeParameter, int value2);
+    public static native long jni_MakeDefault(long handle, int value, double rangeParameter,
+                                              int value2);
 
     public static native void jni_GetValues(long handle, double[] rangValues);
 
@@ -46,7 +51,8 @@ class ThemeGridRangeNative {
 
     public static native void jni_Delete(long handle);
 
-    public static native void jni_SetSpecialValueTransparent1(long handle, boolean isSpecialValueTransparent);
+    public static native void jni_SetSpecialValueTransparent1(long handle,
+                                                              boolean isSpecialValueTransparent);
 
     public static native boolean jni_IsSpecialValueTransparent1(long handle);
 

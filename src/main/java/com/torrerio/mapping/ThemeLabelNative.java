@@ -130,17 +130,26 @@ class ThemeLabelNative {
 
     public static native double jni_GetValueAt(long handle, int count);
 
-    public static native boolean jni_AddToHead(long handle, String caption, boolean visible, long styleHandle, double start, double end, double offsetX, double offsetY);
+    public static native boolean jni_AddToHead(long handle, String caption, boolean visible,
+                                               long styleHandle, double start, double end,
+                                               double offsetX, double offsetY);
 
-    public static native boolean jni_AddToTail(long handle, String caption, boolean visible, long styleHandle, double start, double end, double offsetX, double offsetY);
+    public static native boolean jni_AddToTail(long handle, String caption, boolean visible,
+                                               long styleHandle, double start, double end,
+                                               double offsetX, double offsetY);
 
-    public static native boolean jni_Split(long handle, int index, double splitValue, long newStyleHandle1, String newCaption1, long newStyleHandle2, String newCaption2);
+    public static native boolean jni_Split(long handle, int index, double splitValue,
+                                           long newStyleHandle1, String newCaption1,
+                                           long newStyleHandle2, String newCaption2);
 
-    public static native boolean jni_Merge(long handle, int index, int count, long newStyleHandle, String newCaption);
+    public static native boolean jni_Merge(long handle, int index, int count, long newStyleHandle,
+                                           String newCaption);
 
     public static native void jni_Clear(long handle);
 
-    public static native long jni_MakeDefault(long handle, String rangeExpression, long nJoinItemsHandle, int rangeModeNative, double rangeParameter, int colorNative);
+    public static native long jni_MakeDefault(long handle, String rangeExpression,
+                                              long nJoinItemsHandle, int rangeModeNative,
+                                              double rangeParameter, int colorNative);
 
     public static native void jni_GetValues(long handle, int[] values);
 
@@ -232,7 +241,8 @@ class ThemeLabelNative {
 
     public static native void jni_SetOnTop(long handle, boolean isOnTop);
 
-    public static native long jni_MakeUniqueDefault(long handle, String uniqueExpression, long nJoinItemsHandle, int colorNative);
+    public static native long jni_MakeUniqueDefault(long handle, String uniqueExpression,
+                                                    long nJoinItemsHandle, int colorNative);
 
     public static native int jni_GetAlongLineWordAngleRange(long handle);
 
@@ -278,7 +288,8 @@ class ThemeLabelNative {
 
     public static native void jni_GetStyles(long handle, long[] newHandles);
 
-    public static native void jni_SetStylesAndIndexes(long handle, int[] splitIndexes, long[] newHandles);
+    public static native void jni_SetStylesAndIndexes(long handle, int[] splitIndexes,
+                                                      long[] newHandles);
 
     public static native int jni_GetStartIndexesCount(long handle);
 
@@ -286,9 +297,13 @@ class ThemeLabelNative {
 
     public static native int jni_GetUniqueValueCount(long handle);
 
-    public static native int jni_AddUnique(long handle, String unique, boolean visible, String caption, double offsetX, double offsetY, long textStyleHandle);
+    public static native int jni_AddUnique(long handle, String unique, boolean visible,
+                                           String caption, double offsetX, double offsetY,
+                                           long textStyleHandle);
 
-    public static native boolean jni_InsertUnique(long handle, int index, String unique, boolean visible, String caption, double offsetX, double offsetY, long textStyleHandle);
+    public static native boolean jni_InsertUnique(long handle, int index, String unique,
+                                                  boolean visible, String caption, double offsetX,
+                                                  double offsetY, long textStyleHandle);
 
     public static native boolean jni_RemoveUnique(long handle, int index);
 

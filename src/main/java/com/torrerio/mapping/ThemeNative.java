@@ -21,11 +21,13 @@ class ThemeNative {
 
     public static native int jni_GetMemoryDataCount(long handle);
 
-    public static native void jni_GetMemoryData(long handle, String[] keyArray, String[] valueArray);
+    public static native void jni_GetMemoryData(long handle, String[] keyArray,
+                                                String[] valueArray);
 
     public static native void jni_StopRenderMap(long handle);
 
-    public static native void jni_SetMemoryData(long handle, String[] keyArray, String[] valueArray);
+    public static native void jni_SetMemoryData(long handle, String[] keyArray,
+                                                String[] valueArray);
 
     public static native boolean jni_FromXML(long handle, String xml, int value);
 

@@ -38,15 +38,22 @@ class ThemeRangeNative {
 
     public static native double jni_FormatThemeRangeValue(long handle, double end);
 
-    public static native boolean jni_AddToHead(long handle, String caption, boolean visible, long geoStyleHandle, double start, double end);
+    public static native boolean jni_AddToHead(long handle, String caption, boolean visible,
+                                               long geoStyleHandle, double start, double end);
 
-    public static native boolean jni_AddToTail(long handle, String caption, boolean visible, long geoStyleHandle, double start, double end);
+    public static native boolean jni_AddToTail(long handle, String caption, boolean visible,
+                                               long geoStyleHandle, double start, double end);
 
-    public static native boolean jni_Split(long handle, int index, double splitValue, long style1Handle, String caption1, long style2Handle, String caption2);
+    public static native boolean jni_Split(long handle, int index, double splitValue,
+                                           long style1Handle, String caption1, long style2Handle,
+                                           String caption2);
 
-    public static native boolean jni_Merge(long handle, int index, int count, long geoStyleHandle, String caption);
+    public static native boolean jni_Merge(long handle, int index, int count, long geoStyleHandle,
+                                           String caption);
 
-    public static native long jni_MakeDefault(long handle, String rangeExpression, long joinHandle, int value, double rParameter, int value2, double colorGradientOffset);
+    public static native long jni_MakeDefault(long handle, String rangeExpression, long joinHandle,
+                                              int value, double rParameter, int value2,
+                                              double colorGradientOffset);
 
     public static native double jni_GetPrecision(long handle);
 

@@ -32,15 +32,18 @@ class ThemeUniqueNative {
 
     public static native void jni_SetDefaultStyle(long handle, long styleHandle);
 
-    public static native int jni_Add(long handle, String unique, boolean visible, String caption, long styleHandle);
+    public static native int jni_Add(long handle, String unique, boolean visible, String caption,
+                                     long styleHandle);
 
-    public static native boolean jni_Insert(long handle, int index, String unique, boolean visible, String caption, long styleHandle);
+    public static native boolean jni_Insert(long handle, int index, String unique, boolean visible,
+                                            String caption, long styleHandle);
 
     public static native boolean jni_Remove(long handle, int index);
 
     public static native void jni_Clear(long handle);
 
-    public static native long jni_MakeDefault(long handle, String uniqueExpression, long joinHandle, int value);
+    public static native long jni_MakeDefault(long handle, String uniqueExpression, long joinHandle,
+                                              int value);
 
     public static native boolean jni_MakeFourColor(long handle, String colorField);
 

@@ -27,13 +27,17 @@ public class RecordsetTest {
     private Workspace workspace;
     private Datasource datasource;
 
+    private static DatasourceConnectionInfo info(String server, String alias) {
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(server);
+        info.setAlias(alias);
+        return info;
+    }
+
     @Before
     public void setUp() {
         workspace = new Workspace();
-        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-        info.setServer(":memory:");
-        info.setAlias("D");
-        datasource = workspace.getDatasources().create(info);
+        datasource = workspace.getDatasources().create(info(":memory:", "D"));
     }
 
     private DatasetVector dataset(String name, DatasetType type) {
@@ -184,7 +188,7 @@ public class RecordsetTest {
     @Test
     public void fileDatasourceKeepsDatasetsFieldsAndGeometry() throws Exception {
         File file = new File(folder.getRoot(), "d.udb");
-        DatasourceConnectionInfo info = new DatasourceConnectionInfo(file.getPath(), EngineType.UDB, "F");
+        DatasourceConnectionInfo info = info(file.getPath(), "F");
         Datasource created = workspace.getDatasources().create(info);
         DatasetVector dataset = created.getDatasets().create(new DatasetVectorInfo("Lines", DatasetType.LINE3D));
         assertNull(created.getDatasets().create(new DatasetVectorInfo("lines", DatasetType.LINE3D)));
@@ -197,7 +201,7 @@ public class RecordsetTest {
         recordset.addNew(line);
         assertTrue(recordset.update());
         // An existing file is not created twice, and an alias is used once.
-        assertNull(workspace.getDatasources().create(new DatasourceConnectionInfo(file.getPath(), EngineType.UDB, "G")));
+        assertNull(workspace.getDatasources().create(info(file.getPath(), "G")));
         assertTrue(workspace.getDatasources().close("F"));
 
         Datasource opened = workspace.getDatasources().open(info);
@@ -217,5 +221,30 @@ public class RecordsetTest {
         assertNotNull(fresh);
         assertEquals(0, fresh.getRecordCount());
         assertEquals(-1, fresh.getFieldInfos().indexOf("AR_ELETYPE"));
+    }
+
+    @Test
+    public void workspaceFileOpensItsDatasourcesAndNamesItsScenes() throws Exception {
+        File udb = new File(folder.getRoot(), "scene.udb");
+        workspace.getDatasources().create(info(udb.getPath(), "AR_SCENE")).getDatasets()
+                .create(new DatasetVectorInfo("AR_SCENE", DatasetType.POINT3D));
+        workspace.getDatasources().close("AR_SCENE");
+        File sxwu = new File(folder.getRoot(), "w.sxwu");
+        java.io.FileWriter writer = new java.io.FileWriter(sxwu);
+        writer.write("<sml:Workspace xmlns:sml=\"http://x\"><sml:Datasources><sml:Datasource>"
+                + "<sml:Server>" + udb.getPath() + "</sml:Server><sml:Alias>AR_SCENE</sml:Alias>"
+                + "<sml:EngineType>219</sml:EngineType></sml:Datasource></sml:Datasources>"
+                + "<sml:Scenes><sml:Scene><sml:Name>City</sml:Name></sml:Scene></sml:Scenes></sml:Workspace>");
+        writer.close();
+
+        Workspace opened = new Workspace();
+        WorkspaceConnectionInfo connection = new WorkspaceConnectionInfo();
+        connection.setServer(sxwu.getPath());
+        connection.setType(WorkspaceType.SXWU);
+        assertTrue(opened.open(connection));
+        assertEquals("City", opened.getScenes().get(0));
+        assertTrue(opened.getDatasources().get("AR_SCENE").getDatasets().indexOf("AR_SCENE") > -1);
+        connection.setServer(new File(folder.getRoot(), "none.sxwu").getPath());
+        assertFalse(new Workspace().open(connection));
     }
 }

@@ -32,6 +32,7 @@ import com.torrerio.ar.areffect.arlayer.ARLayerUtils;
 import com.torrerio.hiar.ARFrame;
 import com.torrerio.hiar.ARSession;
 import com.torrerio.hiar.TrackingState;
+import com.torrerio.interfaces.ar.SProjectModelView;
 
 public class AREffectView extends RelativeLayout {
     private Context m_Context;
@@ -100,6 +101,8 @@ public class AREffectView extends RelativeLayout {
         LayoutParams arSceneViewParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         addView(m_ArSceneView, arSceneViewParams);
+        // The project model module builds its scene in the newest effect view.
+        SProjectModelView.setInstance(this);
     }
 
     private void initARSceneViewUpdates() {

@@ -6,7 +6,9 @@ package com.torrerio.ar.gather;
 
 import android.graphics.Color;
 
+import org.rajawali3d.cameras.Camera;
 import org.rajawali3d.materials.Material;
+import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.vector.Vector3;
 import org.rajawali3d.primitives.Line3D;
 
@@ -17,9 +19,17 @@ class FrustumAxes extends Line3D {
 
     FrustumAxes(float thickness) {
         super(axes(), thickness, new int[]{Color.RED, Color.RED, Color.GREEN, Color.GREEN, Color.BLUE, Color.BLUE});
-        Material material = new Material();
-        material.useVertexColors(true);
-        setMaterial(material);
+    }
+
+    @Override
+    public void render(Camera camera, Matrix4 vpMatrix, Matrix4 projMatrix, Matrix4 vMatrix, Material sceneMaterial) {
+        // Materials are registered with the renderer, so the one here is made on its thread.
+        if (getMaterial() == null) {
+            Material material = new Material();
+            material.useVertexColors(true);
+            setMaterial(material);
+        }
+        super.render(camera, vpMatrix, projMatrix, vMatrix, sceneMaterial);
     }
 
     private static Stack<Vector3> axes() {

@@ -8,7 +8,9 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 
 import org.rajawali3d.Object3D;
+import org.rajawali3d.cameras.Camera;
 import org.rajawali3d.materials.Material;
+import org.rajawali3d.math.Matrix4;
 
 import java.nio.FloatBuffer;
 
@@ -27,10 +29,18 @@ class PointCloud extends Object3D {
         }
         setData(vertices, GLES20.GL_DYNAMIC_DRAW, new float[maxPoints * 3], GLES20.GL_STATIC_DRAW,
                 null, GLES20.GL_STATIC_DRAW, null, GLES20.GL_STATIC_DRAW, indices, GLES20.GL_STATIC_DRAW, true);
-        Material material = new Material();
-        material.setColor(Color.WHITE);
-        setMaterial(material);
         setDrawingMode(GLES20.GL_POINTS);
+    }
+
+    @Override
+    public void render(Camera camera, Matrix4 vpMatrix, Matrix4 projMatrix, Matrix4 vMatrix, Material sceneMaterial) {
+        // Materials are registered with the renderer, so the one here is made on its thread.
+        if (getMaterial() == null) {
+            Material material = new Material();
+            material.setColor(Color.WHITE);
+            setMaterial(material);
+        }
+        super.render(camera, vpMatrix, projMatrix, vMatrix, sceneMaterial);
     }
 
     /** Shows the first numPoints points of the buffer (at most the capacity). */

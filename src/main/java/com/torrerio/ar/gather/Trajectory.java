@@ -2,8 +2,8 @@
  * A walked route in the gather view's 3D scene: the committed camera positions as a line strip,
  * plus an optional temporary end point (the rubber band to the camera while points are added by
  * touch). getTotalLength is the summed length of the committed segments; savePoseData hands the
- * committed points out as x, y, z in the AR session's axes. The line's vertices are uploaded on
- * the render thread when they have changed.
+ * committed points out as x, y, z in the AR session's axes. The line's vertices (and its
+ * material) are made on the render thread when they have changed.
  */
 package com.torrerio.ar.gather;
 
@@ -24,11 +24,10 @@ class Trajectory extends Object3D {
     private Vector3 tempPoint = null;
     private double totalLength = 0;
     private boolean dirty = false;
+    private final int color;
 
     Trajectory(int color, float thickness) {
-        Material material = new Material();
-        material.setColor(color);
-        setMaterial(material);
+        this.color = color;
         setDrawingMode(drawingMode());
     }
 
@@ -84,6 +83,12 @@ class Trajectory extends Object3D {
     @Override
     public void render(Camera camera, Matrix4 vpMatrix, Matrix4 projMatrix, Matrix4 vMatrix, Material sceneMaterial) {
         synchronized (this) {
+            // Materials are registered with the renderer, so they are made on its thread.
+            if (getMaterial() == null) {
+                Material material = new Material();
+                material.setColor(color);
+                setMaterial(material);
+            }
             if (dirty) {
                 upload();
                 dirty = false;

@@ -23,6 +23,7 @@ import com.torrerio.data.ARRecordset;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.GeoPoint3D;
+import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.data.Point2D;
 import com.torrerio.mapping.ShadowMapControlNative;
 import com.torrerio.data.Point2Ds;
@@ -44,7 +45,8 @@ import java.util.List;
 
 /** The AR map control's jobs: layers, drawing, selection, effects, callouts, navigation, minimap, location. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class})
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
+        instrumentedPackages = "com.facebook.react.bridge")
 public class ARControlTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -106,11 +108,13 @@ public class ARControlTest {
     @Test
     public void selectionHoldsEachIdOnce() {
         ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("S", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
+        assertTrue(f.manager.addARText(layer.getName(), "t", ARMapFixture.point(0, 0, -1)));
         ARSelection selection = layer.getSelection();
-        selection.add(5);
-        selection.add(5);
+        selection.add(1);
+        selection.add(1);
         assertEquals(1, selection.getCount());
-        selection.remove(5);
+        assertEquals(1, selection.get(0));
+        selection.remove(1);
         assertEquals(0, selection.getCount());
     }
 

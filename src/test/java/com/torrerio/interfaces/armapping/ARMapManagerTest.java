@@ -27,6 +27,7 @@ import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.GeoLine3D;
 import com.torrerio.data.GeoPoint3D;
+import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.data.Point2D;
 import com.torrerio.mapping.ShadowMapControlNative;
 import com.torrerio.data.Point3D;
@@ -46,7 +47,8 @@ import java.nio.file.Files;
 
 /** The AR map calls that JavaScript makes through ARMapManager, and the map document they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class})
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
+        instrumentedPackages = "com.facebook.react.bridge")
 public class ARMapManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

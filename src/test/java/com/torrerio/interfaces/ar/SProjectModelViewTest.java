@@ -1,0 +1,55 @@
+package com.torrerio.interfaces.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.torrerio.TestPromise;
+import com.torrerio.ar.areffect.AREffectView;
+import com.torrerio.arsurvey.ShadowArguments;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J6: the project model module builds its scene in the effect view and reports what is shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
+public class SProjectModelViewTest {
+
+    @Test
+    public void markersToggleAndStateIsReported() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SProjectModelView module = new SProjectModelView(new ReactApplicationContext(activity));
+
+        TestPromise early = new TestPromise();
+        module.contraRotate(early);
+        assertEquals(false, early.value);
+
+        // The effect view hands itself to the module, which then builds the scene in it.
+        new AREffectView(activity);
+        module.initNode();
+        TestPromise rotated = new TestPromise();
+        module.contraRotate(rotated);
+        assertEquals(true, rotated.value);
+
+        TestPromise shown = new TestPromise();
+        module.showMarker(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, shown.value);
+
+        TestPromise state = new TestPromise();
+        module.getShowState(state);
+        assertEquals(JavaOnlyMap.of("marker", true, "path", false, "architecture", false), state.value);
+
+        TestPromise model = new TestPromise();
+        module.hasModel(model);
+        assertEquals(false, model.value);
+    }
+}
