@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EasyDarwin push library's RTSP pusher (a native streaming client, not served by
- * any registry). It keeps the stream's settings and state and counts the frames handed to it;
- * nothing is sent anywhere. initPush answers the callback with SUCCESS.
+ * any registry). It keeps whether the stream is started; nothing is sent anywhere. initPush
+ * answers the callback with SUCCESS.
  */
 package org.easydarwin.push;
 
@@ -12,8 +12,6 @@ public class EasyPusher implements Pusher {
     public static final int SUCCESS = 0;
 
     private boolean started;
-    private String url;
-    private long framesPushed;
 
     @Override
     public void initPush(Context context, InitCallback callback) {
@@ -28,15 +26,12 @@ public class EasyPusher implements Pusher {
 
     @Override
     public synchronized void start(String serverIp, String serverPort, String streamName, int transType) {
-        url = "rtsp://" + serverIp + ":" + serverPort + "/" + streamName;
         started = true;
     }
 
     @Override
     public synchronized void push(byte[] data, int offset, int length, long timestamp, int type) {
-        if (started) {
-            framesPushed++;
-        }
+        // A started stream would send the frame to the server here.
     }
 
     @Override

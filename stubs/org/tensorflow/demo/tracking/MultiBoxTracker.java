@@ -274,7 +274,6 @@ public class MultiBoxTracker {
         frameToCanvasMatrix = ImageUtils.getTransformationMatrix(frameWidth, frameHeight,
                 rotated ? canvas.getHeight() : canvas.getWidth(),
                 rotated ? canvas.getWidth() : canvas.getHeight(), sensorOrientation, fillCanvas);
-        List<TrackedRecognition> boxes = new ArrayList<>();
         List<RectF> cells = new ArrayList<>();
         for (TrackedRecognition object : trackedObjects) {
             RectF onScreen = new RectF(object.location);
@@ -285,7 +284,6 @@ public class MultiBoxTracker {
                     continue;
                 }
             }
-            boxes.add(object);
             drawBox(canvas, object, onScreen);
         }
         if (polymerize) {

@@ -32,32 +32,26 @@ public class ARAnimationParameter {
         return repeatCount;
     }
 
-
     public ARAnimationRepeatMode getRepeatMode() {
         return repeatMode;
     }
-
 
     public long getStartDelay() {
         return startDelay;
     }
 
-
     public Vector3 getStartVertor() {
         return startVertor;
     }
-
 
     public Vector3 getEndVerctor() {
         return endVerctor;
     }
 
-
     /** The rotation axis. */
     public Vector3 getRotation() {
         return rotation;
     }
-
 
     public boolean getClockwise() {
         return clockwise;

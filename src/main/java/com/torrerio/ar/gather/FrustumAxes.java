@@ -28,6 +28,8 @@ class FrustumAxes extends Line3D {
             Material material = new Material();
             material.useVertexColors(true);
             setMaterial(material);
+            // The renderer readies the material for the next frame.
+            return;
         }
         super.render(camera, vpMatrix, projMatrix, vMatrix, sceneMaterial);
     }

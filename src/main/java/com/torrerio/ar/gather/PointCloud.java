@@ -39,6 +39,8 @@ class PointCloud extends Object3D {
             Material material = new Material();
             material.setColor(Color.WHITE);
             setMaterial(material);
+            // The renderer readies the material for the next frame.
+            return;
         }
         super.render(camera, vpMatrix, projMatrix, vMatrix, sceneMaterial);
     }

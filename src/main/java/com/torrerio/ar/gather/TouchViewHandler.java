@@ -34,8 +34,6 @@ class TouchViewHandler {
     private double distance = 5;
     /** Heading of the third-person camera around the device, in degrees. */
     private double yaw = 0;
-    private final Vector3 devicePosition = new Vector3();
-    private Quaternion deviceRotation = new Quaternion();
 
     TouchViewHandler(Context context, Camera camera) {
         this.camera = camera;
@@ -92,8 +90,6 @@ class TouchViewHandler {
 
     /** Moves the camera for the device's new pose. */
     void updateCamera(Vector3 position, Quaternion rotation) {
-        devicePosition.setAll(position);
-        deviceRotation = rotation;
         switch (viewMode) {
             case THIRD_PERSON: {
                 double pitch = Math.toRadians(THIRD_PERSON_PITCH);
@@ -113,7 +109,7 @@ class TouchViewHandler {
             default:
                 camera.disableLookAt();
                 camera.setPosition(position);
-                camera.setOrientation(deviceRotation);
+                camera.setOrientation(rotation);
                 break;
         }
     }

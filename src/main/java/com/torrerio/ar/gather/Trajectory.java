@@ -88,6 +88,8 @@ class Trajectory extends Object3D {
                 Material material = new Material();
                 material.setColor(color);
                 setMaterial(material);
+                // The renderer readies the material for the next frame.
+                return;
             }
             if (dirty) {
                 upload();
@@ -111,6 +113,10 @@ class Trajectory extends Object3D {
             vertices[i * 3 + 2] = (float) p.z;
             normals[i * 3 + 1] = 1;
             indices[i] = i;
+        }
+        if (getGeometry().getNumVertices() > 0) {
+            // The previous buffers are freed before the new ones are made.
+            getGeometry().destroy();
         }
         setData(vertices, normals, null, null, indices, true);
     }

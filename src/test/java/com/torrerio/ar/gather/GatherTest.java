@@ -1,23 +1,25 @@
 package com.torrerio.ar.gather;
 
-import com.torrerio.ar.SuperMapLicenseChecker;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
+import com.torrerio.ar.SuperMapLicenseChecker;
 import com.torrerio.data.Point3D;
 import com.torrerio.hiar.ARPose;
+import com.torrerio.hiar.ARSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.math.vector.Vector3;
+import org.rajawali3d.util.Capabilities;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -25,13 +27,29 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class GatherTest {
 
+    @After
+    public void resetWorld() {
+        com.huawei.hiar.ARSession.clearWorld();
+    }
+
     @Test
-    public void theGatherViewNeedsALicense() {
+    public void viewReportsTheLicenseAndTheCameraPosition() {
+        // The test host has no EGL to ask for the OpenGL ES version: the 3D view is told it is 2.
+        ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
+        ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The license check that GatherView runs first is in force: there is no license on this
-        // host. (The view itself needs GL, which the test host lacks.)
-        assertEquals(false, SuperMapLicenseChecker.checkSuperMapLicense(activity));
+        GatherView view = new GatherView(activity);
+        // The license check is in force: there is no license on this host, and the user is told.
         assertEquals(SuperMapLicenseChecker.INVALID_LICENSE, ShadowToast.getTextOfLatestToast());
+
+        ARSession session = new ARSession(activity);
+        session.resume();
+        com.huawei.hiar.ARSession.setCameraPose(com.huawei.hiar.ARPose.makeTranslation(1.5f, 0.8f, -2.0f));
+        view.setARCameara(session.update().getCamera());
+        Point3D position = view.getCurrentPostion();
+        assertEquals(1.5, position.getX(), 1e-6);
+        assertEquals(2.0, position.getY(), 1e-6);
+        assertEquals(0.8, position.getZ(), 1e-6);
     }
 
     @Test
@@ -39,11 +57,9 @@ public class GatherTest {
         PointCloudRajawaliRenderer renderer = new PointCloudRajawaliRenderer(RuntimeEnvironment.getApplication());
         renderer.initScene();
 
+        // The renderer's scene follows the same pose with the same axes.
         renderer.updateCameraPoseFromMatrix(ARPose.makeTranslation(1.5f, 0.8f, -2.0f));
-        Point3D position = renderer.getCurrentPosition();
-        assertEquals(1.5, position.getX(), 1e-6);
-        assertEquals(2.0, position.getY(), 1e-6);
-        assertEquals(0.8, position.getZ(), 1e-6);
+        assertEquals(2.0, renderer.getCurrentPosition().getY(), 1e-6);
 
         // A route walked 3 m then 4 m, and a second one of 1 m: the total is their sum.
         renderer.addNewRoute();

@@ -13,6 +13,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.huawei.hiar.ARPose;
 import com.huawei.hiar.ARSession;
 import com.torrerio.armapping.ARControl;
+import com.torrerio.armapping.SessionHelper;
+import com.torrerio.data.ARElement;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.DatasetVectorInfo;
@@ -20,13 +22,18 @@ import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.interfaces.mapping.SMap;
 
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class ARMapFixture {
     final Activity activity;
     final ARControl control;
     final Datasource datasource;
     final ARMapManager manager = new ARMapManager();
+    final List<ARElement> added = new ArrayList<>();
     private long frameNanos = 0;
 
     ARMapFixture() {
@@ -39,7 +46,17 @@ final class ARMapFixture {
         info.setServer(":memory:");
         info.setAlias("D");
         datasource = SMap.getInstance().smMapWC.getWorkspace().getDatasources().create(info);
+        // The test host has no EGL to ask for the OpenGL ES version that the track view's 3D view
+        // needs: tell Rajawali the version instead.
+        ReflectionHelpers.setStaticField(org.rajawali3d.util.Capabilities.class, "mGLESMajorVersion", 2);
+        ReflectionHelpers.setStaticField(org.rajawali3d.util.Capabilities.class, "sGLChecked", true);
         control = new RCTARMapView().createViewInstance(new ThemedReactContext(reactContext, activity));
+        // Frames run when a test asks for one (frame), not on the scene view's own timer; the
+        // session keeps tracking.
+        control.getArSceneView().pause();
+        SessionHelper.getInstance().resumeSession();
+        // No JavaScript runs here to receive the view's "element added" events.
+        control.setARElementAddListener(element -> added.add(element));
     }
 
     DatasetVector dataset(String name, DatasetType type) {

@@ -40,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +61,7 @@ public class ARMapManagerTest {
         f = new ARMapFixture();
         f.frame(0, 0, 0);
         f.control.fixedPosition(116, 39, 1.5, false);
+        f.frame(0, 0, 0);
     }
 
     private ARElementLayer layer(String name, DatasetType type, ARLayerType layerType) {
@@ -72,6 +74,14 @@ public class ARMapManagerTest {
         return recordset;
     }
 
+    /**
+     * The engine's 3D scene control has started (on a device it does so on its render thread once
+     * its surface exists); opening a map and placing a scene go through its scene.
+     */
+    private void sceneControlStarted() {
+        ReflectionHelpers.setField(f.control.getSceneControl(), "m_handle", 1L);
+    }
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
@@ -79,6 +89,7 @@ public class ARMapManagerTest {
     /** J11: a map document keeps its layers, effect and centre through save and open. */
     @Test
     public void mapIsSavedAndOpenedAgain() throws Exception {
+        sceneControlStarted();
         ARMap map = f.control.getARMap();
         AREffectLayer effect = map.getLayers().add("E", "/v.mp4");
         effect.setMaxVisibleBounds(500);
@@ -155,6 +166,8 @@ public class ARMapManagerTest {
     public void barChartAxisFollowsItsData() {
         ARElementLayer widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
         assertTrue(f.manager.addBarChart(widgets.getName(), bars("1", "2"), ARMapFixture.point(0, 0, -1)));
+        // The chart's materials load on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(f.control.getARDrawing().updateBarChart(widgets.getName(), bars("3", "17", "42"), 1));
         ARBarChart chart = (ARBarChart) widgets.getElement(1);
         assertEquals(0, chart.getChartMinValue(), 0);
@@ -203,6 +216,7 @@ public class ARMapManagerTest {
     /** J20: a scene layer is stored as a row naming its scene at its Mercator position. */
     @Test
     public void sceneLayerIsStoredWithItsName() {
+        sceneControlStarted();
         DatasetVector scenes = f.dataset("S", DatasetType.POINT3D);
         ARSceneLayer scene = f.control.getARMap().getLayers().add(scenes, "City", new Point3D(1, 0, -2), new float[]{0, 0, 0});
         assertTrue(ARRecordset.addARSceneLayer(scene));

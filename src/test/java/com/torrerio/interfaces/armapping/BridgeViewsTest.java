@@ -1,0 +1,123 @@
+package com.torrerio.interfaces.armapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.torrerio.TestPromise;
+import com.torrerio.ar.arcartograph.ARCartographView;
+import com.torrerio.armapping.ARControl;
+import com.torrerio.armapping.InterestPointsView;
+import com.torrerio.arsurvey.ShadowArguments;
+import com.torrerio.armapping.ARLayerType;
+import com.torrerio.data.CursorType;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.Point2D;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.mapping.ShadowMapControlNative;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J8, J9, J10: the AR views and the AR map module as React Native drives them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
+        instrumentedPackages = "com.facebook.react.bridge")
+public class BridgeViewsTest {
+    /** What reached JavaScript: method name and arguments of each JS module call. */
+    private final List<List<Object>> sent = new ArrayList<>();
+
+    /** Lets the context's JS modules record their calls, as if React Native ran. */
+    private void recordJavaScript(ReactContext context) {
+        CatalystInstance catalyst = (CatalystInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("getJSModule")) {
+                        return null;
+                    }
+                    Class<?> module = (Class<?>) args[0];
+                    return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[]{module},
+                            (p, m, a) -> sent.add(new ArrayList<>(Arrays.asList(m.getName(), a))));
+                });
+        ReflectionHelpers.setField(context, "mCatalystInstance", catalyst);
+    }
+
+    @Test
+    public void mapViewAnnouncesItselfAndThrottlesHeightChanges() {
+        ARMapFixture f = new ARMapFixture();
+        ReactApplicationContext app = new ReactApplicationContext(f.activity.getApplication());
+        app.onHostResume(f.activity);
+        ThemedReactContext themed = new ThemedReactContext(app, f.activity);
+        recordJavaScript(themed);
+        RCTARMapView manager = new RCTARMapView();
+        ARControl control = manager.createViewInstance(themed);
+        assertSame(control, RCTARMapView.getInstance().getARControl());
+
+        manager.returnId(control, true);
+        Object[] onLoad = (Object[]) sent.get(0).get(1);
+        assertEquals(Arrays.asList("receiveEvent", control.getId(), "onLoad"),
+                Arrays.asList(sent.get(0).get(0), onLoad[0], onLoad[1]));
+
+        ARCartographView.HeightChangedListener height = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(control, "measureView"), "mHeightChangedListener");
+        sent.clear();
+        // The host's clock starts near 0; on a device the first change always goes out.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        height.currentHeightCallBack(1.5);
+        height.currentHeightCallBack(1.6);
+        assertEquals(1, sent.size());
+        Object[] emitted = (Object[]) sent.get(0).get(1);
+        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.height_change", 1.5), Arrays.asList(emitted));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+        height.currentHeightCallBack(1.7);
+        assertEquals(2, sent.size());
+    }
+
+    @Test
+    public void interestViewTakesPointsAndIgnoresAZeroRadius() {
+        ARMapFixture f = new ARMapFixture();
+        RCTARInterestView manager = new RCTARInterestView();
+        ReactApplicationContext app = new ReactApplicationContext(f.activity.getApplication());
+        app.onHostResume(f.activity);
+        InterestPointsView view = manager.createViewInstance(new ThemedReactContext(app, f.activity));
+        manager.loadPoints(view, JavaOnlyArray.of(JavaOnlyMap.of("x", 1.0, "y", 2.0)));
+        List<Point2D> points = ReflectionHelpers.getField(view, "mPoints");
+        assertEquals(1, points.size());
+        assertEquals(2.0, points.get(0).getY(), 0);
+        manager.setRadius(view, 30);
+        manager.setRadius(view, 0);
+        assertEquals(30f, (float) ReflectionHelpers.getField(view, "mRadius"), 0);
+    }
+
+    @Test
+    public void arMapCallsFromJavaScriptReachTheMap() {
+        ARMapFixture f = new ARMapFixture();
+        f.frame(0, 0, 0);
+        f.control.fixedPosition(116, 39, 1.5, false);
+        f.frame(0, 0, 0);
+        DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
+        String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        TestPromise promise = new TestPromise();
+        SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), promise);
+        assertEquals(true, promise.value);
+        assertEquals(1, dataset.getRecordset(false, CursorType.STATIC).getRecordCount());
+        TestPromise info = new TestPromise();
+        SARMap.getInstance().getARLayerInfo(name, info);
+        assertEquals(name, ((JavaOnlyMap) info.value).getString("name"));
+    }
+}
