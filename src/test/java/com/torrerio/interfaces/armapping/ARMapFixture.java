@@ -37,6 +37,7 @@ final class ARMapFixture {
     private long frameNanos = 0;
 
     ARMapFixture() {
+        ARSession.clearWorld();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext reactContext = new ReactApplicationContext(activity.getApplication());
         reactContext.onHostResume(activity);

@@ -21,12 +21,14 @@ import com.torrerio.armapping.animation.ARAnimatorParameter;
 import com.torrerio.armapping.animation.NodeAnimationParameter;
 import com.torrerio.data.ARBarChart;
 import com.torrerio.data.ARElementPOI;
+import com.torrerio.data.ARModel;
 import com.torrerio.data.ARRecordset;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.GeoLine3D;
 import com.torrerio.data.GeoPoint3D;
+import com.torrerio.data.ModelAnimationInfo;
 import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.data.Point2D;
 import com.torrerio.mapping.ShadowMapControlNative;
@@ -45,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The AR map calls that JavaScript makes through ARMapManager, and the map document they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +242,23 @@ public class ARMapManagerTest {
         assertEquals(1.5f, parameter.duration, 0);
         assertEquals(java.util.Arrays.asList(0f, -120f, -240f, -360f), parameter.degrees);
         assertEquals(-1, f.manager.addAnimation(JavaOnlyMap.of("name", "no type")));
+    }
+
+    /** J22: a placed model lists the animations its glTF file holds, with their lengths. */
+    @Test
+    public void modelListsItsGltfAnimations() throws Exception {
+        File gltf = new File(folder.getRoot(), "walker.gltf");
+        Files.write(gltf.toPath(), ("{\"asset\":{\"version\":\"2.0\"},\"accessors\":[{\"count\":2,\"type\":\"SCALAR\","
+                + "\"componentType\":5126,\"min\":[0],\"max\":[2.5]}],\"animations\":[{\"name\":\"walk\","
+                + "\"samplers\":[{\"input\":0,\"output\":0}],\"channels\":[]}]}").getBytes(StandardCharsets.UTF_8));
+        ARElementLayer models = layer("M", DatasetType.POINT3D, ARLayerType.AR_MODEL_LAYER);
+        assertTrue(f.manager.addARModel(models.getName(), gltf.getPath(), ARMapFixture.point(0, 0, -1)));
+        // The model loads on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ModelAnimationInfo> animations = f.control.getModelAnimationList((ARModel) models.getElement(1));
+        assertEquals(1, animations.size());
+        assertEquals("walk", animations.get(0).getName());
+        assertEquals(2.5f, animations.get(0).getDuration(), 0);
     }
 
     /** J22: a scripted deduction survives the XML it is saved as. */
