@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
@@ -56,9 +57,17 @@ public class StartExample {
                 call(module, "getShowState");
             }
             ThemedReactContext themed = new ThemedReactContext(context, activity);
+            // The host has no EGL to ask for the OpenGL ES version that the AR view's 3D view
+            // needs: tell Rajawali the version instead.
+            ReflectionHelpers.setStaticField(org.rajawali3d.util.Capabilities.class, "mGLESMajorVersion", 2);
+            ReflectionHelpers.setStaticField(org.rajawali3d.util.Capabilities.class, "sGLChecked", true);
             for (ViewManager manager : reactPackage.createViewManagers(context)) {
-                View view = manager.createView(1, themed, null, null, null);
-                System.out.println("view manager " + manager.getName() + " made " + view.getClass().getSimpleName());
+                try {
+                    View view = manager.createView(1, themed, null, null, null);
+                    System.out.println("view manager " + manager.getName() + " made " + view.getClass().getSimpleName());
+                } catch (RuntimeException e) {
+                    System.out.println("view manager " + manager.getName() + " could not make its view: " + e);
+                }
             }
         }
         System.out.println("exitApp finishes the activity stack");
