@@ -9,12 +9,14 @@ import android.view.View;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.highlight.Highlight;
 
+import org.achartengine.model.CategorySeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J61: thematic bar and pie charts with their legends, and highlighting by feature ID. */
+/** J61: thematic bar and pie charts with their legends, highlighting by feature ID, the dial chart. */
 @RunWith(RobolectricTestRunner.class)
 public class ThematicChartsTest {
 
@@ -77,5 +79,17 @@ public class ThematicChartsTest {
         chart.remove(0);
         assertEquals(2, legend.getAdapter().getCount());
         assertEquals(2, chartOf(chart).getData().getXValCount());
+    }
+
+    @Test
+    public void dialChartAddsNeedlesAndSetPointLeavesOne() {
+        InstrumentChart chart = new InstrumentChart(RuntimeEnvironment.getApplication());
+        chart.addPoint(Color.RED, "a", 30);
+        chart.addPoint(Color.BLUE, "b", 70);
+        CategorySeries needles = ReflectionHelpers.getField(chart, "category");
+        assertEquals(2, needles.getItemCount());
+        chart.setPoint("speed", 40);
+        assertEquals(1, needles.getItemCount());
+        assertEquals(40, needles.getValue(0), 0);
     }
 }
