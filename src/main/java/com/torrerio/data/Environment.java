@@ -19,6 +19,8 @@ public class Environment {
     static void setContext(Context context) {
         if (context != null) {
             s_context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // With the app's context, the saved campus licence is checked again every hour.
+            CheckEduLicense.checkEduLicense(s_context);
         }
     }
 

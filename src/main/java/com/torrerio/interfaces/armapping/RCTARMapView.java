@@ -5,7 +5,7 @@
  * other classes can reach the control through getInstance().getARControl(). Most callbacks build a
  * WritableMap and send it through RCTEventEmitter, addressed by the control's view id. Every event
  * name used that way is declared in getExportedCustomBubblingEventTypeConstants. Height changes
- * are the exception: they go out as a throttled global device event.
+ * and measuring warnings are the exception: they go out as global device events, heights throttled.
  */
 package com.torrerio.interfaces.armapping;
 
@@ -303,6 +303,11 @@ public class RCTARMapView extends SimpleViewManager<ARControl> {
         // The AR map shares the workspace of the SMap map control, so both work on the same data.
         mARControl.getARMap().setWorkspace(SMap.getInstance().smMapWC.getWorkspace());
         mARControl.setHeightChangedListener(heightChangedListener);
+        // The shapes collected in the measure view go to the mini map's dataset.
+        mARControl.getMeasureView().setARCollectionListener(getARGeneralView());
+        // The measure view calls its warning callback unchecked; warnings go out like heights.
+        mARControl.getMeasureView().setArRulerCallBack(warning -> mReactContext.getJSModule(
+                DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("com.torrerio.RN.armeasure.warning", warning));
         mARControl.setARElementTouchListener(touchListener);
         mARControl.setARElementAddListener((element) -> onARElementAdd(element));
         mARControl.getNavigation().setNavigationListener(naviListener);

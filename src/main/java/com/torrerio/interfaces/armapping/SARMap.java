@@ -55,11 +55,13 @@ public class SARMap extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Keeps the AR control's measure view and the container it is shown in.
+     * Keeps the AR control's measure view and shows it in the container that the control keeps
+     * for it.
      */
     public static void setInstance(FrameLayout container, ARMeasureView measureView) {
         mMeasureContainer = container;
         mMeasureView = measureView;
+        container.addView(measureView);
     }
 
     public static Point3D getBaseLocation() {

@@ -1,6 +1,7 @@
 package com.torrerio.interfaces.armapping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
@@ -15,7 +16,12 @@ import com.torrerio.armapping.ARMeasureView;
 import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
+import com.torrerio.data.Datasources;
+import com.torrerio.mapping.MapView;
+import com.torrerio.mapping.ShadowLayerNative;
+import com.torrerio.mapping.ShadowLayersNative;
 import com.torrerio.mapping.ShadowMapControlNative;
+import com.torrerio.mapping.ShadowMapNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +32,27 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28: measuring a length in AR, with a wall 1 m in front of the camera. */
+/**
+ * J28: measuring a length in AR, with a wall 1 m in front of the camera; the line also reaches the
+ * mini map (J39), whose map is the engine's (test shadows).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class,
+        ShadowMapNative.class, ShadowLayersNative.class, ShadowLayerNative.class},
         instrumentedPackages = "com.facebook.react.bridge")
 public class ARMeasureTest {
 
     @Test
-    public void lengthIsSubmittedLabelledAndSaved() {
+    public void lengthIsSubmittedLabelledAndSaved() throws Exception {
         ARMapFixture f = new ARMapFixture();
+        DatasetVector cad = miniMapDataset();
+        int shapes = cad.getRecordCount();
         // A wall through z = -1 facing the camera.
         ARSession.addPlane(new ARPose(new float[]{0, 0, -1}, new float[]{0.70710677f, 0, 0, 0.70710677f}), 4, 4,
                 ARPlane.PlaneType.VERTICAL_FACING);
         ARMeasureView view = f.control.getMeasureView();
+        // The measure view is shown inside the AR view.
+        assertSame(f.control, view.getParent().getParent());
         List<List<Vector3>> submitted = new ArrayList<>();
         view.setARSubmitListener((points, type) -> submitted.add(new ArrayList<>(points)));
         view.setMeasureMode(ARCartographView.MeasureMode.MEASURE_LENGTH);
@@ -64,9 +78,28 @@ public class ARMeasureTest {
         List<Pair<String, Integer>> label = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mPictureRender"), "texts");
         assertEquals("1.00m", label.get(0).first);
 
+        // The mini map stores the line on its own thread.
+        long end = System.currentTimeMillis() + 10_000;
+        while (cad.getRecordCount() == shapes && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(shapes + 1, cad.getRecordCount());
+
         DatasetVector lines = f.dataset("M", DatasetType.LINE);
         view.saveMeasureData(lines);
         assertEquals(1, lines.getRecordCount());
+    }
+
+    /** The mini map's dataset, which it creates on its own thread. */
+    private static DatasetVector miniMapDataset() throws InterruptedException {
+        Datasources datasources = ((MapView) RCTARMapView.getInstance().getARGeneralView().getChildAt(0))
+                .getMapControl().getMap().getWorkspace().getDatasources();
+        long end = System.currentTimeMillis() + 10_000;
+        while ((datasources.get("ARDatasource") == null
+                || datasources.get("ARDatasource").getDatasets().get("CAD") == null) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        return (DatasetVector) datasources.get("ARDatasource").getDatasets().get("CAD");
     }
 
     private static void measure(ARMapFixture f, GLSurfaceView.Renderer renderer, ARMeasureView view, float[] rotation) {

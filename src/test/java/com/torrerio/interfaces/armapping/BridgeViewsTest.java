@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.torrerio.TestPromise;
 import com.torrerio.ar.arcartograph.ARCartographView;
+import com.torrerio.ar.arcartograph.ArRulerCallBack;
 import com.torrerio.armapping.ARControl;
 import com.torrerio.armapping.InterestPointsView;
 import com.torrerio.arsurvey.ShadowArguments;
@@ -86,6 +87,12 @@ public class BridgeViewsTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
         height.currentHeightCallBack(1.7);
         assertEquals(2, sent.size());
+
+        // A measuring warning (5: the camera moves too fast) goes out at once.
+        ArRulerCallBack warnings = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(control, "measureView"), "mArRulerCallBack");
+        warnings.arWarnings(5);
+        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) sent.get(2).get(1)));
     }
 
     @Test
