@@ -1,7 +1,7 @@
 /*
  * Registers the app's native modules and view managers with React Native: the app and device
  * helpers, the licence constants, the 2D and AR maps, the location, the gesture-bone and
- * project-model views, and the AR map and interest-point views.
+ * project-model modules, and the AR map, interest-point, gesture-bone and project-model views.
  */
 package com.torrerio.arsurvey;
 
@@ -12,7 +12,9 @@ import com.facebook.react.uimanager.ViewManager;
 import com.torrerio.RNUtils.DeviceUtils;
 import com.torrerio.arsurvey.RN.AppUtils;
 import com.torrerio.containts.LicenseModule;
+import com.torrerio.interfaces.ai.RCTGestureBoneView;
 import com.torrerio.interfaces.ai.SGestureBoneView;
+import com.torrerio.interfaces.ar.RCTProjectModelView;
 import com.torrerio.interfaces.ar.SProjectModelView;
 import com.torrerio.interfaces.armapping.RCTARInterestView;
 import com.torrerio.interfaces.armapping.RCTARMapView;
@@ -41,6 +43,8 @@ public class ARSurveyPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
                 new RCTARMapView(),
-                new RCTARInterestView());
+                new RCTARInterestView(),
+                new RCTGestureBoneView(),
+                new RCTProjectModelView());
     }
 }

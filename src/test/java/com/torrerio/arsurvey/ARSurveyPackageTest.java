@@ -32,6 +32,7 @@ public class ARSurveyPackageTest {
         for (ViewManager manager : reactPackage.createViewManagers(context)) {
             views.add(manager.getName());
         }
-        assertEquals(Arrays.asList("RCTARMapView", "RCTARInterestView"), views);
+        assertEquals(Arrays.asList("RCTARMapView", "RCTARInterestView", "RCTGestureBoneView",
+                "RCTProjectModelView"), views);
     }
 }

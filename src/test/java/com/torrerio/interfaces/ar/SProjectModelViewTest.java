@@ -8,8 +8,9 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.torrerio.TestPromise;
-import com.torrerio.ar.areffect.AREffectView;
+import com.torrerio.arsurvey.ARSurveyPackage;
 import com.torrerio.arsurvey.ShadowArguments;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: the project model module builds its scene in the effect view and reports what is shown. */
+/** J6: the project model module builds its scene in the view the app's package makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
 public class SProjectModelViewTest {
@@ -26,15 +27,17 @@ public class SProjectModelViewTest {
     @Test
     public void markersToggleAndStateIsReported() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SProjectModelView module = new SProjectModelView(new ReactApplicationContext(activity));
+        ReactApplicationContext context = new ReactApplicationContext(activity);
+        context.onHostResume(activity);
+        ARSurveyPackage reactPackage = new ARSurveyPackage();
+        SProjectModelView module = (SProjectModelView) reactPackage.createNativeModules(context).get(7);
 
         TestPromise early = new TestPromise();
         module.contraRotate(early);
         assertEquals(false, early.value);
 
-        // The effect view hands itself to the module, which then builds the scene in it.
-        new AREffectView(activity);
-        module.initNode();
+        reactPackage.createViewManagers(context).get(3)
+                .createView(1, new ThemedReactContext(context, activity), null, null, null);
         TestPromise rotated = new TestPromise();
         module.contraRotate(rotated);
         assertEquals(true, rotated.value);
