@@ -1,9 +1,11 @@
 /*
  * The React Native module "SARMap": hands JavaScript's AR map calls to ARMapManager, one method
  * for each of its public methods, and answers each through a Promise. Failures go through
- * ExceptionHandler, which rejects licence errors and resolves others with a default. It also holds
- * what the AR code shares with the bridge: the module instance, the measure view and its
- * container, the base location, the brochure's map list and the last selected callout.
+ * ExceptionHandler, which rejects licence errors and resolves others with a default. The AR map's
+ * own controls (action, map document, layers, element edits, chart data, base location) are
+ * handed on to the view's ARControl and its ARMap. It also holds what the AR code shares with the
+ * bridge: the module instance, the measure view and its container, the base location, the
+ * brochure's map list and the last selected callout.
  */
 package com.torrerio.interfaces.armapping;
 
@@ -20,10 +22,19 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.google.are.sceneform.math.Vector3;
 import com.torrerio.RNUtils.ExceptionHandler;
+import com.torrerio.armapping.ARAction;
+import com.torrerio.armapping.ARControl;
+import com.torrerio.armapping.ARElementLayer;
 import com.torrerio.armapping.ARLayer;
+import com.torrerio.armapping.ARLayerType;
+import com.torrerio.armapping.ARMap;
 import com.torrerio.armapping.ARMeasureView;
 import com.torrerio.armapping.ARSceneLayer;
+import com.torrerio.data.ARElement;
+import com.torrerio.data.Datasource;
+import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.Point3D;
 
 public class SARMap extends ReactContextBaseJavaModule {
@@ -322,5 +333,198 @@ public class SARMap extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, null);
         }
+    }
+
+    private static ARControl arControl() {
+        return RCTARMapView.getInstance().getARControl();
+    }
+
+    private static ARMap arMap() {
+        return arControl().getARMap();
+    }
+
+    /**
+     * The element of that ID in the AR map's element layer of that name.
+     */
+    private static ARElement element(String layerName, int id) {
+        return ((ARElementLayer) arMap().getLayers().get(layerName)).getElement(id);
+    }
+
+    private static Vector3 vector(ReadableMap map) {
+        return new Vector3((float) map.getDouble("x"), (float) map.getDouble("y"), (float) map.getDouble("z"));
+    }
+
+    /**
+     * Sets the AR control's action, given by the name of its ARAction constant (e.g. "SELECT",
+     * "Line_CREATE"); an unknown name resolves false.
+     */
+    @ReactMethod
+    public void setAction(String actionName, Promise promise) {
+        try {
+            arControl().setAction((ARAction) com.torrerio.data.Enum.parse(ARAction.class, actionName));
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void openARMap(String path, Promise promise) {
+        try {
+            promise.resolve(arMap().open(path));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void saveARMap(String path, Promise promise) {
+        try {
+            promise.resolve(arMap().save(path));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void closeARMap(Promise promise) {
+        try {
+            promise.resolve(arMap().close());
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    /**
+     * Adds an AR layer of the given ARLayerType value over a dataset of the datasource with that
+     * alias, which is opened from server in the AR map's workspace when it is not open yet.
+     * Resolves with the new layer's info, or null when it could not be added.
+     */
+    @ReactMethod
+    public void addARLayer(String datasourceAlias, String datasourceServer, String datasetName, int layerType, Promise promise) {
+        try {
+            Datasource datasource = arMap().getDatasources().get(datasourceAlias);
+            if (datasource == null) {
+                DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+                info.setAlias(datasourceAlias);
+                info.setServer(datasourceServer);
+                datasource = arMap().getDatasources().open(info);
+            }
+            ARLayer layer = arMap().getLayers().add(datasource.getDatasets().get(datasetName),
+                    (ARLayerType) com.torrerio.data.Enum.parse(ARLayerType.class, layerType));
+            promise.resolve(mARMapManager.getARLayerInfo(layer));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, null);
+        }
+    }
+
+    @ReactMethod
+    public void removeARLayer(String layerName, Promise promise) {
+        try {
+            arMap().getLayers().remove(layerName);
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void moveARLayer(int fromIndex, int toIndex, Promise promise) {
+        try {
+            promise.resolve(arMap().getLayers().moveTo(fromIndex, toIndex));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void appointEditARElement(String layerName, int id, Promise promise) {
+        try {
+            arControl().appointEditARElement(id, (ARElementLayer) arMap().getLayers().get(layerName));
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void onMove(String layerName, int id, double x, double y, double z, Promise promise) {
+        try {
+            arControl().onMove(element(layerName, id), x, y, z);
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void onRotate(String layerName, int id, double rotX, double rotY, double rotZ, Promise promise) {
+        try {
+            arControl().onRotate(element(layerName, id), rotX, rotY, rotZ);
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    /**
+     * lastScale and scale are {x, y, z} maps.
+     */
+    @ReactMethod
+    public void onScale(String layerName, int id, ReadableMap lastScale, ReadableMap scale, Promise promise) {
+        try {
+            arControl().onScale(element(layerName, id), vector(lastScale), vector(scale));
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void submit(Promise promise) {
+        try {
+            arControl().submit();
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void cancel(Promise promise) {
+        try {
+            arControl().cancel();
+            promise.resolve(true);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void updateBarChart(String layerName, ReadableMap data, int id, Promise promise) {
+        try {
+            promise.resolve(arControl().getARDrawing().updateBarChart(layerName, data, id));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    @ReactMethod
+    public void updatePieChart(String layerName, ReadableArray data, int id, Promise promise) {
+        try {
+            promise.resolve(arControl().getARDrawing().updatePieChart(layerName, data, id));
+        } catch (Exception e) {
+            ExceptionHandler.handle(e, promise, false);
+        }
+    }
+
+    /**
+     * Sets the base location (longitude, latitude, altitude) that ARControl.fixedPosition prefers
+     * to the GPS fix.
+     */
+    @ReactMethod
+    public void setBaseLocation(double longitude, double latitude, double altitude, Promise promise) {
+        mBaseLocation = new Point3D(longitude, latitude, altitude);
+        promise.resolve(true);
     }
 }

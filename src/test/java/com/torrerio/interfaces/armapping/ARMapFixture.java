@@ -1,14 +1,17 @@
 /*
  * Test helper: builds the AR map view as React Native does (RCTARMapView.createViewInstance in a
  * started activity, with the SMap workspace holding an in-memory datasource "D"), and drives AR
- * frames through the scene view with the AR session stand-in's camera pose.
+ * frames through the scene view with the AR session stand-in's camera pose. It can record what a
+ * React context sends to JavaScript.
  */
 package com.torrerio.interfaces.armapping;
 
 import android.app.Activity;
 
+import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.huawei.hiar.ARPose;
 import com.huawei.hiar.ARSession;
@@ -25,7 +28,9 @@ import com.torrerio.interfaces.mapping.SMap;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class ARMapFixture {
@@ -34,6 +39,8 @@ final class ARMapFixture {
     final Datasource datasource;
     final ARMapManager manager = new ARMapManager();
     final List<ARElement> added = new ArrayList<>();
+    /** What reached JavaScript: method name and arguments of each JS module call. */
+    final List<List<Object>> sent = new ArrayList<>();
     private long frameNanos = 0;
 
     ARMapFixture() {
@@ -58,6 +65,20 @@ final class ARMapFixture {
         SessionHelper.getInstance().resumeSession();
         // No JavaScript runs here to receive the view's "element added" events.
         control.setARElementAddListener(element -> added.add(element));
+    }
+
+    /** Lets the context's JS modules record their calls in sent, as if React Native ran. */
+    void recordJavaScript(ReactContext context) {
+        CatalystInstance catalyst = (CatalystInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("getJSModule")) {
+                        return null;
+                    }
+                    Class<?> module = (Class<?>) args[0];
+                    return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[]{module},
+                            (p, m, a) -> sent.add(new ArrayList<>(Arrays.asList(m.getName(), a))));
+                });
+        ReflectionHelpers.setField(context, "mCatalystInstance", catalyst);
     }
 
     DatasetVector dataset(String name, DatasetType type) {

@@ -3,11 +3,9 @@ package com.torrerio.interfaces.armapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.torrerio.TestPromise;
 import com.torrerio.ar.arcartograph.ARCartographView;
@@ -31,8 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,58 +37,41 @@ import java.util.List;
 @Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
         instrumentedPackages = "com.facebook.react.bridge")
 public class BridgeViewsTest {
-    /** What reached JavaScript: method name and arguments of each JS module call. */
-    private final List<List<Object>> sent = new ArrayList<>();
-
-    /** Lets the context's JS modules record their calls, as if React Native ran. */
-    private void recordJavaScript(ReactContext context) {
-        CatalystInstance catalyst = (CatalystInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CatalystInstance.class}, (proxy, method, args) -> {
-                    if (!method.getName().equals("getJSModule")) {
-                        return null;
-                    }
-                    Class<?> module = (Class<?>) args[0];
-                    return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[]{module},
-                            (p, m, a) -> sent.add(new ArrayList<>(Arrays.asList(m.getName(), a))));
-                });
-        ReflectionHelpers.setField(context, "mCatalystInstance", catalyst);
-    }
-
     @Test
     public void mapViewAnnouncesItselfAndThrottlesHeightChanges() {
         ARMapFixture f = new ARMapFixture();
         ReactApplicationContext app = new ReactApplicationContext(f.activity.getApplication());
         app.onHostResume(f.activity);
         ThemedReactContext themed = new ThemedReactContext(app, f.activity);
-        recordJavaScript(themed);
+        f.recordJavaScript(themed);
         RCTARMapView manager = new RCTARMapView();
         ARControl control = manager.createViewInstance(themed);
         assertSame(control, RCTARMapView.getInstance().getARControl());
 
         manager.returnId(control, true);
-        Object[] onLoad = (Object[]) sent.get(0).get(1);
+        Object[] onLoad = (Object[]) f.sent.get(0).get(1);
         assertEquals(Arrays.asList("receiveEvent", control.getId(), "onLoad"),
-                Arrays.asList(sent.get(0).get(0), onLoad[0], onLoad[1]));
+                Arrays.asList(f.sent.get(0).get(0), onLoad[0], onLoad[1]));
 
         ARCartographView.HeightChangedListener height = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(control, "measureView"), "mHeightChangedListener");
-        sent.clear();
+        f.sent.clear();
         // The host's clock starts near 0; on a device the first change always goes out.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         height.currentHeightCallBack(1.5);
         height.currentHeightCallBack(1.6);
-        assertEquals(1, sent.size());
-        Object[] emitted = (Object[]) sent.get(0).get(1);
+        assertEquals(1, f.sent.size());
+        Object[] emitted = (Object[]) f.sent.get(0).get(1);
         assertEquals(Arrays.asList("com.torrerio.RN.armeasure.height_change", 1.5), Arrays.asList(emitted));
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
         height.currentHeightCallBack(1.7);
-        assertEquals(2, sent.size());
+        assertEquals(2, f.sent.size());
 
         // A measuring warning (5: the camera moves too fast) goes out at once.
         ArRulerCallBack warnings = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(control, "measureView"), "mArRulerCallBack");
         warnings.arWarnings(5);
-        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) sent.get(2).get(1)));
+        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) f.sent.get(2).get(1)));
     }
 
     @Test

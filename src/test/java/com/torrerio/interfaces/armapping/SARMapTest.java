@@ -1,0 +1,216 @@
+/*
+ * The AR map's own controls as JavaScript reaches them through the SARMap module only: the
+ * action, the map document, layers, element edits, chart data and the base location.
+ */
+package com.torrerio.interfaces.armapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.Promise;
+import com.torrerio.TestPromise;
+import com.torrerio.armapping.ARElementLayer;
+import com.torrerio.armapping.ARLayerType;
+import com.torrerio.arsurvey.ShadowArguments;
+import com.torrerio.data.ARBarChart;
+import com.torrerio.data.CursorType;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
+import com.torrerio.data.Datasource;
+import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.GeoLine3D;
+import com.torrerio.data.GeoPoint3D;
+import com.torrerio.data.Point2D;
+import com.torrerio.data.Recordset;
+import com.torrerio.mapping.ShadowMapControlNative;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
+        instrumentedPackages = "com.facebook.react.bridge")
+public class SARMapTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ARMapFixture f;
+    private SARMap m;
+
+    @Before
+    public void setUp() {
+        f = new ARMapFixture();
+        m = SARMap.getInstance();
+        f.frame(0, 0, 0);
+        f.control.fixedPosition(116, 39, 1.5, false);
+        f.frame(0, 0, 0);
+    }
+
+    /** What the call resolved with, or its rejection. */
+    private static Object call(Consumer<Promise> call) {
+        TestPromise promise = new TestPromise();
+        call.accept(promise);
+        return promise.rejected ? promise.rejection : promise.value;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds an AR layer over a new dataset of the in-memory datasource "D"; gives its name. */
+    private String layer(String dataset, DatasetType type, ARLayerType layerType) {
+        f.dataset(dataset, type);
+        Object info = call(p -> m.addARLayer("D", ":memory:", dataset, layerType.value(), p));
+        return ((JavaOnlyMap) info).getString("name");
+    }
+
+    private ARElementLayer get(String layerName) {
+        return (ARElementLayer) f.control.getARMap().getLayers().get(layerName);
+    }
+
+    private Recordset all(String layerName) {
+        Recordset recordset = ((DatasetVector) get(layerName).getDataset()).getRecordset(false, CursorType.STATIC);
+        recordset.moveFirst();
+        return recordset;
+    }
+
+    /** J16: in the line action, two points become one 2-vertex line; an unknown action is refused. */
+    @Test
+    public void lineIsDrawnInTheLineAction() {
+        String lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
+        assertEquals(false, call(p -> m.setAction("NO_SUCH_ACTION", p)));
+        assertEquals(true, call(p -> m.setAction("Line_CREATE", p)));
+        call(p -> m.addARLinePoint(lines, ARMapFixture.point(0, 0, -1), p));
+        call(p -> m.addARLinePoint(lines, ARMapFixture.point(1, 0, -1), p));
+        assertEquals(true, call(p -> m.addARLineElement(lines, p)));
+        Recordset recordset = all(lines);
+        assertEquals(1, recordset.getRecordCount());
+        assertEquals(2, ((GeoLine3D) recordset.getGeometry()).getPart(0).getCount());
+    }
+
+    /** J17: in the SELECT action a tap on a drawn element selects it. */
+    @Test
+    public void tapSelectsInTheSelectAction() {
+        String texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
+        call(p -> m.addARText(texts, "hi", ARMapFixture.point(0, 0, -1), p));
+        get(texts).refresh();
+        idle();
+        call(p -> m.setAction("SELECT", p));
+        f.recordJavaScript(ReflectionHelpers.getField(RCTARMapView.getInstance(), "mReactContext"));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            f.control.getArSceneView().onTouchEvent(MotionEvent.obtain(now, now, action, 0.5f, 0.5f, 0));
+        }
+        assertEquals(1, get(texts).getSelection().getCount());
+    }
+
+    /**
+     * J13: a layer added from JavaScript, over a datasource that is opened for it, takes a text;
+     * an unknown layer is refused.
+     */
+    @Test
+    public void layerAddedFromJavaScriptTakesAText() {
+        String texts = fileLayer();
+        assertEquals(true, call(p -> m.addARText(texts, "hi", ARMapFixture.point(1, 0.5, -2), p)));
+        assertEquals(1, all(texts).getRecordCount());
+        assertEquals(false, call(p -> m.removeARLayer("None@F", p)));
+        assertEquals(true, call(p -> m.removeARLayer(texts, p)));
+        assertEquals(0, f.control.getARMap().getLayers().getCount());
+    }
+
+    /** A text layer over dataset "T" of datasource file "F", closed before JavaScript adds the layer. */
+    private String fileLayer() {
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(new File(folder.getRoot(), "F.udb").getPath());
+        info.setAlias("F");
+        Datasource datasource = f.control.getARMap().getDatasources().create(info);
+        datasource.getDatasets().create(new DatasetVectorInfo("T", DatasetType.POINT3D));
+        f.control.getARMap().getDatasources().close("F");
+        Object layer = call(p -> m.addARLayer("F", info.getServer(), "T", ARLayerType.AR_TEXT_LAYER.value(), p));
+        return ((JavaOnlyMap) layer).getString("name");
+    }
+
+    /** J11: a map saved, closed and opened again has its layer and its record. */
+    @Test
+    public void mapIsSavedClosedAndOpenedAgain() {
+        // The engine's 3D scene control has started (on a device it does so on its render thread);
+        // closing a map closes its scene.
+        ReflectionHelpers.setField(f.control.getSceneControl(), "m_handle", 1L);
+        String texts = fileLayer();
+        call(p -> m.addARText(texts, "hi", ARMapFixture.point(1, 0.5, -2), p));
+        String path = new File(folder.getRoot(), "m.xml").getPath();
+        assertEquals(true, call(p -> m.saveARMap(path, p)));
+        assertEquals(true, call(p -> m.closeARMap(p)));
+        assertEquals(0, f.control.getARMap().getLayers().getCount());
+        assertEquals(true, call(p -> m.openARMap(path, p)));
+        assertEquals(1, all(texts).getRecordCount());
+        get(texts).refresh();
+        idle();
+        assertNotNull(f.control.getARDrawing().getRender(texts, 1));
+    }
+
+    /** J18: an appointed element, moved and submitted, is stored at its new Mercator position. */
+    @Test
+    public void movedElementIsSubmitted() {
+        String texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
+        call(p -> m.addARText(texts, "hi", ARMapFixture.point(0, 0, -1), p));
+        assertEquals(false, call(p -> m.appointEditARElement("None@D", 1, p)));
+        assertEquals(true, call(p -> m.appointEditARElement(texts, 1, p)));
+        assertEquals(true, call(p -> m.onMove(texts, 1, 2, 0, 0, p)));
+        idle();
+        assertEquals(true, call(p -> m.submit(p)));
+        GeoPoint3D stored = (GeoPoint3D) all(texts).getGeometry();
+        Point2D expected = f.control.getARTranslaterHelper().transformARToMercator(new float[]{2, 0, 0});
+        assertEquals(expected.getX(), stored.getX(), 1e-3);
+        assertEquals(expected.getY(), stored.getY(), 1e-3);
+    }
+
+    private static JavaOnlyMap bars(String... values) {
+        JavaOnlyArray data = new JavaOnlyArray();
+        for (int i = 0; i < values.length; i++) {
+            data.pushMap(JavaOnlyMap.of("name", "b" + i, "value", values[i], "color", "#FF0000"));
+        }
+        return JavaOnlyMap.of("data", data, "unit", "m");
+    }
+
+    /** J19: bars 3, 17, 42 set the chart's axis to 0..45. */
+    @Test
+    public void barChartIsUpdated() {
+        String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
+        call(p -> m.addBarChart(widgets, bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
+        idle();
+        assertEquals(true, call(p -> m.updateBarChart(widgets, bars("3", "17", "42"), 1, p)));
+        ARBarChart chart = (ARBarChart) get(widgets).getElement(1);
+        assertEquals(0, chart.getChartMinValue(), 0);
+        assertEquals(45, chart.getChartMaxValue(), 0);
+    }
+
+    /** J26: a base location set from JavaScript becomes the map's centre when the position is fixed. */
+    @Test
+    public void baseLocationBecomesTheCentre() {
+        call(p -> m.setBaseLocation(120, 30, 2, p));
+        f.control.fixedPosition(false);
+        ReflectionHelpers.setStaticField(SARMap.class, "mBaseLocation", null);
+        assertEquals(120, f.control.getARMap().getCenter().getX(), 0);
+        assertEquals(30, f.control.getARMap().getCenter().getY(), 0);
+        assertEquals(2, f.control.getARMap().getCenter().getZ(), 0);
+    }
+}
