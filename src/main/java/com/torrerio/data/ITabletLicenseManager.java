@@ -1,6 +1,6 @@
 /*
  * The app's view of its licence: the licence in force (type and features, from the engine's
- * licence status), whether it is a cloud trial, the watermark a trial shows, and the callback
+ * licence status), whether it is a cloud trial, the watermark a trial shows, and the callbacks
  * told of licence changes. No licence can be verified here (see com.torrerio.License), so the
  * licence in force is always "none". getDES/getDESOri are the DES coding (hex text) in which the
  * apps keep their usage records.
@@ -10,6 +10,8 @@ package com.torrerio.data;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -33,7 +35,7 @@ public class ITabletLicenseManager {
 
     private static ITabletLicenseManager s_instance;
 
-    private LicenseChangeCallback m_callback;
+    private final List<LicenseChangeCallback> m_callbacks = new ArrayList<LicenseChangeCallback>();
 
     private ITabletLicenseManager(Context context) {
         Environment.setContext(context);
@@ -87,8 +89,12 @@ public class ITabletLicenseManager {
         return "Trial";
     }
 
+    /**
+     * Adds a callback to those told of licence changes: the AR map's watermark and the AR map
+     * module's feature quota each keep one.
+     */
     public void setLicenseChangeCallback(LicenseChangeCallback callback) {
-        m_callback = callback;
+        m_callbacks.add(callback);
     }
 
     private static Cipher cipher(int mode, String key) throws Exception {

@@ -1,7 +1,8 @@
 /*
  * The React Native module "SARMap": hands JavaScript's AR map calls to ARMapManager, one method
  * for each of its public methods, and answers each through a Promise. Failures go through
- * ExceptionHandler, which rejects licence errors and resolves others with a default. The AR map's
+ * ExceptionHandler, which rejects licence errors and resolves others with a default. Calls that
+ * use a licensed feature are first counted against the licence's per-feature quota. The AR map's
  * own controls (action, map document, layers, element edits, chart data, base location) are
  * handed on to the view's ARControl and its ARMap. It also holds what the AR code shares with the
  * bridge: the module instance, the measure view and its container, the base location, the
@@ -33,8 +34,10 @@ import com.torrerio.armapping.ARMap;
 import com.torrerio.armapping.ARMeasureView;
 import com.torrerio.armapping.ARSceneLayer;
 import com.torrerio.data.ARElement;
+import com.torrerio.data.ARSurveyLicenseValidator;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.ITabletLicenseManager;
 import com.torrerio.data.Point3D;
 
 public class SARMap extends ReactContextBaseJavaModule {
@@ -55,10 +58,18 @@ public class SARMap extends ReactContextBaseJavaModule {
     public ReadableArray brochorMaps = new JavaOnlyArray();
     private String mSelectedCalloutTag;
     private final ARMapManager mARMapManager = new ARMapManager();
+    /**
+     * The per-feature quota of the app's licence, following its changes; a counted call validates
+     * its feature before it is handed on.
+     */
+    private final ARSurveyLicenseValidator mValidator = new ARSurveyLicenseValidator(null);
 
     public SARMap(ReactApplicationContext reactContext) {
         super(reactContext);
         mInstance = this;
+        ITabletLicenseManager licenseManager = ITabletLicenseManager.getInstance(reactContext);
+        mValidator.onChange(licenseManager.getLicenseStatus());
+        licenseManager.setLicenseChangeCallback(mValidator);
     }
 
     public static SARMap getInstance() {
@@ -98,6 +109,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARMedia(String layerName, int type, String content, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARMedia(layerName, type, content, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -107,6 +119,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARText(String layerName, String content, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARText(layerName, content, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -116,6 +129,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARBubbleText(String layerName, String content, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARBubbleText(layerName, content, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -125,6 +139,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARLinePoint(String layerName, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_GEOMETRY);
             promise.resolve(mARMapManager.addARLinePoint(layerName, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -143,6 +158,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARLineElement(String layerName, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_GEOMETRY);
             promise.resolve(mARMapManager.addARLineElement(layerName));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -152,6 +168,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARWidget(String layerName, int type, ReadableArray photos, String title, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARWidget(layerName, type, photos, title, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -161,6 +178,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARAttributeWidget(String layerName, int type, ReadableArray photos, String title, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ATTRIBUTE);
             promise.resolve(mARMapManager.addARAttributeWidget(layerName, type, photos, title, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -170,6 +188,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARVideoAlbum(String layerName, int type, ReadableArray photos, String title, int videoChange, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARVideoAlbum(layerName, type, photos, title, videoChange, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -183,6 +202,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARBrochore(String layerName, int type, String title, ReadableArray maps, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             brochorMaps = maps;
             promise.resolve(mARMapManager.addARBrochore(layerName, type, title, translationParams));
         } catch (Exception e) {
@@ -193,6 +213,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARSandTableAlbum(String layerName, ReadableArray photos, String title, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARSandTableAlbum(layerName, photos, title, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -202,6 +223,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addBarChart(String layerName, ReadableMap data, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addBarChart(layerName, data, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -211,6 +233,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARPieChart(String layerName, ReadableArray data, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARPieChart(layerName, data, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -220,6 +243,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARModel(String layerName, String modelPath, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT);
             promise.resolve(mARMapManager.addARModel(layerName, modelPath, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -229,6 +253,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addARSandTable(String layerName, String sandModelPath, ReadableMap translationParams, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_CREATE_SANDTALE);
             promise.resolve(mARMapManager.addARSandTable(layerName, sandModelPath, translationParams));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -285,6 +310,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addAnimation(ReadableMap data, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_AR_ANIMATION);
             promise.resolve(mARMapManager.addAnimation(data));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, -1);
@@ -294,6 +320,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void exportMap(String armapPath, String exportPath, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_SAVE);
             promise.resolve(mARMapManager.exportMap(armapPath, exportPath));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -361,7 +388,13 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setAction(String actionName, Promise promise) {
         try {
-            arControl().setAction((ARAction) com.torrerio.data.Enum.parse(ARAction.class, actionName));
+            ARAction action = (ARAction) com.torrerio.data.Enum.parse(ARAction.class, actionName);
+            if (action == ARAction.AI_DETECT) {
+                mValidator.validate(ARSurveyLicenseValidator.FEATURE_ANALYSIS_DETECT);
+            } else if (action == ARAction.AI_PLATEREAD) {
+                mValidator.validate(ARSurveyLicenseValidator.FEATURE_ANALYSIS_CAR_PLATE_READ);
+            }
+            arControl().setAction(action);
             promise.resolve(true);
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);
@@ -380,6 +413,7 @@ public class SARMap extends ReactContextBaseJavaModule {
     @ReactMethod
     public void saveARMap(String path, Promise promise) {
         try {
+            mValidator.validate(ARSurveyLicenseValidator.FEATURE_ARMAP_SAVE);
             promise.resolve(arMap().save(path));
         } catch (Exception e) {
             ExceptionHandler.handle(e, promise, false);

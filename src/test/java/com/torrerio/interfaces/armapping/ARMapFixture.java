@@ -2,7 +2,7 @@
  * Test helper: builds the AR map view as React Native does (RCTARMapView.createViewInstance in a
  * started activity, with the SMap workspace holding an in-memory datasource "D"), and drives AR
  * frames through the scene view with the AR session stand-in's camera pose. It can record what a
- * React context sends to JavaScript.
+ * React context sends to JavaScript, and give the AR map module's licence quota a module.
  */
 package com.torrerio.interfaces.armapping;
 
@@ -18,11 +18,15 @@ import com.huawei.hiar.ARSession;
 import com.torrerio.armapping.ARControl;
 import com.torrerio.armapping.SessionHelper;
 import com.torrerio.data.ARElement;
+import com.torrerio.data.ARSurveyLicenseValidator;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.DatasetVectorInfo;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.LicenseFeature;
+import com.torrerio.data.LicenseInfo;
+import com.torrerio.data.Module;
 import com.torrerio.interfaces.mapping.SMap;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +83,16 @@ final class ARMapFixture {
                             (p, m, a) -> sent.add(new ArrayList<>(Arrays.asList(m.getName(), a))));
                 });
         ReflectionHelpers.setField(context, "mCatalystInstance", catalyst);
+    }
+
+    /**
+     * Test-only: tells the AR map module's licence quota of a licence that holds the module, as
+     * its licence change callback would be told.
+     */
+    static void licence(Module module) {
+        LicenseInfo info = new LicenseInfo();
+        info.features.add(new LicenseFeature(String.valueOf(module.getEnumValue()), module.name()));
+        ((ARSurveyLicenseValidator) ReflectionHelpers.getField(SARMap.getInstance(), "mValidator")).onChange(info);
     }
 
     DatasetVector dataset(String name, DatasetType type) {

@@ -2,6 +2,7 @@ package com.torrerio.interfaces.armapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -14,10 +15,13 @@ import com.torrerio.armapping.ARControl;
 import com.torrerio.armapping.InterestPointsView;
 import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.armapping.ARLayerType;
+import com.torrerio.data.ARSurveyLicenseValidator;
+import com.torrerio.data.ARSurveyLicenseValidator.FeatureNotAvailableException;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.DatasetVector;
+import com.torrerio.data.Module;
 import com.torrerio.mapping.ShadowMapControlNative;
 
 import org.junit.Test;
@@ -32,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8, J9, J10: the AR views and the AR map module as React Native drives them. */
+/** J8, J9, J10: the AR views and the AR map module as React Native drives them; J34 at the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
         instrumentedPackages = "com.facebook.react.bridge")
@@ -98,6 +102,7 @@ public class BridgeViewsTest {
         f.frame(0, 0, 0);
         DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
         String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        ARMapFixture.licence(Module.ARSURVEY_PROFESSIONAL);
         TestPromise promise = new TestPromise();
         SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), promise);
         assertEquals(true, promise.value);
@@ -105,5 +110,34 @@ public class BridgeViewsTest {
         TestPromise info = new TestPromise();
         SARMap.getInstance().getARLayerInfo(name, info);
         assertEquals(name, ((JavaOnlyMap) info.value).getString("name"));
+    }
+
+    private static void assertRefused(TestPromise promise, int feature, int current, int max) {
+        FeatureNotAvailableException e = (FeatureNotAvailableException) promise.rejection;
+        assertEquals(Arrays.asList(feature, current, max), Arrays.asList(e.getFeature(), e.getCurrent(), e.getMax()));
+    }
+
+    /** J34 at the bridge: without a licence a text is refused; the cloud trial counts ten animations. */
+    @Test
+    public void licenceQuotaHoldsAtTheBridge() {
+        ARMapFixture f = new ARMapFixture();
+        f.frame(0, 0, 0);
+        DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
+        String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        TestPromise text = new TestPromise();
+        SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), text);
+        assertRefused(text, ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT, 1, 0);
+        assertEquals(0, dataset.getRecordCount());
+
+        ARMapFixture.licence(Module.CLOUD_TRIAL);
+        JavaOnlyMap spin = JavaOnlyMap.of("name", "spin", "type", "rotation", "duration", 1500.0, "clockwise", true);
+        for (int i = 0; i < 10; i++) {
+            TestPromise animation = new TestPromise();
+            SARMap.getInstance().addAnimation(spin, animation);
+            assertTrue(animation.resolved);
+        }
+        TestPromise eleventh = new TestPromise();
+        SARMap.getInstance().addAnimation(spin, eleventh);
+        assertRefused(eleventh, ARSurveyLicenseValidator.FEATURE_ARMAP_AR_ANIMATION, 11, 10);
     }
 }

@@ -29,6 +29,7 @@ import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.GeoLine3D;
 import com.torrerio.data.GeoPoint3D;
+import com.torrerio.data.Module;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Recordset;
 import com.torrerio.mapping.ShadowMapControlNative;
@@ -59,6 +60,7 @@ public class SARMapTest {
     public void setUp() {
         f = new ARMapFixture();
         m = SARMap.getInstance();
+        ARMapFixture.licence(Module.ARSURVEY_PROFESSIONAL);
         f.frame(0, 0, 0);
         f.control.fixedPosition(116, 39, 1.5, false);
         f.frame(0, 0, 0);
