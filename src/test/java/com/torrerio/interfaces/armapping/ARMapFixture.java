@@ -1,31 +1,40 @@
 /*
  * Test helper: builds the AR map view as React Native does (RCTARMapView.createViewInstance in a
  * started activity, with the SMap workspace holding an in-memory datasource "D"), and drives AR
- * frames through the scene view with the AR session stand-in's camera pose.
+ * frames through the scene view with the AR session stand-in's camera pose. It can record what a
+ * React context sends to JavaScript, and give the AR map module's licence quota a module.
  */
 package com.torrerio.interfaces.armapping;
 
 import android.app.Activity;
 
+import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.huawei.hiar.ARPose;
 import com.huawei.hiar.ARSession;
 import com.torrerio.armapping.ARControl;
 import com.torrerio.armapping.SessionHelper;
 import com.torrerio.data.ARElement;
+import com.torrerio.data.ARSurveyLicenseValidator;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.DatasetVectorInfo;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.LicenseFeature;
+import com.torrerio.data.LicenseInfo;
+import com.torrerio.data.Module;
 import com.torrerio.interfaces.mapping.SMap;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class ARMapFixture {
@@ -34,6 +43,8 @@ final class ARMapFixture {
     final Datasource datasource;
     final ARMapManager manager = new ARMapManager();
     final List<ARElement> added = new ArrayList<>();
+    /** What reached JavaScript: method name and arguments of each JS module call. */
+    final List<List<Object>> sent = new ArrayList<>();
     private long frameNanos = 0;
 
     ARMapFixture() {
@@ -58,6 +69,30 @@ final class ARMapFixture {
         SessionHelper.getInstance().resumeSession();
         // No JavaScript runs here to receive the view's "element added" events.
         control.setARElementAddListener(element -> added.add(element));
+    }
+
+    /** Lets the context's JS modules record their calls in sent, as if React Native ran. */
+    void recordJavaScript(ReactContext context) {
+        CatalystInstance catalyst = (CatalystInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("getJSModule")) {
+                        return null;
+                    }
+                    Class<?> module = (Class<?>) args[0];
+                    return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[]{module},
+                            (p, m, a) -> sent.add(new ArrayList<>(Arrays.asList(m.getName(), a))));
+                });
+        ReflectionHelpers.setField(context, "mCatalystInstance", catalyst);
+    }
+
+    /**
+     * Test-only: tells the AR map module's licence quota of a licence that holds the module, as
+     * its licence change callback would be told.
+     */
+    static void licence(Module module) {
+        LicenseInfo info = new LicenseInfo();
+        info.features.add(new LicenseFeature(String.valueOf(module.getEnumValue()), module.name()));
+        ((ARSurveyLicenseValidator) ReflectionHelpers.getField(SARMap.getInstance(), "mValidator")).onChange(info);
     }
 
     DatasetVector dataset(String name, DatasetType type) {

@@ -2,12 +2,11 @@ package com.torrerio.interfaces.armapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.torrerio.TestPromise;
 import com.torrerio.ar.arcartograph.ARCartographView;
@@ -16,10 +15,13 @@ import com.torrerio.armapping.ARControl;
 import com.torrerio.armapping.InterestPointsView;
 import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.armapping.ARLayerType;
+import com.torrerio.data.ARSurveyLicenseValidator;
+import com.torrerio.data.ARSurveyLicenseValidator.FeatureNotAvailableException;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.DatasetVector;
+import com.torrerio.data.Module;
 import com.torrerio.mapping.ShadowMapControlNative;
 
 import org.junit.Test;
@@ -31,68 +33,49 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8, J9, J10: the AR views and the AR map module as React Native drives them. */
+/** J8, J9, J10: the AR views and the AR map module as React Native drives them; J34 at the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
         instrumentedPackages = "com.facebook.react.bridge")
 public class BridgeViewsTest {
-    /** What reached JavaScript: method name and arguments of each JS module call. */
-    private final List<List<Object>> sent = new ArrayList<>();
-
-    /** Lets the context's JS modules record their calls, as if React Native ran. */
-    private void recordJavaScript(ReactContext context) {
-        CatalystInstance catalyst = (CatalystInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CatalystInstance.class}, (proxy, method, args) -> {
-                    if (!method.getName().equals("getJSModule")) {
-                        return null;
-                    }
-                    Class<?> module = (Class<?>) args[0];
-                    return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[]{module},
-                            (p, m, a) -> sent.add(new ArrayList<>(Arrays.asList(m.getName(), a))));
-                });
-        ReflectionHelpers.setField(context, "mCatalystInstance", catalyst);
-    }
-
     @Test
     public void mapViewAnnouncesItselfAndThrottlesHeightChanges() {
         ARMapFixture f = new ARMapFixture();
         ReactApplicationContext app = new ReactApplicationContext(f.activity.getApplication());
         app.onHostResume(f.activity);
         ThemedReactContext themed = new ThemedReactContext(app, f.activity);
-        recordJavaScript(themed);
+        f.recordJavaScript(themed);
         RCTARMapView manager = new RCTARMapView();
         ARControl control = manager.createViewInstance(themed);
         assertSame(control, RCTARMapView.getInstance().getARControl());
 
         manager.returnId(control, true);
-        Object[] onLoad = (Object[]) sent.get(0).get(1);
+        Object[] onLoad = (Object[]) f.sent.get(0).get(1);
         assertEquals(Arrays.asList("receiveEvent", control.getId(), "onLoad"),
-                Arrays.asList(sent.get(0).get(0), onLoad[0], onLoad[1]));
+                Arrays.asList(f.sent.get(0).get(0), onLoad[0], onLoad[1]));
 
         ARCartographView.HeightChangedListener height = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(control, "measureView"), "mHeightChangedListener");
-        sent.clear();
+        f.sent.clear();
         // The host's clock starts near 0; on a device the first change always goes out.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         height.currentHeightCallBack(1.5);
         height.currentHeightCallBack(1.6);
-        assertEquals(1, sent.size());
-        Object[] emitted = (Object[]) sent.get(0).get(1);
+        assertEquals(1, f.sent.size());
+        Object[] emitted = (Object[]) f.sent.get(0).get(1);
         assertEquals(Arrays.asList("com.torrerio.RN.armeasure.height_change", 1.5), Arrays.asList(emitted));
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
         height.currentHeightCallBack(1.7);
-        assertEquals(2, sent.size());
+        assertEquals(2, f.sent.size());
 
         // A measuring warning (5: the camera moves too fast) goes out at once.
         ArRulerCallBack warnings = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(control, "measureView"), "mArRulerCallBack");
         warnings.arWarnings(5);
-        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) sent.get(2).get(1)));
+        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) f.sent.get(2).get(1)));
     }
 
     @Test
@@ -119,6 +102,7 @@ public class BridgeViewsTest {
         f.frame(0, 0, 0);
         DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
         String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        ARMapFixture.licence(Module.ARSURVEY_PROFESSIONAL);
         TestPromise promise = new TestPromise();
         SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), promise);
         assertEquals(true, promise.value);
@@ -126,5 +110,34 @@ public class BridgeViewsTest {
         TestPromise info = new TestPromise();
         SARMap.getInstance().getARLayerInfo(name, info);
         assertEquals(name, ((JavaOnlyMap) info.value).getString("name"));
+    }
+
+    private static void assertRefused(TestPromise promise, int feature, int current, int max) {
+        FeatureNotAvailableException e = (FeatureNotAvailableException) promise.rejection;
+        assertEquals(Arrays.asList(feature, current, max), Arrays.asList(e.getFeature(), e.getCurrent(), e.getMax()));
+    }
+
+    /** J34 at the bridge: without a licence a text is refused; the cloud trial counts ten animations. */
+    @Test
+    public void licenceQuotaHoldsAtTheBridge() {
+        ARMapFixture f = new ARMapFixture();
+        f.frame(0, 0, 0);
+        DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
+        String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        TestPromise text = new TestPromise();
+        SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), text);
+        assertRefused(text, ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT, 1, 0);
+        assertEquals(0, dataset.getRecordCount());
+
+        ARMapFixture.licence(Module.CLOUD_TRIAL);
+        JavaOnlyMap spin = JavaOnlyMap.of("name", "spin", "type", "rotation", "duration", 1500.0, "clockwise", true);
+        for (int i = 0; i < 10; i++) {
+            TestPromise animation = new TestPromise();
+            SARMap.getInstance().addAnimation(spin, animation);
+            assertTrue(animation.resolved);
+        }
+        TestPromise eleventh = new TestPromise();
+        SARMap.getInstance().addAnimation(spin, eleventh);
+        assertRefused(eleventh, ARSurveyLicenseValidator.FEATURE_ARMAP_AR_ANIMATION, 11, 10);
     }
 }
