@@ -18,6 +18,8 @@ public class DatasetVector extends Dataset {
     /** The longest field name a dataset takes. */
     private static final int MAX_FIELD_NAME_LENGTH = 30;
 
+    private DatasetVector m_childDataset;
+
     DatasetVector(Datasource datasource, String name, DatasetType type) {
         super(datasource, name, type);
     }
@@ -28,8 +30,12 @@ public class DatasetVector extends Dataset {
         db.beginTransaction();
         try {
             // The name was checked by Datasets.isAvailableDatasetName, so it can be quoted as is.
-            db.execSQL("CREATE TABLE \"" + name + "\" (SmID INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + " SmSdriW REAL, SmSdriN REAL, SmSdriE REAL, SmSdriS REAL, SmUserID INTEGER DEFAULT 0, SmGeometry TEXT)");
+            String columns = " (SmID INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " SmSdriW REAL, SmSdriN REAL, SmSdriE REAL, SmSdriS REAL, SmUserID INTEGER DEFAULT 0, SmGeometry TEXT)";
+            db.execSQL("CREATE TABLE \"" + name + "\"" + columns);
+            if (isNetwork(type)) {
+                db.execSQL("CREATE TABLE \"" + name + "_Node\"" + columns);
+            }
             ContentValues values = new ContentValues();
             values.put("SmDatasetName", name);
             values.put("SmDatasetType", type.value());
@@ -161,6 +167,9 @@ public class DatasetVector extends Dataset {
     boolean drop() {
         try {
             db().execSQL("DROP TABLE " + table());
+            if (getChildDataset() != null) {
+                getChildDataset().drop();
+            }
         } catch (RuntimeException e) {
             return false;
         }
@@ -191,12 +200,20 @@ public class DatasetVector extends Dataset {
         }
     }
 
+    private static boolean isNetwork(DatasetType type) {
+        return type == DatasetType.NETWORK || type == DatasetType.NETWORK3D;
+    }
+
     /**
-     * A network dataset's node dataset. Networks are built by the engine, so a dataset here has
-     * none.
+     * A network dataset's node dataset (its child): the table name_Node, made with the network and
+     * not listed among the datasource's datasets. Null for other types.
      */
     public DatasetVector getChildDataset() {
-        return null;
+        if (m_childDataset == null && isNetwork(getType())) {
+            m_childDataset = new DatasetVector(getDatasource(), getName() + "_Node",
+                    getType() == DatasetType.NETWORK ? DatasetType.POINT : DatasetType.POINT3D);
+        }
+        return m_childDataset;
     }
 
     /** All records, or none when isEmpty (a recordset for adding records). */

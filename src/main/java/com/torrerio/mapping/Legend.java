@@ -189,7 +189,7 @@ public class Legend extends InternalHandleDisposable implements
 					wpaint.setAntiAlias(true);
 					wpaint.setColor(color);
 					wpaint.setStrokeWidth(5);
-					canvas.drawCircle(bm.getHeight() / 2.0f, bm.getWidth() / 2.0f,
+					canvas.drawCircle(bm.getWidth() / 2.0f, bm.getHeight() / 2.0f,
 							5.0f, wpaint);
 					canvas.drawPoint(bm.getWidth() / 2.0f, bm.getWidth() / 2.0f,
 							wpaint);

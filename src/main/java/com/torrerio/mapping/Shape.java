@@ -365,7 +365,7 @@ abstract class Shape {
 		}
 		this.mPoints.add(index, point);
 		Point2D point2d = mMap.pixelToMap(point);
-		mGeoPoints.add(point2d);
+		mGeoPoints.insert(index, point2d);
 		mParts.set(0, mPoints.size());
 		if (isUndo) {
 			UndoManager.HistoryAction action = new UndoManager.HistoryAction(

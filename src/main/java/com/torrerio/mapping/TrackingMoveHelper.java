@@ -119,8 +119,7 @@ public class TrackingMoveHelper {
 
     // 初始化对象
     private void init() {
-        // getAssetBitmap returns null when the asset is missing, and showCallout scales mBitmap,
-        // so in that case Icon must supply a bitmap before start.
+        // The marker is the asset res/track_point.png until Icon gives another bitmap.
         mLineColor = new Color(255, 255, 0, 0);
         mWidth = 1.2f;
         mBitmap = getAssetBitmap("res/track_point.png");
@@ -176,7 +175,7 @@ public class TrackingMoveHelper {
 
     // 根据追踪点绘制线的路线
     private void drawLines(int index) {
-        if (index >= mTrackingDataList.size()) {
+        if (index > mTrackingDataList.size()) {
             return;
         }
         // Nothing is drawn until index 2, the first step with two vertices to join.
@@ -184,10 +183,10 @@ public class TrackingMoveHelper {
             return;
         }
         mTrackingLayer.clear();
-        Point2D point2d = new Point2D(pointList.get(index).getX(), pointList.get(index).getY());
+        Point2D point2d = new Point2D(pointList.get(Math.min(index, pointList.size() - 1)));
         Point2Ds pnts = new Point2Ds();
         // At index 3 the line runs through points 0, 1 and 2, while follow mode centers on point
-        // 3, one step ahead of the line's end.
+        // 3, one step ahead of the line's end; past the last point it centers on the last point.
         for (int i = 0; i < index; i++) {
             pnts.add(mTrackingDataList.get(i).point);
         }
@@ -255,8 +254,14 @@ public class TrackingMoveHelper {
         }
         // onFinish fires only when index is on the last point and IsEquals accepts that point
         // against the first point, held in point. Otherwise the next check stops without calling
-        // it.
+        // it. Before finishing, the last segment is counted and the line drawn through the last
+        // point.
         if (IsEquals(point, pointList.get(index)) && index == pointList.size() - 1) {
+            if (index > 0) {
+                length += getDistance(mTrackingDataList.get(index - 1).point.getX(), mTrackingDataList.get(index - 1).point.getY(), mTrackingDataList.get(index).point.getX(), mTrackingDataList.get(index).point.getY());
+                onDraw.Length(length);
+            }
+            drawLines(index + 1);
             onDraw.onFinish();
             return;
         }

@@ -1,6 +1,7 @@
 package com.torrerio.analyst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,10 +11,20 @@ import com.torrerio.analyst.networkanalyst3d.FacilityAnalystSetting3D;
 import com.torrerio.analyst.networkanalyst3d.WeightFieldInfos3D;
 import com.torrerio.analyst.spatialanalyst.DensityAnalyst;
 import com.torrerio.analyst.spatialanalyst.DensityAnalystParameter;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
+import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.FieldInfo;
+import com.torrerio.data.FieldType;
+import com.torrerio.data.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** J64: analysis: the 3D facility settings' checks, and the analysts on the engine's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +88,35 @@ public class AnalystTest {
         } catch (IllegalStateException expected) {
             assertTrue(analyst.getHandle() == 0);
         }
+    }
+
+    /**
+     * Test-only: the engine makes a transportation analyst (a non-zero handle); its other calls
+     * stay on the stand-in.
+     */
+    @Implements(className = "com.torrerio.analyst.networkanalyst.TransportationAnalystNative")
+    public static class ShadowTransportationAnalystNative {
+        @Implementation
+        protected static long jni_New(long[] handles) {
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTransportationAnalystNative.class)
+    public void loadFindsTheNodeIDFieldInTheNetworksNodeDataset() {
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(":memory:");
+        DatasetVector roads = new Workspace().getDatasources().create(info).getDatasets()
+                .create(new DatasetVectorInfo("Roads", DatasetType.NETWORK));
+        roads.getChildDataset().getFieldInfos().add(new FieldInfo("SmNodeID", FieldType.INT32));
+        roads.getFieldInfos().add(new FieldInfo("SmFNode", FieldType.INT32));
+        roads.getFieldInfos().add(new FieldInfo("SmTNode", FieldType.INT32));
+        roads.getFieldInfos().add(new FieldInfo("SmLength", FieldType.DOUBLE));
+        TransportationAnalyst analyst = new TransportationAnalyst();
+        analyst.getAnalystSetting().setNetworkDataset(roads);
+
+        // The fields check out, so load reaches the engine, whose stand-in builds no model.
+        assertFalse(analyst.load());
     }
 }

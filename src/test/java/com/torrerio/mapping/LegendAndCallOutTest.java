@@ -19,8 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 /** J54: legend items shown in the legend view, and the callout bubble laid out round its content. */
@@ -56,6 +60,38 @@ public class LegendAndCallOutTest {
         assertEquals(48, swatch.getWidth());
         assertEquals(32, swatch.getHeight());
         assertEquals(Color.BLUE, swatch.getPixel(24, 16));
+    }
+
+    /** Test-only: the engine makes a legend (a non-zero handle); its other calls stay on its stand-in. */
+    @Implements(className = "com.torrerio.mapping.LegendNative")
+    public static class ShadowLegendNative {
+        @Implementation
+        protected static long jni_New() {
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLegendNative.class)
+    public void aPointColourSwatchIsCentred() {
+        Legend legend = Map.createInstance(1L, (MapSurfaceView) null).getLegend();
+        final List<LegendItem> shown = new ArrayList<LegendItem>();
+        legend.setContentChangeListener(new LegendContentChangeListener() {
+            @Override
+            public void legendContentChanged(Vector<LegendItem> items) {
+                shown.addAll(items);
+            }
+        });
+        ColorLegendItem red = new ColorLegendItem();
+        red.setColor(Color.RED);
+        red.setCaption("Wells");
+        legend.addColorLegendItem(0, red);
+
+        // the engine lists one point colour, under the key its stand-in gives (0)
+        legend.updateLegendResources(1 << 12, new int[] {0});
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Color.RED, shown.get(0).getBitmap().getPixel(24, 16));
     }
 
     @Test

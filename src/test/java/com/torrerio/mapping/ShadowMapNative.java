@@ -6,10 +6,10 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Test-only: the engine's map as far as views over a map use it. It hands out the map's layer
- * collection and tracking layer (non-zero handles, as on a device) and keeps the view bounds and
- * slant angle it is given, so that they read back; every other map call stays on the engine's
- * plain stand-in. Used with {@code @Config(shadows = {ShadowMapControlNative.class,
- * ShadowMapNative.class})}.
+ * collection and tracking layer (non-zero handles, as on a device), keeps the view bounds and
+ * slant angle it is given, so that they read back, and converts a pixel to the map point with the
+ * same coordinates; every other map call stays on the engine's plain stand-in. Used with
+ * {@code @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})}.
  */
 @Implements(className = "com.torrerio.mapping.MapNative")
 public class ShadowMapNative {
@@ -41,6 +41,13 @@ public class ShadowMapNative {
     @Implementation
     protected static synchronized void jni_GetViewBounds(long handle, double[] leftbottom) {
         System.arraycopy(viewBounds, 0, leftbottom, 0, 4);
+    }
+
+    @Implementation
+    protected static void jni_PixelToMap(long handle, int x, int y, double angle, boolean is3d,
+            double[] coord) {
+        coord[0] = x;
+        coord[1] = y;
     }
 
     @Implementation

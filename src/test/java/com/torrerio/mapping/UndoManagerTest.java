@@ -69,4 +69,19 @@ public class UndoManagerTest {
 
         assertEquals(1, calls.size());
     }
+
+    @Test
+    @Config(shadows = ShadowMapNative.class)
+    public void undoingTheRemovalOfAMiddlePointPutsItsMapPointBack() {
+        PolyLineShape shape = new PolyLineShape(Map.createInstance(1L, (MapSurfaceView) null));
+        shape.addPoint(new Point(0, 0));
+        shape.addPoint(new Point(100, 0));
+        shape.addPoint(new Point(200, 0));
+        shape.removePoint(1);
+
+        shape.undo();
+
+        assertEquals(100, shape.mGeoPoints.getItem(1).getX(), 0);
+        assertEquals(200, shape.mGeoPoints.getItem(2).getX(), 0);
+    }
 }
