@@ -415,6 +415,7 @@ public class ARControl extends CustomSceneViewManager {
      */
     public void reLayout() {
         if (getWidth() > 0 && getHeight() > 0) {
+            forceLayout();
             measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
             layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(), getWidth() + getPaddingLeft() + getLeft(), getHeight() + getPaddingTop() + getTop());
         }
@@ -1338,7 +1339,7 @@ public class ARControl extends CustomSceneViewManager {
                 layer.refresh();
             }
         }
-        return false;
+        return isSucc;
     }
 
     /**

@@ -6,8 +6,9 @@
  * Writing: addNew(geometry) starts a new record and edit() opens the current one; setFieldValue
  * and setGeometry then change it, and update() writes it (a new record gets its ID, is appended
  * to the recordset and becomes current; fields not set get their defaults). update() refuses a
- * record that leaves a required field without a value. delete() removes the current record at
- * once, the cursor then stands on the next one. Within a batch (getBatch().begin()) setting a
+ * record that leaves a required field without a value; a new record not yet written is written
+ * when the cursor moves or the next addNew starts. delete() removes the current record at once,
+ * the cursor then stands on the next one. Within a batch (getBatch().begin()) setting a
  * value opens the current record, each addNew, edit or move writes the record changed before it,
  * and BatchEditor.update() writes the last.
  *
@@ -182,11 +183,12 @@ public class Recordset extends InternalHandleDisposable {
 
 
     /**
-     * Moves to the record at index; an unwritten edit is dropped (written, within a batch). Past
-     * either end the cursor stands at EOF or BOF and false is returned.
+     * Moves to the record at index; an unwritten new record is written, an unwritten edit dropped
+     * (written, within a batch). Past either end the cursor stands at EOF or BOF and false is
+     * returned.
      */
     public boolean moveTo(int index) {
-        if (m_batch && m_mode != NONE) {
+        if ((m_batch && m_mode != NONE) || m_mode == ADDING) {
             write();
         }
         dropEdit();
@@ -326,12 +328,15 @@ public class Recordset extends InternalHandleDisposable {
         return value == null ? "" : String.valueOf(value);
     }
 
-    /** Starts a new record with this geometry (null for none); an unwritten one is dropped. */
+    /**
+     * Starts a new record with this geometry (null for none); an unwritten new record is written,
+     * an unwritten edit dropped (written, within a batch).
+     */
     public boolean addNew(Geometry geometry) {
         if (isClosed() || m_ids == null) {
             return false;
         }
-        if (m_batch && m_mode != NONE) {
+        if ((m_batch && m_mode != NONE) || m_mode == ADDING) {
             write();
         }
         dropEdit();

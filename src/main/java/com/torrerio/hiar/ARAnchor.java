@@ -16,6 +16,10 @@ public class ARAnchor {
         return new ARPose(mAnchor.getPose());
     }
 
+    public TrackingState getTrackingState() {
+        return TrackingState.of(mAnchor.getTrackingState());
+    }
+
     /** Stops tracking the anchor; the session forgets it. */
     public void detach() {
         mAnchor.detach();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the AR scene graph library's 3D model renderable (com.google.are.sceneform is not
- * served by any registry). Built from a mesh definition or from a glTF / GLB file or raw resource:
- * the file must be readable; its JSON gives the model's bounds (the collision box) and its
- * animations (count and durations, for the gltfio Animator stand-in). Nothing is drawn.
+ * served by any registry). Built from a mesh definition, at once, or from a glTF / GLB file or raw
+ * resource, later on the main thread: the file must be readable; its JSON gives the model's
+ * bounds (the collision box) and its animations (count and durations, for the gltfio Animator
+ * stand-in). Nothing is drawn.
  */
 package com.google.are.sceneform.rendering;
 
@@ -61,10 +62,10 @@ public class ModelRenderable extends Renderable {
     public static final class Builder extends Renderable.Builder<ModelRenderable, Builder> {
         @Override
         public CompletableFuture<ModelRenderable> build() {
+            if (definition != null) {
+                return CompletableFuture.completedFuture(fromDefinition(definition));
+            }
             return Loading.later(() -> {
-                if (definition != null) {
-                    return fromDefinition(definition);
-                }
                 ModelRenderable model = new ModelRenderable();
                 model.readGltf(readSource());
                 return model;

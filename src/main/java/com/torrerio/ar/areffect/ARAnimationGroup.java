@@ -1,5 +1,6 @@
 /*
- * A named set of effect animations, kept by ARAnimationManager.
+ * A named set of effect animations, kept by ARAnimationManager, that play, pause, resume and stop
+ * together.
  */
 package com.torrerio.ar.areffect;
 
@@ -19,6 +20,30 @@ public class ARAnimationGroup {
 
     public void addAnimation(ARAnimation animation) {
         animations.add(animation);
+    }
+
+    public void play() {
+        for (ARAnimation animation : animations) {
+            animation.play();
+        }
+    }
+
+    public void pause() {
+        for (ARAnimation animation : animations) {
+            animation.pause();
+        }
+    }
+
+    public void resume() {
+        for (ARAnimation animation : animations) {
+            animation.resume();
+        }
+    }
+
+    public void stop() {
+        for (ARAnimation animation : animations) {
+            animation.stop();
+        }
     }
 
 }

@@ -1,8 +1,8 @@
 /*
  * The settings of an effect animation: duration, repeat count and mode and start delay (all
  * animations), start and end positions (translation) and the rotation axis and direction
- * (rotation). Positions and the axis are in the scene's Vector3 axes. The callers read them; the
- * defaults are one 1-second clockwise turn about the up axis or a standstill at the origin.
+ * (rotation). Positions and the axis are in the scene's Vector3 axes. The defaults are one
+ * 1-second clockwise turn about the up axis or a standstill at the origin.
  */
 package com.torrerio.ar.areffect;
 
@@ -32,20 +32,40 @@ public class ARAnimationParameter {
         return repeatCount;
     }
 
+    public void setRepeatCount(int repeatCount) {
+        this.repeatCount = repeatCount;
+    }
+
     public ARAnimationRepeatMode getRepeatMode() {
         return repeatMode;
+    }
+
+    public void setRepeatMode(ARAnimationRepeatMode repeatMode) {
+        this.repeatMode = repeatMode;
     }
 
     public long getStartDelay() {
         return startDelay;
     }
 
+    public void setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
+    }
+
     public Vector3 getStartVertor() {
         return startVertor;
     }
 
+    public void setStartVertor(Vector3 startVertor) {
+        this.startVertor = startVertor;
+    }
+
     public Vector3 getEndVerctor() {
         return endVerctor;
+    }
+
+    public void setEndVerctor(Vector3 endVerctor) {
+        this.endVerctor = endVerctor;
     }
 
     /** The rotation axis. */
@@ -53,8 +73,16 @@ public class ARAnimationParameter {
         return rotation;
     }
 
+    public void setRotation(Vector3 rotation) {
+        this.rotation = rotation;
+    }
+
     public boolean getClockwise() {
         return clockwise;
+    }
+
+    public void setClockwise(boolean clockwise) {
+        this.clockwise = clockwise;
     }
 
 }

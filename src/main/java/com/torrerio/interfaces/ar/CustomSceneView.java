@@ -78,7 +78,7 @@ public abstract class CustomSceneView extends FrameLayout {
                     Bitmap bitmap = BitmapFactory.decodeFile(trackingImagePath);
                     if (bitmap != null) {
                         ARAugmentedImageDatabase database = new ARAugmentedImageDatabase(session);
-                        database.addImage(new File(trackingImagePath).getName(), bitmap);
+                        database.addImage("AR_TRACKING_IMAGE_NAME", bitmap);
                         config.setAugmentedImageDatabase(database);
                     }
                 }

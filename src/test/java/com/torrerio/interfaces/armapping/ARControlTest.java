@@ -8,8 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
+import com.huawei.hiar.ARPose;
+import com.huawei.hiar.ARSession;
+import com.torrerio.RNUtils.AppInfo;
 import com.torrerio.armapping.ARDrawing;
 import com.torrerio.armapping.AREffectLayer;
 import com.torrerio.armapping.ARElementLayer;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,14 +175,16 @@ public class ARControlTest {
         assertEquals(20, last.getCrossPosition().getY(), 1e-6);
     }
 
-    /** J25: the minimap (size 200 dp on this screen) is laid out around its centre once its type is 1. */
+    /** J25: the minimap (size 200 dp on this screen) is laid out around its centre at once when its type is 1. */
     @Test
     @Config(qualifiers = "w600dp-h1000dp-xxhdpi")
     public void minimapIsLaidOutAroundItsCentre() {
+        f.control.measure(View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        f.control.layout(0, 0, 1800, 3000);
         f.control.setBaseMapType(1);
         f.control.setBaseMapCenter(300, 600);
-        f.control.layout(0, 0, 1800, 3000);
-        android.view.View map = ReflectionHelpers.getField(f.control, "m_baseMapView");
+        View map = ReflectionHelpers.getField(f.control, "m_baseMapView");
         assertEquals(600, map.getLeft());
         assertEquals(1500, map.getTop());
         assertEquals(1200, map.getRight());
@@ -204,6 +212,30 @@ public class ARControlTest {
         assertEquals(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(39) / 2)) * 6378137, origin.getY(), 1);
         f.frame(3, 0, -4);
         assertEquals(5, Math.hypot(seen[0] - origin.getX(), seen[1] - origin.getY()), 1e-3);
+    }
+
+    /** J26: with the tracking image in view, the QR code it carries fixes the position and the map centre. */
+    @Test
+    @Config(shadows = ShadowQRCameraFrame.class)
+    public void trackingImageFixesThePosition() throws Exception {
+        File image = new File(AppInfo.SDCARD + AppInfo.getRootPath() + "/ExternalData/ARTrackingImage/ARTrackingImage.png");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The session of an AR view made now looks for the image.
+        ARMapFixture g = new ARMapFixture();
+        g.frame(0, 0, 0);
+        ARSession.placeImage("AR_TRACKING_IMAGE_NAME", ARPose.makeTranslation(0, 0, -1));
+        ShadowQRCameraFrame.payload = "{\"x\":116,\"y\":39,\"h\":1.5,\"mercator\":false}";
+        // No JavaScript runs here to receive the tracking result.
+        g.control.setImageTrackingListener(null);
+        g.control.startImageTracking();
+        idle();
+        g.frame(0, 0, 0);
+        assertEquals(116, g.control.getARMap().getCenter().getX(), 0);
+        assertEquals(39, g.control.getARMap().getCenter().getY(), 0);
+        assertEquals(1.5, g.control.getARMap().getCenter().getZ(), 0);
     }
 
     /** J31: a sand table keeps its models and their visibility, and is saved as name/name.stxml. */

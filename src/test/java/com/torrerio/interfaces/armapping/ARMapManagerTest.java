@@ -2,6 +2,7 @@ package com.torrerio.interfaces.armapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.google.are.sceneform.Node;
 import com.torrerio.RNUtils.AppInfo;
 import com.torrerio.armapping.ARAction;
 import com.torrerio.armapping.AREffectLayer;
@@ -179,6 +181,18 @@ public class ARMapManagerTest {
         chart = (ARBarChart) widgets.getElement(1);
         assertEquals(0, chart.getChartMinValue(), 0);
         assertEquals(200, chart.getChartMaxValue(), 0);
+    }
+
+    /** J14: a pie chart added in view is drawn, a sector for each positive value. */
+    @Test
+    public void pieChartInViewIsDrawn() {
+        ARElementLayer widgets = layer("P", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
+        assertTrue(f.manager.addARPieChart(widgets.getName(), bars("1", "0", "3").getArray("data"), ARMapFixture.point(0, 0, -1)));
+        // The chart's material loads on the main thread, then the sectors are built.
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Node> sectors = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets.getName(), 1), "mSectorNodes");
+        assertEquals(2, sectors.size());
+        assertNotNull(sectors.get(1).getRenderable());
     }
 
     /** J16: the collected points become one line record; a single point writes nothing. */

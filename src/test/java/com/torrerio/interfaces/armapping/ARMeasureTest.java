@@ -43,7 +43,7 @@ import java.util.List;
 public class ARMeasureTest {
 
     @Test
-    public void lengthIsSubmittedLabelledAndSaved() throws Exception {
+    public void lengthsAreSubmittedLabelledAndSaved() throws Exception {
         ARMapFixture f = new ARMapFixture();
         DatasetVector cad = miniMapDataset();
         int shapes = cad.getRecordCount();
@@ -85,9 +85,12 @@ public class ARMeasureTest {
         }
         assertEquals(shapes + 1, cad.getRecordCount());
 
+        // A second ruler over the same points: each ruler is saved as a line record.
+        measure(f, renderer, view, new float[]{0, 0, 0, 1});
+        measure(f, renderer, view, new float[]{0, -0.38268343f, 0, 0.9238795f});
         DatasetVector lines = f.dataset("M", DatasetType.LINE);
         view.saveMeasureData(lines);
-        assertEquals(1, lines.getRecordCount());
+        assertEquals(2, lines.getRecordCount());
     }
 
     /** The mini map's dataset, which it creates on its own thread. */
