@@ -9,6 +9,7 @@ package com.torrerio.interfaces.armapping;
 import android.app.Activity;
 
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -106,6 +107,15 @@ final class ARMapFixture {
         ARSession.setCameraPose(ARPose.makeTranslation(x, y, z));
         frameNanos += 33_000_000L;
         control.getArSceneView().doFrame(frameNanos);
+    }
+
+    /** Chart data as JavaScript gives it: a bar for each value. */
+    static JavaOnlyMap bars(String... values) {
+        JavaOnlyArray data = new JavaOnlyArray();
+        for (int i = 0; i < values.length; i++) {
+            data.pushMap(JavaOnlyMap.of("name", "b" + i, "value", values[i], "color", "#FF0000"));
+        }
+        return JavaOnlyMap.of("data", data, "unit", "m");
     }
 
     static JavaOnlyMap point(double x, double y, double z) {

@@ -21,14 +21,12 @@ import com.torrerio.armapping.ARMap;
 import com.torrerio.armapping.ARSceneLayer;
 import com.torrerio.armapping.animation.ARAnimatorParameter;
 import com.torrerio.armapping.animation.NodeAnimationParameter;
-import com.torrerio.data.ARBarChart;
 import com.torrerio.data.ARElementPOI;
 import com.torrerio.data.ARModel;
 import com.torrerio.data.ARRecordset;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
-import com.torrerio.data.GeoLine3D;
 import com.torrerio.data.GeoPoint3D;
 import com.torrerio.data.ModelAnimationInfo;
 import com.torrerio.arsurvey.ShadowArguments;
@@ -158,36 +156,11 @@ public class ARMapManagerTest {
         assertFalse(f.manager.addARText(models.getName(), "hi", ARMapFixture.point(0, 0, -1)));
     }
 
-    private static JavaOnlyMap bars(String... values) {
-        JavaOnlyArray data = new JavaOnlyArray();
-        for (int i = 0; i < values.length; i++) {
-            data.pushMap(JavaOnlyMap.of("name", "b" + i, "value", values[i], "color", "#FF0000"));
-        }
-        return JavaOnlyMap.of("data", data, "unit", "m");
-    }
-
-    /** J14, J19: a bar chart's axis runs from 0 to the rounded-up maximum, or 0..200 without bars. */
-    @Test
-    public void barChartAxisFollowsItsData() {
-        ARElementLayer widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
-        assertTrue(f.manager.addBarChart(widgets.getName(), bars("1", "2"), ARMapFixture.point(0, 0, -1)));
-        // The chart's materials load on the main thread.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(f.control.getARDrawing().updateBarChart(widgets.getName(), bars("3", "17", "42"), 1));
-        ARBarChart chart = (ARBarChart) widgets.getElement(1);
-        assertEquals(0, chart.getChartMinValue(), 0);
-        assertEquals(45, chart.getChartMaxValue(), 0);
-        f.control.getARDrawing().updateBarChart(widgets.getName(), bars(), 1);
-        chart = (ARBarChart) widgets.getElement(1);
-        assertEquals(0, chart.getChartMinValue(), 0);
-        assertEquals(200, chart.getChartMaxValue(), 0);
-    }
-
     /** J14: a pie chart added in view is drawn, a sector for each positive value. */
     @Test
     public void pieChartInViewIsDrawn() {
         ARElementLayer widgets = layer("P", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
-        assertTrue(f.manager.addARPieChart(widgets.getName(), bars("1", "0", "3").getArray("data"), ARMapFixture.point(0, 0, -1)));
+        assertTrue(f.manager.addARPieChart(widgets.getName(), ARMapFixture.bars("1", "0", "3").getArray("data"), ARMapFixture.point(0, 0, -1)));
         // The chart's material loads on the main thread, then the sectors are built.
         shadowOf(Looper.getMainLooper()).idle();
         List<Node> sectors = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets.getName(), 1), "mSectorNodes");
@@ -195,39 +168,15 @@ public class ARMapManagerTest {
         assertNotNull(sectors.get(1).getRenderable());
     }
 
-    /** J16: the collected points become one line record; a single point writes nothing. */
+    /** J16: a line of a single point writes nothing. */
     @Test
-    public void collectedPointsBecomeOneLine() {
+    public void singlePointWritesNoLine() {
         ARElementLayer lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
         f.control.setAction(ARAction.Line_CREATE);
         assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(0, 0, -1)));
         assertTrue(f.manager.addARLineElement(lines.getName()));
         assertEquals(0, ((DatasetVector) lines.getDataset()).getRecordCount());
         assertTrue(f.manager.exitAddARLine(lines.getName()));
-
-        f.control.setAction(ARAction.NULL);
-        f.control.setAction(ARAction.Line_CREATE);
-        assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(0, 0, -1)));
-        assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(1, 0, -1)));
-        assertTrue(f.manager.addARLineElement(lines.getName()));
-        Recordset recordset = all(lines);
-        assertEquals(1, recordset.getRecordCount());
-        assertEquals(2, ((GeoLine3D) recordset.getGeometry()).getPart(0).getCount());
-    }
-
-    /** J18: a moved element, once submitted, is stored at its new Mercator position. */
-    @Test
-    public void movedElementIsStoredAtItsNewPosition() {
-        ARElementLayer texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
-        assertTrue(f.manager.addARText(texts.getName(), "hi", ARMapFixture.point(0, 0, -1)));
-        f.control.appointEditARElement(1, texts);
-        f.control.onMove(texts.getElement(1), 2, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        f.control.submit();
-        GeoPoint3D stored = (GeoPoint3D) all(texts).getGeometry();
-        Point2D expected = f.control.getARTranslaterHelper().transformARToMercator(new float[]{2, 0, 0});
-        assertEquals(expected.getX(), stored.getX(), 1e-3);
-        assertEquals(expected.getY(), stored.getY(), 1e-3);
     }
 
     /** J20: a scene layer is stored as a row naming its scene at its Mercator position. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.torrerio.TestPromise;
@@ -185,24 +184,20 @@ public class SARMapTest {
         assertEquals(expected.getY(), stored.getY(), 1e-3);
     }
 
-    private static JavaOnlyMap bars(String... values) {
-        JavaOnlyArray data = new JavaOnlyArray();
-        for (int i = 0; i < values.length; i++) {
-            data.pushMap(JavaOnlyMap.of("name", "b" + i, "value", values[i], "color", "#FF0000"));
-        }
-        return JavaOnlyMap.of("data", data, "unit", "m");
-    }
-
-    /** J19: bars 3, 17, 42 set the chart's axis to 0..45. */
+    /** J19: bars 3, 17, 42 set the chart's axis to 0..45; no bars give 0..200. */
     @Test
     public void barChartIsUpdated() {
         String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
-        call(p -> m.addBarChart(widgets, bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
+        call(p -> m.addBarChart(widgets, ARMapFixture.bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
         idle();
-        assertEquals(true, call(p -> m.updateBarChart(widgets, bars("3", "17", "42"), 1, p)));
+        assertEquals(true, call(p -> m.updateBarChart(widgets, ARMapFixture.bars("3", "17", "42"), 1, p)));
         ARBarChart chart = (ARBarChart) get(widgets).getElement(1);
         assertEquals(0, chart.getChartMinValue(), 0);
         assertEquals(45, chart.getChartMaxValue(), 0);
+        call(p -> m.updateBarChart(widgets, ARMapFixture.bars(), 1, p));
+        chart = (ARBarChart) get(widgets).getElement(1);
+        assertEquals(0, chart.getChartMinValue(), 0);
+        assertEquals(200, chart.getChartMaxValue(), 0);
     }
 
     /** J26: a base location set from JavaScript becomes the map's centre when the position is fixed. */
