@@ -40,6 +40,7 @@ class PoseUtils {
         float pitch = (float) Math.toDegrees(Math.atan2(theta1, theta2));
 
         float theta3 = 2.0f * (q.w * q.y - q.x * q.z);
+        theta3 = Math.max(-1.0f, Math.min(1.0f, theta3));
         float yaw = (float) Math.toDegrees(Math.asin(theta3));
 
         float theta4 = 2.0f * (q.w * q.z + q.x * q.y);
@@ -84,13 +85,29 @@ class PoseUtils {
 
     public static Quaternion toQuaternion(float[] rotation) {
         // w comes from the trace r0 + r4 + r8. For the identity, the trace is 3, so w = sqrt(4) /
-        // 2 = 1, w4 = 4 and x, y, z are all 0. The trace must be above -1 so that w, and therefore
-        // the divisor w4, is nonzero.
+        // 2 = 1, w4 = 4 and x, y, z are all 0. A trace at or below 0 is handled from the largest
+        // diagonal element instead, so that the divisor stays well away from zero.
+        if (rotation[0] + rotation[4] + rotation[8] <= 0.0f) {
+            return toQuaternionFromDiagonal(rotation);
+        }
         float w = (float) (Math.sqrt(rotation[0] + 1.0f + rotation[4] + rotation[8]) / 2.0);
         float w4 = (4.0f * w);
         float x = (rotation[7] - rotation[5]) / w4;
         float y = (rotation[2] - rotation[6]) / w4;
         float z = (rotation[3] - rotation[1]) / w4;
         return new Quaternion(x, y, z, w);
+    }
+
+    private static Quaternion toQuaternionFromDiagonal(float[] r) {
+        if (r[0] > r[4] && r[0] > r[8]) {
+            float s = (float) (Math.sqrt(1.0f + r[0] - r[4] - r[8]) * 2.0);
+            return new Quaternion(0.25f * s, (r[1] + r[3]) / s, (r[2] + r[6]) / s, (r[7] - r[5]) / s);
+        } else if (r[4] > r[8]) {
+            float s = (float) (Math.sqrt(1.0f + r[4] - r[0] - r[8]) * 2.0);
+            return new Quaternion((r[1] + r[3]) / s, 0.25f * s, (r[5] + r[7]) / s, (r[2] - r[6]) / s);
+        } else {
+            float s = (float) (Math.sqrt(1.0f + r[8] - r[0] - r[4]) * 2.0);
+            return new Quaternion((r[2] + r[6]) / s, (r[5] + r[7]) / s, 0.25f * s, (r[3] - r[1]) / s);
+        }
     }
 }
