@@ -40,7 +40,8 @@ public class DeviceUtils extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         Map<String, Object> constants = new HashMap<>();
-        DisplayMetrics metrics = getReactApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics.setTo(getReactApplicationContext().getResources().getDisplayMetrics());
         if (android.os.Build.VERSION.SDK_INT >= 17) {
             Display display = ((WindowManager) mContext.getSystemService(
                     Context.WINDOW_SERVICE)).getDefaultDisplay();
