@@ -1295,6 +1295,8 @@ public class AIDetectView extends RelativeLayout {
 		} catch (final IOException exception) {
 
 			camera.release();
+			camera = null;
+			return;
 		}
 
 		// With a callback buffer, frames are delivered only while a buffer is queued. This view
@@ -1328,6 +1330,7 @@ public class AIDetectView extends RelativeLayout {
 						onPreviewSizeChosen(s, 90, true);
 					}
 				} catch (final Exception e) {
+					cm.addCallbackBuffer(bytes);
 
 					return;
 				}
@@ -1549,7 +1552,6 @@ public class AIDetectView extends RelativeLayout {
 			AIDetectView.this.addView(trackingOverlay);
 			
 	
-		}
 
 		trackingOverlay.addClickCallbacks(new OverlayView.ClickPointCallback() {
 			@Override
@@ -1572,6 +1574,7 @@ public class AIDetectView extends RelativeLayout {
 
 			}
 		});
+		}
 	}
 
 	private int getScreenOrientation() { // 得到手机的旋转角度。
@@ -1594,6 +1597,10 @@ public class AIDetectView extends RelativeLayout {
 
 	private void processImage() {
 		// Runs on the thread that opened the camera, once for every frame that was not dropped.
+		if (rgbFrameBitmap == null) {
+			readyForNextImage();
+			return;
+		}
 		++timestamp;
 		final long currTimestamp = timestamp;
 		byte[] originalLuminance = yuvBytes[0];
@@ -1734,12 +1741,15 @@ public class AIDetectView extends RelativeLayout {
 					// 每识别一帧图片,若识别列表为空会清除上次识别框
 					clearDetectObjects();
 				}
-				// Cleared before tracking so the next frame can start detection while these
+				// Cleared after tracking so the next frame cannot refill luminanceCopy while these
 				// results are tracked.
-				computingDetection = false;
-				if (isDetect()) {
+				final boolean detecting = isDetect();
+				if (detecting) {
 					tracker.trackResults(mappedRecognitions, luminanceCopy,
 							currTimestamp);
+				}
+				computingDetection = false;
+				if (detecting) {
 					trackingOverlay.postInvalidate();
 
 					if (mIsDetecting) {
