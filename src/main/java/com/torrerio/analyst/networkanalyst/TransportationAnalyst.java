@@ -980,6 +980,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 			throw new IllegalArgumentException(message);
 		}
 		
+		String tempStr8 = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -1040,6 +1041,8 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 				resourceValue, maxWeight, weightName);
 		
 		parameter.setWeightName(weightName);
+
+		parameter.setTurnWeightField(tempStr8);
 
 		if (hRet == 0) {
 			return null;
@@ -1349,14 +1352,12 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 
 	private static boolean isTurnFieldsAllRight(String[] fields,
 			DatasetVector dataset) {
-		// bHas never changes. The result is false only when the loop, starting at the second
-		// entry, finds a name that is still available in the dataset.
+		// bHas never changes. The result is false only when the loop finds a name that is still
+		// available in the dataset.
 		boolean bHas = true;
 		for (int i = 0; i < fields.length; i++) {
-			if ((i != 0)) {
-				if (  dataset.isAvailableFieldName(fields[i]) ) {
-					return false;
-				}
+			if (  dataset.isAvailableFieldName(fields[i]) ) {
+				return false;
 			}
 		}
 		return bHas;
@@ -1520,6 +1521,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 				}
 			}
 			if (!isFTWeightFieldExist) {
+				recordsetFT.dispose();
 				String message = InternalResource.loadString(fieldInfoFT,
 						"Global_EnumValueIsError", "networkanalyst_resources");
 				throw new IllegalArgumentException(message);
@@ -1538,6 +1540,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 				}
 			}
 			if (!isTFWeightFieldExist) {
+				recordsetTF.dispose();
 				String message = InternalResource.loadString(fieldInfoTF,
 						"Global_EnumValueIsError", "networkanalyst_resources");
 				throw new IllegalArgumentException(message);
@@ -1622,14 +1625,18 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// Reset whether or not saving succeeded.
 		analystSetting.setUseBasicLoad(false);
 		// After a successful save, the native analyst that built the model is deleted and a fresh
-		// one is created into the same nativeHandles array. modelLoaded and the setting's flags
-		// are not changed here.
+		// one is created into the same nativeHandles array. The setting is then marked dirty and
+		// modelLoaded cleared, so the next analysis needs load().
 		if(isSucceed){
 			// 保存成功后重建本地对象
 			TransportationAnalystNative.jni_Delete(this.getHandle(), nativeHandles);
 			this.setHandle(0);
 			this.setHandle(
 					TransportationAnalystNative.jni_New(nativeHandles), true);
+			analystSetting.setDirty(true);
+			analystSetting.setModelDirty(true);
+			analystSetting.setTurnModelDirty(true);
+			this.modelLoaded = false;
 		}
 		return isSucceed;
 	}
