@@ -153,6 +153,9 @@ public class TransportationAnalystParameter extends InternalHandleDisposable {
 				}
 				TransportationAnalystParameterNative.jni_SetBarrierPoints(
 						handle, barrierPointsX, barrierPointsY);
+			} else {
+				TransportationAnalystParameterNative.jni_SetBarrierPoints(
+						handle, new double[0], new double[0]);
 			}
 			TransportationAnalystParameterNative.jni_SetTurnWeightField(
 					handle, this.turnWeightField);
@@ -278,7 +281,7 @@ public class TransportationAnalystParameter extends InternalHandleDisposable {
 
 	public int[] getBarrierNodes() {
 		if (this.barrierNodes != null) {
-			return (int[]) this.barrierNodes;
+			return this.barrierNodes.clone();
 		} else {
 			return null;
 		}
