@@ -490,9 +490,9 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 	private static boolean isTurnFieldsAllRight(String[] turnFields, DatasetVector turnDataset) {
 		int len = turnFields.length;
 		boolean bTurnfieldsOK = true;
-		// Scanning from index 1, the first name that is still free in the turn dataset, meaning
+		// Scanning from index 0, the first name that is still free in the turn dataset, meaning
 		// that field is absent, ends the loop with false.
-		for (int index = 1; index < len; ++index) {
+		for (int index = 0; index < len; ++index) {
 			if (turnDataset.isAvailableFieldName(turnFields[index])) {
 				bTurnfieldsOK = false;
 				break;
@@ -566,7 +566,7 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 			nodeErrorInfos.put(key, value);
 		}
 
-		start = 3 + sizeOfEdgeInfo + end;
+		start = end;
 		end += sizeOfOtherInfo;
 		for (int index = start; index < end; index += 2) {
 			int key = infoArr[index];
