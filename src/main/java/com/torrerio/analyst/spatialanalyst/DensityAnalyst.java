@@ -3,7 +3,7 @@
  * recordset over the dataset and hands it to a private overload. That overload checks the value
  * field, target datasource and name. It then fills in default bounds and resolution on the
  * caller's parameter object, calls DensityAnalystNative, restores those two values and wraps the
- * resulting grid. The public method disposes the recordset once the overload returns. Point
+ * resulting grid. The public method disposes the recordset once the overload returns or throws. Point
  * density also checks, before the native call, that the search neighbourhood fits within half the
  * analysed extent.
  */
@@ -27,7 +27,7 @@ public class DensityAnalyst {
 
 	/**
 	 * Rejects a null or disposed dataset. The recordset is opened with a STATIC cursor and
-	 * disposed after the private overload returns normally.
+	 * disposed after the private overload returns or throws.
 	 */
 	public static DatasetGrid kernelDensity(DensityAnalystParameter parameter, DatasetVector sourceDataset, String valueField,
 			Datasource targetDatasource, String targetDatasetName) {
@@ -37,9 +37,13 @@ public class DensityAnalyst {
 			throw new NullPointerException(message);
 		}
 		Recordset recordset = sourceDataset.getRecordset(false, CursorType.STATIC);
-		DatasetGrid result = kernelDensity(parameter, recordset, valueField, targetDatasource, targetDatasetName);
-		recordset.dispose();
-		return result;
+		try {
+			return kernelDensity(parameter, recordset, valueField, targetDatasource, targetDatasetName);
+		} finally {
+			if (recordset != null) {
+				recordset.dispose();
+			}
+		}
 	}
 
 	private static DatasetGrid kernelDensity(DensityAnalystParameter parameter, Recordset sourceRecordset,
@@ -127,7 +131,7 @@ public class DensityAnalyst {
 
 	/**
 	 * Uses the same recordset lifecycle as kernelDensity: opened here, disposed after the private
-	 * overload returns.
+	 * overload returns or throws.
 	 */
 	public static DatasetGrid pointDensity(DensityAnalystParameter parameter, DatasetVector sourceDataset, String valueField,
 			Datasource targetDatasource, String targetDatasetName) {
@@ -137,9 +141,13 @@ public class DensityAnalyst {
 			throw new NullPointerException(message);
 		}
 		Recordset recordset = sourceDataset.getRecordset(false, CursorType.STATIC);
-		DatasetGrid result = pointDensity(parameter, recordset, valueField, targetDatasource, targetDatasetName);
-		recordset.dispose();
-		return result;
+		try {
+			return pointDensity(parameter, recordset, valueField, targetDatasource, targetDatasetName);
+		} finally {
+			if (recordset != null) {
+				recordset.dispose();
+			}
+		}
 	}
 
 	private static DatasetGrid pointDensity(DensityAnalystParameter parameter, Recordset sourceRecordset,
