@@ -163,6 +163,12 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
             throw new IllegalStateException(message);
         }
 
+        // null, the default, is only kept on the Java side.
+        if (searchNeighbourhood == null) {
+            this.searchNeighbourhood = null;
+            return;
+        }
+
         // A temporary native neighbourhood-statistics object carries unit type, shape type and
         // shape sizes into the density parameter in a single call.
         long tempHandle = NeighbourStatisticsParameterNative.jni_New();
@@ -256,9 +262,10 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
         StringBuffer result = new StringBuffer();
         // Each value is fetched from native through its getter, so calling toString after dispose
         // throws IllegalStateException.
-        result.append("{Bounds={").append(this.getBounds().toString());
+        result.append("{Bounds=").append(this.getBounds().toString());
         result.append(",Resolution=").append(this.getResolution());
         result.append(",SearchRadius=").append(this.getSearchRadius());
+        result.append("}");
 
         return result.toString();
     }
