@@ -65,7 +65,9 @@ public class DissolveParameter extends InternalHandleDisposable {
         this.setNullValue(dissolveParameter.isNullValue());
         this.setTolerance(dissolveParameter.getTolerance());
         this.setFilterString(dissolveParameter.getFilterString());
-        this.setFieldNames(dissolveParameter.getFieldNames());
+        if (dissolveParameter.fieldNames != null) {
+            this.setFieldNames(dissolveParameter.getFieldNames());
+        }
         this.setStatisticsFieldNames(dissolveParameter.getStatisticsFieldNames());
         this.setStatisticsTypes(dissolveParameter.getStatisticsTypes());
     }
@@ -277,6 +279,10 @@ public class DissolveParameter extends InternalHandleDisposable {
     public String[] getFieldNames() {
         // Builds a fresh array from the stored list, so a caller editing the result does not
         // change this object.
+        if (this.fieldNames == null) {
+            return new String[0];
+        }
+
         int arrayCount = this.fieldNames.size();
         String[] names = new String[arrayCount];
 
@@ -332,6 +338,10 @@ public class DissolveParameter extends InternalHandleDisposable {
      * @return 需要作统计的字段名称数组
      */
     public String[] getStatisticsFieldNames() {
+        if (this.statisticsFieldNames == null) {
+            return new String[0];
+        }
+
         int size = this.statisticsFieldNames.size();
         String[] names = new String[size];
 
@@ -384,6 +394,10 @@ public class DissolveParameter extends InternalHandleDisposable {
      * @return 属性结构统计方式数组
      */
     public StatisticsType[] getStatisticsTypes() {
+        if (this.statisticsTypes == null) {
+            return new StatisticsType[0];
+        }
+
         int size = this.statisticsTypes.size();
         StatisticsType[] types = new StatisticsType[size];
 
