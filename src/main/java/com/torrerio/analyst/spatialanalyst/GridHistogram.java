@@ -135,6 +135,7 @@ public class GridHistogram extends InternalHandleDisposable {
         // quietly.
         if (0 != this.handle) {
             GridHistogramNative.jni_Dispose(this.handle);
+            this.handle = 0;
         } else {
             String message = InternalResource.loadString("handle", "Handle_ObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalArgumentException(message);
