@@ -440,24 +440,27 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     public void showNearResult_POI(com.torrerio.data.Point2D mPoiCenter) {
         // The method returns before touching views when any POI list is empty, for example before
         // the first frame renders an object. The existing labels then stay on screen.
-        if (this.mRenderPoiScreenCoorX.size() == 0 || this.mRenderPoiScreenCoorY.size() == 0 || this.mRenderPoiScreenNames.size() == 0) {
-            System.out.println("arControl2 param errr.");
-            return;
-        }
-        double d = this.mContext.getResources().getDisplayMetrics().density;
+        double d;
         ArrayList<String> arrTmp = new ArrayList<>();
         ArrayList<Integer> arrCoorX = new ArrayList<>();
         ArrayList<Integer> arrCoorY = new ArrayList<>();
-        for (int i = 0; i < this.mRenderPoiScreenNames.size(); i++) {
-            arrTmp.add(this.mRenderPoiScreenNames.get(i));
-        }
-        for (int i2 = 0; i2 < this.mRenderPoiScreenCoorX.size(); i2++) {
-            // Pixel to dp conversion, truncated to an int. At density 2.0 a pixel x of 301 becomes
-            // 150.
-            arrCoorX.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorX.get(i2).floatValue() / d)));
-        }
-        for (int i3 = 0; i3 < this.mRenderPoiScreenCoorY.size(); i3++) {
-            arrCoorY.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorY.get(i3).floatValue() / d)));
+        synchronized (this.mRenderPoiScreenCoorX) {
+            if (this.mRenderPoiScreenCoorX.size() == 0 || this.mRenderPoiScreenCoorY.size() == 0 || this.mRenderPoiScreenNames.size() == 0) {
+                System.out.println("arControl2 param errr.");
+                return;
+            }
+            d = this.mContext.getResources().getDisplayMetrics().density;
+            for (int i = 0; i < this.mRenderPoiScreenNames.size(); i++) {
+                arrTmp.add(this.mRenderPoiScreenNames.get(i));
+            }
+            for (int i2 = 0; i2 < this.mRenderPoiScreenCoorX.size(); i2++) {
+                // Pixel to dp conversion, truncated to an int. At density 2.0 a pixel x of 301 becomes
+                // 150.
+                arrCoorX.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorX.get(i2).floatValue() / d)));
+            }
+            for (int i3 = 0; i3 < this.mRenderPoiScreenCoorY.size(); i3++) {
+                arrCoorY.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorY.get(i3).floatValue() / d)));
+            }
         }
         System.out.println("------------------------------------");
         System.out.println("PrintScreenY begin.");
@@ -626,10 +629,10 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         }
         final int left = mPoiX_d;
         final int top = mPoiY_d;
-        // Sizes and margins multiply by the density truncated to an int. At density 3.0 an 80 dp
-        // width becomes 240 px and a dp x of 150 becomes a 450 px left margin.
-        int left2 = ((int) display) * mPoiX_d;
-        int top2 = ((int) display) * mPoiY_d;
+        // Sizes multiply by the density truncated to an int, and margins by the exact density. At
+        // density 3.0 an 80 dp width becomes 240 px and a dp x of 150 becomes a 450 px left margin.
+        int left2 = (int) (display * mPoiX_d);
+        int top2 = (int) (display * mPoiY_d);
         btn.setLayoutParams(new LinearLayout.LayoutParams(((int) display) * 80, ((int) display) * 30, 1.0f));
         btn.setGravity(16);
         btn.setSingleLine(true);
@@ -761,9 +764,11 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         // appended as an x, y, -1 triple to the route trail that initRouteLinesVertex draws every
         // frame.
         this.mWorld.setGeoPosition(y, x);
-        this.mAllPointsArrOfRouteLines.add(Float.valueOf((float) x));
-        this.mAllPointsArrOfRouteLines.add(Float.valueOf((float) y));
-        this.mAllPointsArrOfRouteLines.add(Float.valueOf(-1.0f));
+        synchronized (this) {
+            this.mAllPointsArrOfRouteLines.add(Float.valueOf((float) x));
+            this.mAllPointsArrOfRouteLines.add(Float.valueOf((float) y));
+            this.mAllPointsArrOfRouteLines.add(Float.valueOf(-1.0f));
+        }
     }
 
     /**
@@ -828,7 +833,6 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
                 rotation = 0;
                 break;
         }
-        gl.glRotatef(rotation, 0.0f, 0.0f, 1.0f);
         SensorManager.remapCoordinateSystem(this.mRotationMatrix, 2, 129, this.mRemappedRotationMatrix);
         gl.glClear(16640);
         gl.glShadeModel(7425);
@@ -836,6 +840,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         gl.glFrontFace(2304);
         gl.glMatrixMode(5888);
         gl.glLoadIdentity();
+        gl.glRotatef(rotation, 0.0f, 0.0f, 1.0f);
         // The eye sits at mHeadFactor on z and looks toward -z. The remapped device rotation is
         // multiplied after it so the scene turns with the phone, followed by a fixed -2.5 degree
         // roll around z.
@@ -859,11 +864,13 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         // Textures for bitmaps that arrived late are uploaded here, on the GL thread, and handed
         // to the objects that waited for them. The queue is then emptied so that each bitmap is
         // processed once.
-        if (sNewBitmapsLoaded.size() > 0) {
-            for (int i = 0; i < sNewBitmapsLoaded.size(); i++) {
-                setAllTextures(gl, sNewBitmapsLoaded.get(i).uri, sNewBitmapsLoaded.get(i).btm, sPendingTextureObjects);
+        synchronized (sNewBitmapsLoaded) {
+            if (sNewBitmapsLoaded.size() > 0) {
+                for (int i = 0; i < sNewBitmapsLoaded.size(); i++) {
+                    setAllTextures(gl, sNewBitmapsLoaded.get(i).uri, sNewBitmapsLoaded.get(i).btm, sPendingTextureObjects);
+                }
+                sNewBitmapsLoaded.clear();
             }
-            sNewBitmapsLoaded.clear();
         }
         // Captured after the world transform and before objects render, so screen projections and
         // view rays use this frame's matrices.
@@ -876,6 +883,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             // The list is cleared every frame. When isShowPoiButton is false no objects render,
             // and the listener still receives the empty list.
             this.mRenderedObjects.clear();
+            this.mSortArrForView.clear();
             if (this.isShowPoiButton) {
                 renderWorld(gl, timestamp);
             }
@@ -1046,21 +1054,23 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         }
         // The screen lists are rebuilt from all objects rendered so far this frame, not just this
         // list's. Each renderList call overwrites the result of the one before.
-        this.mRenderPoiScreenCoorX.clear();
-        this.mRenderPoiScreenCoorY.clear();
-        this.mRenderPoiScreenNames.clear();
-        ArrayList<ArObject> tmpArObjects = new ArrayList<>();
-        for (int i2 = 0; i2 < this.mRenderedObjects.size(); i2++) {
-            tmpArObjects.add(this.mRenderedObjects.get(i2));
-        }
-        // The copy is sorted so that mRenderedObjects keeps its render order for the listener.
-        sortByScreenYCoordinates(tmpArObjects);
-        for (int i3 = 0; i3 < tmpArObjects.size(); i3++) {
-            ArObject obj2 = tmpArObjects.get(i3);
-            if (obj2 != null) {
-                this.mRenderPoiScreenCoorX.add(Float.valueOf(obj2.getScreenPositionCenter().x));
-                this.mRenderPoiScreenCoorY.add(Float.valueOf(obj2.getScreenPositionCenter().y));
-                this.mRenderPoiScreenNames.add(obj2.getName());
+        synchronized (this.mRenderPoiScreenCoorX) {
+            this.mRenderPoiScreenCoorX.clear();
+            this.mRenderPoiScreenCoorY.clear();
+            this.mRenderPoiScreenNames.clear();
+            ArrayList<ArObject> tmpArObjects = new ArrayList<>();
+            for (int i2 = 0; i2 < this.mRenderedObjects.size(); i2++) {
+                tmpArObjects.add(this.mRenderedObjects.get(i2));
+            }
+            // The copy is sorted so that mRenderedObjects keeps its render order for the listener.
+            sortByScreenYCoordinates(tmpArObjects);
+            for (int i3 = 0; i3 < tmpArObjects.size(); i3++) {
+                ArObject obj2 = tmpArObjects.get(i3);
+                if (obj2 != null) {
+                    this.mRenderPoiScreenCoorX.add(Float.valueOf(obj2.getScreenPositionCenter().x));
+                    this.mRenderPoiScreenCoorY.add(Float.valueOf(obj2.getScreenPositionCenter().y));
+                    this.mRenderPoiScreenNames.add(obj2.getName());
+                }
             }
         }
         // In customize mode the objects rendered so far are also passed to objectDrawed after
@@ -2003,7 +2013,9 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         UriAndBitmap ub = new UriAndBitmap();
         ub.uri = uri;
         ub.btm = btm;
-        sNewBitmapsLoaded.add(ub);
+        synchronized (sNewBitmapsLoaded) {
+            sNewBitmapsLoaded.add(ub);
+        }
     }
 
     /**
