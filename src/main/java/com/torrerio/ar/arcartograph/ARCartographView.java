@@ -1250,8 +1250,12 @@ public class ARCartographView extends GLSurfaceView {
                     if (shouldShowPointCloud()) {
                         // 显示点云
                         ARPointCloud pointCloud = getCurrentFrame().acquirePointCloud();
-                        mPointCloudRenderer.update(pointCloud);
-                        mPointCloudRenderer.draw(viewmtx, prjmtx);
+                        try {
+                            mPointCloudRenderer.update(pointCloud);
+                            mPointCloudRenderer.draw(viewmtx, prjmtx);
+                        } finally {
+                            pointCloud.release();
+                        }
                     }
 
                     // 停止渲染时不再绘制
@@ -1261,7 +1265,9 @@ public class ARCartographView extends GLSurfaceView {
 
                     // Sets mCurrentAnchor, mCurrentPlane, isHitTest and mCurrentCameraAnchor,
                     // which the tap handling and the previews below rely on.
-                    drawPointPicture(getCurrentFrame(),viewmtx,prjmtx);
+                    synchronized (mRulerList) {
+                        drawPointPicture(getCurrentFrame(),viewmtx,prjmtx);
+                    }
                 }
 
                 // 计算相机上方方向向量,用于文字朝向
@@ -1276,6 +1282,7 @@ public class ARCartographView extends GLSurfaceView {
                     captureAnchor();
                 }
 
+                synchronized (mRulerList) {
                 //绘制固定点位
                 int pCount = mPointList.size();
                 for (int i = 0; i < pCount; ++i) {
@@ -1500,6 +1507,7 @@ public class ARCartographView extends GLSurfaceView {
                             drawLine(mCurrentColor,translationFromVecor3(r0),translationFromVecor3(r3),viewmtx,prjmtx,(mCurrentGeometry.hasText()&&!mCurrentGeometry.mainInfoOnly()),camera.getPose());
                         }
                     }
+                }
                 }
           } catch (ARCameraNotAvailableException e) {
               // An unavailable camera ends the frame; the next frame tries again.
@@ -2095,10 +2103,12 @@ public class ARCartographView extends GLSurfaceView {
     public void cancelCurrent() {
         // Notifies onCancelARGeometry even when no shape is in progress, and releases the pinned
         // planes so the next shape picks fresh ones.
-        if(mCollectionCallback!=null) mCollectionCallback.onCancelARGeometry();
-        mCurrentGeometry = null;
-        mHeightPlane = null;
-        mAreaPlane = null;
+        synchronized(mRulerList) {
+            if(mCollectionCallback!=null) mCollectionCallback.onCancelARGeometry();
+            mCurrentGeometry = null;
+            mHeightPlane = null;
+            mAreaPlane = null;
+        }
     }
 
     /**
