@@ -11,6 +11,8 @@ import android.opengl.Matrix;
 
 import com.torrerio.hiar.ARPointCloud;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 class PointCloudRenderer {
@@ -56,7 +58,8 @@ class PointCloudRenderer {
         FloatBuffer source = cloud.getPoints().duplicate();
         source.position(0);
         numPoints = source.remaining() / FLOATS_PER_POINT;
-        points = FloatBuffer.allocate(numPoints * FLOATS_PER_POINT);
+        points = ByteBuffer.allocateDirect(numPoints * FLOATS_PER_POINT * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
         points.put(source);
         points.position(0);
     }
