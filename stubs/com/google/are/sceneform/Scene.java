@@ -60,6 +60,10 @@ public class Scene extends NodeParent {
         }
     }
 
+    public void removeOnUpdateListener(OnUpdateListener listener) {
+        onUpdateListeners.remove(listener);
+    }
+
     public void addOnPeekTouchListener(OnPeekTouchListener listener) {
         if (!onPeekTouchListeners.contains(listener)) {
             onPeekTouchListeners.add(listener);

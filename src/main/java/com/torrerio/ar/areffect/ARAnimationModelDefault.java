@@ -20,6 +20,7 @@ public class ARAnimationModelDefault extends ARAnimation {
     private AREffectView m_arEffectView;
     int animationCount;
     FilamentAsset m_FilamentAsset;
+    private Scene.OnUpdateListener m_UpdateListener;
 
     public ARAnimationModelDefault(AREffectElement aREffectElement) {
         super(aREffectElement);
@@ -51,13 +52,15 @@ public class ARAnimationModelDefault extends ARAnimation {
     }
 
     /**
-     * Every call adds one more scene listener and none is removed here, so each created instance
-     * keeps updating on every frame.
+     * Each call replaces the scene listener registered by the previous call, so only the most
+     * recently created instance updates on every frame.
      */
     private void setUpdateListener(AnimationInstance animationInstance) {
-        m_arEffectView.getArSceneView()
-                .getScene()
-                .addOnUpdateListener(
+        Scene scene = m_arEffectView.getArSceneView().getScene();
+        if (m_UpdateListener != null) {
+            scene.removeOnUpdateListener(m_UpdateListener);
+        }
+        m_UpdateListener =
                         new Scene.OnUpdateListener() {
                             @Override
                             public void onUpdate(FrameTime frameTime) {
@@ -71,7 +74,8 @@ public class ARAnimationModelDefault extends ARAnimation {
                                     animationInstance.animator.updateBoneMatrices();
                                 }
                             }
-                        });
+                        };
+        scene.addOnUpdateListener(m_UpdateListener);
     }
 
     public int getAnimationDataSize() {
