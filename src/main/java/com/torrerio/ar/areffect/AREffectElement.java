@@ -51,6 +51,7 @@ public class AREffectElement {
     private Context m_Context;
     //阔对象的唯一标识
     private long id;
+    private static long lastId = 0;
     private String objectName;
     /**
      * Last point given to setPosition or setRelativePosition, or computed by setWGSLocation; it
@@ -101,8 +102,8 @@ public class AREffectElement {
      * @param context
      */
     public AREffectElement(Context context) {
-        // Time-based id; see the id field for the collision case.
-        id = System.currentTimeMillis();
+        // Time-based id, kept above the last one issued so that it stays unique.
+        id = nextId();
         m_Context = context;
         objectName = getDefaultName();
 
@@ -119,7 +120,7 @@ public class AREffectElement {
      */
     public AREffectElement(Context context,
                            AREffectView arEffectView) {
-        id = System.currentTimeMillis();
+        id = nextId();
         m_Context = context;
         objectName = getDefaultName();
         m_AnchorNode = new AnchorNode();// THis is template,So do not add to scene
@@ -138,7 +139,7 @@ public class AREffectElement {
                            String name) {
         m_Context = context;
         objectName = name;
-        id = System.currentTimeMillis();
+        id = nextId();
         m_arEffectView = arEffectView;
         m_AnchorNode = new AnchorNode();// THis is template,So do not add to scene
 
@@ -157,7 +158,7 @@ public class AREffectElement {
                            String name,
                            Point3D point3d) {
         m_Context = context;
-        id = System.currentTimeMillis();
+        id = nextId();
         objectName = name;
         m_arEffectView = arEffectView;
         m_AnchorNode = new AnchorNode();// THis is template,So do not add to scene
@@ -186,7 +187,7 @@ public class AREffectElement {
                            float angle) {
         m_Context = context;
         objectName = name;
-        id = System.currentTimeMillis();
+        id = nextId();
         m_arEffectView = arEffectView;
         m_AnchorNode = new AnchorNode();// THis is template,So do not add to scene
         Vector3 worldPosition = PointConvertTool.convertToVector3(point3d);
@@ -215,6 +216,11 @@ public class AREffectElement {
         String name = this.TAG + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
                 .format(date);
         return name;
+    }
+
+    private static synchronized long nextId() {
+        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+        return lastId;
     }
 
     public long getId() {
@@ -358,7 +364,7 @@ public class AREffectElement {
 
     /**
      * Collects every child whose name equals the argument and returns an empty list when none
-     * match; the child's name is the receiver of equals.
+     * match; names are compared with Objects.equals, so a null name matches a null name.
      */
     public ArrayList<AREffectElement> getChild(String name) {
         ArrayList arrayList = new ArrayList();
@@ -366,7 +372,7 @@ public class AREffectElement {
         int count = childs.size();
         for (int i = 0; i < count; i++) {
             AREffectElement tAREffectElement = childs.get(i);
-            if (tAREffectElement.getElementName().equals(name)) {
+            if (Objects.equals(tAREffectElement.getElementName(), name)) {
                 arrayList.add(childs.get(i));
             }
         }
@@ -541,20 +547,15 @@ public class AREffectElement {
      * @param angle //旋转角
      */
     public void setRotationAngle(Vector axis, float angle) {
-        // The new axis-angle rotation is left-multiplied by the WGS yaw if there is one, then by
-        // the previously stored result. Trace: after one call the stored value is R·q1, and a
-        // second call sets R·q1·R·q2. Each result is written as the world rotation and kept for
-        // the next call.
+        // The new axis-angle rotation is left-multiplied by the WGS yaw if there is one, so each
+        // call sets R·q. The result is written as the world rotation and kept in
+        // tempRotationAngle.
         com.google.are.sceneform.math.Vector3 rotationAxis = PointConvertTool.convertToVector3((float) (axis.getX()), (float) (axis.getY()), (float) (axis.getZ()));
         Quaternion r2 = new Quaternion(rotationAxis, angle);
 
         if (rotationAngleQuaternion != null) {
             r2 = Quaternion.multiply(rotationAngleQuaternion, r2);
 
-        }
-        if (tempRotationAngle != null) {
-
-            r2 = Quaternion.multiply(tempRotationAngle, r2);
         }
         m_AnchorNode.setWorldRotation(r2);
         tempRotationAngle = r2;
@@ -567,7 +568,8 @@ public class AREffectElement {
      * @return
      */
     public float[] getScaleFactor() {
-        // In transformable mode the array is refreshed from the gesture node using the same index
+        // In transformable mode the array is refreshed from the gesture node's scale times the
+        // saved scale kept on the anchor, using the same index
         // order as setScaleFactor, with y going to index 2 and z to index 1. The same array
         // instance is always returned, so callers who edit it change internal state.
         if (tempTransformableNode != null) {
@@ -577,9 +579,9 @@ public class AREffectElement {
             } else {
                 vector3 = tempTransformableNode.getLocalScale();
             }
-            scales[0] = vector3.x;
-            scales[2] = vector3.y;
-            scales[1] = vector3.z;
+            scales[0] = vector3.x * tempScale.x;
+            scales[2] = vector3.y * tempScale.y;
+            scales[1] = vector3.z * tempScale.z;
         }
         return scales;
     }

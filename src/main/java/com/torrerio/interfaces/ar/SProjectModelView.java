@@ -574,7 +574,7 @@ public class SProjectModelView extends ReactContextBaseJavaModule {
         vistorCenterElement.setRelativePosition(new Point3D(1.2f, 1.2F, 0.55f));
         vistorCenterElement.setRotationAngle(new Vector(0, 0, 1), 30);
         vistorCenterElement.setScaleFactor(new float[]{2f, 2f, 2f});
-        vistorCenterElement.setRotationAngle(new Vector(0, 0, 1), 150);
+        vistorCenterElement.setRotationAngle(new Vector(0, 0, 1), 180);
         // It is shown and hidden with group 01, alongside its child.
         vistorCenterElement.setVisiblity(isLoadModel01);
 
