@@ -238,17 +238,17 @@ public class AREffectGestureView extends AREffectView implements Scene.OnPeekTou
     private static final float SLOPING_RATIO = 3f;
 
     /**
-     * The ratio |dy|/|dx| picks the axis. A ratio of 3 or more moves z by floor(dy)·s, 1/3 or less
-     * moves x by −floor(dx)·s, and anything between moves y by ±floor(hypotenuse)·s following the
+     * The ratio |dy|/|dx| picks the axis. A ratio of 3 or more moves z by trunc(dy)·s, 1/3 or less
+     * moves x by −trunc(dx)·s, and anything between moves y by ±floor(hypotenuse)·s following the
      * sign of dy. Example: dx=3, dy=4 gives ratio 1.33 and hypotenuse 5, so y rises by 0.01 at
      * s=0.002. Zero deltas give NaN, so nothing changes. The given point is mutated and returned.
      */
     Point3D dragCalculationMethod(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Point3D sceneCenter) {
         scale = Math.abs(distanceY) / Math.abs(distanceX);
         if (scale >= SLOPING_RATIO) {//坡比+坡长结合
-            sceneCenter.z = (float) (sceneCenter.z + (Math.floor(distanceY) * sensitivity));
+            sceneCenter.z = (float) (sceneCenter.z + (((int) distanceY) * sensitivity));
         } else if (scale <= (1.0f / SLOPING_RATIO)) {
-            sceneCenter.x = (float) (sceneCenter.x - (Math.floor(distanceX) * sensitivity));
+            sceneCenter.x = (float) (sceneCenter.x - (((int) distanceX) * sensitivity));
         } else if ((scale > (1.0f / SLOPING_RATIO)) && scale < SLOPING_RATIO) {
             double hypotenuse = Math.sqrt((distanceX * distanceX) + (distanceY * distanceY));
             if (distanceY > 0) {
