@@ -1,7 +1,7 @@
 /*
  * Holds everything ARLayerView needs to place one model in the scene: renderable, position,
  * rotation, scale, an ID and name, plus at most one child object. The constructors default the ID
- * to System.currentTimeMillis(), so objects made in the same millisecond share an ID. Unless
+ * to System.currentTimeMillis(), moved past the last default ID so no two defaults match. Unless
  * given, the name is "ARObject" plus the creation time in yyyy_MM_dd_HH_mm_ss form. mFlagHasChild
  * is kept in step with mChild only through addChild and removeChild.
  */
@@ -13,6 +13,7 @@ import com.torrerio.data.Point3D;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ARObject {
     private Renderable mRenderable = null;
@@ -50,12 +51,14 @@ public class ARObject {
 
     private String TAG = "ARObject";
 
+    private static final AtomicLong sLastID = new AtomicLong();
+
     public ARObject(){
         mRenderable = null;
         // The default object sits at the origin and has no renderable until setRenderable is
         // called.
         mPosition = new Point3D(0, 0, 0);
-        mID = System.currentTimeMillis();
+        mID = nextID();
         mName = "ARObject" + formatter.format(new Date(System.currentTimeMillis()));
     }
 
@@ -64,7 +67,7 @@ public class ARObject {
         // The passed Point3D is kept by reference, so a later setPosition writes into the caller's
         // object.
         this.mPosition = position;
-        mID = System.currentTimeMillis();
+        mID = nextID();
         mName = "ARObject" + formatter.format(new Date(System.currentTimeMillis()));
     }
 
@@ -149,6 +152,17 @@ public class ARObject {
     private void _addChild(ARObject arObject){
         mChild = arObject;
         mFlagHasChild = true;
+    }
+
+    private static long nextID(){
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = sLastID.get();
+            long next = Math.max(now, last + 1);
+            if (sLastID.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 
     /**
