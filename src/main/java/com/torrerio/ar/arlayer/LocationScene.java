@@ -298,6 +298,7 @@ class LocationScene
 		}
 		else
 		{
+			stopCalculationTask();
 			startCalculationTask();
 		}
 
