@@ -229,6 +229,7 @@ public class LocationScene {
         if (refreshAnchorsAsLocationChanges == true) {
             stopCalculationTask();
         } else {
+            stopCalculationTask();
             startCalculationTask();
         }
         // Requests one rebuild right away so the new mode takes effect on the next frame.
@@ -333,6 +334,9 @@ public class LocationScene {
         // at t=11001 evaluates all markers and sets preTimestamp to 11001.
         if (curTimestamp - preTimestamp > 1000) {
             for (int i = 0; i < layerCount; i++) {
+                if (mLocationMarkers.get(i).mLocationNode == null) {
+                    continue;
+                }
                 Vector3 tmpPosition = mLocationMarkers.get(i).mLocationNode.getWorldPosition();
                 double distanceBetweenADandCamera = Math.sqrt(Math.pow(tmpPosition.x - localPoint[0], 2) + Math.pow(tmpPosition.z - localPoint[2], 2));
                 // bWithinRange is only ever set to true here, so once a marker has come within
@@ -341,7 +345,7 @@ public class LocationScene {
                     mLocationMarkers.get(i).bWithinRange = true;
                 }
                 // for the final pois ,we won't set them disable
-                if ((i < layerCount - 1) && distanceBetweenADandCamera < 1.0) {
+                if ((i < layerCount - 1) && distanceBetweenADandCamera < poiArriveRange) {
                     mLocationMarkers.get(i).bHasArrived = true;
                 }
 
