@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.core.exceptions.UnavailableApkTooOldException;
@@ -987,7 +988,7 @@ public class SceneControl extends SurfaceView {
 
     /**
      * Creates the shared session only if none exists and overlay mode is off, then resumes
-     * whatever session there is; any setup failure returns quietly with no session.
+     * whatever session there is; any setup failure shows its message and returns with no session.
      */
     protected void initSession(Activity activity, boolean isTablet) {
         Exception exception = null;
@@ -1028,6 +1029,7 @@ public class SceneControl extends SurfaceView {
                 message = "Failed to create AR session";
             }
             if (message != null) {
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 return;
             }
         }

@@ -17,10 +17,12 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Vibrator;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.huawei.hiar.exceptions.ARCameraNotAvailableException;
@@ -630,7 +632,7 @@ public class GatherView extends RelativeLayout {
                         } else {
                             GatherView.this.mRajiwaliRenderer.isTouchAddTemp = false;
                         }
-                        synchronized (this) {
+                        synchronized (GatherView.this) {
                             currentTimeStamp = System.currentTimeMillis();
                             if (mARCamera != null) {
                                 // Copies the latest AR camera pose into the scene camera each
@@ -679,7 +681,9 @@ public class GatherView extends RelativeLayout {
         Image image = null;
         synchronized (this) {
             // Uses the frame last stored by the GL draw loop.
-            image = this.mARFrame.acquireCameraImage();
+            if (this.mARFrame != null) {
+                image = this.mARFrame.acquireCameraImage();
+            }
         }
         return image;
     }
@@ -704,11 +708,11 @@ public class GatherView extends RelativeLayout {
 
                 try {
                     // Both renderers create their GL resources here on the GL thread; an
-                    // IOException from either is ignored, and drawing still goes on.
+                    // IOException from either is logged, and drawing still goes on.
                     backgroundRenderer.createOnGlThread(mContext);
                     pointCloudRenderer.createOnGlThread(/*context=*/mContext);
                 } catch (IOException e) {
-                    ;
+                    Log.e("GatherView", "Failed to create GL resources", e);
                 }
             }
 
@@ -731,7 +735,7 @@ public class GatherView extends RelativeLayout {
                 // The session needs the background texture name before update so that the camera
                 // image is streamed into it.
                 session.setCameraTextureName(backgroundRenderer.getTextureId());
-                synchronized (this) {
+                synchronized (GatherView.this) {
                     try {
                         ARFrame arFrame = session.update();
                         final ARCamera arCamera = arFrame.getCamera();
@@ -765,9 +769,10 @@ public class GatherView extends RelativeLayout {
                             floatBuffer = pointCloud.getPoints();
                             pointCloudRenderer.update(pointCloud);
                             pointCloudRenderer.draw(viewMatrix, projectionMatrix);
+                            pointCloud.release();
                         }
                     } catch (Throwable throwable) {
-                        ;
+                        Log.e("GatherView", "Exception on the OpenGL thread", throwable);
                     }
                 }
             }
@@ -834,6 +839,7 @@ public class GatherView extends RelativeLayout {
                 // Any setup failure sets a message and returns before session.resume and
                 // mGLSurfaceView.onResume.
                 if (message != null) {
+                    Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
