@@ -98,7 +98,10 @@ class PointCloudRajawaliRenderer extends RajawaliRenderer {
             // Guarded by mInitNewRoute, so repeated calls while recording do not create a second
             // route. The trajectory joins the scene at once, so segments appended by update show
             // as they are recorded.
-            mRouteTrajectorys.put(mRouteIndex, new Trajectory(Color.GREEN, 1.0f));
+            Trajectory previous = mRouteTrajectorys.put(mRouteIndex, new Trajectory(Color.GREEN, 1.0f));
+            if (previous != null) {
+                getCurrentScene().removeChild(previous);
+            }
             getCurrentScene().addChild(mRouteTrajectorys.get(mRouteIndex));
             mInitNewRoute = true;
         }
@@ -193,8 +196,11 @@ class PointCloudRajawaliRenderer extends RajawaliRenderer {
             }
             // The trajectory is stored and added to the scene before any points arrive, so the
             // containsKey check below always passes.
-            mRouteTrajectorys
+            Trajectory previous = mRouteTrajectorys
                     .put(mRouteIndex, new Trajectory(Color.GREEN, 1.0f));
+            if (previous != null) {
+                getCurrentScene().removeChild(previous);
+            }
             getCurrentScene().addChild(mRouteTrajectorys.get(mRouteIndex));
             // 播放当前索引在mRouteTrajectorys中
             if (mRouteTrajectorys.containsKey(mRouteIndex)) {
