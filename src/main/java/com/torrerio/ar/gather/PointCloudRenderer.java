@@ -168,15 +168,15 @@ public class PointCloudRenderer {
             //该点的置信值可信度
             mVertexData.put(pointCloudBuffer.get(baseIndex + 3));
             //设置颜色值
-            if (pointCloudBuffer.get(baseIndex + 3) < 1.0f && pointCloudBuffer.get(baseIndex + 3) > 0.8f) {
+            if (pointCloudBuffer.get(baseIndex + 3) <= 1.0f && pointCloudBuffer.get(baseIndex + 3) >= 0.8f) {
                 mVertexData.put(0.88235295f);
                 mVertexData.put(0.1764706f);
                 mVertexData.put(0.0f);
-            } else if (pointCloudBuffer.get(baseIndex + 3) < 0.8f && pointCloudBuffer.get(baseIndex + 3) > 0.6f) {
+            } else if (pointCloudBuffer.get(baseIndex + 3) < 0.8f && pointCloudBuffer.get(baseIndex + 3) >= 0.6f) {
                 mVertexData.put(0.8666667f);
                 mVertexData.put(0.92941177f);
                 mVertexData.put(0.14509805f);
-            } else if (pointCloudBuffer.get(baseIndex + 3) < 0.6f && pointCloudBuffer.get(baseIndex + 3) > 0.4f) {
+            } else if (pointCloudBuffer.get(baseIndex + 3) < 0.6f && pointCloudBuffer.get(baseIndex + 3) >= 0.4f) {
                 mVertexData.put(0.92941177f);
                 mVertexData.put(0.8117647f);
                 mVertexData.put(0.14509805f);
