@@ -39,6 +39,7 @@ class Trajectory extends Object3D {
     /** Commits a vertex; a repeat of the last one is skipped. */
     public synchronized void addSegmentTo(Vector3 position) {
         tempPoint = null;
+        dirty = true;
         if (!points.isEmpty()) {
             Vector3 last = points.get(points.size() - 1);
             double length = last.distanceTo(position);
