@@ -9,6 +9,7 @@ package com.huawei.hiar;
 import android.media.Image;
 import android.view.MotionEvent;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -34,6 +35,11 @@ public class ARFrame {
     }
     public boolean hasDisplayGeometryChanged() {
         return displayGeometryChanged;
+    }
+
+    /** The pretend display is not rotated or cropped: the coordinates are copied as they are. */
+    public void transformDisplayUvCoords(FloatBuffer uvCoords, FloatBuffer outUvCoords) {
+        outUvCoords.duplicate().put(uvCoords.duplicate());
     }
 
     public ARLightEstimate getLightEstimate() {

@@ -7,6 +7,7 @@ package com.torrerio.hiar;
 import android.media.Image;
 import android.view.MotionEvent;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -29,6 +30,16 @@ public class ARFrame {
 
     public ARPointCloud acquirePointCloud() {
         return new ARPointCloud(mFrame.acquirePointCloud());
+    }
+
+    /** Whether the display's size or rotation changed since the last frame. */
+    public boolean hasDisplayGeometryChanged() {
+        return mFrame.hasDisplayGeometryChanged();
+    }
+
+    /** Maps the screen's texture coordinates onto the camera image as the display shows it. */
+    public void transformDisplayUvCoords(FloatBuffer uvCoords, FloatBuffer outUvCoords) {
+        mFrame.transformDisplayUvCoords(uvCoords, outUvCoords);
     }
 
     /** The camera image of the frame, or null when there is none; the caller closes it. */

@@ -42,6 +42,7 @@ public class BackgroundRenderer {
 
     private final FloatBuffer quadCoords = asBuffer(QUAD_COORDS);
     private final FloatBuffer quadTexCoords = asBuffer(QUAD_TEXCOORDS);
+    private final FloatBuffer quadTexCoordsTransformed = asBuffer(QUAD_TEXCOORDS);
     private int program;
     private int positionParam;
     private int texCoordParam;
@@ -83,12 +84,15 @@ public class BackgroundRenderer {
         if (frame == null) {
             return;
         }
+        if (frame.hasDisplayGeometryChanged()) {
+            frame.transformDisplayUvCoords(quadTexCoords, quadTexCoordsTransformed);
+        }
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthMask(false);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glUseProgram(program);
         GLES20.glVertexAttribPointer(positionParam, 2, GLES20.GL_FLOAT, false, 0, quadCoords);
-        GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, quadTexCoords);
+        GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, quadTexCoordsTransformed);
         GLES20.glEnableVertexAttribArray(positionParam);
         GLES20.glEnableVertexAttribArray(texCoordParam);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

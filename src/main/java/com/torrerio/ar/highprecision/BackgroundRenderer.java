@@ -36,6 +36,7 @@ class BackgroundRenderer {
 
     private final FloatBuffer quadCoords = floatBuffer(QUAD_COORDS);
     private final FloatBuffer quadTexCoords = floatBuffer(QUAD_TEX_COORDS);
+    private final FloatBuffer quadTexCoordsTransformed = floatBuffer(QUAD_TEX_COORDS);
     private int textureId = -1;
     private int program;
     private int positionParam;
@@ -70,12 +71,15 @@ class BackgroundRenderer {
         if (frame == null) {
             return;
         }
+        if (frame.hasDisplayGeometryChanged()) {
+            frame.transformDisplayUvCoords(quadTexCoords, quadTexCoordsTransformed);
+        }
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthMask(false);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glUseProgram(program);
         GLES20.glVertexAttribPointer(positionParam, 2, GLES20.GL_FLOAT, false, 0, quadCoords);
-        GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, quadTexCoords);
+        GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, quadTexCoordsTransformed);
         GLES20.glEnableVertexAttribArray(positionParam);
         GLES20.glEnableVertexAttribArray(texCoordParam);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
