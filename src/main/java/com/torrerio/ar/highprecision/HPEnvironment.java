@@ -195,6 +195,10 @@ public class HPEnvironment {
     /** 初始化GLSurfaceView OpenGL上下文 */
     private static void initGLSurfaceView(GLSurfaceView view) {
 
+        if (view == mGLSurfaceView) {
+            // Already configured with a renderer; GLSurfaceView allows setRenderer only once.
+            return;
+        }
         mGLSurfaceView = view;
         // Asks GL to keep the EGL context across pause, so GL resources such as the camera texture
         // can outlive it.
