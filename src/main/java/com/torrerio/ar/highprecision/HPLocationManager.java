@@ -86,6 +86,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+            return null;
         }
 
         ARCamera arCamera = frame.getCamera();
@@ -116,6 +117,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+            return 0;
         }
         ARCamera arCamera = frame.getCamera();
         float[] position ;
@@ -141,6 +143,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+            return 0;
         }
         ARCamera arCamera = frame.getCamera();
         float[] position ;
@@ -163,6 +166,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+            return 0;
         }
         ARCamera arCamera = frame.getCamera();
         float[] position ;
@@ -189,6 +193,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+            return null;
         }
         ARCamera arCamera = frame.getCamera();
         float[] position ;
@@ -223,6 +228,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+            return;
         }
         ARCamera arCamera = frame.getCamera();
         float[] position = new float[3];
