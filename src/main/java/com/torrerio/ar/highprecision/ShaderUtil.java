@@ -102,6 +102,7 @@ public class ShaderUtil
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException("Error opening shader file: " + resId, e);
         }
         try
         {
