@@ -65,6 +65,7 @@ public class ARAlbumRender extends ARPOIRender {
         layout_2 = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.ar_album, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         layout_2.setLayoutParams(params);
+        select.clear();
         for (int i = 0; i < imagePath.size(); i++) {
             select.add(false);
         }
@@ -97,6 +98,8 @@ public class ARAlbumRender extends ARPOIRender {
      */
     private void initLoadManager() {
         imagePath.clear();
+        name.clear();
+        time.clear();
         for (int i = 0; i < mARElement.getPhotos().size(); i++) {
             imagePath.add(mARElement.getPhotos().get(i));
             // The name is the text between the last "/" and the last ".", e.g.
