@@ -86,13 +86,13 @@ public class ARAttributeAlbumRender extends ARPOIRender{
      */
     ARAttributeAlbumAdapter adapter;
     /**
-     * True while the slideshow timer runs; only the play button and its second press change it.
+     * True while the slideshow timer runs; it is cleared whenever that timer is cancelled.
      */
     private boolean isPlay =false;
     private TextView textView;
     /**
-     * Slideshow timer. Its task runs on the Timer's own thread and reaches the views only through
-     * show, which posts to the UI thread.
+     * Slideshow timer. Its task runs on the Timer's own thread and posts all of its work to the
+     * UI thread.
      */
     private Timer timer;
     /**
@@ -387,6 +387,10 @@ public class ARAttributeAlbumRender extends ARPOIRender{
                                 right_node=null;
 
                             }
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            isPlay = false;
                             left_close.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -471,12 +475,14 @@ public class ARAttributeAlbumRender extends ARPOIRender{
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        ((Activity)mContext).runOnUiThread( () -> {
                                         show(mDatas.get(nowItemIndex));
                                         nowItem= mDatas.get(nowItemIndex);
                                         nowItemIndex++;
                                         if(nowItemIndex==mDatas.size()){
                                             nowItemIndex =0;
                                         }
+                                        });
                                     }
                                 },0,3000);
 
@@ -1225,6 +1231,7 @@ public class ARAttributeAlbumRender extends ARPOIRender{
         if (timer != null) {
             timer.cancel();
         }
+        isPlay = false;
         nowItem = photoItem;
         show(photoItem);
     }
