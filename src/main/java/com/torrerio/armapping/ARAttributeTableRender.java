@@ -86,12 +86,16 @@ public class ARAttributeTableRender {
         mTableView.setAdapter(mAdapter);
         mNode.setParent(mAttributeNode);
         applyStyle();
+        final RecyclerView tableView = mTableView;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ViewRenderable.builder()
                     .setView(mContext, mTableView)
                     .setSizer(new DpToMetersViewSizer(DP_PER_METERS))
                     .build()
                     .thenAccept(renderable -> {
+                        if (mNode.getParent() == null || tableView != mTableView) {
+                            return;
+                        }
                         mTableNode.setRenderable(renderable);
                         mTableNode.setParent(mNode);
                     });
