@@ -77,6 +77,7 @@ public class ARBrochorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return true;
         });
         if (item.outPutMap != null) {
+            Glide.with(mContext).clear(itemHolder.mIv);
             itemHolder.mIv.setImageBitmap(item.outPutMap);
         } else {
             Glide.with(mContext).load(item.path).into(itemHolder.mIv);
