@@ -750,8 +750,10 @@ public class ARBrochorRender extends ARPOIRender {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                loading.clearAnimation();
-                loading_background.setVisibility(View.INVISIBLE);
+                ((Activity) mContext).runOnUiThread(() -> {
+                    loading.clearAnimation();
+                    loading_background.setVisibility(View.INVISIBLE);
+                });
                 timer.cancel();
             }
         }, 3000);
