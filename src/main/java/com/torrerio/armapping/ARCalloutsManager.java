@@ -33,7 +33,7 @@ public class ARCalloutsManager {
      * Period in scaled-angle units that angleRangeInterect adds to or subtracts from a start point
      * when testing whether ranges overlap across the wrap point.
      */
-    static final int OVERLAPANGLELOOP = 6000; // 角度周期
+    static final int OVERLAPANGLELOOP = (int) (2 * Math.PI * ARCalloutsManager.OVERLAPTFlATNESS); // 角度周期
     /**
      * Radians are multiplied by this and truncated to int, so 0.5 rad becomes 500.
      */
