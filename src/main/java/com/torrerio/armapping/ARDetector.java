@@ -672,6 +672,7 @@ public class ARDetector {
 
         // Taps on the overlay are hit-tested against the tracker's boxes and reported to
         // mTouchListener.
+        if(fisrt)
         trackingOverlay.addClickCallbacks(new OverlayView.ClickPointCallback(){
             @Override
             public void clickPointCallback(final float x, final float y)
@@ -820,6 +821,7 @@ public class ARDetector {
             return;
         }
         computingDetection = true;
+        try {
 
         // Converts YUV to ARGB now, on the calling thread, and loads the pixels into the frame
         // bitmap.
@@ -837,6 +839,10 @@ public class ARDetector {
         // The crop is drawn here; the inference thread then reads croppedBitmap, which is not
         // redrawn until computingDetection is cleared.
         canvas.drawBitmap(rgbFrameBitmap, frameToCropTransform, null);
+        } catch (RuntimeException e) {
+            computingDetection = false;
+            throw e;
+        }
 
         runInBackground(
                 new Runnable() {
@@ -923,16 +929,14 @@ public class ARDetector {
                         if(mappedRecognitions.size()==0)
                             clearDetectObjects();
 
-                        // Cleared before tracking, so the next frame may start a new inference
-                        // while this task is still reporting.
-                        computingDetection = false;
-
                         // Detections reach the tracker only while detecting; otherwise they are
-                        // discarded.
+                        // discarded. The flag is cleared once the tracker has read luminanceCopy,
+                        // so the next frame may start a new inference while this task is still reporting.
                         if(isDetect())
                         {
                             //调用跟踪器的接口，大小已经改变成和图像一样大了
                             tracker.trackResults(mappedRecognitions, luminanceCopy,currTimestamp);
+                            computingDetection = false;
 
                             //更新图像，可以显示给用户了
                             trackingOverlay.postInvalidate();
@@ -1019,6 +1023,10 @@ public class ARDetector {
                                     }
                                 }
                             }
+                        }
+                        else
+                        {
+                            computingDetection = false;
                         }
 
 
