@@ -128,7 +128,7 @@ public class ARDrawing {
                     }
 
                 } else {
-                    if (!tts.isSpeaking()) {
+                    if (tts.isSpeaking()) {
                         tts.stopSpeaking();
                     }
                     // The same POI asking again starts its text again.
@@ -496,7 +496,11 @@ public class ARDrawing {
             if (render != null) {
                 // The render joins the list before it draws, so getRender can find it during and
                 // after drawing.
-                mRenders.add(render);
+                synchronized (this) {
+                    synchronized (mRenders) {
+                        mRenders.add(render);
+                    }
+                }
                 // The add listener goes to POI and chart renders, the speaking listener only to
                 // POI renders, and the touch listener to every render.
                 if (render instanceof ARPOIRender) {
@@ -549,7 +553,11 @@ public class ARDrawing {
                 // Scene nodes are torn down before the render is dropped from the list; an element
                 // without a render is ignored.
                 oldRender.remove();
-                mRenders.remove(oldRender);
+                synchronized (this) {
+                    synchronized (mRenders) {
+                        mRenders.remove(oldRender);
+                    }
+                }
             }
         });
     }
@@ -1232,8 +1240,8 @@ public class ARDrawing {
 
             if (arElementTouchType == ARElementTouchType.NORMAL) {
                 scale = new Vector3((float)(poiRender.getEditElement().getScaleX() / sampleScale.x) * scale.x,
-                        (float)(poiRender.getEditElement().getScaleX() / sampleScale.y) * scale.y,
-                        (float)(poiRender.getEditElement().getScaleX() / sampleScale.z) * scale.z);
+                        (float)(poiRender.getEditElement().getScaleY() / sampleScale.y) * scale.y,
+                        (float)(poiRender.getEditElement().getScaleZ() / sampleScale.z) * scale.z);
                 poiRender.scale(scale.x, scale.y, scale.z);
             } else if (arElementTouchType == ARElementTouchType.LEFT) {
                 // Left and right parts read their stored scale from the element itself.
