@@ -168,6 +168,7 @@ public class ARElementLayer extends ARLayer {
                 list = ((DatasetVector) mDataset).getRecordset(false, CursorType.STATIC);
             }
             // Records for which ARRecordset.getARElement returns null are skipped.
+            try {
             list.moveFirst();
             do {
                 ARElement arElement = ARRecordset.getARElement(this, list);
@@ -176,7 +177,9 @@ public class ARElementLayer extends ARLayer {
                 }
                 list.moveNext();
             } while (!list.isEOF());
-            list.dispose();
+            } finally {
+                list.dispose();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +205,12 @@ public class ARElementLayer extends ARLayer {
                     }
                 }
             }
-            return ARRecordset.getARElement(this, ((DatasetVector) mDataset).query(new int[]{id}, CursorType.STATIC));
+            Recordset recordset = ((DatasetVector) mDataset).query(new int[]{id}, CursorType.STATIC);
+            try {
+                return ARRecordset.getARElement(this, recordset);
+            } finally {
+                recordset.dispose();
+            }
         }
     }
 
