@@ -55,6 +55,7 @@ public class ARGestureDetector {
                 cancelClick = true;
                 return true;
             case MotionEvent.ACTION_POINTER_2_DOWN:
+                cancelClick = true;
                 if (event.getPointerCount() == 2) {
                     lastFingerDis = distanceBetweenFingers(event);
                 }
