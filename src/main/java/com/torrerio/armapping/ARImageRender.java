@@ -27,6 +27,7 @@ import com.torrerio.data.ARMedia;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 图片增强现实显示对象。
@@ -185,9 +186,10 @@ public class ARImageRender extends ARPOIRender {
         try {
             // Only a missing file is caught here; BitmapFactory.decodeStream returns null for data
             // it cannot decode.
-            FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream fis = new FileInputStream(url)) {
+                return BitmapFactory.decodeStream(fis);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
