@@ -10,6 +10,7 @@
  */
 package com.torrerio.armapping;
 
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.torrerio.armapping.chart.ARChartParam;
@@ -70,12 +71,12 @@ public class ARLayers{
 	 */
 	public boolean moveTo(int fromIndex, int toIndex) {
 		int nMaxIndex = getCount();
-		if (fromIndex < 0 && fromIndex >= nMaxIndex) {
+		if (fromIndex < 0 || fromIndex >= nMaxIndex) {
 			throw new IndexOutOfBoundsException("源索引位置越界："
 					+ fromIndex);
 		}
 
-		if (toIndex < 0 && toIndex >= nMaxIndex) {
+		if (toIndex < 0 || toIndex >= nMaxIndex) {
 			throw new IndexOutOfBoundsException("目标索引位置越界："
 					+ toIndex);
 		}
@@ -794,10 +795,15 @@ public class ARLayers{
 		}
 	}
 	
+	private static String escapeXml(String text) {
+		return text == null ? null : TextUtils.htmlEncode(text);
+	}
+	
 	/**
 	 * Sections are written in a fixed order: name, caption and type, then the source fields for
 	 * the type, LayerSettings, LayerStyle, chart parameters, and the closing tag. A scene layer's
-	 * children come after that closing tag. Values are appended as they are.
+	 * children come after that closing tag. Names, captions, aliases and dataset names are XML-escaped;
+	 * other values are appended as they are.
 	 */
 	private String toXML(ARLayer arLayer){
 		
@@ -805,11 +811,11 @@ public class ARLayers{
 				"<Layer>\n");
 		
 		sb.append("<LayerName>");
-		sb.append(arLayer.getName());
+		sb.append(escapeXml(arLayer.getName()));
 		sb.append("</LayerName>\n");
 		
 		sb.append("<LayerCaption>");
-		sb.append(arLayer.getCaption());
+		sb.append(escapeXml(arLayer.getCaption()));
 		sb.append("</LayerCaption>\n");
 		
 		sb.append("<LayerType>");
@@ -819,11 +825,11 @@ public class ARLayers{
 		// Element layers are matched by instanceof, and the remaining kinds by their type value.
 		if(arLayer instanceof ARElementLayer){
 			sb.append("<DatasourceAlias>");
-			sb.append(((ARElementLayer) arLayer).getDatasouceAlias());
+			sb.append(escapeXml(((ARElementLayer) arLayer).getDatasouceAlias()));
 			sb.append("</DatasourceAlias>\n");
 			
 			sb.append("<DatasetName>");
-			sb.append(((ARElementLayer) arLayer).getDatasetName());
+			sb.append(escapeXml(((ARElementLayer) arLayer).getDatasetName()));
 			sb.append("</DatasetName>\n");
 		} else if (arLayer.getType() == ARLayerType.EFFECT_LAYER) {
 			sb.append("<LayerEffect>");
@@ -834,34 +840,34 @@ public class ARLayers{
 			ARSceneLayer arSceneLayer = (ARSceneLayer)arLayer;
 			
 			sb.append("<SceneName>");
-			sb.append(arSceneLayer.getSceneName());
+			sb.append(escapeXml(arSceneLayer.getSceneName()));
 			sb.append("</SceneName>\n");
 			
 			sb.append("<DatasourceAlias>");
-			sb.append(arSceneLayer.getDatasouceAlias());
+			sb.append(escapeXml(arSceneLayer.getDatasouceAlias()));
 			sb.append("</DatasourceAlias>\n");
 			
 			sb.append("<DatasetName>");
-			sb.append(arSceneLayer.getDatasetName());
+			sb.append(escapeXml(arSceneLayer.getDatasetName()));
 			sb.append("</DatasetName>\n");
 		} else if ((arLayer.getType() == ARLayerType.AR3D_LAYER)) {
 			sb.append("<Layer3DName>");
-			sb.append(((AR3DLayer)arLayer).getLayer3DName());
+			sb.append(escapeXml(((AR3DLayer)arLayer).getLayer3DName()));
 			sb.append("</Layer3DName>\n");
 			
 			sb.append("<DatasourceAlias>");
-			sb.append(((AR3DLayer)arLayer).getDatasouceAlias());
+			sb.append(escapeXml(((AR3DLayer)arLayer).getDatasouceAlias()));
 			sb.append("</DatasourceAlias>\n");
 			
 			sb.append("<DatasetName>");
-			sb.append(((AR3DLayer)arLayer).getDatasetName());
+			sb.append(escapeXml(((AR3DLayer)arLayer).getDatasetName()));
 			sb.append("</DatasetName>\n");
 			
 			// Written only when the 3D layer is attached to a scene layer. fromXML uses this name
 			// to attach it again.
 			if (((AR3DLayer)arLayer).getARSceneLayer() != null) {
 				sb.append("<WithinARSceneLayer>");
-				sb.append(((AR3DLayer)arLayer).getARSceneLayer().getName());
+				sb.append(escapeXml(((AR3DLayer)arLayer).getARSceneLayer().getName()));
 				sb.append("</WithinARSceneLayer>\n");
 			}
 			
