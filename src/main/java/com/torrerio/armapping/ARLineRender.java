@@ -120,14 +120,15 @@ public class ARLineRender extends ARGeoRender {
             vector3s = vector3s.scaled(ratio);
         }
 
-        // Creating the new anchor detaches the old one first; if anchor creation throws, the
-        // exception is swallowed and the field keeps whatever value it had after the detach.
+        // The old anchor is detached only after the new one is created; if anchor creation
+        // throws, the exception is swallowed and the field keeps the old anchor.
         if (isAnchorRefresh(vector3s)) {
             try {
                 ARPose arPose = ARPose.makeTranslation(vector3s.x, vector3s.y, vector3s.z);
+                ARAnchor newAnchor = mARControl.getArSceneView().getSession().createAnchor(arPose);
                 if (mAnchor != null)
                     mAnchor.detach();
-                mAnchor = mARControl.getArSceneView().getSession().createAnchor(arPose);
+                mAnchor = newAnchor;
             } catch (Exception e) {
             }
         }
@@ -193,6 +194,7 @@ public class ARLineRender extends ARGeoRender {
                 return;
             com.google.are.sceneform.rendering.Color c = new com.google.are.sceneform.rendering.Color(nLineWidthColor);
             mMaterial.setFloat3("color", c);
+            mMaterialColor = nLineWidthColor;
         }
     }
 
@@ -604,6 +606,10 @@ public class ARLineRender extends ARGeoRender {
         // Removed from the boundary list last because every branch above reads vertices by their
         // old indices.
         mARElement.boundaryList().remove(index);
+        if (mEditIndex == index)
+            mEditIndex = -1;
+        else if (mEditIndex > index)
+            mEditIndex--;
     }
 
     @Override
