@@ -13,6 +13,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import com.torrerio.hiar.ARPose;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -110,9 +113,10 @@ public class ARMakerLineRender extends ARGeoRender {
 		if (isAnchorRefresh(v)) {
 			try {
 				ARPose pose = ARPose.makeTranslation(v.x, v.y, v.z);
+				ARAnchor anchor = mARControl.getArSceneView().getSession().createAnchor(pose);
 				if (mAnchor != null)
 					mAnchor.detach();
-				mAnchor = mARControl.getArSceneView().getSession().createAnchor(pose);
+				mAnchor = anchor;
 			} catch (Exception e) {
 				// 忽略创建锚点时的异常
 			}
@@ -234,7 +238,7 @@ public class ARMakerLineRender extends ARGeoRender {
 		}
 		// When exactly one node got no position this pass, it is stacked on the one before it
 		// instead of staying at its old spot.
-		if (index == size - 1) {
+		if (size > 1 && index == size - 1) {
 			Node node1 = mLineNodes.get(size - 2);
 			Node node2 = mLineNodes.get(size - 1);
 			node2.setWorldRotation(node1.getWorldRotation());
@@ -265,11 +269,14 @@ public class ARMakerLineRender extends ARGeoRender {
 				}
 			} else if (offsetTimer == null) {
 				offsetTimer = new Timer();
+				final Handler mainHandler = new Handler(Looper.getMainLooper());
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						markerOffset += offsetSpeed;
-						offsetNodes(markerOffset);
+						mainHandler.post(() -> {
+							markerOffset += offsetSpeed;
+							offsetNodes(markerOffset);
+						});
 					}
 				};
 				offsetTimer.schedule(timerTask, 30, 30);
@@ -351,6 +358,12 @@ public class ARMakerLineRender extends ARGeoRender {
 		String path =
 				(String) mARElement.getLayer().getARLayers().getARMap().getARResources()
 						.getARSymbols().get(id);
+		double opacity = mARElement.getLayer().getStyle().getOpacity();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			// Opacity in 0..1 becomes an alpha in 0..255, e.g. 0.5 gives 127; this is only applied
+			// on API 16 and above.
+			imageView.setImageAlpha((int) (opacity * 255));
+		}
 		if (markerPath != null && markerPath.equalsIgnoreCase(path)) {
 			return;
 		}
@@ -367,13 +380,6 @@ public class ARMakerLineRender extends ARGeoRender {
 
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setAdjustViewBounds(true);
-
-		double opacity = mARElement.getLayer().getStyle().getOpacity();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// Opacity in 0..1 becomes an alpha in 0..255, e.g. 0.5 gives 127; this is only applied
-			// on API 16 and above.
-			imageView.setImageAlpha((int) (opacity * 255));
-		}
 
 	}
 
@@ -482,6 +488,12 @@ public class ARMakerLineRender extends ARGeoRender {
 		if (mEditLineRender != null) {
 			mEditLineRender.remove();
 		}
+
+		if (offsetTimer != null) {
+			offsetTimer.cancel();
+			offsetTimer = null;
+		}
+		offsetSpeed = 0;
 	}
 
 	@Override
@@ -540,10 +552,9 @@ public class ARMakerLineRender extends ARGeoRender {
 	 * Returns null when the file cannot be opened.
 	 */
 	private static Bitmap getLocalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
