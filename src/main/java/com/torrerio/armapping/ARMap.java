@@ -243,8 +243,9 @@ import org.xmlpull.v1.XmlPullParser;
         File newFile = new File(fileName);
         if (newFile.exists()) {
             if (newFile.isFile()) {
+                FileInputStream fin = null;
                 try {
-                    FileInputStream fin = new FileInputStream(newFile);
+                    fin = new FileInputStream(newFile);
                     InputStreamReader isr = new InputStreamReader(fin, "UTF-8");
                     BufferedReader br = new BufferedReader(isr);
                     StringBuffer sb = new StringBuffer();
@@ -257,6 +258,13 @@ import org.xmlpull.v1.XmlPullParser;
                 } catch (Exception e) {
                     // Any read or decode error gives the same empty result as a missing file.
                     str = "";
+                } finally {
+                    if (fin != null) {
+                        try {
+                            fin.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
         }
@@ -271,14 +279,11 @@ import org.xmlpull.v1.XmlPullParser;
         }
         try {
             File file = new File(fileName);
-            // An existing regular file is deleted and recreated empty, and a directory gives
-            // false. XML is written only after a fresh file exists.
+            // An existing regular file is kept until the new content is complete, and a directory
+            // gives false. XML is written to a temporary file that then replaces the target.
             if (file.exists()) {
                 if (file.isFile()) {
-                    bRet = file.delete();
-                    if (bRet) {
-                        bRet = file.createNewFile();
-                    }
+                    bRet = true;
                 } else {
                     bRet = false;
                 }
@@ -286,18 +291,23 @@ import org.xmlpull.v1.XmlPullParser;
                 bRet = file.createNewFile();
             }
             if (bRet) {
-                FileWriter fw = new FileWriter(file, false);
+                File tmp = new File(fileName + ".tmp");
+                FileWriter fw = new FileWriter(tmp, false);
                 BufferedWriter writer = new BufferedWriter(fw);
-                writer.write(xml);
-                writer.close();
-                fw.close();
+                try {
+                    writer.write(xml);
+                    writer.close();
+                } finally {
+                    fw.close();
+                }
+                bRet = tmp.renameTo(file) || (file.delete() && tmp.renameTo(file));
             } else {
                 bRet = false;
             }
         } catch (Exception e) {
-            // Errors are printed rather than thrown, and the method returns whatever bRet held
-            // when the exception occurred.
+            // Errors are printed rather than thrown, and the method returns false.
             e.printStackTrace();
+            bRet = false;
         }
 
         return bRet;
@@ -419,9 +429,12 @@ import org.xmlpull.v1.XmlPullParser;
                     if (mWorkspace3D.open(conn)) {
                         mARControl.getSceneControl().getScene().setWorkspace(mWorkspace3D);
                         mARControl.getSceneControl().getScene().open(mARResources.getModel3DScene());
+                    } else {
+                        mWorkspace3D.dispose();
+                        mWorkspace3D = null;
                     }
                     // The connection info is disposed whether or not open succeeded. mWorkspace3D
-                    // stays assigned after a failed open, so later calls skip this branch.
+                    // is released after a failed open, so later calls try again.
                     conn.dispose();
                 }
             }
@@ -478,7 +491,7 @@ import org.xmlpull.v1.XmlPullParser;
     private String mapToXML() {
         StringBuilder sb = new StringBuilder();
         sb.append("<Map>\n");
-        sb.append("<MapName>").append(mMapName).append("</MapName>\n");
+        sb.append("<MapName>").append(escapeXml(mMapName)).append("</MapName>\n");
         sb.append(mARLayers.toXML());
         sb.append("<MapSettings>\n");
         sb.append("<x>" +x+"</x>\n");
@@ -499,10 +512,10 @@ import org.xmlpull.v1.XmlPullParser;
             if (mARDatasources.contains(mDatasources.get(i).getConnectionInfo().getServer())) {
                 sb.append("<Datasource>\n");
                 sb.append("<DatasourceServer>");
-                sb.append(mDatasources.get(i).getConnectionInfo().getServer());
+                sb.append(escapeXml(mDatasources.get(i).getConnectionInfo().getServer()));
                 sb.append("</DatasourceServer>\n");
                 sb.append("<DatasourceAlias>");
-                sb.append(mDatasources.get(i).getConnectionInfo().getAlias());
+                sb.append(escapeXml(mDatasources.get(i).getConnectionInfo().getAlias()));
                 sb.append("</DatasourceAlias>\n");
                 sb.append("<EngineType>");
                 sb.append(mDatasources.get(i).getConnectionInfo().getEngineType().value());
@@ -512,5 +525,12 @@ import org.xmlpull.v1.XmlPullParser;
         }
         sb.append("</Datasources>\n");
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
