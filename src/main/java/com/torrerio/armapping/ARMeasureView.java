@@ -205,6 +205,7 @@ public class ARMeasureView extends ARCartographView {
             geoLine.setStyle(geoStyle);
             recordset.moveNext();
             recordset.addNew(geoLine);
+            geoLine.dispose();
         } else if (this.getMeasureMode() == MeasureMode.MEASURE_LENGTH || this.getMeasureMode() == MeasureMode.MEASURE_VERTICAL_RANGE || this.getMeasureMode() == MeasureMode.MEASURE_HEIGHT) {
             //添加几何对象
             int base = 0, top = 0;
@@ -227,6 +228,7 @@ public class ARMeasureView extends ARCartographView {
                 geoLine.setStyle(geoStyle);
                 recordset.moveNext();
                 recordset.addNew(geoLine);
+                geoLine.dispose();
             }
         }
 
