@@ -25,6 +25,7 @@ public class ARNaviArrow implements Node.LifecycleListener
 	private Vector3 m_position = Vector3.zero();
 	private float m_angle = 0;
 	private boolean m_bHidden = false;
+	private boolean m_bRemoved = false;
 	
 	ARControl mARControl;
 	Context mContext;
@@ -62,10 +63,20 @@ public class ARNaviArrow implements Node.LifecycleListener
 	}
 	
 	/**
-	 * Detaches the cached anchor if one was created; before draw has finished this does nothing.
+	 * Takes the arrow out of the scene and detaches the cached anchor if one was created; before
+	 * draw has finished this stops the pending load from placing the arrow.
 	 */
 	public void remove()
 	{
+		m_bRemoved = true;
+		if( node != null )
+		{
+			node.removeLifecycleListener(this);
+			if( node.getParent() != null )
+			{
+				node.getParent().setParent(null);
+			}
+		}
 		if( mAnchor != null )
 		{
 			mAnchor.detach();
@@ -76,6 +87,7 @@ public class ARNaviArrow implements Node.LifecycleListener
 	{
 		// The thenAccept/exceptionally chain is a CompletableFuture, which Android offers only
 		// from API 24, so below that no arrow is drawn.
+		m_bRemoved = false;
 		if (Build.VERSION.SDK_INT >= 24) 
 		{	
 			try
@@ -101,6 +113,10 @@ public class ARNaviArrow implements Node.LifecycleListener
 	
 	private void nodeWithContent(ModelRenderable modelRenderable)
 	{
+		if( m_bRemoved )
+		{
+			return;
+		}
 		node = new Node();
 
 		AnchorNode anchorNode = new AnchorNode(getAnchor());
@@ -174,6 +190,9 @@ public class ARNaviArrow implements Node.LifecycleListener
 	{
 		m_position.y = height;
 
-		node.setWorldPosition(new com.google.are.sceneform.math.Vector3(m_position.x, m_position.y, m_position.z));
+		if( node != null )
+		{
+			node.setWorldPosition(new com.google.are.sceneform.math.Vector3(m_position.x, m_position.y, m_position.z));
+		}
 	}
 }
