@@ -54,6 +54,7 @@ public class ARNaviBillboard implements Node.LifecycleListener
 	private TextView unitsText = null;
 
 	private boolean m_bHidden = false;
+	private boolean m_bRemoved = false;
 
 	private LinearLayout layout_2;
 	private View naviBillboardView;
@@ -102,6 +103,12 @@ public class ARNaviBillboard implements Node.LifecycleListener
 
 	public void remove() 
 	{
+		m_bRemoved = true;
+		if (node != null)
+		{
+			node.removeLifecycleListener(this);
+			node.getParent().setParent(null);
+		}
 		if (mAnchor != null) 
 		{
 			mAnchor.detach();
@@ -210,6 +217,10 @@ public class ARNaviBillboard implements Node.LifecycleListener
 	
 	private void createImageView(ViewRenderable viewRenderable)
 	{
+		if (m_bRemoved)
+		{
+			return;
+		}
 		try 
 		{
 			ARAnchor anchor = getAnchor();
@@ -361,6 +372,9 @@ public class ARNaviBillboard implements Node.LifecycleListener
 	{
 		m_position.y = height;
 		
-		node.setWorldPosition(new com.google.are.sceneform.math.Vector3(m_position.x, m_position.y, m_position.z));
+		if( node != null )
+		{
+			node.setWorldPosition(new com.google.are.sceneform.math.Vector3(m_position.x, m_position.y, m_position.z));
+		}
 	}
 }
