@@ -165,6 +165,10 @@ public class Node extends NodeParent {
         }
     }
 
+    public final void removeLifecycleListener(LifecycleListener listener) {
+        lifecycleListeners.remove(listener);
+    }
+
     // ---- Transform ----
 
     public Vector3 getLocalPosition() {

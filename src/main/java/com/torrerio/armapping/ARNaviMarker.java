@@ -28,6 +28,7 @@ public class ARNaviMarker implements Node.LifecycleListener
 	Node node;
 	ARAnchor mAnchor;
 	boolean mIsStart;
+	private boolean m_bRemoved = false;
 	
 	ARNaviMarker(ARControl arControl, Context context, Vector3 position, boolean isStart)
 	{
@@ -62,9 +63,21 @@ public class ARNaviMarker implements Node.LifecycleListener
 	
 	public void remove()
 	{
+		m_bRemoved = true;
+		if( node != null )
+		{
+			node.removeLifecycleListener(this);
+			Node anchorNode = node.getParent();
+			node.setParent(null);
+			if( anchorNode != null )
+			{
+				anchorNode.setParent(null);
+			}
+		}
 		if( mAnchor != null )
 		{
 			mAnchor.detach();
+			mAnchor = null;
 		}
 	}
 	
@@ -97,6 +110,10 @@ public class ARNaviMarker implements Node.LifecycleListener
 	
 	private void nodeWithContent(ModelRenderable modelRenderable)
 	{
+		if( m_bRemoved )
+		{
+			return;
+		}
 		node = new Node();
 		
 		AnchorNode anchorNode = new AnchorNode(getAnchor());
@@ -192,6 +209,9 @@ public class ARNaviMarker implements Node.LifecycleListener
 	{
 		m_position.y = height + 1;
 
-		node.setWorldPosition(new com.google.are.sceneform.math.Vector3(m_position.x, m_position.y, m_position.z));
+		if( node != null )
+		{
+			node.setWorldPosition(new com.google.are.sceneform.math.Vector3(m_position.x, m_position.y, m_position.z));
+		}
 	}
 }
