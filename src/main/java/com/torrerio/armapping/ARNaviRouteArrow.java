@@ -43,6 +43,7 @@ public class ARNaviRouteArrow implements Node.LifecycleListener
 	ARAnchor mAnchor;
 	private LinearLayout layout;
 	private ImageView imageView;
+	private boolean m_bRemoved = false;
 		
 	ARNaviRouteArrow(ARControl arControl, Context context, Vector3 position, float angle, float naviPathLocation, float visibleLength)
 	{
@@ -74,6 +75,17 @@ public class ARNaviRouteArrow implements Node.LifecycleListener
 	
 	public void remove()
 	{
+		m_bRemoved = true;
+		if( node != null )
+		{
+			node.removeLifecycleListener(this);
+			Node parent = node.getParent();
+			node.setParent(null);
+			if( parent != null )
+			{
+				parent.setParent(null);
+			}
+		}
 		if( mAnchor != null )
 		{
 			mAnchor.detach();
@@ -115,6 +127,10 @@ public class ARNaviRouteArrow implements Node.LifecycleListener
 	
 	private void createImageView(ViewRenderable viewRenderable)
 	{
+		if( m_bRemoved )
+		{
+			return;
+		}
 		try 
 		{
 			ARAnchor anchor = getAnchor();
