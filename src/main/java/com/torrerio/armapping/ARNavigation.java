@@ -834,6 +834,11 @@ public class ARNavigation {
                     m_arrRouteArrows.addAll(secondArrows);
                     return;
                 }
+            } else {
+                for (int ii = 0; ii < oldAtrowCount; ii++) {
+                    m_arrRouteArrows.get(ii).remove();
+                }
+                m_arrRouteArrows.clear();
             }
 
         }
