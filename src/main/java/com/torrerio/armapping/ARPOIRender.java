@@ -178,14 +178,15 @@ public abstract class ARPOIRender extends ARElementRender {
             try {
                 ARPose pose = ARPose.makeTranslation((float) mARElement.getX(), (float) mARElement.getY(),
                         (float) mARElement.getZ());
-                // The old anchor is detached before it is replaced, so the session does not keep
-                // tracking both.
+                ARAnchor anchor = mARControl.getArSceneView().getSession().createAnchor(pose);
+                // The old anchor is detached once its replacement exists, so the session does not
+                // keep tracking both.
                 if (mAnchor != null) {
                     mAnchor.detach();
                 }
-                // Any exception from the session is swallowed and the method returns whatever
-                // mAnchor then holds, which may be null.
-                mAnchor = mARControl.getArSceneView().getSession().createAnchor(pose);
+                // Any exception from the session is swallowed and the method returns the old
+                // mAnchor, which may be null.
+                mAnchor = anchor;
             } catch (Exception e) {
             }
         }
@@ -345,9 +346,20 @@ public abstract class ARPOIRender extends ARElementRender {
             // Node content is destroyed first, before the anchor or parent link is dropped.
             node.destroyRnderableInstance();
         }
-        // With an anchor, detaching it is the only step taken and the node reference is kept;
-        // without one, the root node is unlinked from its parent and cleared.
+        // With an anchor, the animators are stopped, the anchor node is taken out of the scene and
+        // the anchor is detached while the node reference is kept; without one, the root node is
+        // unlinked from its parent and cleared.
         if (mAnchor != null) {
+            for (Map.Entry<String, ARAnimator> entry : mAnimators.entrySet()) {
+                entry.getValue().stop();
+            }
+            mAnimators.clear();
+            if (renderNode != null) {
+                renderNode.removeLifecycleListener(this);
+            }
+            if (mAnchorNode != null) {
+                mAnchorNode.setParent(null);
+            }
             mAnchor.detach();
             mAnchor = null;
         } else {
