@@ -37,7 +37,7 @@ public class ARPlateReader {
     public static final String REACT_CLASS = "RCTIllegallyParkView";
     private Context mReactContext = null;
     private boolean isLoadOpenCVSuccess = false;
-    private boolean isStartIdentity = false;
+    private volatile boolean isStartIdentity = false;
 
     //车牌识别时间间隔
     long m_aiPreviousTimeMs = -1;
@@ -50,7 +50,7 @@ public class ARPlateReader {
      * Time before which no frame is handed to recognition; -1 means no wait, and a successful read
      * sets it 5000 ms past the frame time.
      */
-    long m_plateWaitTimeMS = -1;
+    volatile long m_plateWaitTimeMS = -1;
 
     /**
      * Static, so every reader shares the recognizer created by the most recent initialisation.
@@ -114,13 +114,14 @@ public class ARPlateReader {
                 }
             }
        };
-    // The callback is invoked here only in the else branch; when the bundled OpenCV fails to load,
-    // `initDebug(true)` is tried and neither the native libraries nor the recognizer are set up by
-    // this method.
+    // When the bundled OpenCV fails to load, `initDebug(true)` is tried and the callback is
+    // invoked only if that succeeds.
     if (!isLoadOpenCVSuccess && !OpenCVLoader.initDebug()) {
         // 加载本地的so库
         Log.e(REACT_CLASS, "Internal OpenCV library not found. Using OpenCV Manager for initialization");
-        OpenCVLoader.initDebug(true);
+        if (OpenCVLoader.initDebug(true)) {
+            mOpenCVCallBack.onManagerConnected(BaseLoaderCallback.SUCCESS);
+        }
     } else {
         // 加载内部的so库
         Log.d(REACT_CLASS, "OpenCV library found inside package. Using it!");
@@ -172,7 +173,7 @@ public class ARPlateReader {
             return;
         m_aiPreviousTimeMs = currentTime;
 
-        if(currentTime > m_plateWaitTimeMS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_plateReaderListener != null){
+        if(isStartIdentity && currentTime > m_plateWaitTimeMS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_plateReaderListener != null){
             final int imgW = image.getWidth();
             final int imgH = image.getHeight();
             // 2: NV21 格式
@@ -191,7 +192,7 @@ public class ARPlateReader {
 
                     Bitmap rotateBM = adjustPhotoRotation(bitmap,rotate);
                     //可能的车牌位置
-                    ARPlateInfo plateInfo =  plateInfoFrom(rotateBM);
+                    ARPlateInfo plateInfo = rotateBM != null ? plateInfoFrom(rotateBM) : null;
                     if(plateInfo != null){
                         //识别到车牌，后续五秒不再识别
                         m_plateWaitTimeMS = m_aiPreviousTimeMs + 5000;
@@ -213,7 +214,7 @@ public class ARPlateReader {
 
         }
     }
-    private Thread handleThread = null;
+    private volatile Thread handleThread = null;
 
     /**
      * Frames with either side over 1000 pixels are scaled to 600 wide by 800 high, for example
@@ -237,6 +238,8 @@ public class ARPlateReader {
             Log.e(REACT_CLASS, "exception occured!");
             Log.e(REACT_CLASS, "车牌号码识别异常：" + e.toString());
             return  null;
+        } finally {
+            mat.release();
         }
         if(result != null && !result.equalsIgnoreCase("")){
             long timeOCV = System.currentTimeMillis() - time;
