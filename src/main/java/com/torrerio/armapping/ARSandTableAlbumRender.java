@@ -158,8 +158,8 @@ public class ARSandTableAlbumRender extends ARPOIRender {
      * touches layout_2 or textView, which is why draw() calls it first.
      */
     private void getView() {
-        // Fills imagePath and name before the adapter reads them; with no photos, the modulo in
-        // instantiateItem divides by zero and throws ArithmeticException.
+        // Fills imagePath and name before the adapter reads them; with no photos, the adapter
+        // reports no pages, so instantiateItem is never called.
         initLoadManager(); //初始化图片
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -280,9 +280,9 @@ public class ARSandTableAlbumRender extends ARPOIRender {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                // Reports Integer.MAX_VALUE pages; instantiateItem wraps every position onto
-                // imagePath, so the carousel appears endless.
-                return Integer.MAX_VALUE;
+                // Reports Integer.MAX_VALUE pages, or none without photos; instantiateItem wraps
+                // every position onto imagePath, so the carousel appears endless.
+                return imagePath.isEmpty() ? 0 : Integer.MAX_VALUE;
             }
 
             @Override
@@ -370,6 +370,7 @@ public class ARSandTableAlbumRender extends ARPOIRender {
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
             }
         });
         // 1073741823 is 2^30 - 1, roughly mid-range, so the user can scroll far in both
@@ -572,6 +573,9 @@ public class ARSandTableAlbumRender extends ARPOIRender {
      * and a bottom of 0.4.
      */
     private void attach(Renderable renderable, ARModel model, Node node) {
+        if (node.getParent() != right_node) {
+            return;
+        }
         node.setRenderable(renderable);
         com.google.are.sceneform.collision.Box collisionShape = (com.google.are.sceneform.collision.Box) node.getRenderable().getCollisionShape();
         Vector3 localScale = node.getLocalScale();
@@ -683,15 +687,13 @@ public class ARSandTableAlbumRender extends ARPOIRender {
         float maxY = r1.y;
         float minZ = r1.z;
         float maxZ = r1.z;
-        // X and Z spans use the rotated corners directly. For Y, each later corner's y is
-        // multiplied by the model's scaleY and offset by its Y before comparison, starting from
-        // the first corner's unadjusted y.
+        // X, Y and Z spans use the rotated corners directly.
         for (int i = 1; i < pointList.size(); i++) {
             Vector3 vector3 = pointList.get(i);
             maxX = Math.max(maxX, vector3.x);
             minX = Math.min(minX, vector3.x);
-            maxY = (float) Math.max(maxY, vector3.y * model.getScaleY() + model.getY());
-            minY = (float) Math.min(minY, vector3.y * model.getScaleY() + model.getY());
+            maxY = Math.max(maxY, vector3.y);
+            minY = Math.min(minY, vector3.y);
             maxZ = Math.max(maxZ, vector3.z);
             minZ = Math.min(minZ, vector3.z);
         }
@@ -826,6 +828,7 @@ public class ARSandTableAlbumRender extends ARPOIRender {
         // For a path like /a/b/photo.jpg the stored name is "photo"; each path needs a '.' after
         // its last '/', otherwise substring's end precedes its start and it throws.
         imagePath.clear();
+        name.clear();
         for (int i = 0; i < mARElement.getPhotos().size(); i++) {
             imagePath.add(mARElement.getPhotos().get(i));
             name.add(mARElement.getPhotos().get(i).substring(mARElement.getPhotos().get(i).lastIndexOf('/') + 1, mARElement.getPhotos().get(i).lastIndexOf('.')));
