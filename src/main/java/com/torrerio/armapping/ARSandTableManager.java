@@ -95,9 +95,10 @@ public class ARSandTableManager {
      * 关闭沙盘编辑，更新 ARSandTable
      */
     public void close(){
-        if(!isCreate)
-            mARSandTable.getLayer().updateARElementByID(mARSandTable.getID());
-        else
+        if(!isCreate) {
+            if(mARSandTable!=null)
+                mARSandTable.getLayer().updateARElementByID(mARSandTable.getID());
+        } else
             closeWS();
         // Both paths end the session, so later edit calls become no-ops until a table is created
         // or adopted again.
