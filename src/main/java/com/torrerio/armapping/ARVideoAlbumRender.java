@@ -120,6 +120,7 @@ public class ARVideoAlbumRender extends ARPOIRender{
      * while it is set.
      */
     private Timer timer;
+    private boolean removed;
     /**
      * Panel size in pixels, set by getView or getLoopView and reused by setArray to size grid
      * cells.
@@ -610,10 +611,9 @@ public class ARVideoAlbumRender extends ARPOIRender{
             ARAlbumAdapter.PhotoItem item = new ARAlbumAdapter.PhotoItem();
             item.path = mARElement.getPhotos().get(i);
             // The name is the text between the last '/' and the last '.', so
-            // "/storage/album/clip.mp4" becomes "clip"; every path needs a '.' after its last '/'.
-            item.name = mARElement.getPhotos().
-                    get(i).substring(mARElement.getPhotos().get(i).
-                    lastIndexOf('/')+1,mARElement.getPhotos().get(i).lastIndexOf('.'));
+            // "/storage/album/clip.mp4" becomes "clip"; a path with no '.' after its last '/'
+            // keeps the whole last segment.
+            item.name = nameOf(mARElement.getPhotos().get(i));
             mDatas.add(item);
         }
         // A fresh list is pushed and the whole adapter refreshed, because the entire list was
@@ -625,18 +625,24 @@ public class ARVideoAlbumRender extends ARPOIRender{
     //轮播相册布局加载本地数据
     private void initLoadImage() {
         imagePath.clear();
+        select.clear();
+        name.clear();
         mDatas.clear();
         for (int i=0;i<mARElement.getPhotos().size();i++){
             imagePath.add(mARElement.getPhotos().get(i));
             // Each item starts unselected; a selection is set only by the previous/next buttons.
             select.add(false);
-            name.add(mARElement.getPhotos().
-                    get(i).substring(mARElement.getPhotos().get(i).
-                    lastIndexOf('/')+1,mARElement.getPhotos().get(i).lastIndexOf('.')));
+            name.add(nameOf(mARElement.getPhotos().get(i)));
             ARAlbumAdapter.PhotoItem item = new ARAlbumAdapter.PhotoItem();
             item.path = mARElement.getPhotos().get(i);
             mDatas.add(item);
         }
+    }
+
+    private static String nameOf(String path) {
+        int start = path.lastIndexOf('/') + 1;
+        int end = path.lastIndexOf('.');
+        return path.substring(start, end >= start ? end : path.length());
     }
 
     @Override
@@ -736,6 +742,7 @@ public class ARVideoAlbumRender extends ARPOIRender{
     @Override
     public void remove(){
         super.remove();
+        removed = true;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -856,7 +863,7 @@ public class ARVideoAlbumRender extends ARPOIRender{
         gd.setColor(fillColor);
         gd.setCornerRadius(15);
         gd.setStroke(mARElement.getRightBorderWidth(), android.graphics.Color.parseColor(mARElement.getRightBorderColor()));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (layout_Right != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout_Right.setBackground(gd);
         }
     }
@@ -1131,29 +1138,41 @@ public class ARVideoAlbumRender extends ARPOIRender{
         // taps again.
         if (timer == null) {
             timer = new Timer();
+            final Timer animTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    right_node.setLocalScale(new Vector3(
-                            xScale * index, yScale * index, zScale * index));
-                    play_node.setLocalScale(new Vector3(
-                            xScale * index, yScale * index, zScale * index));
-                    if (index == 10) {
-                        right_node.setLocalScale(new Vector3(
-                                (float) mARElement.getScaleXR() * customScale.x,
-                                (float) mARElement.getScaleYR() * customScale.y,
-                                (float) mARElement.getScaleZR() * customScale.z));
-                        play_node.setLocalScale(new Vector3(
-                                (float) mARElement.getScaleXR() * customScale.x,
-                                (float) mARElement.getScaleYR() * customScale.y,
-                                (float) mARElement.getScaleZR() * customScale.z));
-                        index = 1;
-                        if (timer != null) {
+                    ((Activity) mContext).runOnUiThread(() -> {
+                        if (timer != animTimer) {
+                            return;
+                        }
+                        if (right_node == null || play_node == null) {
+                            index = 1;
                             timer.cancel();
                             timer = null;
+                            return;
                         }
-                    }
-                    index++;
+                        right_node.setLocalScale(new Vector3(
+                                xScale * index, yScale * index, zScale * index));
+                        play_node.setLocalScale(new Vector3(
+                                xScale * index, yScale * index, zScale * index));
+                        if (index == 10) {
+                            right_node.setLocalScale(new Vector3(
+                                    (float) mARElement.getScaleXR() * customScale.x,
+                                    (float) mARElement.getScaleYR() * customScale.y,
+                                    (float) mARElement.getScaleZR() * customScale.z));
+                            play_node.setLocalScale(new Vector3(
+                                    (float) mARElement.getScaleXR() * customScale.x,
+                                    (float) mARElement.getScaleYR() * customScale.y,
+                                    (float) mARElement.getScaleZR() * customScale.z));
+                            index = 0;
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                        }
+                        index++;
+                    });
                 }
             }, 0,70);
         }
@@ -1243,6 +1262,9 @@ public class ARVideoAlbumRender extends ARPOIRender{
      * known. right_node is replaced here, before the data source is set.
      */
     private void createVideo(ExternalTexture videoTexture, ViewRenderable videoRenderable,String path) {
+        if (removed) {
+            return;
+        }
         mediaPlayer = new MediaPlayer();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         right_node = new Node();
@@ -1257,7 +1279,14 @@ public class ARVideoAlbumRender extends ARPOIRender{
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            try { retriever.release(); } catch (java.io.IOException e2) { }
+            return;
         }
+        final String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        // The retriever is only needed for the rotation, so it is freed here.
+        try { retriever.release(); } catch (java.io.IOException e) { }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Decoded frames go to the texture's Surface, which the material samples as
             // "videoTexture".
@@ -1299,16 +1328,12 @@ public class ARVideoAlbumRender extends ARPOIRender{
 
                 // Rotation metadata is read as a number of degrees, with 0 when absent, and the
                 // node is turned by it around -Z so the picture stands upright.
-                String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 float r;
                 if (rotation != null) {
                     r = Float.parseFloat(rotation);
                 } else {
                     r = 0.0f;
                 }
-
-                // The retriever is only needed for the rotation, so it is freed here.
-                try { retriever.release(); } catch (java.io.IOException e) { }
 
                 // After starting, the node gets its renderable only when the first frame arrives,
                 // so an empty texture is never shown; the listener then removes itself so this
@@ -1321,14 +1346,16 @@ public class ARVideoAlbumRender extends ARPOIRender{
                         right_node.setOnTapListener((hitTestResult, motionEvent) -> {
                             onARElementTouchR();
                         });
-                        right_node.setLocalPosition(new Vector3(x_x, 0, 0));
+                        right_node.setLocalPosition(new Vector3(x_x,
+                                (float) mARElement.getYR(), (float) mARElement.getZR()));
                         right_node.setLocalRotation(Quaternion.axisAngle(new Vector3(0f, 0f, -1f), r));
                         videoTexture.getSurfaceTexture().setOnFrameAvailableListener(null);
                     });
                 } else {
                     right_node.setRenderable(videoRenderable);
                     right_node.setParent(getAnimationNode());
-                    right_node.setLocalPosition(new Vector3(x_x, 0, 0));
+                    right_node.setLocalPosition(new Vector3(x_x,
+                            (float) mARElement.getYR(), (float) mARElement.getZR()));
                     right_node.setLocalRotation(Quaternion.axisAngle(new Vector3(0f, 0f, -1f), r));
 
                 }
