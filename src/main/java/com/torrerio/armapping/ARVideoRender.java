@@ -52,6 +52,7 @@ public class ARVideoRender extends ARPOIRender {
      */
     private Node innerRenderNode;
     private Material mMaterial;
+    private boolean removed;
     /**
      * Starts at one and is set when the player is prepared; it drives both the video node scale
      * and the frame size.
@@ -146,8 +147,12 @@ public class ARVideoRender extends ARPOIRender {
     }
 
     private void createVideo(ExternalTexture texture, ViewRenderable videoRenderable) {
+        if (removed) {
+            return;
+        }
         mediaPlayer = new MediaPlayer();
         MediaMetadataRetriever runtimeRetriever = new MediaMetadataRetriever();
+        String rotationValue = null;
         try {
             String dataSource = ((ARMedia) mARElement).getARContent();
             if (dataSource.startsWith("content://")) {
@@ -159,9 +164,16 @@ public class ARVideoRender extends ARPOIRender {
                 mediaPlayer.setDataSource(dataSource);
                 runtimeRetriever.setDataSource(dataSource);
             }
+            rotationValue = runtimeRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
+        } finally {
+            try { runtimeRetriever.release(); } catch (java.io.IOException e) { }
         }
+        final String rotationMetadata = rotationValue;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Output goes straight into the external texture's surface, which the material samples
             // as videoTexture.
@@ -178,14 +190,13 @@ public class ARVideoRender extends ARPOIRender {
                 float videoWidth = mediaPlayer.getVideoWidth();
                 float videoHeight = mediaPlayer.getVideoHeight();
                 //旋转角度
-                String rotation = runtimeRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                String rotation = rotationMetadata;
                 if (rotation != null) {
                     videoRotation = Float.parseFloat(rotation);
                 } else {
                     videoRotation = 0f;
                 }
 
-                try { runtimeRetriever.release(); } catch (java.io.IOException e) { }
                 float density = mARControl.getContext().getResources().getDisplayMetrics().density;
                 // Pixel size is converted to dp and rounded to nearest, and a tenth of that is the
                 // scale. For example, 1920x1080 at density 3 gives 640x360 dp and a scale of
@@ -227,6 +238,7 @@ public class ARVideoRender extends ARPOIRender {
 
     public void draw() {
         super.draw();
+        removed = false;
         // frameLayout must exist before drawFrame hands it to the builder.
         initFrameView();
         drawFrame();
@@ -236,6 +248,7 @@ public class ARVideoRender extends ARPOIRender {
     @Override
     public void remove() {
         super.remove();
+        removed = true;
         // Nulling the player makes a second remove skip the release.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
