@@ -60,14 +60,15 @@ public class ARWebViewRender extends ARPOIRender {
         updateStyle();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        String tempURL = ((ARMedia) mARElement).getARContent().toLowerCase();
+        String content = ((ARMedia) mARElement).getARContent();
+        String tempURL = content.toLowerCase();
         String mURL;
         // Only http(s) addresses with something after "://" are loaded
-        if (!tempURL.startsWith("http")
+        if (!tempURL.startsWith("http") || tempURL.indexOf("://") < 0
                 || tempURL.substring(tempURL.indexOf("://") + 3).length() == 0) {
             mURL = "about:blank";
         } else {
-            mURL = tempURL;
+            mURL = content;
         }
         webView.loadUrl(mURL);
         webView.setWebViewClient(new WebViewClient() {
