@@ -402,7 +402,7 @@ public class ChartView extends View {
                 // The image is loaded from its file path on every draw and recycled right after
                 // drawing.
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                int scale = bitmap.getWidth() / bitmap.getHeight();
+                int scale = bitmap == null ? 0 : bitmap.getWidth() / bitmap.getHeight();
                 int defImageSize = imagesize;
                 // The image rectangle is imagesize wide and reaches from 10 dp off the line to 10
                 // dp short of the view's top or bottom edge.
@@ -419,8 +419,11 @@ public class ChartView extends View {
                     rect = new Rect((int)x - R, (int)y + dpToPx(10),(int)x + R, (int)y + floatHeight);
                     drawFloatTextBoxT(canvas,x,y,imageTime.get(i), imageName.get(i));
                 }
-                canvas.drawBitmap(bitmap,null,rect,linePaint);
-                bitmap.recycle();
+                if(bitmap != null)
+                {
+                    canvas.drawBitmap(bitmap,null,rect,linePaint);
+                    bitmap.recycle();
+                }
             }
             //画折点 填充
             linePaint.setStyle(Paint.Style.FILL);
@@ -718,21 +721,23 @@ public class ChartView extends View {
             }
             else
             {
-                // Ring hit-testing recomputes positions with an 80 dp inset and the 0.6 width
-                // share, and uses a square of half-size itemWidth / 1.6 around each thumbnail.
+                // Ring hit-testing recomputes positions with the same inset and width share as
+                // drawLoop, and uses the drawn thumbnail rectangle around each thumbnail.
                 int angle = 360 / imagePath.size() * i - 90;
 
-                int addRadius = dpToPx(80);
+                float density = mARControl.getContext().getResources().getDisplayMetrics().density;
+                int n = imagePath.size();
+                int addRadius = dpToPx(density < 2.5 ? 100 : 80);
                 double radius = width / 2 - addRadius;
                 double circuleLength = getLength(radius);
-                double itemWidth = circuleLength * 0.6 / imagePath.size();
+                double itemWidth = circuleLength * ((n == 2 || n == 3) ? 0.4 : n == 1 ? 0.1 : (n == 4 && density < 2.5) ? 0.5 : 0.6) / n;
 
                 float cx = getX(width / 2,radius,angle);
                 float cy = getY(height / 2,radius,angle);
 
                 r = (int)(itemWidth / 1.6);
 
-                if(x >= cx - r && x <= cx + r && y >= cy - r && y <= cy + r)
+                if(x >= cx - itemWidth / 2 && x <= cx + itemWidth / 2 && y >= cy - r && y <= cy + r)
                 {
                     //点在内
                     //判断点击图片情况
