@@ -219,7 +219,9 @@ public abstract class ARAnimator {
         // Moves the start back by the position reached before the pause so playback continues from
         // it; paused at 1.5 s, the start becomes now minus 1.5 s and the next frame computes about
         // 1.5 s again.
-        mStartTime = System.nanoTime() - (long) (TimeUnit.SECONDS.toNanos(1) * mLastFrameTime);
+        if (mStartTime != -1) {
+            mStartTime = System.nanoTime() - (long) (TimeUnit.SECONDS.toNanos(1) * mLastFrameTime);
+        }
         mAnimationState = ANIMATION_PLAYING;
         onResume();
         if (mLifecycleListener != null) {
@@ -243,6 +245,7 @@ public abstract class ARAnimator {
         mStartTime = -1;
         mLastFrameTime = 0f;
         mCurrentRepeatTime = 0;
+        mDelayStartTimeNS = -1;
 
         if (mLifecycleListener != null) {
             mLifecycleListener.onStop();
@@ -269,9 +272,10 @@ public abstract class ARAnimator {
             if (waitStartTime == -1) {
                 waitStartTime = currentTime;
             }
-            // Adds the seconds elapsed since the wait began, then returns without advancing the
-            // animation.
+            // Adds the seconds elapsed since the previous waiting frame, then returns without
+            // advancing the animation.
             totalWaitTime += (float) (currentTime - waitStartTime) / TimeUnit.SECONDS.toNanos(1);
+            waitStartTime = currentTime;
             return;
         }
         else if (waitStartTime != -1) {
@@ -311,6 +315,10 @@ public abstract class ARAnimator {
             if (mRepeatCount != -1 && mCurrentRepeatTime > mRepeatCount) {
                 onEnd();
                 mAnimationState = ANIMATION_STOPPED;
+                mStartTime = -1;
+                mLastFrameTime = 0f;
+                mCurrentRepeatTime = 0;
+                mDelayStartTimeNS = -1;
                 if (mLifecycleListener != null) {
                     // The listener's onEnd runs on a new thread, so it can run alongside later
                     // frames.
