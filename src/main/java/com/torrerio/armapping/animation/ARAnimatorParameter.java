@@ -94,7 +94,7 @@ public class ARAnimatorParameter {
 
     private String toXml(ARAnimatorParameter parameter) {
         StringBuilder xmlBuilder = new StringBuilder("<ARAnimation>\n");
-        xmlBuilder.append("<ARAnimationName>").append(parameter.name).append("</ARAnimationName>\n");
+        xmlBuilder.append("<ARAnimationName>").append(escapeXml(parameter.name)).append("</ARAnimationName>\n");
         xmlBuilder.append("<ARAnimationCategory>").append(parameter.category).append("</ARAnimationCategory>\n");
         xmlBuilder.append("<ARAnimationType>").append(parameter.type).append("</ARAnimationType>\n");
         xmlBuilder.append("<ARAnimationPlayOrder>").append(parameter.playOrder).append("</ARAnimationPlayOrder>\n");
@@ -104,7 +104,7 @@ public class ARAnimatorParameter {
         // Groups omit the layer and element tags; every other type value, including unknown ones,
         // writes them.
         if (parameter.type != GROUP_TYPE) {
-            xmlBuilder.append("<ARAnimationLayerName>").append(parameter.layerName).append("</ARAnimationLayerName>\n");
+            xmlBuilder.append("<ARAnimationLayerName>").append(escapeXml(parameter.layerName)).append("</ARAnimationLayerName>\n");
             xmlBuilder.append("<ARAnimationElementID>").append(parameter.elementID).append("</ARAnimationElementID>\n");
         }
 
@@ -172,6 +172,10 @@ public class ARAnimatorParameter {
         xmlBuilder.append("</ARAnimation>\n");
 
         return xmlBuilder.toString();
+    }
+
+    private static String escapeXml(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
