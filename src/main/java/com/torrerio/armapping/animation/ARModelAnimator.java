@@ -102,6 +102,7 @@ public class ARModelAnimator extends ARAnimator {
 
     @Override
     protected void onStart() {
+        mModelStartTime = -1;
         ((Activity) mContext).runOnUiThread(() -> {
             node.setRenderable(mRendreable.makeCopy());
         });
