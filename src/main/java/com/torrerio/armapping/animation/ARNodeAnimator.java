@@ -84,11 +84,12 @@ public class ARNodeAnimator extends ARAnimator {
             if (point) {
                 //旋转
                 Quaternion initRotation = mNode.getLocalRotation();
-                angles.add(0, getDegreeByAxis(parameter.rotationAxis, initRotation));
+                float initDegree = getDegreeByAxis(parameter.rotationAxis, initRotation);
+                angles.add(0, initDegree);
                 angles = addDegreeInterval(angles);
                 angles.remove(0);
                 for (float degree : angles) {
-                    nodeRotationAngles.add(composeRotation(parameter.rotationAxis, degree));
+                    nodeRotationAngles.add(composeRotation(parameter.rotationAxis, degree - initDegree));
                 }
                 nodeRotationAngles.add(0, initRotation);
             } else {
