@@ -136,10 +136,11 @@ public class ARBarChartRender extends ARElementRender {
         if (isAnchorRefresh()) {
             try {
                 ARPose pose = ARPose.makeTranslation((float) mARElement.getX(), (float) mARElement.getY(), (float) mARElement.getZ());
+                ARAnchor anchor = mARControl.getArSceneView().getSession().createAnchor(pose);
                 if (mAnchor != null) {
                     mAnchor.detach();
                 }
-                mAnchor = mARControl.getArSceneView().getSession().createAnchor(pose);
+                mAnchor = anchor;
             } catch (Exception e) {
                 // If building the pose or creating the anchor throws, whatever mAnchor holds at
                 // that point is returned unchanged.
@@ -532,7 +533,10 @@ public class ARBarChartRender extends ARElementRender {
      */
     synchronized private void updateItems() {
         // Rebuilds every bar cube from the element's items; uses mSelectMaterial, mSelectCubeShape
-        // and the background renderable, so it depends on drawChart's callbacks having finished.
+        // and the background renderable, so it returns until drawChart's callbacks have finished.
+        if (mSelectCubeShape == null || backgroundNode.getRenderable() == null) {
+            return;
+        }
         float max = mARElement.getChartMaxValue();
         float min = mARElement.getChartMinValue();
         float bias = max - min;
@@ -676,16 +680,20 @@ public class ARBarChartRender extends ARElementRender {
         mARElement.setScaleX(scaleX);
         mARElement.setScaleY(scaleY);
         mARElement.setScaleZ(scaleZ);
-        updateScale(mARElement);
+        updateBounds();
     }
 
     @Override
     public void remove() {
-        // When an anchor exists, only the anchor is detached; the root node is removed directly
-        // only when there is no anchor.
+        // When an anchor exists, the anchor is detached and the anchor node leaves the scene; the
+        // root node is removed directly only when there is no anchor.
         if (mAnchor != null) {
             mAnchor.detach();
             mAnchor = null;
+            if (mAnchorNode != null) {
+                animationNode.removeLifecycleListener(this);
+                mAnchorNode.setParent(null);
+            }
         } else if (rootNode != null && rootNode.getParent() != null) {
             rootNode.getParent().removeChild(rootNode);
             rootNode = null;
