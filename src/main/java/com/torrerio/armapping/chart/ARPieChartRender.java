@@ -163,10 +163,11 @@ public class ARPieChartRender extends ARElementRender {
         if (isAnchorRefresh()) {
             try {
                 pose = ARPose.makeTranslation((float) mARElement.getX(), (float) mARElement.getY(), (float) mARElement.getZ());
+                ARAnchor newAnchor = mARControl.getArSceneView().getSession().createAnchor(pose);
                 if (mAnchor != null) {
                     mAnchor.detach();
                 }
-                mAnchor = mARControl.getArSceneView().getSession().createAnchor(pose);
+                mAnchor = newAnchor;
             } catch (Exception e) {
             }
         }
@@ -763,6 +764,11 @@ public class ARPieChartRender extends ARElementRender {
      * 当数据值发生变化时更新饼状体各部分数据
      */
     private synchronized void updateItems() {
+        // Until drawChart's material callback has run there is nothing to build with; that
+        // callback calls this again.
+        if (mSelectMaterial == null) {
+            return;
+        }
         //清除已有的子Node
         for (int i = 0; i < mSectorNodes.size(); i++) {
             // Rebuilds everything: old sector nodes are detached and the list emptied, so the list
@@ -780,6 +786,7 @@ public class ARPieChartRender extends ARElementRender {
         }
         // The selection index resets because the previously offset sector nodes are gone.
         mSelectIndex = -1;
+        setTextVisable(false);
 
         List<ARChartItem> items = mARElement.pieItems();
 
@@ -910,17 +917,21 @@ public class ARPieChartRender extends ARElementRender {
         mARElement.setScaleX(scalex);
         mARElement.setScaleY(scaley);
         mARElement.setScaleZ(scalez);
-        updateScale(mARElement);
+        updateBounds();
     }
 
 
     @Override
     public void remove() {
-        // With an anchor, only the anchor is detached. Without one, rootNode is taken off its
-        // parent instead.
+        // With an anchor, the anchor is detached and the anchor node leaves the scene. Without
+        // one, rootNode is taken off its parent instead.
         if (mAnchor != null) {
             mAnchor.detach();
             mAnchor = null;
+            if (mAnchorNode != null) {
+                animationNode.removeLifecycleListener(this);
+                mAnchorNode.setParent(null);
+            }
         } else if (rootNode != null && rootNode.getParent() != null) {
             rootNode.getParent().removeChild(rootNode);
             rootNode = null;
