@@ -138,20 +138,23 @@ public class BubbleLayout extends FrameLayout {
 
   @Override
   public void setBackgroundColor(@ColorInt int color) {
-    // Overrides View's background handling and only recolors the body paint; it does not
-    // invalidate, so the new color shows on the next draw.
+    // Overrides View's background handling and only recolors the body paint, then invalidates so
+    // the new color shows on the next draw.
     mForePaint.setColor(color);
+    invalidate();
   }
 
   public void setBorderColor(@ColorInt int color) {
     // The ring color lives in mBackPaint; mBorderPaint only composites the bitmaps and carries the
     // xfermode.
     mBackPaint.setColor(color);
+    invalidate();
   }
 
   public void setBorderWidth(int borderWidth) {
     this.borderWidth = borderWidth;
     setPadding(INNER_PADDING + borderWidth, INNER_PADDING + borderWidth, INNER_PADDING + borderWidth, INNER_PADDING + borderWidth);
+    onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     invalidate();
   }
 
