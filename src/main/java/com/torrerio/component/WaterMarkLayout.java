@@ -76,7 +76,9 @@ public class WaterMarkLayout extends FrameLayout {
         // about 2202.9, cast to 2202.
         double length = Math.sqrt(Math.pow(screenH,2) + Math.pow(screenW,2));
         Bitmap bitmap = getMarkTextBitmap(mContext, waterMark,(int)length,(int)length,isSmall);
-        canvas.drawBitmap(bitmap, 0, 0, mPaint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, mPaint);
+        }
     }
 
     /**
