@@ -87,5 +87,14 @@ public class ARActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		init();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (sceneControl != null) {
+			sceneControl.dispose();
+			sceneControl = null;
+		}
+		super.onDestroy();
+	}
 
 }
