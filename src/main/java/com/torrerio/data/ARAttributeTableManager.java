@@ -96,6 +96,7 @@ public class ARAttributeTableManager {
         boolean result = false;
         try {
             groupRenderMap.clear();
+            result = true;
         } catch (Exception e) {
 
         }
