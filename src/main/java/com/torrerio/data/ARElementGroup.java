@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class ARElementGroup extends ARElementPOI {
 	/**
-	 * Starts null. Call setArElements before addArElements, because addArElements appends to this
-	 * list in place.
+	 * Starts null. addArElements creates the list if it is still null, and otherwise appends to
+	 * this list in place.
 	 */
 	private ArrayList<ARElement> arElements;
 	private int mAnimationID = -1;
@@ -55,6 +55,9 @@ public class ARElementGroup extends ARElementPOI {
 	 * 插入多个元素
 	 */
 	public void addArElements(ArrayList<ARElement> arElements) {
+		if (this.arElements == null) {
+			this.arElements = new ArrayList<ARElement>();
+		}
 		this.arElements.addAll(arElements);
 	}
 
