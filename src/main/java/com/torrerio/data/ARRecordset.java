@@ -909,7 +909,7 @@ public class ARRecordset {
                     recordset.setFieldValue("AR_ALBUM_FILLCOLOR_L", arPOI.getLeftColor());
                     recordset.setFieldValue("AR_ALBUM_FILLCOLOR_R", arPOI.getRightColor());
                     recordset.setFieldValue("AR_ALBUM_OPACITY_L", arPOI.getLeftOpacity());
-                    recordset.setFieldValue("AR_ALBUM_OPACITY_R", arPOI.getLeftOpacity());
+                    recordset.setFieldValue("AR_ALBUM_OPACITY_R", arPOI.getRightOpacity());
                     recordset.setFieldValue("AR_ALBUM_BORDERCOLOR_L", arPOI.getLeftBorderColor());
                     recordset.setFieldValue("AR_ALBUM_BORDERCOLOR_R", arPOI.getRightBorderColor());
                     recordset.setFieldValue("AR_ALBUM_BORDERWIDTH_L", arPOI.getLeftBorderWidth());
@@ -1713,6 +1713,7 @@ public class ARRecordset {
                 recordset.dispose();
                 return true;
             }
+            recordset.dispose();
         }
         return false;
     }
