@@ -133,6 +133,7 @@ public class ARResources {
 						parameter = new NodeAnimationParameter();
 						direction = NodeAnimationParameter.Direction.X;
 						startPoint = new Vector3(0, 0, 0);
+						distance = 0;
 					} else if (pullParser.getName().equals("AnimationName")) {
 						parameter.setName(pullParser.nextText());
 					} else if (pullParser.getName().equals("AnimationType")) {
@@ -241,7 +242,7 @@ public class ARResources {
 	}
 
 	public String toXML() {
-		// Tags mirror what fromXML reads. Values are appended as they are, and entries come in
+		// Tags mirror what fromXML reads. Text values have "&" and "<" escaped, and entries come in
 		// HashMap iteration order, not key order.
 		StringBuilder xmlBuilder = new StringBuilder("<Resources>\n");
 
@@ -249,7 +250,7 @@ public class ARResources {
 		xmlBuilder.append("<Images>\n");
 		for (int key : mImages.keySet()) {
 			xmlBuilder.append("<Image>\n");
-			xmlBuilder.append("<ImagePath>").append(mImages.get(key)).append("</ImagePath>\n");
+			xmlBuilder.append("<ImagePath>").append(escapeXml(mImages.get(key))).append("</ImagePath>\n");
 			xmlBuilder.append("<ImageID>").append(key).append("</ImageID>\n");
 			xmlBuilder.append("</Image>\n");
 		}
@@ -258,7 +259,7 @@ public class ARResources {
 		xmlBuilder.append("<ARSymbols>\n");
 		for (int key : mARSymbol.keySet()) {
 			xmlBuilder.append("<ARSymbol>\n");
-			xmlBuilder.append("<ARSymbolPath>").append(mARSymbol.get(key)).append("</ARSymbolPath>\n");
+			xmlBuilder.append("<ARSymbolPath>").append(escapeXml(mARSymbol.get(key))).append("</ARSymbolPath>\n");
 			xmlBuilder.append("<ARSymbolID>").append(key).append("</ARSymbolID>\n");
 			xmlBuilder.append("</ARSymbol>\n");
 		}
@@ -267,7 +268,7 @@ public class ARResources {
 		xmlBuilder.append("<Videos>\n");
 		for (int key : mVideos.keySet()) {
 			xmlBuilder.append("<Video>\n");
-			xmlBuilder.append("<VideoPath>").append(mVideos.get(key)).append("</VideoPath>\n");
+			xmlBuilder.append("<VideoPath>").append(escapeXml(mVideos.get(key))).append("</VideoPath>\n");
 			xmlBuilder.append("<VideoID>").append(key).append("</VideoID>\n");
 			xmlBuilder.append("</Video>\n");
 		}
@@ -276,7 +277,7 @@ public class ARResources {
 		xmlBuilder.append("<DynamicModels>\n");
 		for (int key : mDynamicModels.keySet()) {
 			xmlBuilder.append("<DynamicModel>\n");
-			xmlBuilder.append("<DynamicModelPath>").append(mDynamicModels.get(key))
+			xmlBuilder.append("<DynamicModelPath>").append(escapeXml(mDynamicModels.get(key)))
 					.append("</DynamicModelPath>\n");
 			xmlBuilder.append("<DynamicModelID>").append(key).append("</DynamicModelID>\n");
 			xmlBuilder.append("</DynamicModel>\n");
@@ -286,7 +287,7 @@ public class ARResources {
 		xmlBuilder.append("<Effects>\n");
 		for (int key : mEffects.keySet()) {
 			xmlBuilder.append("<Effect>\n");
-			xmlBuilder.append("<EffectPath>").append(mEffects.get(key)).append("</EffectPath>\n");
+			xmlBuilder.append("<EffectPath>").append(escapeXml(mEffects.get(key))).append("</EffectPath>\n");
 			xmlBuilder.append("<EffectID>").append(key).append("</EffectID>\n");
 			xmlBuilder.append("</Effect>\n");
 		}
@@ -303,10 +304,10 @@ public class ARResources {
 					url = URLEncoder.encode(mModel3DPath);
 				}
 			}
-			xmlBuilder.append("<Model3DPath>").append(url).append("</Model3DPath>\n");
+			xmlBuilder.append("<Model3DPath>").append(escapeXml(url)).append("</Model3DPath>\n");
 		}
 		if (mModel3DScene != null) {
-			xmlBuilder.append("<Model3DScene>").append(mModel3DScene).append("</Model3DScene>\n");
+			xmlBuilder.append("<Model3DScene>").append(escapeXml(mModel3DScene)).append("</Model3DScene>\n");
 		}
 
 		//获取动画相关消息
@@ -323,6 +324,12 @@ public class ARResources {
 		return xmlBuilder.toString();
 	}
 
+	// Escapes the characters that would break element text; null gives "null" as append did.
+	private static String escapeXml(Object value) {
+		String text = String.valueOf(value);
+		return text.replace("&", "&amp;").replace("<", "&lt;");
+	}
+
 	// 获取动画相关参数
 	private String AnimationToXml() {
 		StringBuilder xmlBuilder = new StringBuilder();
@@ -330,7 +337,7 @@ public class ARResources {
 			NodeAnimationParameter parameter = animation.getValue();
 			xmlBuilder.append("<Animation>\n");
 			xmlBuilder.append("<AnimationID>").append(animation.getKey()).append("</AnimationID>\n");
-			xmlBuilder.append("<AnimationName>").append(parameter.getName()).append("</AnimationName>\n");
+			xmlBuilder.append("<AnimationName>").append(escapeXml(parameter.getName())).append("</AnimationName>\n");
 			xmlBuilder.append("<AnimationType>").append(parameter.getType().getName()).append("</AnimationType>\n");
 			xmlBuilder.append("<AnimationDuration>").append(parameter.getDuration()).append("</AnimationDuration>\n");
 			xmlBuilder.append("<AnimationDelay>").append(parameter.getStartDelay()).append("</AnimationDelay>\n");
