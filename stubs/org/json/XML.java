@@ -130,7 +130,7 @@ public class XML {
         return text.isEmpty() ? "<" + tagName + "/>" : "<" + tagName + ">" + text + "</" + tagName + ">";
     }
 
-    private static String escape(String string) {
+    public static String escape(String string) {
         StringBuilder sb = new StringBuilder(string.length());
         for (int i = 0; i < string.length(); i++) {
             char c = string.charAt(i);

@@ -166,7 +166,7 @@ public class ARSandTable extends ARElementPOI {
     public boolean removeARModel(int index) {
         synchronized (mModels) {
             try {
-                mModels.remove(index);
+                mVisibleModels.remove(mModels.remove(index));
             } catch (Exception e) {
                 return false;
             }
@@ -178,6 +178,7 @@ public class ARSandTable extends ARElementPOI {
         synchronized (mModels) {
             try {
                 mModels.remove(arModel);
+                mVisibleModels.remove(arModel);
             } catch (Exception e) {
                 return false;
             }
@@ -430,8 +431,8 @@ public class ARSandTable extends ARElementPOI {
                 content.append("<Y>").append(model.getScaleY()).append("</Y>\n");
                 content.append("<Z>").append(model.getScaleZ()).append("</Z>\n");
                 content.append("</Scale>\n");
-                // Text values are appended without XML escaping.
-                content.append("<ModelInfo>").append(model.getModelInfo()).append("</ModelInfo>\n");
+                // Model info text is XML-escaped; the model path is appended as is.
+                content.append("<ModelInfo>").append(XML.escape(String.valueOf(model.getModelInfo()))).append("</ModelInfo>\n");
                 content.append("</Model>\n");
             }
             content.append("</SandTable>\n");
