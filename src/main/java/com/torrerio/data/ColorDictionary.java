@@ -58,7 +58,7 @@ public class ColorDictionary extends InternalHandleDisposable {
         int[] tempColors = new int[1];
         for (int i = 0; i < count; i++) {
             ColorDictNative.jni_GetItem(super.getHandle(), i, tempKeys, tempColors);
-            colors[i] = new Color(tempColors[0]);
+            colors[i] = new Color(tempColors[0] >> 16 & 0xFF, tempColors[0] >> 8 & 0xFF, tempColors[0] & 0xFF, tempColors[0] >>> 24);
         }
         return colors;
     }
@@ -77,7 +77,7 @@ public class ColorDictionary extends InternalHandleDisposable {
             throw new IndexOutOfBoundsException(message);
         }
         int colorId = ColorDictNative.jni_GetColor(super.getHandle(), key);
-        color = new Color(colorId);
+        color = new Color(colorId >> 16 & 0xFF, colorId >> 8 & 0xFF, colorId & 0xFF, colorId >>> 24);
         return color;
     }
 
