@@ -36,7 +36,7 @@ public class Datasource extends InternalHandle {
         if (server == null || server.isEmpty()) {
             return null;
         }
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         try {
             if (MEMORY.equals(server)) {
                 db = SQLiteDatabase.create(null);
@@ -69,6 +69,9 @@ public class Datasource extends InternalHandle {
                 }
             }
         } catch (RuntimeException e) {
+            if (db != null) {
+                db.close();
+            }
             return null;
         }
         return new Datasource(workspace, info, db);
