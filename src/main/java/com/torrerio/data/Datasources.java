@@ -82,7 +82,7 @@ public class Datasources {
         if (own.getAlias() == null || own.getAlias().isEmpty()) {
             // No alias given: the file's name without its extension.
             String name = new java.io.File(own.getServer()).getName();
-            own.setAlias(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+            own.setAlias(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         }
         if (contains(own.getAlias())) {
             return null;
