@@ -84,7 +84,7 @@ public class GPXAnalyticClass {
 				try {
 					eventType = xmlPull.next();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			}
 		} catch (XmlPullParserException e) {
