@@ -2,7 +2,7 @@
  * Writes a list of GPXBean points to a new GPX file as a single gpx/trk/trkseg track, with one
  * trkpt per point carrying lat and lon attributes and ele and time children. Line breaks come from
  * explicit CRLF text nodes rather than from serializer indentation. The file, stream and
- * serializer are static fields, so concurrent calls share them and overwrite one another's state.
+ * serializer are static fields, so calls are synchronized to keep them from sharing that state.
  */
 package com.torrerio.data;
 
@@ -30,7 +30,7 @@ public class GPXExportClass {
 	 * 
 	 * @return boolean 输出成功:true;文件已存在:false
 	 */
-	public static boolean printGPX(String filePath, List<GPXBean> sourceList)
+	public static synchronized boolean printGPX(String filePath, List<GPXBean> sourceList)
 			throws IOException {
 
 		file = new File(filePath);
@@ -39,6 +39,8 @@ public class GPXExportClass {
 			return false;
 		}
 		ops = new FileOutputStream(file);
+		boolean done = false;
+		try {
 
 		xmlSerializer = Xml.newSerializer();
 		xmlSerializer.setOutput(ops, "UTF-8");
@@ -86,7 +88,13 @@ public class GPXExportClass {
 		xmlSerializer.endTag("", "gpx");
 		xmlSerializer.text("\r\n");
 		xmlSerializer.endDocument();
-		ops.close();
+		done = true;
+		} finally {
+			ops.close();
+			if (!done) {
+				file.delete();
+			}
+		}
 
 		return true;
 	}
