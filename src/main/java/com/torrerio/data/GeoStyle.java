@@ -4,7 +4,7 @@
  * Java handle; a layer or theme that hands out its style by handle gets the same object back
  * through createInstance. The JSON form uses the keys LineColor, LineWidth, LineSymbolID,
  * FillForeColor, FillBackColor, FillOpaqueRate, FillSymbolID, MarkerSymbolID, MarkerSize and
- * MarkerAngle, colours written "RGB(r,g,b)".
+ * MarkerAngle, colours written "RGB(r,g,b)", or "RGBA(r,g,b,a)" when not opaque.
  */
 package com.torrerio.data;
 
@@ -237,6 +237,9 @@ public class GeoStyle extends InternalHandleDisposable {
     }
 
     static String colorToString(Color c) {
+        if (c.getA() != 255) {
+            return "RGBA(" + c.getR() + "," + c.getG() + "," + c.getB() + "," + c.getA() + ")";
+        }
         return "RGB(" + c.getR() + "," + c.getG() + "," + c.getB() + ")";
     }
 
