@@ -77,11 +77,12 @@ public class LogInfoService {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
 				try {
 					// Android does not allow network I/O on the main thread, so the request runs
 					// on a new thread; each call starts its own thread.
 					URL url = new URL(SERVER_URL);
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					// Enable output for the connection
 					connection.setDoOutput(true);
 					connection.setDoInput(true);
@@ -96,10 +97,13 @@ public class LogInfoService {
 					// Upload the log data.
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(connection.getOutputStream(),"UTF-8"));
-					writer.write(logInfo);
-					// Closing the writer flushes the body, and it must happen before
-					// getResponseCode, which completes the request and blocks for the reply.
-					writer.close();
+					try {
+						writer.write(logInfo);
+					} finally {
+						// Closing the writer flushes the body, and it must happen before
+						// getResponseCode, which completes the request and blocks for the reply.
+						writer.close();
+					}
 					// get the response from server
 					int code = connection.getResponseCode();
 					// Only 200 counts as success; another 2xx code such as 201 is reported as
@@ -112,9 +116,14 @@ public class LogInfoService {
 					}
 				} catch (Exception e) {
 					// Any exception, such as a connect timeout or an I/O error, is logged here,
-					// and the listener is not called on this path.
+					// and the listener is told the send failed.
 					e.printStackTrace();
 					Log.e("LogInfoService", "Get VideoList Request Failed....");
+					listener.result(false);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		});
