@@ -60,11 +60,13 @@ public class NodeAnimation extends InternalHandle {
 	private void fireTimePositionChanged(
 			TimePositionChangedEvent timePositionChangedEvent) {
 		if (null != m_timePositionChangedListeners) {
-			// The size is read once, and listeners run in registration order on whichever thread
-			// made the callback.
-			int count = m_timePositionChangedListeners.size();
+			// A copy of the list is taken once, and listeners run in registration order on whichever
+			// thread made the callback.
+			Vector<TimePositionChangedListener> listeners = new Vector<TimePositionChangedListener>(
+					m_timePositionChangedListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				TimePositionChangedListener tempListener = (TimePositionChangedListener) m_timePositionChangedListeners
+				TimePositionChangedListener tempListener = (TimePositionChangedListener) listeners
 						.elementAt(i);
 				tempListener.timePositionChanged(timePositionChangedEvent);
 			}
