@@ -22,9 +22,11 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Recordset extends InternalHandleDisposable {
     private static final int NONE = 0;
@@ -184,12 +186,13 @@ public class Recordset extends InternalHandleDisposable {
 
     /**
      * Moves to the record at index; an unwritten new record is written, an unwritten edit dropped
-     * (written, within a batch). Past either end the cursor stands at EOF or BOF and false is
-     * returned.
+     * (written, within a batch). When a new record cannot be written the cursor stays, the record
+     * stays open and false is returned. Past either end the cursor stands at EOF or BOF and false
+     * is returned.
      */
     public boolean moveTo(int index) {
-        if ((m_batch && m_mode != NONE) || m_mode == ADDING) {
-            write();
+        if (((m_batch && m_mode != NONE) || m_mode == ADDING) && !write() && m_mode == ADDING) {
+            return false;
         }
         dropEdit();
         int count = getRecordCount();
@@ -239,17 +242,24 @@ public class Recordset extends InternalHandleDisposable {
         if (m_ids == null || m_ids.isEmpty()) {
             return bounds;
         }
-        StringBuilder in = new StringBuilder();
-        String[] bind = new String[m_ids.size()];
-        for (int i = 0; i < bind.length; i++) {
-            in.append(i == 0 ? "?" : ",?");
-            bind[i] = String.valueOf(m_ids.get(i));
-        }
-        Cursor c = m_dataset.db().rawQuery("SELECT MIN(SmSdriW), MIN(SmSdriS), MAX(SmSdriE), MAX(SmSdriN) FROM "
-                + m_dataset.table() + " WHERE SmGeometry IS NOT NULL AND SmID IN (" + in + ")", bind);
+        Set<Integer> wanted = new HashSet<>(m_ids);
+        double w = 0, s = 0, e = 0, n = 0;
+        boolean found = false;
+        Cursor c = m_dataset.db().rawQuery("SELECT SmID, SmSdriW, SmSdriS, SmSdriE, SmSdriN FROM "
+                + m_dataset.table() + " WHERE SmGeometry IS NOT NULL", null);
         try {
-            if (c.moveToFirst() && !c.isNull(0)) {
-                bounds = new Rectangle2D(c.getDouble(0), c.getDouble(1), c.getDouble(2), c.getDouble(3));
+            while (c.moveToNext()) {
+                if (!wanted.contains(c.getInt(0)) || c.isNull(1)) {
+                    continue;
+                }
+                w = found ? Math.min(w, c.getDouble(1)) : c.getDouble(1);
+                s = found ? Math.min(s, c.getDouble(2)) : c.getDouble(2);
+                e = found ? Math.max(e, c.getDouble(3)) : c.getDouble(3);
+                n = found ? Math.max(n, c.getDouble(4)) : c.getDouble(4);
+                found = true;
+            }
+            if (found) {
+                bounds = new Rectangle2D(w, s, e, n);
             }
         } finally {
             c.close();
