@@ -221,7 +221,7 @@ public class Rectangle2D {
 
     @Override
     public int hashCode() {
-        return getCenter().hashCode();
+        return isEmpty() ? 0 : getCenter().hashCode();
     }
 
     @Override
