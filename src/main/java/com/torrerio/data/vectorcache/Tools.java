@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -40,15 +41,24 @@ public class Tools
          lenTatal=0;
          HttpClient client = new DefaultHttpClient();
          HttpGet get = new HttpGet(strURL);
-         HttpResponse responseGet = client.execute(get);
+         HttpResponse responseGet;
+         try
+         {
+          responseGet = client.execute(get);
+         }
+         catch(IOException e)
+         {
+          client.getConnectionManager().shutdown();
+          throw e;
+         }
          HttpEntity resEntityGet = responseGet.getEntity();
          
-         // Exceptions from execute propagate to the caller, while IOExceptions inside this block
-         // are printed and swallowed, so the result rests on the byte count alone.
+         // Exceptions from execute propagate to the caller, while an IOException inside this block
+         // is printed and gives false.
          try
          {
           // 本地文件已存在时不再下载
-          if (resEntityGet != null && !new File(strFile).exists())
+          if (resEntityGet != null && responseGet.getStatusLine().getStatusCode() == HttpStatus.SC_OK && !new File(strFile).exists())
           {
            //读取服务器上的文件
            File file = new File(strFile+"Tem");
@@ -61,19 +71,30 @@ public class Tools
          	file.createNewFile();
 
           InputStream input = resEntityGet.getContent();
+          try
+          {
           byte buffer[] = new byte[1024];
           int len = 0;
 
           FileOutputStream output = new FileOutputStream(file);
+          try
+          {
           while((len = (input.read(buffer))) != -1)
           {
            output.write(buffer,0,len);
            output.flush();
            lenTatal+=len;
           }
+          }
+          finally
+          {
           output.close();
-
+          }
+          }
+          finally
+          {
           input.close();
+          }
           // For example, strFile "/sd/a.mvt" is filled through "/sd/a.mvtTem" and renamed only
           // once the total passes 20 bytes; otherwise the temporary file is deleted.
           if(lenTatal>20)
@@ -86,7 +107,12 @@ public class Tools
          }catch(IOException e)  
          {  
            e.printStackTrace();  
+           return bResult;
          } 
+         finally
+         {
+           client.getConnectionManager().shutdown();
+         }
          // Returns true only when the count exceeds 20; a skipped download adds nothing to it.
          if(lenTatal>20)
          {
