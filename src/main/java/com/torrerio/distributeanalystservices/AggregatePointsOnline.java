@@ -470,8 +470,8 @@ public class AggregatePointsOnline extends DistributeAnalyst
                 }catch (Exception e){
                     e.printStackTrace();
                     // The exception message is forwarded to executeFailed as the failure text.
-                    executeFailed(e.getMessage().toString());
-                    Log.e(TAG, e.getMessage().toString());
+                    executeFailed(String.valueOf(e.getMessage()));
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }finally {
                     // Runs on every exit once the request object exists, including success, and
                     // aborts the request to release its connection.
