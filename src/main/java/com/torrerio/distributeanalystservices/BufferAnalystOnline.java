@@ -240,9 +240,9 @@ public class BufferAnalystOnline extends DistributeAnalyst
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
-                    Log.e(TAG, e.getMessage().toString());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     // The exception message is forwarded to executeFailed as the failure text.
-                    executeFailed(e.getMessage().toString());
+                    executeFailed(String.valueOf(e.getMessage()));
                 }finally {
                     // Runs on every exit once the request exists, including success, and aborts
                     // the request to release its connection.
