@@ -318,8 +318,10 @@ public class AIDetectView extends RelativeLayout {
 			return false;
 		}
 
-		// Every successful call builds a new DataFlowOnline sender, so calling startSendData twice
-		// creates a second sender object.
+		// Every successful call closes the previous sender and builds a new DataFlowOnline one.
+		if (dataSender != null) {
+			dataSender.close();
+		}
 		dataSender = new DataFlowOnline();
 		dataSender.setAddress(this.mSendWsUrl);
 
@@ -341,6 +343,9 @@ public class AIDetectView extends RelativeLayout {
 			return false;
 		}
 
+		if (dataReceiver != null) {
+			dataReceiver.close();
+		}
 		dataReceiver = new DataFlowOnline();
 		dataReceiver.setAddress(this.mReceiveWsUrl);
 
@@ -553,6 +558,12 @@ public class AIDetectView extends RelativeLayout {
 		if (mVC != null) {
 			mVC.onVideoStop();
 			mVC = null;
+		}
+		if (dataSender != null) {
+			dataSender.close();
+		}
+		if (dataReceiver != null) {
+			dataReceiver.close();
 		}
 	}
 

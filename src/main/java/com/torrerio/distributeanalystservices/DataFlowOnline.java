@@ -49,6 +49,7 @@ public class DataFlowOnline {
             fail("Invalid data flow address: " + address);
             return;
         }
+        close();
         webSocket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
             @Override
             public void onMessage(WebSocket socket, String text) {
@@ -60,6 +61,14 @@ public class DataFlowOnline {
                 fail(String.valueOf(t.getMessage()));
             }
         });
+    }
+
+    /** Closes the connection that execute opened; a later execute connects again. */
+    public void close() {
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+            webSocket = null;
+        }
     }
 
     private void receive(String text) {
