@@ -228,6 +228,7 @@ public class DistributeAnalyst{
 				}
 			}
 		} catch (Exception e) {
+			mBLogin = false;
 			executeFailed(e.toString());
 			Log.e(TAG, e.toString());
 		}
@@ -248,12 +249,12 @@ public class DistributeAnalyst{
 		try {
 			JSONObject jsonObject = null;
 			String errorMsg;
+			HttpClient pollClient = new DefaultHttpClient();
 			while (true) {
 				String resultUrl = urljson.getString("newResourceLocation") + ".json";
 				HttpGet httpGet = new HttpGet(resultUrl);
 				httpGet.addHeader("Cookie",m_jsessionid);
-				HttpClient httpClient = new DefaultHttpClient();
-				HttpResponse response = httpClient.execute(httpGet);
+				HttpResponse response = pollClient.execute(httpGet);
 				if(response != null && response.getStatusLine().getStatusCode() ==200) {
 					HttpEntity entity = response.getEntity();
 					String returnResponse = null;
@@ -284,6 +285,7 @@ public class DistributeAnalyst{
 					break;
 				}
 			}
+			pollClient.getConnectionManager().shutdown();
 			if(!errorMsg.equals("")){
 				executeFailed(errorMsg+",Params maybe error");
 				return false;
