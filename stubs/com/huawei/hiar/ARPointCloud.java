@@ -27,4 +27,8 @@ public class ARPointCloud {
         return timestampNs;
     }
 
+    /** The pretend device holds nothing for a point cloud: nothing to free. */
+    public void release() {
+    }
+
 }

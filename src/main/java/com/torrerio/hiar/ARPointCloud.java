@@ -23,4 +23,9 @@ public class ARPointCloud {
         return mCloud.getTimestampNs();
     }
 
+    /** Releases the native point cloud; call once the frame's points are no longer needed. */
+    public void release() {
+        mCloud.release();
+    }
+
 }
