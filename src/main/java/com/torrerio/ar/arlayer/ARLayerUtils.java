@@ -29,7 +29,7 @@ class ARLayerUtils {
   private static final String TAG = "SceneformDemoUtils";
 
   /**
-   * Logs an error message with the tag of the provided parent object.
+   * Logs an error message with the tag of the provided parent object and shows it in a toast.
    */
   public static void displayError(Context context, String errorMsg, Throwable problem) {
     // The tag is the simple name of the context's runtime class. ARLayerView passes its Activity,
@@ -45,6 +45,7 @@ class ARLayerUtils {
     } else {
       Log.e(tag, errorMsg);
     }
+    Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
   }
 
   /**

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.ar.core.exceptions.UnavailableException;
 import com.google.are.sceneform.ArSceneView;
@@ -96,6 +97,7 @@ public abstract class CustomSceneView extends FrameLayout {
             arSceneView.resume();
         } catch (Exception e) {
             Log.e(TAG, "Unable to get camera", e);
+            Toast.makeText(getContext(), "Unable to get camera", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -30,7 +30,7 @@ import com.torrerio.hiar.ARSession;
 public class ARLayerUtils {
   private static final String TAG = "ARUtils";
 
-  /** Logs an error message with the tag of the provided parent object. */
+  /** Logs an error message with the tag of the provided parent object and shows it in a toast. */
   public static void displayError(Context context, String errorMsg, Throwable problem) {
     // The log tag comes from the runtime class of the context, so an activity called MainActivity
     // logs under "MainActivity" rather than under TAG.
@@ -45,6 +45,7 @@ public class ARLayerUtils {
     } else {
       Log.e(tag, errorMsg);
     }
+    Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
   }
 
   /**
