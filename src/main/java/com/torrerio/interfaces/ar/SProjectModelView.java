@@ -353,9 +353,11 @@ public class SProjectModelView extends ReactContextBaseJavaModule {
                 @Override
                 public void run() {
                     // Needs terrainElement, ticDoorElement and mContext from a prior initNode.
-                    // Each call builds fresh elements and reassigns the fields, so later toggles
-                    // reach only the newest set.
-                    initMainModel2();
+                    // Builds the elements only when they do not exist yet, so the scene holds a
+                    // single set that the toggles reach.
+                    if (terrainModelElement == null) {
+                        initMainModel2();
+                    }
                     promise.resolve(true);
                 }
             });
