@@ -122,11 +122,17 @@ public class ARMapManager {
                     // A null cursor or an empty result makes the following calls throw, which the
                     // outer catch turns into false.
                     Cursor cursor = RCTARMapView.getInstance().getARControl().getContext().getContentResolver().query(uri, projection, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // Only the first row is read; the URI names a single item, so its DATA column
-                    // holds the file path handed to ARMedia.
-                    cursor.moveToFirst();
-                    path = cursor.getString(column_index);
+                    try {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        // Only the first row is read; the URI names a single item, so its DATA column
+                        // holds the file path handed to ARMedia.
+                        cursor.moveToFirst();
+                        path = cursor.getString(column_index);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                 }
                 ARMedia media = new ARMedia(point3D, path, arElementType);
                 // getForm always sets the x and z rotations to 0, so only the y value turns the
@@ -673,7 +679,15 @@ public class ARMapManager {
             if (workspace.open(sxwuWorkspaceConnectionInfo)) {
                 // The dataset is looked up in the AR map's own datasources, not in the workspace
                 // just opened; a missing datasource throws and null is returned.
-                Dataset dataset = arControl.getARMap().getDatasources().get(dataSourceName).getDatasets().get(datasetName);
+                Dataset dataset;
+                try {
+                    dataset = arControl.getARMap().getDatasources().get(dataSourceName).getDatasets().get(datasetName);
+                } catch (Exception e) {
+                    workspace.close();
+                    workspace.dispose();
+                    sxwuWorkspaceConnectionInfo.dispose();
+                    return sceneLayer;
+                }
                 if (arControl.getARMap().setWorkspace3D(workspace)) {
                     // Pan is set as the scene's interaction mode as soon as the workspace is
                     // attached.
