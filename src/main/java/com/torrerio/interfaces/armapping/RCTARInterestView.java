@@ -1,6 +1,6 @@
 /*
  * Exposes one shared InterestPointsView to React Native. The view is stored in a static field and
- * returned again on every createViewInstance call. The first creation hooks the view to location
+ * returned again on every createViewInstance call. Each new creation hooks the view to location
  * changes from the ARControl held by RCTARMapView, so that manager's view must already exist.
  * Later fixes re-center the view only while it is attached. The "points" and "radius" props load
  * the points and set the radius.
@@ -25,7 +25,7 @@ public class RCTARInterestView extends SimpleViewManager<InterestPointsView> {
     ThemedReactContext mReactContext = null;
 
     /**
-     * Static, so one view instance is shared by every mount for the life of the process.
+     * Static, so one view instance is shared by every mount for the life of the host activity.
      */
     private static InterestPointsView m_interestView;
 
@@ -33,7 +33,7 @@ public class RCTARInterestView extends SimpleViewManager<InterestPointsView> {
     protected InterestPointsView createViewInstance(ThemedReactContext reactContext) {
         mReactContext = reactContext;
 
-        if (m_interestView == null) {
+        if (m_interestView == null || m_interestView.getContext() != reactContext.getCurrentActivity()) {
             m_interestView = new InterestPointsView(reactContext.getCurrentActivity());
             RCTARMapView.getInstance().getARControl().setARLocationChangeListener((latitude, longitude, height) -> onLocationChange(latitude, longitude, height));
         }
