@@ -31,6 +31,9 @@ import com.torrerio.data.ARPieChart;
 import com.torrerio.interfaces.ar.SCollectSceneFormView;
 import com.torrerio.interfaces.mapping.SMap;
 
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 public class RCTARMapView extends SimpleViewManager<ARControl> {
@@ -51,6 +54,7 @@ public class RCTARMapView extends SimpleViewManager<ARControl> {
      * Static and created lazily by getARGeneralView, so it survives across manager instances.
      */
     private static ARGeneralView mARGeneralView;
+    private static WeakReference<Activity> mARGeneralViewActivity;
 
     /**
      * Time of the last height event that was actually emitted, in epoch milliseconds. It starts at
@@ -283,12 +287,14 @@ public class RCTARMapView extends SimpleViewManager<ARControl> {
     }
 
     /**
-     * Needs mReactContext, so it can only run after createViewInstance. The first call fixes the
-     * view to the activity that was current at that moment.
+     * Needs mReactContext, so it can only run after createViewInstance. The view is created again
+     * whenever the current activity differs from the one it was built for.
      */
     public ARGeneralView getARGeneralView(){
-        if(mARGeneralView == null){
-            mARGeneralView = new ARGeneralView(mReactContext.getCurrentActivity());
+        Activity activity = mReactContext.getCurrentActivity();
+        if(mARGeneralView == null || mARGeneralViewActivity == null || mARGeneralViewActivity.get() != activity){
+            mARGeneralView = new ARGeneralView(activity);
+            mARGeneralViewActivity = new WeakReference<>(activity);
         }
         return mARGeneralView;
     }
