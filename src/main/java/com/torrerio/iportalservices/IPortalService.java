@@ -281,20 +281,22 @@ public class IPortalService {
     }
 
     public void logout() {
+        initOkHttp(0);
+        final OkHttpClient client = mOkHttpClient;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    initOkHttp(0);
                     HttpUrl httpUrl = buildHostUrl(mPortalUrl.toString());
                     Request request = new Request.Builder()
                             .url(getHttpUrl(httpUrl, LOGOUT))
                             .get()
                             .build();
-                    Response response = mOkHttpClient.newCall(request).execute();
+                    Response response = client.newCall(request).execute();
                     if (response.code() == 200) {
                         cookieStore.clear();
                     }
+                    response.body().close();
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
