@@ -24,6 +24,7 @@ class ARControl extends FrameLayout{
 	 */
 	boolean _bDisposible;
 	private Workspace  workspace;
+	private boolean ownWorkspace;
 	ARLocation location;
 	
 	public ARControl(Context context) {
@@ -47,6 +48,7 @@ class ARControl extends FrameLayout{
 	 */
 	private void init(Context context) {
 		workspace=new Workspace();	
+		ownWorkspace = true;
 		mapControl=new MapControl(context);
 		addView(mapControl);
 		mapControl.beginARSession(false);
@@ -79,10 +81,15 @@ class ARControl extends FrameLayout{
 	}
 	
 	/**
-	 * Replaces the workspace created in init without closing it; the new one is the one dispose
-	 * later closes.
+	 * Replaces the current workspace, first closing and disposing the one created in init; the new
+	 * one is the one dispose later closes.
 	 */
 	public void setWorkSpace(Workspace workspace) {
+		if (ownWorkspace) {
+			ownWorkspace = false;
+			this.workspace.close();
+			this.workspace.dispose();
+		}
 		this.workspace=workspace;
 		mapControl.getMap().setWorkspace(this.workspace);
 	}
