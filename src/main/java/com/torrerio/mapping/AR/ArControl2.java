@@ -296,7 +296,6 @@ public class ArControl2 extends RelativeLayout{
 					camera = null;
 				}
 
-				surfaceView = null;
 				surfaceHolder = null;
 				mediaRecorder = null;
 			}
@@ -348,6 +347,20 @@ public class ArControl2 extends RelativeLayout{
              mSensorManager.unregisterListener(mSensorEventListener,
             		 mSensorOrientation);
          }
+     }
+
+     @Override
+     protected void onAttachedToWindow() {
+         super.onAttachedToWindow();
+         startSensor();
+         mSensorManager_ACCELEROMETER.registerListener(mSensorEventListener_ACCELEROMETER, mSensorManager_ACCELEROMETER.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+     }
+
+     @Override
+     protected void onDetachedFromWindow() {
+         stopSensor();
+         mSensorManager_ACCELEROMETER.unregisterListener(mSensorEventListener_ACCELEROMETER);
+         super.onDetachedFromWindow();
      }
      
     /*
@@ -901,7 +914,7 @@ public class ArControl2 extends RelativeLayout{
 			// on screen.
 			double dOffsetY =d*2.5;
 
-			dOffsetY=dOffsetY*Math.abs(Math.cos((dAngle)));
+			dOffsetY=dOffsetY*Math.abs(Math.cos(Math.toRadians(dAngle)));
 			int nEFT_Left_Step=8;
 			float fHeadAngle = azimuth - 90;
 			double dIsINRegion = (fHeadAngle - dAngle );
@@ -926,17 +939,17 @@ public class ArControl2 extends RelativeLayout{
 			if(nRightisIn1==-1)
 			{
 				dOffsetX = dOffsetX*-1*1.0*nEFT_Left_Step;
-				dOffsetX = dOffsetX*Math.abs(Math.sin((dAngle)));
+				dOffsetX = dOffsetX*Math.abs(Math.sin(Math.toRadians(dAngle)));
 			}
 			else if(nRightisIn2==1&& dIsINRegion<0)
 			{
 				dOffsetX = dOffsetX*-1*1.0*nEFT_Left_Step;
-				dOffsetX = dOffsetX*Math.abs(Math.sin((dAngle)));
+				dOffsetX = dOffsetX*Math.abs(Math.sin(Math.toRadians(dAngle)));
 			}
 			else
 			{
 				dOffsetX = dOffsetX*nEFT_Left_Step;
-				dOffsetX = dOffsetX*Math.abs(Math.sin((dAngle)));
+				dOffsetX = dOffsetX*Math.abs(Math.sin(Math.toRadians(dAngle)));
 			} 
 			// Example: dAngle 40, heading 30 and density 2 give 10 * 2 * 2 = 40 px right of
 			// center. The density is cast to int, so 2.75 counts as 2.
@@ -951,8 +964,8 @@ public class ArControl2 extends RelativeLayout{
 			{
 				// Margins are stored divided by the integer density. show_AR_Btn multiplies them
 				// back.
-				nArLeftMargin.add((int)nLeftMargin/((int)density));
-				nArTopMargin.add((int)nTopMargin/((int)density));
+				nArLeftMargin.add((int)nLeftMargin/Math.max((int)density, 1));
+				nArTopMargin.add((int)nTopMargin/Math.max((int)density, 1));
 				dArEndX.add(dDel_End_X);
 				dArEndY.add(dDel_End_Y);
 				strArName.add(strName);
@@ -991,7 +1004,8 @@ public class ArControl2 extends RelativeLayout{
 			{
 				nCount++;
 				nYTmp=nYTmp-80;
-				setRect(i, getRect(nXNewTmp, (int)nYTmp));
+				rect = getRect(nXNewTmp, (int)nYTmp);
+				setRect(i, rect);
 			}
 			nAr2LeftMargin.add(nXNewTmp);
 			nAr2TopMargin.add((int)nYTmp);
@@ -1118,8 +1132,8 @@ public class ArControl2 extends RelativeLayout{
 		if(dArMove_End_X_In!=-1&&dArMove_End_Y_In!=-1)
 		{
 			//屏幕画的移位,缩小了density倍
-			int dScreenXDis = (int)dArMove_End_X_In/(int)density;
-			int dScreenYDis = (int)dArMove_End_Y_In/(int)density;
+			int dScreenXDis = (int)dArMove_End_X_In/Math.max((int)density, 1);
+			int dScreenYDis = (int)dArMove_End_Y_In/Math.max((int)density, 1);
 		}
 		
 	
@@ -1140,8 +1154,8 @@ public class ArControl2 extends RelativeLayout{
 		if(dArMove_End_X_In!=-1&&dArMove_End_Y_In!=-1)
 		{
 			//屏幕画的移位
-			int dScreenXDis = (int)dArMove_End_X_In/(int)density;
-			int dScreenYDis = (int)dArMove_End_Y_In/(int)density;
+			int dScreenXDis = (int)dArMove_End_X_In/Math.max((int)density, 1);
+			int dScreenYDis = (int)dArMove_End_Y_In/Math.max((int)density, 1);
 		}
 
 		
@@ -1286,8 +1300,8 @@ public class ArControl2 extends RelativeLayout{
 			margayLayoutParams.setMargins(
 					nLeftMargin,
 					nTopMargin,
-					nLeftMargin + nMarginWidth*(int)density, 
-					nTopMargin + nMarginHeight*(int)density);
+					0, 
+					0);
 		RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(margayLayoutParams);//布局参数
         relativeLayout.setLayoutParams(layoutParams);
         
@@ -1853,13 +1867,9 @@ public class ArControl2 extends RelativeLayout{
 						|| Math.abs(mAzimuth - mProAzimuth) >= 2
 						|| Math.abs(mRoll - mProRoll) >= 2) {
 
-					// The reference values are updated before the time check, so a change that
-					// arrives inside the 200 ms window is dropped. It is drawn only when a later
-					// event differs by 2 degrees again.
-					mProAzimuth = mAzimuth;
-					mProPitch = mPitch;
-					mProRoll = mRoll;
-
+					// The reference values are updated only when a redraw runs, so a change that
+					// arrives inside the 200 ms window is drawn by a later event once the window
+					// has passed.
 					if(mPnt2D_ARCenter==null)
 					{
 						mPnt2D_ARCenter =new Point2D(116.512255196021,39.991806747934103);
@@ -1868,6 +1878,9 @@ public class ArControl2 extends RelativeLayout{
 
 					// 限制刷新间隔
 					if (endDrawTime - startDrawTime > 200) {
+						mProAzimuth = mAzimuth;
+						mProPitch = mPitch;
+						mProRoll = mRoll;
 						drawCircleOnTrackingLayer(mPnt2D_ARCenter,mAzimuth, mPitch, mRoll);
 						startDrawTime = endDrawTime;
 					}
