@@ -193,7 +193,7 @@ public class BookMark extends InternalHandleDisposable {
 			throw new IllegalStateException(info);
 		}
 		// A null string is rejected before it can reach the native parser.
-		if (strXML == null || strXML == "") {
+		if (strXML == null || strXML.length() == 0) {
 			String info = InternalResource.loadString("fromXML(String strXML)", "Global_ArgumentNull", "mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
