@@ -201,12 +201,15 @@ public class BookMarks extends InternalHandle {
 	 * @return BookMark 为根据指定的名称获得的一个书签对象
 	 */
 	public BookMark get(String bookMark) {
-		if (bookMark == null || bookMark == "") {
+		if (bookMark == null || bookMark.length() == 0) {
 			String info = InternalResource.loadString("bookMark", "Global_ArgumentNull", "mapping_resources");
 			throw new IllegalStateException(info);
 		}
 		// The name is resolved to an index by native and then looked up in the parallel list.
 		int nIndex = indexOf(bookMark);
+		if (nIndex < 0) {
+			return null;
+		}
 		return m_listBookMarks.get(nIndex);
 
 	}
@@ -242,6 +245,7 @@ public class BookMarks extends InternalHandle {
 			// get(index) runs before list.set, so it returns the outgoing wrapper, which is
 			// flagged disposable again because the collection no longer holds it.
 			InternalHandleDisposable.setIsDisposable(get(index), true);
+			InternalHandleDisposable.setIsDisposable(bookMark, false);
 			m_listBookMarks.set(index, bookMark);
 		}
 		return isSuccess;
