@@ -76,6 +76,9 @@ class CircleShape extends Shape {
 	@Override
 	public void onDrawShape() {
 		if (mPoints.isEmpty()) {
+			if (ptGeoCenter != null && ptCenter != null) {
+				mCanvas.drawCircle(ptCenter.getX(), ptCenter.getY(), (float) radius, mPaint);
+			}
 			return;
 		}
 		ptCenter = mPoints.get(0);
