@@ -128,6 +128,7 @@ public class EditHistory extends com.torrerio.data.InternalHandleDisposable {
             throw new IllegalStateException(message);
         }
 		EditHistoryNative.jni_Dispose(getHandle());
+		setHandle(0, false);
 		if (mapEditHistory != null) {
 			mapEditHistory.dispose();
 		}
@@ -277,9 +278,9 @@ public class EditHistory extends com.torrerio.data.InternalHandleDisposable {
             String message = InternalResource.loadString("is beginning", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
         }
-		// Allowed steps run from 0 to count minus the current index. With count 5 and current
-		// index 2, nCount may be 0 to 3, and nCount 3 sends target index 2+3=5 to native code.
-		if (nCount < 0 || nCount > getCount() - getCurrentIndex()) {
+		// Allowed steps run from 0 to count minus the current index minus 1. With count 5 and
+		// current index 2, nCount may be 0 to 2, and nCount 2 sends target index 2+2=4 to native code.
+		if (nCount < 0 || nCount > getCount() - 1 - getCurrentIndex()) {
             String message = InternalResource.loadString("Redo count error", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
         }
