@@ -148,8 +148,8 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
                     refresh();
                 }
             });
+            nDynCount = this.m_MapControl.getDynCount();
         }
-        nDynCount = this.m_MapControl.getDynCount();
     }
 
     /**
@@ -463,7 +463,7 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
      *
      * @param eventType
      */
-    protected void onTimerStart(final int eventType) {
+    protected synchronized void onTimerStart(final int eventType) {
         // Starts at most one timer per event type, ticking every 50 ms with no delay. Each tick
         // multiplies the pan offset by 0.85 and requests a draw. Once both components are below 1,
         // the tick ends the timer and requests a final draw. For example, an offset of 10 falls to
@@ -493,7 +493,7 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
         mTimers.put(eventType, timer);
     }
 
-    protected void onTimerEnd(int eventType) {
+    protected synchronized void onTimerEnd(int eventType) {
         // Cancels the timer and stores null, so the next onTimerStart for this type schedules a
         // new timer.
         Timer timer = mTimers.get(eventType);
@@ -823,10 +823,22 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * clear runs first because it still reads the dynamic parameters; pending tasks are then
-     * removed before the store and renderer are released. The object must not be used after this.
+     * The pan timers are cancelled first, then clear runs because it still reads the dynamic
+     * parameters; pending tasks are then removed before the store and renderer are released. The
+     * object must not be used after this.
      */
     public void dispose() {
+        synchronized (this) {
+            if (mTimers != null) {
+                for (Timer t : mTimers.values()) {
+                    if (t != null) {
+                        t.cancel();
+                    }
+                }
+                mTimers.clear();
+                mTimers = null;
+            }
+        }
         if (mStorage != null) {
             clear();
         }
@@ -845,10 +857,6 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
         if (paint != null) {
             paint.reset();
             paint = null;
-        }
-        if (mTimers != null) {
-            mTimers.clear();
-            mTimers = null;
         }
         mMap = null;
         m_MapDynParams = null;
