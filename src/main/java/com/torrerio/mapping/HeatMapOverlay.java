@@ -75,6 +75,7 @@ class HeatMapOverlay {
         mRadius = builder.radius;
         mGradient = builder.gradient;
         mOpacity = builder.opacity;
+        if (data != null) maxIntensity = getMaxIntensities();
         // 计算渐变颜色色值表
         mColorMap = mGradient.generateColorMap(mOpacity);
     }
