@@ -62,11 +62,16 @@ public class ImageStretchOption {
 			String msg = InternalResource.loadString("imageStretchOption", "Global_ArgumentNull", "mapping_resources");
 			throw new IllegalArgumentException(msg);
 		}
-		// Only the two layer references are copied and the copy stays unbound, so its getters read
-		// its own fields rather than the layer's native state.
+		// The layer references and the current settings are copied, and the copy stays unbound, so
+		// its getters read its own fields rather than the layer's native state.
 		this.m_layer = stretchOption.m_layer;
 		this.m_layers = stretchOption.m_layers;
 		this.isUserLayer = false;
+		this.m_imageStretchType = stretchOption.getStretchType();
+		this.m_standardDeviationStretchFactor = stretchOption.getStandardDeviationStretchFactor();
+		this.m_gaussianStretchRatioFactor = stretchOption.getGaussianStretchRatioFactor();
+		this.m_gaussianStretchIsMidFactor = stretchOption.isGaussianStretchMiddleFactor();
+		this.m_arrHistogramStandard = new ArrayList<ArrayList<Integer>>(stretchOption.getStandardHistograms());
 	}
 	
 	public ImageStretchOption(Layer layer ,Layers layers){
