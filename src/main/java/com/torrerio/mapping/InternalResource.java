@@ -60,7 +60,7 @@ class InternalResource {
 	public static final String LayerMinVisibleGeometrySizeShouldNotBeNegative = "Layer_MinVisibleGeometrySizeShouldNotBeNegative";
 	public static final String LayerSymbolScaleShouldNotBeNegative = "Layer_SymbolScaleShouldNotBeNegative";
 	public static final String LayerInvalidTolerance = "Layer_InvalidTolerance";
-	public static final String LayerWorkspaceNoContainTheDataset = "Layer_WorkspaceNoContainTheDataset(-100~100)";
+	public static final String LayerWorkspaceNoContainTheDataset = "Layer_WorkspaceNoContainTheDataset";
 	
 	/**
 	 * Keys for the layer collection: theme, count, dataset type, workspace match and name lookup.

@@ -1339,7 +1339,7 @@ public class Layer extends com.torrerio.data.InternalHandle {
 		if (!flag) {
 			String message = InternalResource.loadString(
 					"setDataset(Dataset dataset)",
-					"Layer_WorkspaceNoContainTheDataset(-100~100)",
+					"Layer_WorkspaceNoContainTheDataset",
 					"mapping_resources");
 			throw new IllegalArgumentException(message);
 		}

@@ -254,11 +254,7 @@ class InternalResource {
 	public static final String SelectionTheOperationOfSetDatasetIsUnsupported = "Selection_TheOperationOfSetDatasteIsUnsupported";
 	
 	public static final String LayerArgumentOfDatasetNameIsIllegal = "Layer_ArgumentOfDatasetNameIsIllegal";
-	/**
-	 * Like the image contrast and brightness keys, this key ends in "(-100~100)", so its bundle
-	 * entry must include that suffix exactly.
-	 */
-	public static final String LayerWorkspaceNoContainTheDataset = "Layer_WorkspaceNoContainTheDataset(-100~100)";
+	public static final String LayerWorkspaceNoContainTheDataset = "Layer_WorkspaceNoContainTheDataset";
 	/**
 	 * This key starts with lowercase "layer_", unlike the other Layer keys. The lookup is
 	 * case-sensitive.
