@@ -64,7 +64,9 @@ public class LabelMatrix extends InternalHandleDisposable {
 			throw new IllegalStateException(message);
 		}
 
-		LabelMatrixNative.jni_Clone(labelMatrix.getHandle());
+		long handle = LabelMatrixNative.jni_Clone(labelMatrix.getHandle());
+		refreshPartsList(handle, null);
+		setHandle(handle, true);
 
 	}
 

@@ -20,7 +20,7 @@ class LabelMatrixNative {
 
     public static native long jni_New();
 
-    public static native void jni_Clone(long handle);
+    public static native long jni_Clone(long handle);
 
     public static native long jni_GetLabel(long handle, int i, int j);
 
