@@ -1355,6 +1355,7 @@ public class Layer extends com.torrerio.data.InternalHandle {
 		// so no draw runs while the dataset changes.
 		m_map.stopRenderMap(true);
 		LayerNative.jni_SetDataset(getHandle(), valueHandle);
+		m_dataset = null;
 		m_map.refresh();
 	}
 
@@ -1517,7 +1518,7 @@ public class Layer extends com.torrerio.data.InternalHandle {
 					"data_resources");
 			throw new IllegalStateException(message);
 		}
-		LayerNative.jni_SetFastDrawDataModefied(getHandle(), true);
+		LayerNative.jni_SetFastDrawDataModefied(getHandle(), isModified);
 	}
 
 	/**
