@@ -115,6 +115,9 @@ public class LayerGroup extends Layer {
         }
         LayerGroup oldGroup = layer.getParentGroup();
         if (oldGroup != null) {
+            if (oldGroup == this && m_childList.indexOf(layer) < index) {
+                index--;
+            }
             oldGroup.m_childList.remove(layer);
         } else if (m_layers != null) {
             m_layers.m_layersList.remove(layer);
