@@ -97,9 +97,9 @@ public class LayerSettingGrid extends LayerSetting {
         }
         // Values are read through the source's getters, so a live owning source gives its current
         // native values rather than its cached fields.
-        m_Brightness = source.getBrightness();
-        m_Contrast = source.getContrast();
-        m_OpaqueRate = source.getOpaqueRate();
+        m_Brightness = isOwnerLayer ? source.getBrightness() : source.m_Brightness;
+        m_Contrast = isOwnerLayer ? source.getContrast() : source.m_Contrast;
+        m_OpaqueRate = isOwnerLayer ? source.getOpaqueRate() : source.m_OpaqueRate;
         mSpecialValue = source.getSpecialValue();
         Color specialValueColor = source.getSpecialValueColor();
         // A new Color is built from the RGB value, so the copy never holds the source's Color
