@@ -67,12 +67,14 @@ public class LayerSettingImage extends LayerSetting {
 			}
 			// A new Color is built from the RGB int, and the band array is cloned, so later
 			// changes on the source do not reach this copy.
-			this.mTransparentColor = new Color(L.getTransparentColor().getRGB());
+			Color srcColor = L.getTransparentColor();
+			this.mTransparentColor = srcColor == null ? null : new Color(srcColor.getRGB());
 			this.isTransparent = L.isTransparent();
 			this.mTransparentColorTolerance = L.getTransparentColorTolerance();
-			this.mDisplayBandIndexes = L.getDisplayBandIndexes().clone();
-			this.mImageDisplayMode = L.getDisplayMode();
-			this.mColorSpaceType = L.getDisplayColorSpace();
+			this.mDisplayBandIndexes = isUserLayer ? L.getDisplayBandIndexes().clone()
+					: (L.mDisplayBandIndexes == null ? null : L.mDisplayBandIndexes.clone());
+			this.mImageDisplayMode = isUserLayer ? L.getDisplayMode() : L.mImageDisplayMode;
+			this.mColorSpaceType = isUserLayer ? L.getDisplayColorSpace() : L.mColorSpaceType;
 		}
 	}
 
