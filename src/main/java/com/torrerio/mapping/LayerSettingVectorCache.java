@@ -39,7 +39,7 @@ public class LayerSettingVectorCache extends LayerSetting {
 
         // The native side returns the IDs as one comma-joined string; for example "roads,rivers"
         // becomes {"roads", "rivers"}, and split drops trailing empty entries.
-        return layerIDs.split(",");
+        return layerIDs.isEmpty() ? new String[0] : layerIDs.split(",");
     }
 
     /**
