@@ -440,6 +440,7 @@ public class Layers extends InternalHandle {
             }
         }
         m_map.isMapOpen = true;
+        isModefied = true;
         return layer;
     }
 
@@ -1071,9 +1072,9 @@ public class Layers extends InternalHandle {
             m_layersList.add(index, group);
         } else {
             m_layersList.add(group);
-            // After an append, the index reported in the event is the new list size. For example,
-            // appending to 3 layers makes the size 4, and the event carries 4.
-            index = m_layersList.size();
+            // After an append, the index reported in the event is the last position in the list. For
+            // example, appending to 3 layers makes the size 4, and the event carries 3.
+            index = m_layersList.size() - 1;
         }
         fireLayerGroupAdded(new LayerGroupAddedEvent(this, group, null, index));
         isModefied = true;
