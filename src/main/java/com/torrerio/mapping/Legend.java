@@ -191,7 +191,7 @@ public class Legend extends InternalHandleDisposable implements
 					wpaint.setStrokeWidth(5);
 					canvas.drawCircle(bm.getWidth() / 2.0f, bm.getHeight() / 2.0f,
 							5.0f, wpaint);
-					canvas.drawPoint(bm.getWidth() / 2.0f, bm.getWidth() / 2.0f,
+					canvas.drawPoint(bm.getWidth() / 2.0f, bm.getHeight() / 2.0f,
 							wpaint);
 					LegendItem pPointItem = new LegendItem();
 					pPointItem.setBitmap(bm);
@@ -406,7 +406,7 @@ public class Legend extends InternalHandleDisposable implements
 				// 14-19 region resources, 12-13 point colours, 6-11 line colours, 0-5 region
 				// colours. For example 0x04000041 gives one point resource, one line colour and
 				// one region colour.
-				int nPointRes = (operation & 0xFC000000) >> 26;// 脏点图例资源数目
+				int nPointRes = (operation & 0xFC000000) >>> 26;// 脏点图例资源数目
 				int nLineRes = (operation & 0x3F00000) >> 20;// 脏线图例资源数目
 				int nRegionRes = (operation & 0xFC000) >> 14;// 脏面图例资源数目
 
