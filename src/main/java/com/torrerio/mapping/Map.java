@@ -140,16 +140,16 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 	/**
 	 * Carries the result of openMap from the helper thread back to open() in OpenGL mode.
 	 */
-	boolean bOpen = false;
+	volatile boolean bOpen = false;
 	/**
 	 * True while the open helper thread is running; open() sleeps in 50 ms steps until the thread
 	 * clears it.
 	 */
-	boolean bRuningOpen = false;
+	volatile boolean bRuningOpen = false;
 	/**
 	 * The same handshake as bRuningOpen, used by close() for its helper thread.
 	 */
-	boolean bRuningClose = false;
+	volatile boolean bRuningClose = false;
 
 	/**
 	 * Adopts an existing handle, passing false to setHandle, and registers this object for events.
@@ -1456,6 +1456,10 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 				l.mapOpened();
 			}
 		}
+		if (mapSaveListener != null) {
+			m_workspace.removeMapSaveListener(mapSaveListener);
+			m_workspace.addMapSaveListener(mapSaveListener);
+		}
 		isMapOpen = true;
 		return ret;
 	}
@@ -1639,12 +1643,19 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		}
 		// In OpenGL mode openMap runs on a new thread while this thread polls every 50 ms. The
 		// worker stores its result in bOpen and clears bRuningOpen when done.
+		final RuntimeException[] openError = new RuntimeException[1];
+		bOpen = false;
 		bRuningOpen = true;
 		new Thread(){
 			public void run(){
 				super.run();
-				bOpen = openMap(name);
-				bRuningOpen = false;
+				try{
+					bOpen = openMap(name);
+				}catch(RuntimeException e){
+					openError[0] = e;
+				}finally{
+					bRuningOpen = false;
+				}
 			}
 		}.start();
 		while(bRuningOpen){
@@ -1653,6 +1664,9 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 			}catch(Exception e){
 				
 			}
+		}
+		if (openError[0] != null) {
+			throw openError[0];
 		}
 		// An "OpenMap" usage record is sent only on the OpenGL path, after the worker finishes.
 		java.util.Map<String, String> args = new HashMap<String, String>();
@@ -1708,12 +1722,18 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		else{
 			// The same thread-and-poll handshake as open(), with bRuningClose as the flag the
 			// worker clears.
+			final RuntimeException[] closeError = new RuntimeException[1];
 			bRuningClose = true;
 			new Thread(){
 				public void run(){
 					super.run();
-					closeMap();
-					bRuningClose = false;
+					try{
+						closeMap();
+					}catch(RuntimeException e){
+						closeError[0] = e;
+					}finally{
+						bRuningClose = false;
+					}
 				}
 			}.start();
 			while(bRuningClose){
@@ -1722,6 +1742,9 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 				}catch(Exception e){
 					
 				}
+			}
+			if (closeError[0] != null) {
+				throw closeError[0];
 			}
 		}
 		// Bookmarks are released after the map itself is closed, on both the OpenGL and direct
