@@ -194,12 +194,14 @@ class MapControl1 extends AbstractMapControl {
 				Recordset r = datasetVector.getRecordset(false, CursorType.DYNAMIC);
 				r.seekID(e.getGeometryID());
 				String filename = mSdcard + datasetVector.getDescription() + r.getFieldValue("MediaFileName");
+				r.dispose();
 				String ext = getExtensionName(filename);
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.fromFile(new File(filename));
 
-				if (ext.equals("jpeg")) {
+				if (ext.equals("jpeg") || ext.equals("jpg") || ext.equals("png")
+						|| ext.equals("gif") || ext.equals("bmp")) {
 					intent.setDataAndType(uri, "image/*");
 				} else if (ext.equals("mp4")) {
 					intent.setDataAndType(uri, "video/*");
@@ -1117,6 +1119,12 @@ class MapControl1 extends AbstractMapControl {
 	 * handle is non-zero, while the Java references are always cleared.
 	 */
 	public void dispose() {
+		for (Timer timer : mTimers.values()) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+		mTimers.clear();
 		if (mTouchWnd != 0) {
 			MapControlNative.jni_Delete(mTouchWnd);
 			mTouchWnd = 0;
