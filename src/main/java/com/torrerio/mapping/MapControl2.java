@@ -194,10 +194,12 @@ class MapControl2 extends AbstractMapControl {
 				recordset.seekID(e.getGeometryID());
 				String value = mSdcard + datasetVector.getDescription()
 						+ recordset.getFieldValue("MediaFileName");
+				recordset.dispose();
 				String extension = getExtensionName(value);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.fromFile(new File(value));
-				if (extension.equals("jpeg")) {
+				if (extension.equals("jpeg") || extension.equals("jpg") || extension.equals("png")
+						|| extension.equals("gif") || extension.equals("bmp")) {
 					intent.setDataAndType(uri,"image/*");
 					
 				} else if (extension.equals("mp4") || extension.equals("mov")) {
@@ -389,7 +391,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public boolean isValid() {
 		// Reports the validity of the surface captured in surfaceCreated.
-		return mSurface.isValid();
+		return mSurface != null && mSurface.isValid();
 	}
 
     @Override
@@ -1366,6 +1368,12 @@ class MapControl2 extends AbstractMapControl {
 		// throw from now on. The paint timer is then cancelled and the edit history wrapper is
 		// disposed.
 		bDisposeAfter = true;
+		for (Timer timer : mTimers.values()) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+		mTimers.clear();
 		if (mTouchWnd != 0) {
 			MapControl2Native.jni_Delete(mTouchWnd);
 			mTouchWnd = 0;
@@ -1396,6 +1404,7 @@ class MapControl2 extends AbstractMapControl {
 		try {
 			InputStream is = am.open(name);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
