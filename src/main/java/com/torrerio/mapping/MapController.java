@@ -742,6 +742,9 @@ class MapController extends RelativeLayout {
             mMapMeasureView.setAction(action);
         } else if (mMapMeasureView != null) {
             //如果MapMeasureView不为空，则将MapMeasureView释放掉。
+            setRemoveEnable(true);
+            removeView(mMapMeasureView);
+            setRemoveEnable(false);
             mMapMeasureView.dipose();
             // Any action outside the measure range disposes the overlay and sets it to null.
             // Earlier measurements are lost, and getCurrentLength and the other measure getters
