@@ -30,6 +30,7 @@ import java.util.Vector;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 //@formatter:off
 /**
@@ -221,8 +222,18 @@ public final class MapDynParams implements Runnable {
 		removeAllTask();
 		futures = null;
 		executor.shutdown();
+		try {
+			executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		executor.purge();
 		executor = null;
+		for (Timer timer : mTimers.values()) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
 		mTimers.clear();
 		mTimers = null;
 		m_VectorDynViews.clear();
@@ -256,7 +267,7 @@ public final class MapDynParams implements Runnable {
 	/**
 	 * 移除所有任务
 	 */
-	public void removeAllTask() {
+	public synchronized void removeAllTask() {
 		if (futures == null)
 			return;
 		for (int i = 0; i < futures.size(); i++) {
@@ -276,7 +287,7 @@ public final class MapDynParams implements Runnable {
 	/**
 	 * 添加任务
 	 */
-	public void addTask() {
+	public synchronized void addTask() {
 		if (executor == null || futures == null) {
 			return;
 		}
