@@ -1173,6 +1173,8 @@ class MapEditView extends View {
         recordset.edit();
         recordset.delete();
         recordset.update();
+        recordset.close();
+        recordset.dispose();
         editGeometry.dispose();
 
         //sync to native
