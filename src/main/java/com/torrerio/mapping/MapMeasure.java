@@ -240,7 +240,7 @@ class MapMeasure {
 		int posX = (int) event.getX();
 		int posY = (int) event.getY();
 
-		if (isAddNewEnable && isAddReady) {
+		if (isAddNewEnable && isAddReady && mAction != Action.NULL) {
 			mMeasureShape.addPoint(new com.torrerio.data.Point(posX, posY));
 			isAddReady = false;
 			// 将像素坐标转为地理坐标
