@@ -724,6 +724,8 @@ class MapSurfaceView extends SurfaceView {
 		int y = (int)event.getY();
 								
 		MapSurfaceNative.jni_onTouchDown(mTouchWnd,mBufferGraphics, x, y);
+		mLastdownPoint = mDownPoint;
+		mDownPoint = new Point(x, y);
 		// Starting a touch resets the idle wait in onUpdateTimer.
 		mCurTimerMillis = System.currentTimeMillis();							
 
