@@ -842,20 +842,20 @@ public class MapView extends RelativeLayout
 	}
 	private boolean moveDynamicViewUp(DynamicView dynView){
 		int crrIndex = mVectorDynViews.indexOf(dynView);
-		return moveDynamicViewTo(crrIndex,crrIndex+1);
+		return moveDynamicViewTo(crrIndex,crrIndex-1);
 	}
 	private boolean moveDynamicViewDown(DynamicView dynView){
 		int crrIndex = mVectorDynViews.indexOf(dynView);
-		return moveDynamicViewTo(crrIndex,crrIndex-1);
+		return moveDynamicViewTo(crrIndex,crrIndex+1);
 	}
 	private boolean moveDynamicViewTop(DynamicView dynView){
 		int crrIndex = mVectorDynViews.indexOf(dynView);
-		// The target is the last vector slot. The rebuild adds that view first, as child 0.
-		return moveDynamicViewTo(crrIndex,mVectorDynViews.size()-1);
+		// The target is vector slot 0. The rebuild adds that view last, so it is drawn on top.
+		return moveDynamicViewTo(crrIndex,0);
 	}
 	private boolean moveDynamicViewBottom(DynamicView dynView){
 		int crrIndex = mVectorDynViews.indexOf(dynView);
-		return moveDynamicViewTo(crrIndex,0);
+		return moveDynamicViewTo(crrIndex,mVectorDynViews.size()-1);
 	}
 	private boolean moveDynamicViewTo(DynamicView dynView,int index){
 		int crrIndex = mVectorDynViews.indexOf(dynView);
