@@ -70,6 +70,7 @@ public class MapViewAnimation{
 		map_angle = angle;
 		map_range = range;
 		map_delayMillis = delayMillis; 
+		handler1.removeMessages(0);
 		// Stops once the counter passes the target; e.g. target 30 and step 10 apply 0, 10, 20 and
 		// 30, leaving m_angle at 40. The step must be positive or the rescheduling never ends.
 		if(m_angle<=angle)
@@ -87,7 +88,8 @@ public class MapViewAnimation{
 	public void cancelMapDrawAngle() {
 		// Steps down by the map_range saved by the last drawMapAngle call until the counter drops
 		// below zero.
-		if(m_angle>=0)
+		anglehandler.removeMessages(0);
+		if(m_angle>=0 && map_range>0)
 		{
 			m_mapView.getMapControl().getMap().setAngle(m_angle);
 			m_mapView.getMapControl().getMap().refresh();		
@@ -106,6 +108,7 @@ public class MapViewAnimation{
 		slan_angle = slanangle;
 		slan_range = slanrange;
 		slan_delayMillis = slandelayMillis; 
+		handler2.removeMessages(0);
 		// Same stepping as drawMapAngle, applied to the slant counter, with the same need for a
 		// positive step.
 		if(m_slanangle<=slanangle)
@@ -120,7 +123,8 @@ public class MapViewAnimation{
 	public void cancelMapDrawSlanangle() {
 		// Steps down by the slan_range saved by the last drawSlantAngle call until the slant
 		// counter drops below zero.
-		if(m_slanangle>=0)
+		slanhandler.removeMessages(0);
+		if(m_slanangle>=0 && slan_range>0)
 		{
 			m_mapView.getMapControl().getMap().setSlantAngle(m_slanangle);
 			m_mapView.getMapControl().getMap().refresh();		
