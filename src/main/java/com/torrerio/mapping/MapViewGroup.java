@@ -199,6 +199,7 @@ public class MapViewGroup {
 					// list, and then the base map is redrawn.
 					this.baseMapView.removeOverlayMap(mapView.getMapControl());
 					mapViewVector.remove(mapView);
+					mapView.getMapControl().setOnTouchListener(null);
 					this.baseMap.refresh();
 				}
 			}
@@ -283,6 +284,9 @@ public class MapViewGroup {
 			// The center is read from the base map on every iteration rather than once before the
 			// loop.
 			for (MapView mapView : mapViewVector) {
+				if (mapView == baseMapView) {
+					continue;
+				}
 				// 设置center
 				point2D = new Point2D(this.baseMap.getCenter().getX()
 						+ this.m_pointOffset.getX(), this.baseMap.getCenter()
