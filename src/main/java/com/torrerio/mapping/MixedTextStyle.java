@@ -168,6 +168,9 @@ public class MixedTextStyle {
 
 		if (m_isOwnerTheme) {
 			ThemeLabelNative.jni_SetDefaultStyle(handle, newHandle);
+			if (m_defaultStyle != null) {
+				InternalTextStyle.refreshHandle(m_defaultStyle, newHandle);
+			}
 		} else {
 			if (m_defaultStyle == null) {
 				m_defaultStyle = InternalTextStyle.createInstance(newHandle);
