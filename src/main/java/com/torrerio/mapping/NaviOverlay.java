@@ -91,26 +91,20 @@ class NaviOverlay extends View {
             }
         });
 
-        // Each lookup runs only after the previous one found an object. A null Navigation2
-        // therefore leaves Navigation3 and Navigation unset, and their drawing is skipped.
+        // Each lookup runs on its own. A null object leaves only its own field unset, and only
+        // its drawing is skipped.
         Navigation2 navigation2 = mMapControl.getNavigation2();
-        if (null == navigation2) {
-            return;
-        } else {
+        if (null != navigation2) {
             mNavigation2 = navigation2;
         }
 
         Navigation3 navigation3 = mMapControl.getNavigation3();
-        if (null == navigation3) {
-            return;
-        } else {
+        if (null != navigation3) {
             mNavigation3 = navigation3;
         }
 
         Navigation navigation = mMapControl.getNavigation();
-        if (null == navigation) {
-            return;
-        } else {
+        if (null != navigation) {
             mNavigation = navigation;
         }
     }
@@ -208,6 +202,14 @@ class NaviOverlay extends View {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bmp;
