@@ -227,6 +227,7 @@ public class ScaleView extends View{
 				}
 
 				double meter = MapControlNative.jni_GetRadianDistance(handleInverse, radius);
+				geo.dispose();
 
 				realScale = 10*px2cm/meter;
 				if(Math.abs(pList2.getItem(1).getX() - pList2.getItem(0).getX())>100)
@@ -761,7 +762,7 @@ public class ScaleView extends View{
 		// when decoding yields no bitmap.
 		Bitmap bitMap = null;  
 		AssetManager am = mContext.getAssets();
-		InputStream is;   
+		InputStream is = null;
 		try 
 		{   
 			is = am.open(fileName);  
@@ -770,6 +771,21 @@ public class ScaleView extends View{
 		catch (IOException e) 
 		{   
 			e.printStackTrace();  
+		}
+
+		finally
+		{
+			if(is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException ex)
+				{
+					ex.printStackTrace();
+				}
+			}
 		}
 
 		return bitMap;
@@ -809,6 +825,7 @@ public class ScaleView extends View{
 
 		GeoLine geo = new GeoLine(pList);
 		double meter = Geometrist.computeGeodesicLength(geo, mMap.getPrjCoordSys())*100;
+		geo.dispose();
 
 		if(meter == 0)
 		{
