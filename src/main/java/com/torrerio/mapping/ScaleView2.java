@@ -271,6 +271,7 @@ public class ScaleView2 extends View {
 						} else {
 							throw new IllegalArgumentException("scaleview2");
 						}
+						geoline.dispose();
 					}
 				}
 			} else {
@@ -839,6 +840,7 @@ public class ScaleView2 extends View {
 	 */
 	public void setScaleType(ScaleType type) {
 		mScaleType = type;
+		mScale = 0;
 
 		invalidate();
 	}
@@ -862,6 +864,7 @@ public class ScaleView2 extends View {
 		try{
 			InputStream inputStream = am.open(path);
 			bitmap =  BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -899,6 +902,7 @@ public class ScaleView2 extends View {
 
 		GeoLine line = new GeoLine(point2Ds);
 		double dvalue = Geometrist.computeGeodesicLength(line, mMap.getPrjCoordSys());
+		line.dispose();
 		dvalue *= 100 ;
 
 		// A zero length would show "1 : 0", so the last good value is reused, or else a
