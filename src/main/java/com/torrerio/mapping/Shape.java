@@ -81,6 +81,7 @@ abstract class Shape {
 		isAddNew = false;
 		mGeoBounds = geo.getBounds();
 		mParts = new ArrayList<Integer>();
+		mParts.add(0);
 	}
 
 	/**
@@ -97,7 +98,9 @@ abstract class Shape {
 		mParts.add(0);
 		for (int i = 0; i < points.length; i++) {
 			mPoints.add(points[i]);
+			mGeoPoints.insert(i, mMap.pixelToMap(points[i]));
 		}
+		mParts.set(0, mPoints.size());
 	}
 
 	/**
@@ -437,7 +440,7 @@ abstract class Shape {
 					oldPoint, index);
 			mUndoManager.registAction(action);
 		}
-		return false;
+		return true;
 	}
 
 	/**
