@@ -1061,9 +1061,9 @@ public class ThemeGraph extends Theme {
     }
 
     /**
-     * Stores mode, then sets native flags by mode.value(). 0 turns both axis texts off, 2 turns Y
-     * on and leaves X as it was, and 3 turns both on. 1 and any other value change only the stored
-     * field.
+     * Stores mode, then sets native flags by mode.value(). 0 (NONE) turns both axis texts off, 1
+     * (YAXES) turns Y on and X off, and 2 (ALL) turns both on. Any other value changes only the
+     * stored field.
      */
     public void setAxesTextDisplayMode(GraphAxesTextDisplayMode mode) {
         if (this.getHandle() == 0L) {
@@ -1076,13 +1076,13 @@ public class ThemeGraph extends Theme {
                     ThemeGraphNative.jni_SetShowXAxesText(this.getHandle(), false);
                     ThemeGraphNative.jni_SetShowYAxesText(this.getHandle(), false);
                     break;
-                case 1:
                 default:
                     break;
-                case 2:
+                case 1:
+                    ThemeGraphNative.jni_SetShowXAxesText(this.getHandle(), false);
                     ThemeGraphNative.jni_SetShowYAxesText(this.getHandle(), true);
                     break;
-                case 3:
+                case 2:
                     ThemeGraphNative.jni_SetShowXAxesText(this.getHandle(), true);
                     ThemeGraphNative.jni_SetShowYAxesText(this.getHandle(), true);
             }
