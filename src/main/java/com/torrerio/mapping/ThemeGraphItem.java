@@ -255,6 +255,12 @@ public class ThemeGraphItem extends InternalHandleDisposable
             }
         }
         
+		if (!m_isUserThemeGraph && getHandle() == 0)
+		{
+			String message = InternalResource.loadString("getUniformStyle()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
+			throw new IllegalStateException(message);
+		}
+
 		// The wrapper is built once and the same GeoStyle is returned on every later call, so
 		// clearHandle and refreshItemAndStyle must update it in place. A zero native handle
 		// returns null and is retried on the next call.
