@@ -568,7 +568,7 @@ public class ThemeGridRange extends Theme {
 			throw new IllegalArgumentException(message);
 		}
 
-		if (rangeMode.equals(RangeMode.CUSTOMINTERVAL) && rangeParameter < 0) {
+		if (rangeMode.equals(RangeMode.CUSTOMINTERVAL) && rangeParameter <= 0) {
 			String message = InternalResource.loadString("rangeParameter",
 					"ThemeGridRange_TheArgumentOfRangeParameterShouldBePositive",
 					"mapping_resources");

@@ -1923,9 +1923,9 @@ public class ThemeLabel extends com.torrerio.mapping.Theme {
 							"mapping_resources");
 			throw new IllegalArgumentException(message);
 		}
-		// Custom-interval mode accepts 0 and any positive interval but rejects negatives; the
+		// Custom-interval mode accepts any positive interval but rejects 0 and negatives; the
 		// other modes get no Java-side parameter check.
-		if (rangeMode.equals(RangeMode.CUSTOMINTERVAL) && (0 > rangeParameter)) {
+		if (rangeMode.equals(RangeMode.CUSTOMINTERVAL) && (0 >= rangeParameter)) {
 			String message = InternalResource
 					.loadString(
 							"rangeParameter",

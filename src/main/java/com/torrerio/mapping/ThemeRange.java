@@ -523,9 +523,8 @@ public class ThemeRange extends Theme {
             String rangeParameterMsg = InternalResource.loadString("rangeParameter", "ThemeRange_TheArgumentOfRangeParameterShouldNotBeLessThanOneRange", "mapping_resources");
             throw new IllegalArgumentException(rangeParameterMsg);
         }
-        // For CUSTOMINTERVAL, rParameter is the interval width, so only negative values are
-        // rejected; zero passes this check.
-        if (rMode.equals(RangeMode.CUSTOMINTERVAL) && rParameter < 0) {
+        // For CUSTOMINTERVAL, rParameter is the interval width, so it must be above zero.
+        if (rMode.equals(RangeMode.CUSTOMINTERVAL) && rParameter <= 0) {
             String rangeModeMsg = InternalResource.loadString("rangeParameter", "ThemeRange_TheArgumentOfRangeParameterShouldBePositive", "mapping_resources");
             throw new IllegalArgumentException(rangeModeMsg);
         }
