@@ -288,10 +288,12 @@ public class ThemeGridUnique extends Theme {
 					uniqueItemTemp.isVisible(), uniqueItemTemp.getCaption(), uniqueItemTemp.getColor().getRGB());
 
 			// 最后才同步Java
-			ThemeGridUniqueItem item1 = new ThemeGridUniqueItem(this);
-			// The proxies that were at index and above now sit one position higher, which matches
-			// the shift of the native items.
-			m_gridUniqueItems.add(index, item1);
+			if (isAddOrInsert) {
+				ThemeGridUniqueItem item1 = new ThemeGridUniqueItem(this);
+				// The proxies that were at index and above now sit one position higher, which matches
+				// the shift of the native items.
+				m_gridUniqueItems.add(index, item1);
+			}
 		}
 
 		return isAddOrInsert;
