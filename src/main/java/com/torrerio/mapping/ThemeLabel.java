@@ -1036,7 +1036,7 @@ public class ThemeLabel extends com.torrerio.mapping.Theme {
 					"mapping_resources");
 			throw new IllegalStateException(message);
 		}
-		return ThemeLabelNative.jni_GetLabelExpression(getHandle());
+		return ThemeLabelNative.jni_GetExplodeXExpression(getHandle());
 	}
 
 	/**
@@ -1058,7 +1058,7 @@ public class ThemeLabel extends com.torrerio.mapping.Theme {
 		if (value == null) {
 			value = "";
 		}
-		ThemeLabelNative.jni_SetLabelExpression(getHandle(), value);
+		ThemeLabelNative.jni_SetExplodeXExpression(getHandle(), value);
 	}
 
 	/**
@@ -1975,8 +1975,10 @@ public class ThemeLabel extends com.torrerio.mapping.Theme {
 			throw new IllegalStateException(message);
 		}
 		int valuecount = ThemeLabelNative.jni_GetValueCount(getHandle());
-		int[] values = new int[valuecount];
-		ThemeLabelNative.jni_GetValues(getHandle(), values);
+		double[] values = new double[valuecount];
+		for (int i = 0; i < valuecount; i++) {
+			values[i] = ThemeLabelNative.jni_GetValueAt(getHandle(), i);
+		}
 		for (int i = 0; i < valuecount - 1; i++) {
 			if (values[i] <= value && value < values[i + 1]) {
 				return i;

@@ -100,6 +100,10 @@ class ThemeLabelNative {
 
     public static native void jni_SetLabelExpression(long handle, String value);
 
+    public static native String jni_GetExplodeXExpression(long handle);
+
+    public static native void jni_SetExplodeXExpression(long handle, String value);
+
     public static native String jni_GetExplodeYExpression(long handle);
 
     public static native void jni_SetExplodeYExpression(long handle, String value);
