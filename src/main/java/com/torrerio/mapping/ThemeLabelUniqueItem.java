@@ -268,9 +268,10 @@ public class ThemeLabelUniqueItem {
 		if (isUserThemeLabelUniqueItems) {
 			int index = getItemIndex();
 			long handle = getThemeLabelHandle();
-			// Any value that jni_UniqueIsExist reports as already present in the theme is rejected
-			// with IllegalArgumentException, and nothing is written.
-			if (ThemeLabelNative.jni_UniqueIsExist(handle, value)) {
+			// Any value other than the item's own that jni_UniqueIsExist reports as already present
+			// in the theme is rejected with IllegalArgumentException, and nothing is written.
+			if (!value.equals(ThemeLabelNative.jni_GetUniqueAt(handle, index))
+					&& ThemeLabelNative.jni_UniqueIsExist(handle, value)) {
 				String errorMsg = InternalResource.loadString("value",
 						"ThemeUniqueItem_TheUniqueIsExist",
 						"mapping_resources");

@@ -270,10 +270,11 @@ public class ThemeUniqueItem
                 throw new IllegalStateException(message);
 			}
 			
-			// Bound items reject a value that already exists in the theme. The check runs before
-			// the native write, so a rejected value changes nothing. Standalone items accept any
-			// value.
-			if (ThemeUniqueNative.jni_IsExist(themeUniqueHandle, value))
+			// Bound items reject a value, other than their own, that already exists in the theme.
+			// The check runs before the native write, so a rejected value changes nothing.
+			// Standalone items accept any value.
+			if (!value.equals(ThemeUniqueNative.jni_GetUniqueAt(themeUniqueHandle, index))
+					&& ThemeUniqueNative.jni_IsExist(themeUniqueHandle, value))
 			{
 				String message = InternalResource.loadString("value", "ThemeUniqueItem_TheUniqueIsExist", "mapping_resources");
                 throw new IllegalArgumentException(message);
