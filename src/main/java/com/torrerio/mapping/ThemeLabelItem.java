@@ -607,7 +607,7 @@ public class ThemeLabelItem {
                 .append(",Start = ").append(getStart())
                 .append(",End = ").append(getEnd())
                 .append(",Visible = ").append(isVisible())
-                .append(",Style = ").append(getStyle().toString())
+                .append(",Style = ").append(String.valueOf(getStyle()))
                 .append("}\n");
         String result = buffer.toString();
         return result;

@@ -681,7 +681,7 @@ public class ThemeLabelRangeItem{
                  ",Start = " +getStart()+
                  ",End = " +getEnd()+
                  ",Visible = " +isVisible()+
-                 ",Style = " +getStyle().toString()+"}"+"\n";
+                 ",Style = " +String.valueOf(getStyle())+"}"+"\n";
 		
 		return result;
 	}

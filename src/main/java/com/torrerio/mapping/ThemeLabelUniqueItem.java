@@ -493,7 +493,7 @@ public class ThemeLabelUniqueItem {
 		}	
 		StringBuffer sb = new StringBuffer();
 		sb.append("{Caption =").append(getCaption()).append(",Unique = ").append(getUnique()).append(",Visible = ")
-				.append(isVisible()).append(",TextStyle = ").append(getStyle().toString()).append(",Offsetx = ")
+				.append(isVisible()).append(",TextStyle = ").append(String.valueOf(getStyle())).append(",Offsetx = ")
 				.append(getOffsetX()).append(",OffsetY = ").append(getOffsetY()).append("}\n");
 		return new String(sb);
 	}

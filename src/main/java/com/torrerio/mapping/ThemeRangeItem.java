@@ -578,7 +578,7 @@ public class ThemeRangeItem {
 		sb.append(this.isVisible());
 		sb.append(",Style = ");
 		// getStyle can return null for a managed item whose native style handle is 0.
-		sb.append(this.getStyle().toString());
+		sb.append(String.valueOf(this.getStyle()));
 		sb.append("}\n");
 		return sb.toString();
 	}

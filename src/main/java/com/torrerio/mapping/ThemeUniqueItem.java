@@ -556,7 +556,7 @@ public class ThemeUniqueItem
         str.append(",Visible = "); //$NON-NLS-1$
         str.append(isVisible());
         str.append(",Style = "); //$NON-NLS-1$ 
-        str.append(getStyle().toString());
+        str.append(String.valueOf(getStyle()));
         str.append("}\n");  //$NON-NLS-1$               
 
         return new String(str);
