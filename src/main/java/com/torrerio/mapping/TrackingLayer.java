@@ -197,16 +197,18 @@ public class TrackingLayer extends InternalHandle {
 			throw new IndexOutOfBoundsException(info);
 		}
 
+		// The index is applied to the layer as it stands before any guide-line deletions below; the
+		// native result is returned as is.
+		boolean result = TrackingLayerNative.jni_Delete(this.getHandle(), index);
+
 		// When guide lines are shown, the two tagged guide-line entries are deleted through
-		// indexOf before the requested index is deleted.
+		// indexOf after the requested index is deleted.
 		if (m_bshow) {
 			TrackingLayerNative.jni_Delete(this.getHandle(), indexOf("resultStart"));
 			TrackingLayerNative.jni_Delete(this.getHandle(), indexOf("resultEnd"));
 		}
 
-		// The index is applied to the layer as it stands after any guide-line deletions above; the
-		// native result is returned as is.
-		return TrackingLayerNative.jni_Delete(this.getHandle(), index);
+		return result;
 	}
 
 	/**
