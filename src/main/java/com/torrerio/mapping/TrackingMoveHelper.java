@@ -2,9 +2,9 @@
  * Animates a track across the map from a list of TrackingMoveData points. Each step redraws a
  * polyline on the tracking layer through the points already passed, moves one bitmap marker to the
  * latest point and may re-center the map. start() calls draw(), which schedules a Handler message
- * 10 ms ahead, and that message calls draw() again. As a result, index advances one point per
- * message until isPause is set or the last point is reached. The running distance goes to
- * onDraw.Length, and onFinish fires at the end.
+ * 10 ms ahead, or the step duration set by Time, and that message calls draw() again. As a result,
+ * index advances one point per message until isPause is set or the last point is reached. The
+ * running distance goes to onDraw.Length, and onFinish fires at the end.
  */
 package com.torrerio.mapping;
 
@@ -136,6 +136,7 @@ public class TrackingMoveHelper {
         // Clears the line and the recorded callouts and rewinds index to 0. length keeps its
         // total, and a later start() begins again at the first point.
         mTrackingLayer.clear();
+        mMapView.removeCallOut("current");
         for (int i = 0; i < callOuts.size(); i++) {
             mMapView.removeCallOut(callOuts.get(i));
         }
@@ -225,6 +226,7 @@ public class TrackingMoveHelper {
      * 重新开始
      */
     public void reStart() {
+        handler.removeMessages(0);
         mTrackingLayer.clear();
         for (int i = 0; i < callOuts.size(); i++) {
             mMapView.removeCallOut(callOuts.get(i));
@@ -253,10 +255,9 @@ public class TrackingMoveHelper {
 
         }
         // onFinish fires only when index is on the last point and IsEquals accepts that point
-        // against the first point, held in point. Otherwise the next check stops without calling
-        // it. Before finishing, the last segment is counted and the line drawn through the last
-        // point.
-        if (IsEquals(point, pointList.get(index)) && index == pointList.size() - 1) {
+        // against the last point of the list. Otherwise the steps continue. Before finishing, the
+        // last segment is counted and the line drawn through the last point.
+        if (IsEquals(pointList.get(pointList.size() - 1), pointList.get(index)) && index == pointList.size() - 1) {
             if (index > 0) {
                 length += getDistance(mTrackingDataList.get(index - 1).point.getX(), mTrackingDataList.get(index - 1).point.getY(), mTrackingDataList.get(index).point.getX(), mTrackingDataList.get(index).point.getY());
                 onDraw.Length(length);
@@ -282,7 +283,7 @@ public class TrackingMoveHelper {
             }
             index++;
             time = 0;
-            handler.sendEmptyMessageDelayed(0, 10);
+            handler.sendEmptyMessageDelayed(0, stepDuration > 0 ? (long) stepDuration : 10);
         } else {
             drawLines(index);
             if (index > 0) {
@@ -294,7 +295,7 @@ public class TrackingMoveHelper {
                 showCallout(mTrackingDataList.get(index).point, mTrackingDataList.get(index).data);
             }
             index++;
-            handler.sendEmptyMessageDelayed(0, 10);
+            handler.sendEmptyMessageDelayed(0, stepDuration > 0 ? (long) stepDuration : 10);
         }
     }
 
@@ -377,6 +378,7 @@ public class TrackingMoveHelper {
         try {
             InputStream is = am.open(path);
             image = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
