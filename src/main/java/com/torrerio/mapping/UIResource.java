@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,8 +24,8 @@ class UIResource {
 
     private static boolean loadRes(Context context, String name) {
         AssetManager am = context.getAssets();
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(am.open(mPathHead + name));
+        try (InputStream in = am.open(mPathHead + name)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             mBmpRes.put(name, bmp);
             return true;
         } catch (IOException e) {

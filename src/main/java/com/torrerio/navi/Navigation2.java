@@ -43,6 +43,7 @@ import com.torrerio.plugin.LocationManagePlugin;
 import com.torrerio.plugin.SpeakPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -1138,8 +1139,8 @@ public class Navigation2 {
 		AssetManager as = mContext.getAssets();
 
 		Bitmap bmp = null;
-		try {
-			bmp = BitmapFactory.decodeStream(as.open(path));
+		try (InputStream in = as.open(path)) {
+			bmp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

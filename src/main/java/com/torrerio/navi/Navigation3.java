@@ -54,6 +54,7 @@ import com.torrerio.plugin.LocationManagePlugin;
 import com.torrerio.plugin.SpeakPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -1370,8 +1371,8 @@ public class Navigation3 {
     private Bitmap getAssetBmp(String file){
         Bitmap bmp = null;
         AssetManager assetManager = mContext.getAssets();
-        try {
-            bmp = BitmapFactory.decodeStream(assetManager.open(file));
+        try (InputStream in = assetManager.open(file)) {
+            bmp = BitmapFactory.decodeStream(in);
           
         } catch (IOException e1) {
             e1.printStackTrace();
