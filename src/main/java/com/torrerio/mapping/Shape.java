@@ -438,6 +438,7 @@ abstract class Shape {
 		if (isUndo) {
 			UndoManager.HistoryAction action = new UndoManager.HistoryAction(3,
 					oldPoint, index);
+			action.replaced = point;
 			mUndoManager.registAction(action);
 		}
 		return true;

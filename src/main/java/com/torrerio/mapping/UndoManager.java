@@ -2,7 +2,8 @@
  * Keeps undo and redo stacks of point edits and replays them through a registered OperateListener,
  * which does the actual work. Callers record actions with registAction. undo pops one, invokes the
  * listener method matching its type and pushes a revert action with the same point and index onto
- * the redo stack. redo does the same in the other direction, back onto the undo stack.
+ * the redo stack (for an update, the point it replaced). redo does the same in the other direction,
+ * back onto the undo stack.
  */
 package com.torrerio.mapping;
 
@@ -23,6 +24,11 @@ class UndoManager {
 
 		public int action;
 		public Point value;
+		/**
+		 * For UpdatePoint, the point that value replaces; undo and redo swap the two in the revert
+		 * action, so redo puts back the point that undo replaced.
+		 */
+		public Point replaced;
 		/**
 		 * arg carries the point's index and is passed unchanged to the listener.
 		 */
@@ -105,6 +111,9 @@ class UndoManager {
 		switch (action.action) {
 		case HistoryAction.UpdatePoint:
 			mOpetate.UpdatePoint(action.value, action.arg);
+			revertAction.action = HistoryAction.UpdatePoint;
+			revertAction.value = action.replaced;
+			revertAction.replaced = action.value;
 			break;
 		// Add and Remove swap: undoing an AddPoint at index 2 calls AddPoint and leaves a
 		// RemovePoint at index 2 for redo.
@@ -139,6 +148,8 @@ class UndoManager {
 		case HistoryAction.UpdatePoint:
 			mOpetate.UpdatePoint(action.value, action.arg);
 			revertAction.action = HistoryAction.UpdatePoint;
+			revertAction.value = action.replaced;
+			revertAction.replaced = action.value;
 			break;
 		case HistoryAction.AddPoint:
 			mOpetate.AddPoint(action.value, action.arg);
