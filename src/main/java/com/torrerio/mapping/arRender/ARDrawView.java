@@ -23,6 +23,8 @@ public class ARDrawView extends GLSurfaceView {
 	private Sensor mGravitySensor;
 	private Sensor mAccelerometerSensor;
 	private Sensor mMagneticField;
+	private SensorManager mSensorManager;
+	private boolean mSensorsRegistered = false;
 
 	public ARDrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -87,6 +89,25 @@ public class ARDrawView extends GLSurfaceView {
 				SensorManager.SENSOR_DELAY_NORMAL);
 		sm.registerListener(sensorListener, mMagneticField,
 				SensorManager.SENSOR_DELAY_NORMAL);
+		mSensorManager = sm;
+		mSensorsRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mSensorManager != null && !mSensorsRegistered) {
+			SystemService(mSensorManager);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mSensorManager != null && mSensorsRegistered) {
+			mSensorManager.unregisterListener(sensorListener);
+			mSensorsRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setEnable(boolean Enable) {
