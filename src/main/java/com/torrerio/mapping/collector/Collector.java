@@ -279,16 +279,21 @@ public class Collector {
 
     public void setDataset(Dataset dataset) {
         mDataset = dataset;//将数据集赋值给采集的数据集
+        if (mRecordset != null) {
+            //释放结果集
+            mRecordset.dispose();
+            mRecordset = null;
+        }
         if (null != mDataset) {
             long handle = InternalHandle.getHandle(mDataset);//给出与此数据集关联的 C++Handle
             CollectorNative.jni_SetDataset(mHandle, handle);//关联数据集
+            //获取数据集的记录集
+            Recordset recordset = ((DatasetVector) mDataset).getRecordset(false, CursorType.DYNAMIC);
+            // The dynamic recordset opened here is kept for submit; the dataset must be a
+            // DatasetVector for the cast to succeed.
+            mRecordset = recordset;
+            recordset = null;
         }
-        //获取数据集的记录集
-        Recordset recordset = ((DatasetVector) mDataset).getRecordset(false, CursorType.DYNAMIC);
-        // The dynamic recordset opened here is kept for submit; the dataset must be a
-        // DatasetVector for the cast to succeed.
-        mRecordset = recordset;
-        recordset = null;
     }
 
     /**
