@@ -17,7 +17,7 @@ class InternalMapControl extends MapControl {
 	}
 
 	public static InternalMapControl createInstance(long handle, Context context){
-		return createInstance(handle, context);
+		return new InternalMapControl(context);
 	}
 	
 	protected static void draw(MapControl object){

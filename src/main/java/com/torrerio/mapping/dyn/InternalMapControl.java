@@ -17,7 +17,7 @@ class InternalMapControl extends MapControl {
 	}
 	
 	public static InternalMapControl createInstance(long ptr,Context context) {
-		return createInstance(ptr,context);
+		return new InternalMapControl(context);
 	}
 	
 	protected static void draw(MapControl mapControl) {
