@@ -28,8 +28,8 @@ public class DynLineChart extends DynamicChart {
 	 * Running value extremes over every series; together with mPointsCount they define the axis
 	 * ranges.
 	 */
-	private double mMaxPointValue = Double.MIN_VALUE;
-	private double mMinPointValue = Double.MIN_VALUE;
+	private double mMaxPointValue = -Double.MAX_VALUE;
+	private double mMinPointValue = Double.MAX_VALUE;
 	private double mPointsCount = 0;
 
 	private String xTitle = "X";
