@@ -75,20 +75,14 @@ public class DynamicCircle extends DynamicElement{
 	 */
 	public  void setPoint(Point2D point){
 		// Replaces the first point, or adds it when the list is empty. Without an attached view,
-		// updatePoint returns at once, so the bounds stay the union of the old box and the new
-		// center.
+		// updatePoint returns at once, so the bounds are reset here to the new center.
 		if(getGeoPoints().getCount() == 0){
 			getGeoPoints().add(point);
 		}else{
 			getGeoPoints().setItem(0, point);
 		}
 		getPart().set(0, getGeoPoints().getCount());
-	    Rectangle2D box = new Rectangle2D(point, point);
-	    if(mBounds == null){
-	    	mBounds = box;
-	    }else{
-	    	mBounds.union(box);
-	    }
+	    mBounds = new Rectangle2D(point, point);
 		updatePoint(0, point);
 	}
 	

@@ -106,20 +106,14 @@ public class DynamicPoint extends DynamicElement {
 	
 	public  void setPoint(Point2D point){
 		// The first point is replaced, or created when the list is empty. Because updatePoint
-		// returns early without a view, the bounds may stay as the union of the old and new
-		// positions.
+		// returns early without a view, the bounds are reset here to the new point.
 		if(getGeoPoints().getCount() == 0){
 			getGeoPoints().add(point);
 		}else{
 			getGeoPoints().setItem(0, point);
 		}
 		getPart().set(0, getGeoPoints().getCount());
-	    Rectangle2D box = new Rectangle2D(point, point);
-	    if(mBounds == null){
-	    	mBounds = box;
-	    }else{
-	    	mBounds.union(box);
-	    }
+	    mBounds = new Rectangle2D(point, point);
 		updatePoint(0, point);
 	}
 }
