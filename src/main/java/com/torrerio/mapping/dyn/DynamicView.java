@@ -970,7 +970,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	    // Clears the surface on the way out; a null canvas means it is already gone.
-	    Canvas canvas = mHolder.lockCanvas();
+	    Canvas canvas = holder.lockCanvas();
 		if (canvas == null)
 			return;
 
@@ -978,7 +978,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		canvas.save();
 		canvas.restore();
 
-		mHolder.unlockCanvasAndPost(canvas);
+		holder.unlockCanvasAndPost(canvas);
 	}
 	//endregion
 
@@ -1273,6 +1273,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		if(m_bdRecordset == null)
 			return false;
 		Geometry geometry = Dyn2Geo(element);
+		if(geometry == null)
+			return false;
 		boolean bOK = false;
 		bOK = m_bdRecordset.addNew(geometry);
 		m_bdRecordset.update();
@@ -1327,6 +1329,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		if(rset != null){
 			rset.edit();
 			bOK = rset.delete();
+			rset.close();
+			rset.dispose();
 			if(bOK) {
 				mStorage.removeCount();
 				return true;
@@ -1351,6 +1355,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			return null;
 		Recordset rset = dtVector.query(bounds,CursorType.STATIC);
 		if(rset.getRecordCount() < 1) {
+			rset.close();
+			rset.dispose();
 			return pList;
 		}
 		for(int i=0;i<rset.getRecordCount();i++)
@@ -1377,6 +1383,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			return false;
 		Recordset rset = dtVector.query(bounds,CursorType.STATIC);
 		if(rset.getRecordCount() < 1) {
+			rset.close();
+			rset.dispose();
 			return false;
 		}
 		for(int i=0;i<rset.getRecordCount();i++)
@@ -1826,7 +1834,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 					// A style size below 5 falls back to 20 as the text size used for measuring.
 					textPaint.setTextSize(style.getSize()<5?20:style.getSize());
 					Rect rect = new Rect();
-					textPaint.getTextBounds(text,0,text.length()-1,rect);
+					textPaint.getTextBounds(text,0,text.length(),rect);
 					if(ptList.getCount() < 1)
 						break;
 					Point2D pt2D = ptList.getItem(0);
@@ -2019,12 +2027,14 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		if(futures == null) {
 			return ;
 		}
-		if(futures.size()!=0){
-			for(int i=0;i<futures.size();++i){
-				futures.get(i).cancel(false);
+		synchronized (mLock) {
+			if(futures.size()!=0){
+				for(int i=0;i<futures.size();++i){
+					futures.get(i).cancel(false);
+				}
+				executor.purge();
+				futures.clear();
 			}
-			executor.purge();
-			futures.clear();
 		}
 		// In cache mode the buffers are redrawn at once, so the cleared layer shows without
 		// waiting for a map move.
@@ -2079,6 +2089,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		// Goes backwards so that removing index i does not shift elements not yet visited.
 		for(int i=nSize-1;i>=0;i--)
 		{
+			bInterset = true;
 			Point2Ds pTemp = list.get(i).getGeoPoints();
 			ElementType type = list.get(i).getType();
 			switch (type) {
@@ -2287,6 +2298,11 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		// Null is ignored, so an existing dataset is never removed this way.
 		if(value == null)
 			return ;
+		if(m_bdRecordset != null) {
+			m_bdRecordset.close();
+			m_bdRecordset.dispose();
+			m_bdRecordset = null;
+		}
 		mdtVector = value;
 	}
 
@@ -2312,9 +2328,11 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 		else
 		{
-			futures.clear();
-			Future<?> future = executor.submit(this);
-			futures.add(future);
+			synchronized (mLock) {
+				futures.clear();
+				Future<?> future = executor.submit(this);
+				futures.add(future);
+			}
 		}
 	}
 
@@ -2784,9 +2802,16 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		mDefaultGesture = null;
 		mGestureDetector = null;
 		mdtVector = null;
+		if(executor != null) {
+			executor.shutdown();
+		}
 		executor = null;
 		m_MapControl = null;
 		mDrawingMatrix = null;
+		if(m_bdRecordset != null) {
+			m_bdRecordset.close();
+			m_bdRecordset.dispose();
+		}
 		m_bdRecordset = null;
 		pressedElement = null;
 	}
