@@ -9,6 +9,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -102,5 +104,20 @@ public class ArControl2Test {
             }
         }
         assertEquals(Arrays.asList("Ahead"), labels);
+    }
+
+    @Test
+    public void arModeTogglesAfterThePreviewSurfaceIsDestroyed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArControl2 control = new ArControl2(activity);
+        SurfaceView preview = (SurfaceView) control.getChildAt(0);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+
+        control.beginAR();
+        control.stopAR();
+        assertEquals(1, preview.getLayoutParams().width);
     }
 }
