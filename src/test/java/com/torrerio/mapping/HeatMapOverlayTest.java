@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** J50: the client-side heat map colours the density of its points through the gradient. */
@@ -41,5 +42,24 @@ public class HeatMapOverlayTest {
         // the default opacity 0.6 is baked into the colour map
         assertEquals(153, Color.alpha(hot), 2);
         assertEquals(0, Color.alpha(map.getPixel(2, 2)));
+    }
+
+    @Test
+    public void builderDataIsWeighedWithoutSettingItAgain() {
+        WeightedPoint hot = new WeightedPoint(new Point2D(116, 39), 10);
+        hot.x = 25;
+        hot.y = 50;
+        WeightedPoint mild = new WeightedPoint(new Point2D(117, 39), 2);
+        mild.x = 75;
+        mild.y = 50;
+        HeatMapOverlay overlay = new HeatMapOverlay.Builder()
+                .weightedData(Arrays.asList(hot, mild)).radius(20).build();
+        overlay.setSize(100, 100);
+
+        Bitmap map = overlay.generateMap();
+
+        assertEquals(255, Color.red(map.getPixel(25, 50)));
+        // the weaker point sits lower on the gradient
+        assertTrue(Color.red(map.getPixel(75, 50)) < 255);
     }
 }
