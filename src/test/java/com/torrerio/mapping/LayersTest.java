@@ -2,6 +2,7 @@ package com.torrerio.mapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -72,5 +73,17 @@ public class LayersTest {
         assertNull(layers.add(roads(workspace), true));
         assertEquals(0, layers.getCount());
         assertEquals(0, added[0]);
+    }
+
+    @Test
+    @Config(shadows = {ShadowLayersNative.class, ShadowLayerNative.class})
+    public void insertingALayerMarksTheMapModified() {
+        Workspace workspace = new Workspace();
+        Map map = Map.createInstance(1L, (MapSurfaceView) null);
+        map.setWorkspace(workspace);
+        Layers layers = Layers.createInstance(1L, map);
+
+        assertEquals("Roads", layers.insert(0, roads(workspace)).getDataset().getName());
+        assertTrue(layers.isModified());
     }
 }
