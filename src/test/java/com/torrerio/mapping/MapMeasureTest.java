@@ -46,6 +46,11 @@ public class MapMeasureTest {
         touch(measure, MotionEvent.ACTION_UP, 100, 200);
 
         assertNotEquals(Color.TRANSPARENT, draw(measure).getPixel(100, 200));
+        // Leaving measuring turns it off: a later tap adds no node.
+        measure.setAction(Action.PAN);
+        touch(measure, MotionEvent.ACTION_DOWN, 300, 100);
+        touch(measure, MotionEvent.ACTION_UP, 300, 100);
+        assertEquals(Color.TRANSPARENT, draw(measure).getPixel(300, 100));
     }
 
     @Test
