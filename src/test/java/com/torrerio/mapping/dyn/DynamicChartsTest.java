@@ -42,6 +42,8 @@ public class DynamicChartsTest {
         assertEquals(3, renderer.getXAxisMax(), 0);
         assertEquals(8, renderer.getYAxisMax(), 0);
         assertEquals(1, renderer.getSeriesRendererCount());
+        // The Y axis spans the values, from the least one.
+        assertEquals(2, renderer.getYAxisMin(), 0);
     }
 
     @Test
