@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.torrerio.data.GeoLine;
 import com.torrerio.data.Point;
+import com.torrerio.data.Point2D;
+import com.torrerio.data.Point2Ds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J52: a sketch shape's edits are undone and redone through the undo manager. */
@@ -68,6 +72,36 @@ public class UndoManagerTest {
         manager.redo();
 
         assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void anUndoneUpdateIsRedone() {
+        UndoManager manager = new UndoManager();
+        manager.AddOperateListener(recorder);
+        // a shape records that undo puts 1,1 back where it has set 5,5
+        UndoManager.HistoryAction update = new UndoManager.HistoryAction(UndoManager.HistoryAction.UpdatePoint,
+                new Point(1, 1), 0);
+        update.replaced = new Point(5, 5);
+        manager.registAction(update);
+
+        manager.undo();
+        manager.redo();
+        manager.undo();
+
+        assertEquals(Arrays.asList("update 1,1@0", "update 5,5@0", "update 1,1@0"), calls);
+    }
+
+    @Test
+    @Config(shadows = ShadowMapNative.class)
+    public void aShapeBuiltFromAGeometryTakesAPoint() {
+        Point2Ds nodes = new Point2Ds();
+        nodes.add(new Point2D(0, 0));
+        nodes.add(new Point2D(10, 0));
+        PolyLineShape shape = new PolyLineShape(new GeoLine(nodes), Map.createInstance(1L, (MapSurfaceView) null));
+
+        shape.addPoint(new Point(20, 0));
+
+        assertEquals(20, shape.mGeoPoints.getItem(0).getX(), 0);
     }
 
     @Test
