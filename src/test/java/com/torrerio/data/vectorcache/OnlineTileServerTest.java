@@ -5,6 +5,7 @@
 package com.torrerio.data.vectorcache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -55,5 +56,22 @@ public class OnlineTileServerTest {
         // column 1, row 0 of level 1: the north-east quarter of the world
         assertEquals(0, content.getJSONArray("bounds").getDouble(0), 1e-6);
         assertEquals(Math.PI * 6378137.0, content.getJSONArray("bounds").getDouble(3), 1e-6);
+    }
+
+    @Test
+    public void anErrorPageIsNotCachedAsATile() throws Exception {
+        OnlineTileServer tileServer = new OnlineTileServer(server.start() + "/iserver/services/map-china/rest/maps/China", true);
+        final LinkedBlockingQueue<String> done = new LinkedBlockingQueue<String>();
+        tileServer.setDownLoadListener(new OnlineTileServer.DownLoadListener() {
+            @Override
+            public void success() {
+                done.add("tile");
+            }
+        });
+        // level 1 has columns and rows 0 and 1 only: the server answers 404 with a JSON error
+        tileServer.getDownloadTile().downloadMVTTile(5, 5, 1);
+        assertEquals("tile", done.poll(10, TimeUnit.SECONDS));
+        File cache = new File(Environment.getExternalStorageDirectory(), "Supermap/_tmp/MVTData");
+        assertFalse(new File(cache, "1/5/5.mvt").exists());
     }
 }
