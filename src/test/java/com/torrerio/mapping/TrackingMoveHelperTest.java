@@ -55,4 +55,27 @@ public class TrackingMoveHelperTest {
         assertTrue(finished[0]);
         assertEquals(2 * 111319.4908, length[0], 1e-9);
     }
+
+    @Test
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
+    public void aTrackEndingNorthWestOfItsStartFinishes() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<TrackingMoveData> track = Arrays.asList(new TrackingMoveData(new Point2D(2, 0), "a"),
+                new TrackingMoveData(new Point2D(1, 1), "b"), new TrackingMoveData(new Point2D(0, 2), "c"));
+        final boolean[] finished = new boolean[1];
+        new TrackingMoveHelper(context, new MapView(context), track).OnDraw(new TrackingMoveHelper.onDraw() {
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void Length(double rs) {
+            }
+        }).start();
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(finished[0]);
+    }
 }
