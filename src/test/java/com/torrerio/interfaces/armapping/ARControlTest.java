@@ -87,6 +87,17 @@ public class ARControlTest {
         assertNull(f.control.getARMap().getLayers().get("Roads@D"));
     }
 
+    /** J13: a move to an index past the end keeps the layer where it was. */
+    @Test
+    public void moveOutOfRangeKeepsTheLayer() {
+        f.control.getARMap().getLayers().add(f.dataset("Roads", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
+        try {
+            f.control.getARMap().getLayers().moveTo(0, 1);
+        } catch (IndexOutOfBoundsException expected) {
+        }
+        assertEquals(0, f.control.getARMap().getLayers().getLayerIndex("Roads@D"));
+    }
+
     /** J15: a refresh draws what the query finds near the camera and removes what it no longer finds. */
     @Test
     public void refreshUpdatesFoundElementsAndRemovesTheRest() {

@@ -117,6 +117,21 @@ public class ARMapManagerTest {
         assertEquals(1.5, opened.getCenter().getZ(), 0);
     }
 
+    /** J11: a layer name with an ampersand or angle brackets survives save and open. */
+    @Test
+    public void layerNameWithXmlCharactersIsOpenedAgain() throws Exception {
+        sceneControlStarted();
+        ARMap map = f.control.getARMap();
+        map.getLayers().add("E&<F>", "/v.mp4");
+        File file = new File(folder.getRoot(), "m.xml");
+        assertTrue(map.save(file.getPath()));
+
+        ARMap opened = new ARMap(f.control);
+        opened.setWorkspace(map.getWorkspace());
+        assertTrue(opened.open(file.getPath()));
+        assertNotNull(opened.getLayers().get("E&<F>"));
+    }
+
     /** J12: export copies referenced files and keeps their names; import never overwrites a map. */
     @Test
     public void exportedMapIsImportedUnderAFreeName() throws Exception {
