@@ -20,6 +20,7 @@ import com.torrerio.armapping.AREffectLayer;
 import com.torrerio.armapping.ARElementLayer;
 import com.torrerio.armapping.ARLayerType;
 import com.torrerio.armapping.ARNaviInfo;
+import com.torrerio.armapping.ARNavigation;
 import com.torrerio.armapping.ARSandTableManager;
 import com.torrerio.armapping.ARSelection;
 import com.torrerio.data.ARElementCallout;
@@ -31,6 +32,7 @@ import com.torrerio.data.GeoPoint3D;
 import com.torrerio.arsurvey.ShadowArguments;
 import com.torrerio.data.Point2D;
 import com.torrerio.mapping.ShadowMapControlNative;
+import com.torrerio.mapping.ShadowMapNative;
 import com.torrerio.data.Point2Ds;
 
 import org.junit.Before;
@@ -40,6 +42,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -184,6 +188,57 @@ public class ARControlTest {
         assertEquals(-1, last.getNextDirection());
         assertEquals(20, last.getCrossPosition().getX(), 1e-6);
         assertEquals(20, last.getCrossPosition().getY(), 1e-6);
+    }
+
+    /** J24: route arrows stay in route order when the camera jumps; stopping, before or after the models load, leaves nothing drawn. */
+    @Test
+    @Config(shadows = {ShadowMapNative.class, ShadowTrackingLayerNative.class})
+    public void guidingKeepsArrowsInOrderAndStoppingLeavesNothing() {
+        int before = sceneSize();
+        Point2Ds route = new Point2Ds();
+        route.add(new Point2D(0, 0));
+        route.add(new Point2D(0, 60));
+        route.add(new Point2D(60, 60));
+        ARNavigation navi = f.control.getNavigation();
+        // No JavaScript runs here to receive the guidance events.
+        navi.removeNaviationListener();
+        // A right turn at (0, 60) is shown by a billboard and a turn arrow.
+        ARNaviInfo turn = new ARNaviInfo();
+        turn.setCrossPosition(new Point2D(0, 60));
+        turn.setNextDirection(2);
+        navi.loadNaviRoute(route, Arrays.asList(turn));
+        navi.setIsGuiding(true);
+        navi.setIsGuiding(false);
+        idle();
+        assertEquals(before, sceneSize());
+
+        navi.setIsGuiding(true);
+        idle();
+        assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(navi, "m_naviArrow"), "node"));
+        // The camera jumps 40 m along the route: the window 30..56 replaces the arrows at 0..16.
+        f.frame(0, 0, -40);
+        idle();
+        List<?> arrows = ReflectionHelpers.getField(navi, "m_arrRouteArrows");
+        assertEquals(27, arrows.size());
+        for (int i = 0; i < arrows.size(); i++) {
+            assertEquals(30f + i, (float) ReflectionHelpers.callInstanceMethod(arrows.get(i), "getNaviPathLocation"), 0);
+        }
+        navi.setIsGuiding(false);
+        idle();
+        assertEquals(before, sceneSize());
+    }
+
+    private int sceneSize() {
+        return f.control.getArSceneView().getScene().getChildren().size();
+    }
+
+    /** Test-only: the base map's tracking layer finds no tag, as an empty one does on a device. */
+    @Implements(className = "com.torrerio.mapping.TrackingLayerNative")
+    public static class ShadowTrackingLayerNative {
+        @Implementation
+        protected static int jni_IndexOf(long id, String tag) {
+            return -1;
+        }
     }
 
     /** J25: the minimap (size 200 dp on this screen) is laid out around its centre at once when its type is 1. */
