@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +199,21 @@ public class SARMapTest {
         chart = (ARBarChart) get(widgets).getElement(1);
         assertEquals(0, chart.getChartMinValue(), 0);
         assertEquals(200, chart.getChartMaxValue(), 0);
+    }
+
+    /** J19: chart data updated right after the charts are added is drawn once they have loaded. */
+    @Test
+    public void chartsUpdatedBeforeTheyLoadAreDrawn() {
+        String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
+        call(p -> m.addBarChart(widgets, ARMapFixture.bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
+        call(p -> m.addARPieChart(widgets, ARMapFixture.bars("1", "2").getArray("data"), ARMapFixture.point(0, 0, -1), p));
+        assertEquals(true, call(p -> m.updateBarChart(widgets, ARMapFixture.bars("3", "17", "42"), 1, p)));
+        assertEquals(true, call(p -> m.updatePieChart(widgets, ARMapFixture.bars("1", "0", "3").getArray("data"), 2, p)));
+        idle();
+        List<?> cubes = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets, 1), "mCubeNodes");
+        List<?> sectors = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets, 2), "mSectorNodes");
+        assertEquals(3, cubes.size());
+        assertEquals(2, sectors.size());
     }
 
     /** J26: a base location set from JavaScript becomes the map's centre when the position is fixed. */
