@@ -50,4 +50,25 @@ public class EngineWrappersTest {
         assertEquals(1, positions.size());
         assertEquals(0, positions.get(0), 0);
     }
+
+    @Test
+    public void listenerRemovingItselfLetsTheOthersHearTheEvent() {
+        final NodeAnimation animation = new NodeAnimation(7);
+        final List<String> heard = new ArrayList<String>();
+        animation.addTimePositionChangedListener(new TimePositionChangedListener() {
+            @Override
+            public void timePositionChanged(TimePositionChangedEvent event) {
+                heard.add("once");
+                animation.removeTimePositionChangedListener(this);
+            }
+        });
+        animation.addTimePositionChangedListener(new TimePositionChangedListener() {
+            @Override
+            public void timePositionChanged(TimePositionChangedEvent event) {
+                heard.add("always");
+            }
+        });
+        NodeAnimation.timePositionChangedCallBack(animation);
+        assertEquals(java.util.Arrays.asList("once", "always"), heard);
+    }
 }
