@@ -125,4 +125,16 @@ public class GeometryTest {
         copy.fromJson(style.toJson());
         assertEquals(style.getLineColor().getR(), copy.getLineColor().getR());
     }
+
+    @Test
+    public void semiTransparentStyleKeepsItsAlphaThroughJson() {
+        GeoStyle style = new GeoStyle();
+        style.setLineColor(new Color(1, 2, 3, 128));
+        GeoStyle copy = new GeoStyle();
+        assertTrue(copy.fromJson(style.toJson()));
+        assertEquals(128, copy.getLineColor().getA());
+        // Styles that differ only in alpha differ.
+        copy.setLineColor(new Color(1, 2, 3));
+        assertFalse(style.equals(copy));
+    }
 }
