@@ -52,4 +52,19 @@ public class GpxTest {
         assertFalse(GPXExportClass.printGPX(path, new ArrayList<GPXBean>()));
         assertEquals(length, new File(path).length());
     }
+
+    @Test
+    public void failedExportLeavesNoFileBehind() throws Exception {
+        List<GPXBean> track = new ArrayList<GPXBean>();
+        track.add(point(39.9087, 116.3975, 44.5f, null));
+        String path = new File(folder.getRoot(), "broken.gpx").getPath();
+        try {
+            GPXExportClass.printGPX(path, track);
+        } catch (RuntimeException expected) {
+            // a point without a time can't be written
+        }
+        assertFalse(new File(path).exists());
+        track.set(0, point(39.9087, 116.3975, 44.5f, "2024-05-01T08:00:00Z"));
+        assertTrue(GPXExportClass.printGPX(path, track));
+    }
 }
