@@ -23,8 +23,12 @@ import com.torrerio.armapping.ARNaviInfo;
 import com.torrerio.armapping.ARNavigation;
 import com.torrerio.armapping.ARSandTableManager;
 import com.torrerio.armapping.ARSelection;
+import com.torrerio.data.ARElement;
 import com.torrerio.data.ARElementCallout;
+import com.torrerio.data.ARElementGroup;
 import com.torrerio.data.ARElementGroupManager;
+import com.torrerio.data.ARModel;
+import com.torrerio.data.ARSandTable;
 import com.torrerio.data.ARRecordset;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
@@ -322,6 +326,22 @@ public class ARControlTest {
         assertTrue(new File(out, "st/m.glb").isFile());
     }
 
+    /** J31: a model removed and added back can be hidden; its info text survives a save. */
+    @Test
+    public void sandTableModelAddedBackHidesAndKeepsItsInfo() {
+        ARSandTable table = new ARSandTable(new GeoPoint3D(0, 0, 0));
+        ARModel model = new ARModel(new GeoPoint3D(1, 2, 3), "/m/a.glb");
+        model.setModelInfo("Roads & <Rivers>");
+        table.addARModel(model);
+        table.removeARModel(0);
+        table.addARModel(model);
+        table.setModelVisible(0, false);
+        assertTrue(table.getVisibleModels().isEmpty());
+        table.save();
+        table.refresh();
+        assertEquals("Roads & <Rivers>", table.getModels().get(0).getModelInfo());
+    }
+
     /** J32: a group is found by its name and by its ID, which defaults to 1. */
     @Test
     public void groupIsFoundByNameAndById() {
@@ -332,5 +352,9 @@ public class ARControlTest {
         assertEquals(1, groups.get(layer.getName(), "g").getARElement().getID());
         assertNotNull(groups.getByID(layer.getName(), 1));
         assertNull(groups.getByID(layer.getName(), 2));
+        // A group made by create takes elements.
+        ARElementGroup group = (ARElementGroup) groups.get(layer.getName(), "g").getARElement();
+        group.addArElements(new ArrayList<ARElement>(Arrays.asList(group)));
+        assertEquals(1, group.getArElements().size());
     }
 }
