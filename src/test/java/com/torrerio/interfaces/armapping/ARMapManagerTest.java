@@ -23,6 +23,7 @@ import com.torrerio.armapping.animation.ARAnimatorParameter;
 import com.torrerio.armapping.animation.NodeAnimationParameter;
 import com.torrerio.data.ARElementPOI;
 import com.torrerio.data.ARModel;
+import com.torrerio.data.ARResources;
 import com.torrerio.data.ARRecordset;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
@@ -130,6 +131,14 @@ public class ARMapManagerTest {
         opened.setWorkspace(map.getWorkspace());
         assertTrue(opened.open(file.getPath()));
         assertNotNull(opened.getLayers().get("E&<F>"));
+    }
+
+    /** J11: a resource path holding "&" or "<" comes back from the resources' XML. */
+    @Test
+    public void resourcePathWithMarkupCharactersRoundTrips() {
+        ARResources resources = new ARResources();
+        int id = resources.addEffect("/a&b/<v>.mp4");
+        assertEquals("/a&b/<v>.mp4", new ARResources(resources.toXML()).getEffects().get(id));
     }
 
     /** J12: export copies referenced files and keeps their names; import never overwrites a map. */
