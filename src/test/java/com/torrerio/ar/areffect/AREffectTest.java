@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.google.are.sceneform.math.Quaternion;
 import com.google.are.sceneform.math.Vector3;
 import com.torrerio.ar.Point3D;
 
@@ -38,6 +39,32 @@ public class AREffectTest {
         assertEquals(1, scale.x, 1e-6);
         assertEquals(3, scale.y, 1e-6);
         assertEquals(2, scale.z, 1e-6);
+    }
+
+    @Test
+    public void elementsMadeTogetherKeepTheirOwnIds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AREffectElement parent = new AREffectElement(activity);
+        for (int i = 0; i < 20; i++) {
+            parent.addChild(new AREffectElement(activity));
+        }
+        // Removing one child by its id removes that child alone.
+        parent.removeChild(parent.getChild(0).getId());
+        assertEquals(19, parent.getChildCount());
+    }
+
+    @Test
+    public void rotationAngleIsSetNotAdded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AREffectElement element = new AREffectElement(activity, new AREffectView(activity), "e");
+        // The caller passes its running total: 15 then 30 leaves the element at 30 degrees about
+        // the up axis (the scene's y).
+        element.setRotationAngle(new Vector(0, 0, 1), 15);
+        element.setRotationAngle(new Vector(0, 0, 1), 30);
+        Quaternion expected = new Quaternion(new Vector3(0, 1, 0), 30);
+        Quaternion actual = element.getAnchorNode().getWorldRotation();
+        assertEquals(expected.y, actual.y, 1e-5);
+        assertEquals(expected.w, actual.w, 1e-5);
     }
 
     @Test
