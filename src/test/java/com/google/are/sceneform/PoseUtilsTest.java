@@ -1,6 +1,7 @@
 package com.google.are.sceneform;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.google.are.sceneform.math.Quaternion;
 import com.google.are.sceneform.math.Vector3;
@@ -30,5 +31,18 @@ public class PoseUtilsTest {
 
         Quaternion back = PoseUtils.toQuaternion(m);
         assertArrayEquals(new float[]{0, 0, H, H}, new float[]{back.x, back.y, back.z, back.w}, EPS);
+    }
+
+    @Test
+    public void halfTurnAndNinetyDegreePitchStayFinite() {
+        // 180 degrees about x: the trace is -1, so w is 0.
+        Quaternion q = PoseUtils.toQuaternion(new float[]{1, 0, 0, 0, -1, 0, 0, 0, -1});
+        assertArrayEquals(new float[]{1, 0, 0, 0}, new float[]{q.x, q.y, q.z, q.w}, EPS);
+
+        // 90 degrees about y, with float rounding just above 1 in the arcsine's argument.
+        Quaternion turn = new Quaternion();
+        turn.y = turn.w = 0.70710683f;
+        Vector3 euler = PoseUtils.toEulerAngle(turn);
+        assertEquals(90, euler.y, EPS);
     }
 }
