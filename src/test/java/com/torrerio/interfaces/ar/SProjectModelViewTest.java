@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.are.sceneform.Node;
+import com.google.are.sceneform.NodeParent;
+import com.torrerio.ar.areffect.AREffectView;
 import com.torrerio.TestPromise;
 import com.torrerio.arsurvey.ARSurveyPackage;
 import com.torrerio.arsurvey.ShadowArguments;
@@ -54,5 +57,31 @@ public class SProjectModelViewTest {
         TestPromise model = new TestPromise();
         module.hasModel(model);
         assertEquals(false, model.value);
+    }
+
+    @Test
+    public void loadModelAfterTheSceneIsBuiltAddsNoSecondSet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(activity);
+        context.onHostResume(activity);
+        ARSurveyPackage reactPackage = new ARSurveyPackage();
+        SProjectModelView module = (SProjectModelView) reactPackage.createNativeModules(context).get(7);
+        AREffectView view = (AREffectView) reactPackage.createViewManagers(context).get(3)
+                .createView(1, new ThemedReactContext(context, activity), null, null, null);
+        int built = nodes(view.getArSceneView().getScene());
+
+        TestPromise loaded = new TestPromise();
+        module.loadModel(loaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, loaded.value);
+        assertEquals(built, nodes(view.getArSceneView().getScene()));
+    }
+
+    private static int nodes(NodeParent parent) {
+        int count = parent.getChildren().size();
+        for (Node child : parent.getChildren()) {
+            count += nodes(child);
+        }
+        return count;
     }
 }
