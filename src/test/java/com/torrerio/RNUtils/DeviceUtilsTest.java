@@ -1,8 +1,13 @@
 package com.torrerio.RNUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
 
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -34,6 +39,17 @@ public class DeviceUtilsTest {
         Object[] result = new Object[1];
         module.hasNavigationBar(new PromiseImpl(args -> result[0] = args[0], args -> result[0] = "rejected"));
         assertEquals(false, result[0]);
+    }
+
+    @Test
+    public void constantsLeaveTheAppsMetricsAlone() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        DisplayMetrics app = context.getResources().getDisplayMetrics();
+        int height = app.heightPixels;
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        shadowOf(display).setRealHeight(height + 126);
+        new DeviceUtils(context).getConstants();
+        assertEquals(height, context.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test
