@@ -32,9 +32,16 @@ public class TrackingMoveHelperTest {
     @Test
     @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
     public void theLastSegmentIsCountedBeforeTheTrackFinishes() {
+        assertEquals(2 * 111319.4908, run(new Point2D(0, 0), new Point2D(1, 0), new Point2D(2, 0)), 1e-9);
+        // A track ending north-west of its start finishes too.
+        assertTrue(run(new Point2D(2, 0), new Point2D(1, 1), new Point2D(0, 2)) > 0);
+    }
+
+    /** Runs a track of three points and gives its length once it has finished, else -1. */
+    private static double run(Point2D a, Point2D b, Point2D c) {
         Context context = RuntimeEnvironment.getApplication();
-        List<TrackingMoveData> track = Arrays.asList(new TrackingMoveData(new Point2D(0, 0), "a"),
-                new TrackingMoveData(new Point2D(1, 0), "b"), new TrackingMoveData(new Point2D(2, 0), "c"));
+        List<TrackingMoveData> track = Arrays.asList(new TrackingMoveData(a, "a"),
+                new TrackingMoveData(b, "b"), new TrackingMoveData(c, "c"));
         final double[] length = new double[1];
         final boolean[] finished = new boolean[1];
         // no Icon: the marker is the helper's own asset
@@ -51,31 +58,6 @@ public class TrackingMoveHelperTest {
         }).start();
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertTrue(finished[0]);
-        assertEquals(2 * 111319.4908, length[0], 1e-9);
-    }
-
-    @Test
-    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
-    public void aTrackEndingNorthWestOfItsStartFinishes() {
-        Context context = RuntimeEnvironment.getApplication();
-        List<TrackingMoveData> track = Arrays.asList(new TrackingMoveData(new Point2D(2, 0), "a"),
-                new TrackingMoveData(new Point2D(1, 1), "b"), new TrackingMoveData(new Point2D(0, 2), "c"));
-        final boolean[] finished = new boolean[1];
-        new TrackingMoveHelper(context, new MapView(context), track).OnDraw(new TrackingMoveHelper.onDraw() {
-            @Override
-            public void onFinish() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void Length(double rs) {
-            }
-        }).start();
-
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertTrue(finished[0]);
+        return finished[0] ? length[0] : -1;
     }
 }

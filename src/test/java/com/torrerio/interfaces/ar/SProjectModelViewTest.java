@@ -39,7 +39,7 @@ public class SProjectModelViewTest {
         module.contraRotate(early);
         assertEquals(false, early.value);
 
-        reactPackage.createViewManagers(context).get(3)
+        AREffectView view = (AREffectView) reactPackage.createViewManagers(context).get(3)
                 .createView(1, new ThemedReactContext(context, activity), null, null, null);
         TestPromise rotated = new TestPromise();
         module.contraRotate(rotated);
@@ -57,19 +57,9 @@ public class SProjectModelViewTest {
         TestPromise model = new TestPromise();
         module.hasModel(model);
         assertEquals(false, model.value);
-    }
 
-    @Test
-    public void loadModelAfterTheSceneIsBuiltAddsNoSecondSet() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(activity);
-        context.onHostResume(activity);
-        ARSurveyPackage reactPackage = new ARSurveyPackage();
-        SProjectModelView module = (SProjectModelView) reactPackage.createNativeModules(context).get(7);
-        AREffectView view = (AREffectView) reactPackage.createViewManagers(context).get(3)
-                .createView(1, new ThemedReactContext(context, activity), null, null, null);
+        // Loading the model once the scene is built adds no second set.
         int built = nodes(view.getArSceneView().getScene());
-
         TestPromise loaded = new TestPromise();
         module.loadModel(loaded);
         shadowOf(Looper.getMainLooper()).idle();
