@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.huawei.hiar.ARPose;
 import com.huawei.hiar.ARSession;
+import com.torrerio.ar.arcartograph.ARGeneralView;
 import com.torrerio.armapping.ARControl;
 import com.torrerio.armapping.SessionHelper;
 import com.torrerio.data.ARElement;
@@ -37,6 +38,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 final class ARMapFixture {
     final Activity activity;
@@ -63,7 +65,26 @@ final class ARMapFixture {
         // needs: tell Rajawali the version instead.
         ReflectionHelpers.setStaticField(org.rajawali3d.util.Capabilities.class, "mGLESMajorVersion", 2);
         ReflectionHelpers.setStaticField(org.rajawali3d.util.Capabilities.class, "sGLChecked", true);
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         control = new RCTARMapView().createViewInstance(new ThemedReactContext(reactContext, activity));
+        // The general view builds its datasource on a thread of its own. It ends here, so that it
+        // cannot call the engine while Robolectric switches the next test's shadows in: a call
+        // made in that moment can keep the old shadows bound for the whole next test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            StackTraceElement[] stack;
+            do {
+                stack = thread.getStackTrace();
+            } while (!running.contains(thread) && thread.isAlive()
+                    && Arrays.stream(stack).allMatch(frame -> frame.getClassName().equals(Thread.class.getName())));
+            if (!running.contains(thread) && Arrays.stream(stack).anyMatch(
+                    frame -> frame.getClassName().startsWith(ARGeneralView.class.getName()))) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         // Frames run when a test asks for one (frame), not on the scene view's own timer; the
         // session keeps tracking.
         control.getArSceneView().pause();
