@@ -31,6 +31,7 @@ class PolymerAdapter extends InternalHandleDisposable {
 	private List<DynamicElement> mDrawingElements = new ArrayList<DynamicElement>();
 	private List<DynamicElement> mReturnElements;
 	private double mScale;
+	private int mCurrentIndex;
 	private List<Rectangle2D> mPolymerizerRect2Ds, mPolymerizerRect2Ds1;;
 
 	public PolymerAdapter() {
@@ -62,6 +63,7 @@ class PolymerAdapter extends InternalHandleDisposable {
 		mPolymerizerRect2Ds = new ArrayList<Rectangle2D>();
 		mPolymerizerRect2Ds1 = new ArrayList<Rectangle2D>();
 		mDrawingElements = elements;
+		mCurrentIndex = 0;
 	}
 
 	/**
@@ -92,6 +94,7 @@ class PolymerAdapter extends InternalHandleDisposable {
 		mPolymerizerRect2Ds = new ArrayList<Rectangle2D>();
 		mPolymerizerRect2Ds1 = new ArrayList<Rectangle2D>();
 		mDrawingElements = new ArrayList<DynamicElement>();
+		mCurrentIndex = 0;
 	}
 
 	public void addElement(DynamicElement element) {
@@ -146,24 +149,19 @@ class PolymerAdapter extends InternalHandleDisposable {
 
 	 
 	public boolean isEOF() {
-		Iterator<DynamicElement> it = mDrawingElements.iterator();
-		return !it.hasNext();
+		return mCurrentIndex >= mDrawingElements.size();
 	}
 
 	 
 	public void moveNext() {
-		mDrawingElements.iterator().next();
+		mCurrentIndex++;
 	}
 
 	 
 	public Point2D getCurrentPoint() {
 		Point2D point = new Point2D();
 		if (!isEOF()) {
-			if (mDrawingElements.listIterator().nextIndex() != 0) {
-				int index = mDrawingElements.listIterator().nextIndex();
-				point = mDrawingElements.get(index - 1).mPoints.getItem(0);
-
-			}
+			point = mDrawingElements.get(mCurrentIndex).mPoints.getItem(0);
 		}
 		return point;
 	}
