@@ -44,8 +44,8 @@ class QuadTree {
     private Map<Integer, DynamicElement> mDatas = new HashMap<Integer, DynamicElement>();
 
     /**
-     * It is cleared before each rectangle query, and the scale query also uses it to trim
-     * mAnimatedObjs afterwards.
+     * It is cleared before each rectangle query, and the scale query also uses it afterwards to
+     * skip animated IDs that the walk has already seen.
      */
     private Set<Integer> mFilters = new HashSet<Integer>();  //查询时用于过滤重复对象
     /**
@@ -315,10 +315,12 @@ class QuadTree {
             mFilters.clear();
             query(root, rect, result, dScale);
             // 获取动画图象
-            mAnimatedObjs.removeAll(mFilters);
             Iterator<Integer> iter = mAnimatedObjs.iterator();
             while (iter.hasNext()) {
-                DynamicElement data = mDatas.get(iter.next());
+                Integer animId = iter.next();
+                if (mFilters.contains(animId))
+                    continue;
+                DynamicElement data = mDatas.get(animId);
                 // An ID whose element is gone is skipped but stays in the animated set.
                 if (data != null)
                     result.add(data);
@@ -500,7 +502,7 @@ class QuadTree {
                             // An element is hidden when the current scale is below its minimum
                             // show scale, so dScale 0.0001 against a minimum of 0.0002 skips it;
                             // it was already added to mFilters, so it still counts as seen when
-                            // the animated set is trimmed.
+                            // animated IDs are appended.
                             if (dScale < data.getMinShowScale())
                                 continue;
                             if (data.getBounds().hasIntersection(bounds)) {
