@@ -85,8 +85,10 @@ class StorageData {
 		// The map and count change only after the insert has committed; a failed insert returns
 		// false above and leaves both untouched. A repeated id inserts another row and replaces
 		// the map entry.
-		mDatas.put(element.getID(), element);
-		mCount++;
+		synchronized (m_lock) {
+			mDatas.put(element.getID(), element);
+			mCount++;
+		}
 		return true;
 	}
 	
@@ -126,9 +128,11 @@ class StorageData {
 		}
 		String sql = "delete from point";
 		mMemoryDB.execSQL(sql);
-		mDatas.clear();
-		mAnimatedObjs.clear();
-		mCount = 0;
+		synchronized (m_lock) {
+			mDatas.clear();
+			mAnimatedObjs.clear();
+			mCount = 0;
+		}
 	}
 	
 	/**
