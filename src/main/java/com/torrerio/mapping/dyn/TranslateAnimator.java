@@ -86,10 +86,8 @@ public class TranslateAnimator extends Animator {
 			}else{
 				for (int i = 0; i < mElement.getGeoPoints().getCount(); i++){
 					Point2D point = mElement.getGeoPoints().getItem(i);
-	                // Each point is shifted by the offset from the last frame inside the duration.
-	                // For example, a last frame at 900 ms out of 1000 moves the shape by 90
-	                // percent of the full offset.
-	                mElement.updatePoint(i, new Point2D(point.getX() + dLastDeltaX, point.getY() + dLastDeltaY));		                
+	                // Each point is shifted by the full offset to the target.
+	                mElement.updatePoint(i, new Point2D(point.getX() + this.mDiffX, point.getY() + this.mDiffY));		                
 		            isStarted = false;
 				}
 			}
@@ -102,6 +100,8 @@ public class TranslateAnimator extends Animator {
 		this.isStarted = true;
 		mStartTime = System.currentTimeMillis();
 		mPtStart = mElement.getGeoPoints().getItem(0);
+		mX = mPtStart.getX();
+		mY = mPtStart.getY();
 		if(mElement.getType()==ElementType.POINT ||mElement.getType()==ElementType.TEXT ){
 			this.mDiffX = mPtFinal.getX()-mPtStart.getX();
 			this.mDiffY = mPtFinal.getY()-mPtStart.getY();
