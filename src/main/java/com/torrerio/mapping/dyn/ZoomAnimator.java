@@ -20,6 +20,8 @@ public class ZoomAnimator extends Animator {
 	private float mFinalScale = 1;
 	
 	private float mDeltaScale;
+	
+	private float mScaleFactor = 1;
 		//最初的缩放比例
 	private float mStrartScale;
 	
@@ -34,6 +36,7 @@ public class ZoomAnimator extends Animator {
 	public ZoomAnimator(float scale, int duration) {
 		this.mDuration = duration;
 		this.mFinalScale = scale;
+		this.mScaleFactor = scale;
 		mAnimatorType = 4;
 	}
 	
@@ -46,6 +49,7 @@ public class ZoomAnimator extends Animator {
 	public ZoomAnimator(ZoomAnimator animator){
 		this.mDuration = animator.getDuration();
 		this.mFinalScale = animator.mFinalScale;
+		this.mScaleFactor = animator.mScaleFactor;
 		this.mDeltaScale = animator.mDeltaScale;
 		mAnimatorType = 4;
 	}
@@ -78,7 +82,7 @@ public class ZoomAnimator extends Animator {
 		mCurrentScale = mElement.getStyle().getScale();
 		this.mStrartScale = mElement.getStyle().getScale();
 		// 终点比例为相对当前比例的倍数
-		this.mFinalScale = this.mStrartScale * this.mFinalScale;
+		this.mFinalScale = this.mStrartScale * this.mScaleFactor;
 		// Example: current scale 2 and factor 1.5 give end 3 and delta 1, so at half the duration
 		// the scale is 2.5.
 		this.mDeltaScale = this.mFinalScale - this.mStrartScale;
