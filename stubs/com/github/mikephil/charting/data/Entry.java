@@ -21,7 +21,7 @@ public class Entry {
         return mXIndex;
     }
 
-    void setXIndex(int xIndex) {
+    public void setXIndex(int xIndex) {
         mXIndex = xIndex;
     }
 }

@@ -385,11 +385,15 @@ public class BarChart extends ChartsView {
 		mChartDatas.clear();
 		mBarData.clearValues();
 		mBarDataSets.clear();
+		lastSetIndex = -1;
+		mLastHighlighted = new Highlight(-1, -1);
+		mLastGeoID = -1;
 	}
 
 	/**
 	 * In along-X mode, for an index from 1 to the set count minus 1, removes that set with its
-	 * record and legend item and returns whether the set went; every other case returns false.
+	 * record and legend item and returns whether the set went; any other index there returns false.
+	 * In grouped mode removes the record and its bars at x index index through removeValue.
 	 */
 	public boolean remove(int index) {
 		boolean result = false;
@@ -403,7 +407,7 @@ public class BarChart extends ChartsView {
 				return result;
 			}
 		} else {
-			if (mIsAlongXAxis) {
+			if (!mIsAlongXAxis) {
 				result = removeValue(index);
 				if (result) {
 					mChartDatas.remove(index);
@@ -417,8 +421,9 @@ public class BarChart extends ChartsView {
 
 	/**
 	 * A negative index gives false. Removes the entry at index from each set long enough to have
-	 * it, then the x label at index; the result is that of the last set that had the entry, so
-	 * sets of 5 and 3 entries with index 4 lose one bar only from the first.
+	 * it, moving the later entries down one x index, then the x label at index; the result is that
+	 * of the last set that had the entry, so sets of 5 and 3 entries with index 4 lose one bar only
+	 * from the first.
 	 */
 	boolean removeValue(int index) {
 
@@ -434,7 +439,9 @@ public class BarChart extends ChartsView {
 			IBarDataSet data = datassets.get(i);
 			if (index < data.getEntryCount()) {
 				result = data.removeEntry(index);
-
+				for (int j = index; j < data.getEntryCount(); j++) {
+					data.getEntryForIndex(j).setXIndex(j);
+				}
 			}
 		}
 		mBarData.removeXValue(index);
@@ -447,13 +454,18 @@ public class BarChart extends ChartsView {
 	 * added again under the new mode.
 	 */
 	public void setValueAlongXAxis(boolean value) {
+		if (value == mIsAlongXAxis) {
+			return;
+		}
 		if (value != mIsAlongXAxis) {
 			mBarData.clearValues();
 			mBarDataSets.clear();
 			mLegendView.clear();
 		}
 		mIsAlongXAxis = value;
-		addDatas(mChartDatas);
+		ArrayList<BarChartData> datas = new ArrayList<BarChartData>(mChartDatas);
+		mChartDatas.clear();
+		addDatas(datas);
 
 	}
 
@@ -560,11 +572,13 @@ public class BarChart extends ChartsView {
 								CursorType.STATIC);
 						boolean gesh = recordset
 								.seekID(mChartDatas.get(index).mGeoID);
-						Geometry geometry = recordset.getGeometry();
-						geometry.setStyle(geoStyle);
+						Geometry geometry = gesh ? recordset.getGeometry() : null;
 						mcontrol.getMap().getTrackingLayer().clear();
-						mcontrol.getMap().getTrackingLayer()
-								.add(geometry, "tag");
+						if (geometry != null) {
+							geometry.setStyle(geoStyle);
+							mcontrol.getMap().getTrackingLayer()
+									.add(geometry, "tag");
+						}
 						// The map pans only when the seek found the feature, to the midpoint of
 						// the four bound fields: W 10, E 20, N 40, S 30 gives (15, 35).
 						if (gesh) {
@@ -581,7 +595,9 @@ public class BarChart extends ChartsView {
 							mcontrol.panTo(point, 1);
 						}
 						recordset.dispose();
-						geometry.dispose();
+						if (geometry != null) {
+							geometry.dispose();
+						}
 						geoStyle.dispose();
 					}
 				}
