@@ -104,12 +104,12 @@ public class BarChartData extends ChartData {
 	}
 
 	/**
-	 * Evaluation stops at the first success: when a colour exists at index only it is removed, and
-	 * the label and value are tried only if it does not.
+	 * The colour, label and value at index are each removed from every list that holds one; true
+	 * if any of them was removed.
 	 */
 	public boolean remove(int index) {
 
-		return removeColor(index) || removeLabel(index)||removeSingleValue(index);
+		return removeColor(index) | removeLabel(index) | removeSingleValue(index);
 	}
 
 	public void clear() {
