@@ -161,6 +161,9 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 			case COLORSCHEMECALLBACK:
 				// Builds arrays sized to the segment value count, e.g. 3 values give 3 RGB ints
 				// and 3 texture ids; absent colors or symbols are passed as null.
+				if (mColorScheme == null) {
+					break;
+				}
 				int valueLength = mColorScheme.getSegmentValue().length;
 				Color[] mColors = mColorScheme.getColors();
 				int[] colors = null;
@@ -337,7 +340,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	 */
 	public void addChartDataset(ArrayList<ChartPoint> points,
 			String timeDataTag) {
-		if (points == null && timeDataTag == null) {
+		if (points == null) {
 			return;
 		}
 		if (!this.mTimeDataTags.contains(timeDataTag)) {
@@ -358,7 +361,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	 */
 	public void insertChartDataset(ArrayList<ChartPoint> points,
 			String timeDataTag, int index) {
-		if (points == null && timeDataTag == null) {
+		if (points == null) {
 			return;
 		}
 		if (!this.mTimeDataTags.contains(timeDataTag)) {
@@ -457,14 +460,14 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * Accepts only values in [0, 1], rounds the value to an integer tag index, and shows one frame
-	 * at once; an out-of-range index keeps the pending tag.
+	 * Accepts only values in [0, 1], scales it over the tags, rounds it to a tag index, and shows
+	 * one frame at once; an out-of-range index keeps the pending tag.
 	 */
 	public void setPlayTimePercent(float playIndex) {
 		if (playIndex < 0 || playIndex > 1) {
 			return;
 		}
-		int index = (int) (playIndex + 0.5);
+		int index = (int) (playIndex * (this.mTimeDataTags.size() - 1) + 0.5);
 		if (index < 0 || index >= this.mTimeDataTags.size()) {
 		} else {
 			this.m_jumpTimeToPlayTimeData = this.mTimeDataTags.get(index);
@@ -558,10 +561,13 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		this.mDws = null;
 		this.mDxs = null;
 		this.mElements = null;
+		this.mFixedThreadPool.shutdown();
+		this.mCacheThreadPool.shutdown();
 		if (this.m_SiRenderEngine == 0) {
 			return;
 		}
 		IMChartNative.jni_Dispose(this.m_SiRenderEngine);
+		this.m_SiRenderEngine = 0;
 
 	}
 
@@ -971,7 +977,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 
 				// Copies the buffer only when its reference changed, sizes the arrays to the
 				// element count, and snapshots the bounds that the workers test against.
-				synchronized (this) {
+				synchronized (ChartView.this) {
 					if (mOldElementsBuf != mElementsBuf && mElementsBuf != null) {
 						mElements.clear();
 						for (int i = 0; i < mElementsBuf.size(); i++) {
@@ -1018,10 +1024,12 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 				// Polls the first nTaskCount flags every 5 ms until every slice is done.
 				while (true) {
 					boolean end = true;
-					for (int i=0; i<nTaskCount; i++){
-						if (!taskEndFlag[i]){
-							end = false;
-							break;
+					synchronized (ChartView.this) {
+						for (int i=0; i<nTaskCount; i++){
+							if (!taskEndFlag[i]){
+								end = false;
+								break;
+							}
 						}
 					}
 					//所有子线程完成，跳出
@@ -1038,7 +1046,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 
 				mDataBounds = mCurTaskBounds.toString();//更新上次渲染的地图可视范围
 
-				synchronized (this) {
+				synchronized (ChartView.this) {
 					m_bTaskRunning = false;//数据准备完毕
 				}
 
@@ -1098,7 +1106,9 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 			long endTime = System.currentTimeMillis();
 			// Set after the loop so the poller sees the slice only once all of its writes are
 			// done.
-			taskEndFlag[index] = true;
+			synchronized (ChartView.this) {
+				taskEndFlag[index] = true;
+			}
 		}
 	}
 
