@@ -169,7 +169,7 @@ public abstract class ChartsView extends LinearLayout {
 		h_Chart = RelativeLayout.LayoutParams.MATCH_PARENT;
 		align_x_Chart = RelativeLayout.ABOVE;
 		align_y_Chart = RelativeLayout.ALIGN_BOTTOM;
-		align_x_Legend = RelativeLayout.ALIGN_PARENT_LEFT;
+		align_x_Legend = RelativeLayout.CENTER_HORIZONTAL;
 		align_y_Legend = RelativeLayout.ALIGN_PARENT_BOTTOM;
 
 		mYAxisTitleView.setGravity(Gravity.LEFT);
@@ -178,7 +178,7 @@ public abstract class ChartsView extends LinearLayout {
 		if (Build.VERSION.SDK_INT >= 11) {
 			mYAxisTitleView.setRotation(270);
 			mYAxisTitleView.setPivotX(0);
-			mYAxisTitleView.setPivotX(0);
+			mYAxisTitleView.setPivotY(0);
 		}
 		mYAxisTitleView.setTextSize(12);
 		mYAxisTitleView.setTextColor(Color.WHITE);
