@@ -109,11 +109,13 @@ public class InstrumentChart extends ChartsView {
 	 */
 	public void setPointColor(int color){
 		renderer.removeAllRenderers();//需要清除所有的颜色，不然的话，指针颜色无法变化
-    	// After the removal this is the only series renderer, so needles added earlier with
-    	// addPoint no longer have their own renderers.
-    	SimpleSeriesRenderer = new SimpleSeriesRenderer();
-    	SimpleSeriesRenderer.setColor(color);
-    	renderer.addSeriesRenderer(SimpleSeriesRenderer);
+    	// After the removal every needle gets a renderer in the new color, so needles added
+    	// earlier with addPoint still have one renderer each.
+    	for (int i = 0; i < Math.max(1, category.getItemCount()); i++) {
+    		SimpleSeriesRenderer = new SimpleSeriesRenderer();
+    		SimpleSeriesRenderer.setColor(color);
+    		renderer.addSeriesRenderer(SimpleSeriesRenderer);
+    	}
     	mChartView.repaint();//刷新视图
 	}
 	
