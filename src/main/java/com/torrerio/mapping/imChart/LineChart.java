@@ -82,10 +82,12 @@ public class LineChart extends ChartsView {
 					Recordset rs = ((DatasetVector) mLayer.getDataset())
 							.getRecordset(false, CursorType.STATIC);
 					boolean isSuccess = rs.seekID(mChartDatas.get(dataset).mGeoID);
-					Geometry sdri = rs.getGeometry();
-					sdri.setStyle(style);
+					Geometry sdri = isSuccess ? rs.getGeometry() : null;
 					mcontrol.getMap().getTrackingLayer().clear();
-					mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
+					if (sdri != null) {
+						sdri.setStyle(style);
+						mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
+					}
 					// The pan target is the midpoint of the four bound fields, e.g. W 10, E 20, N
 					// 40, S 30 gives (15, 35).
 					if (isSuccess) {
@@ -99,7 +101,9 @@ public class LineChart extends ChartsView {
 					}
 					// The recordset, geometry and style are disposed here after use.
 					rs.dispose();
-					sdri.dispose();
+					if (sdri != null) {
+						sdri.dispose();
+					}
 					style.dispose();
 				}
 			} else {
@@ -389,6 +393,7 @@ public class LineChart extends ChartsView {
 		super.clear();
 		mChartDatas.clear();
 		mData.clearValues();
+		lastSetIndex = -1;
 	}
 
 	/**
@@ -436,7 +441,7 @@ public class LineChart extends ChartsView {
 		int size = mChartDatas.size();
 		for(int i = 0; i < size;i++) {
 			if(mChartDatas.get(i).mGeoID == geoID) {
-				Highlight h = new Highlight(i, i);
+				Highlight h = new Highlight(0, i);
 				mChart.highLight(h, false);
 				suppressHighlight = 1;
 				return;
