@@ -29,6 +29,10 @@ public class DataSet<T extends Entry> implements IDataSet {
         return mLabel;
     }
 
+    public List<T> getYVals() {
+        return mEntries;
+    }
+
     @Override
     public int getEntryCount() {
         return mEntries.size();
@@ -83,6 +87,10 @@ public class DataSet<T extends Entry> implements IDataSet {
     /** Uses the list itself, so colours added to it later take part. */
     public void setColors(List<Integer> colors) {
         mColors = colors;
+    }
+
+    public List<Integer> getColors() {
+        return mColors;
     }
 
     public void addColor(int color) {

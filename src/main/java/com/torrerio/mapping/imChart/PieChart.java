@@ -71,11 +71,11 @@ public class PieChart extends ChartsView {
 					Recordset rs = ((DatasetVector) mLayer.getDataset())
 							.getRecordset(false, CursorType.STATIC);
 					boolean isSuccess = rs.seekID(mChartDatas.get(index).mGeoID);
-					Geometry sdri = rs.getGeometry();
-					sdri.setStyle(style);
 					mcontrol.getMap().getTrackingLayer().clear();	
-					mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
 					if(isSuccess) {
+						Geometry sdri = rs.getGeometry();
+						sdri.setStyle(style);
+						mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
 						float left = (float) ((Float) rs.getFieldValue("SmSdriW"));
 						float top = (float) ((Float) rs.getFieldValue("SmSdriN"));
 						float right = (float) ((Float) rs.getFieldValue("SmSdriE"));
@@ -83,9 +83,9 @@ public class PieChart extends ChartsView {
 						Point2D cent = new Point2D((left + right) / 2,
 								(top + bottom) / 2);
 						mcontrol.panTo(cent, 1);
+						sdri.dispose();
 					}
 					rs.dispose();
-					sdri.dispose();
 					style.dispose();
 				}
 			}else {
@@ -281,6 +281,9 @@ public class PieChart extends ChartsView {
 		if (index >= 0 && index < mChartDatas.size()) {
 			mChartDatas.remove(index);
 			mPieDataSet.removeEntry(index);
+			for (int i = index; i < mPieDataSet.getEntryCount(); i++) {
+				mPieDataSet.getYVals().get(i).setXIndex(i);
+			}
 			mPieData.removeXValue(index);
 			mLegendView.remove(index);
 		}
@@ -291,6 +294,8 @@ public class PieChart extends ChartsView {
 		super.clear();
 		mChartDatas.clear();
 		mPieDataSet.clear();
+		mPieDataSet.getColors().clear();
+		mPieData.getXVals().clear();
 		// Also blanks the title text.
 		mTitleTextView.setText("");
 
