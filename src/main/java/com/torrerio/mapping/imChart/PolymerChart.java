@@ -140,7 +140,7 @@ public class PolymerChart extends ChartView
 			public void run()
 			{
 				long start = System.currentTimeMillis();
-				synchronized (this)
+				synchronized (PolymerChart.this)
 				{
 					setIsDataReady(false);
 					m_bTaskRunning = true;	
@@ -214,7 +214,7 @@ public class PolymerChart extends ChartView
 						mDpi * 2);
 				
 				mDataBounds = mCurTaskBounds.toString();
-				synchronized (this)
+				synchronized (PolymerChart.this)
 				{
 					m_bTaskRunning = false;
 					setIsDataReady(true);
@@ -290,8 +290,8 @@ public class PolymerChart extends ChartView
 		} catch (Exception e) {
 		}
 		
-		setUnfoldColor(new Color(249, 173, 11));
-		setFoldColor(new Color(193, 215, 221));
+		setUnfoldColor(new Color(193, 215, 221));
+		setFoldColor(new Color(249, 173, 11));
 		
 		mDrawView.setZOrderMediaOverlay(true);		
 		addView(mDrawView,0);
