@@ -70,6 +70,7 @@ public class RelationPointChart extends ChartView
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FONTTEXTURECALLBACK:
+				synchronized (mNames) {
 				for (int i = 0; i < mNames.size(); i++) {
 					String name = mNames.get(i);
 					Bitmap fb = mFontBitMaps.get(i);
@@ -77,9 +78,11 @@ public class RelationPointChart extends ChartView
 				}
 				mNames.clear();
 				mFontBitMaps.clear();
+				}
 				update();
 				break;
 			case ANIMATIONCALLBACK:
+				synchronized (RelationPointChart.this) {
 				if (oldAnimatorRelaPoint == null || mAnimationView == null) {
 					return;
 				}
@@ -112,6 +115,7 @@ public class RelationPointChart extends ChartView
 					element.addAnimator(new TranslateAnimator(y, 5000));
 					mAnimationView.addElement(element);
 					element.startAnimation();
+				}
 				}
 			}
 		}
@@ -306,7 +310,7 @@ public class RelationPointChart extends ChartView
 			@Override
 			public void run() {
 				long start = System.currentTimeMillis();
-				synchronized (this) {
+				synchronized (RelationPointChart.this) {
 					setIsDataReady(false);
 					m_bTaskRunning = true;
 					mCurTaskBounds = mNextTaskBounds.clone();
@@ -348,8 +352,10 @@ public class RelationPointChart extends ChartView
 						if (!IMChartNative.jni_TestHasTextureByString(m_SiRenderEngine,
 								names[0])) {
 							Bitmap bitmap = createTextureImage(names[0]);
-							mFontBitMaps.add(bitmap);
-							mNames.add(names[0]);
+							synchronized (mNames) {
+								mFontBitMaps.add(bitmap);
+								mNames.add(names[0]);
+							}
 							loadImage = true;
 						}
 
@@ -365,8 +371,10 @@ public class RelationPointChart extends ChartView
 									.jni_TestHasTextureByString(m_SiRenderEngine,
 											names[j + 1])) {
 								Bitmap bitmap = createTextureImage(names[j + 1]);
-								mFontBitMaps.add(bitmap);
-								mNames.add(names[j + 1]);
+								synchronized (mNames) {
+									mFontBitMaps.add(bitmap);
+									mNames.add(names[j + 1]);
+								}
 								loadImage = true;
 							}
 						}
@@ -419,7 +427,7 @@ public class RelationPointChart extends ChartView
 					}
 				}
 				mDataBounds = mCurTaskBounds.toString();
-				synchronized (this) {
+				synchronized (RelationPointChart.this) {
 					m_bTaskRunning = false;
 					setIsDataReady(true);
 				}
@@ -434,13 +442,19 @@ public class RelationPointChart extends ChartView
 	 * empties mAnimationView and forgets the animated centre.
 	 */
 	private void p_clearAnimation() {
+		synchronized (this) {
 		if (mAnimationTimer != null) {
-			mAnimationView.stopAnimation();
-			mAnimationView.clear();
+			if (mAnimationView != null) {
+				mAnimationView.stopAnimation();
+				mAnimationView.clear();
+			}
 			oldAnimatorRelaPoint = null;
 			mAnimationTimer.cancel();
 			mAnimationTimer = null;
-			mAnimationView.refresh();
+			if (mAnimationView != null) {
+				mAnimationView.refresh();
+			}
+		}
 		}
 	}
 
