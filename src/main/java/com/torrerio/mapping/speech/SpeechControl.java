@@ -560,6 +560,10 @@ public class SpeechControl {
 		} else {
 			// On failure the selected layer's dataset type is named in the message; types other
 			// than point, line and region give a generic mismatch message.
+			if (this.mSelectLayer == null) {
+				showInfo("保存失败");
+				return;
+			}
 			DatasetType type = this.mSelectLayer.getDataset().getType();
 			String info = null;
 			if (type.equals(DatasetType.POINT)) {
@@ -1184,8 +1188,15 @@ public class SpeechControl {
 				return;
 			}
 			// Coordinates come straight from the x and y text fields of the matched record.
-			Point2D destPoint2D = new Point2D(Double.parseDouble(info[0]),
-					Double.parseDouble(info[1]));// 目的地
+			Point2D destPoint2D;
+			try {
+				destPoint2D = new Point2D(Double.parseDouble(info[0]),
+						Double.parseDouble(info[1]));// 目的地
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				showInfo("未查找到目的地!");
+				return;
+			}
 			// Start and end icons are optional; with -1 no callout is added but routing still
 			// runs.
 			if (mStartPointDrawable != -1) {
@@ -1219,10 +1230,18 @@ public class SpeechControl {
 				return;
 			}
 			// Here the start point comes from the dataset, not from GPS.
-			Point2D currentPoint2D = new Point2D(Double.parseDouble(info[0]),
-					Double.parseDouble(info[1]));// 出发点
-			Point2D destPoint2D = new Point2D(Double.parseDouble(info[2]),
-					Double.parseDouble(info[3]));// 目的地
+			Point2D currentPoint2D = null;
+			Point2D destPoint2D;
+			try {
+				currentPoint2D = new Point2D(Double.parseDouble(info[0]),
+						Double.parseDouble(info[1]));// 出发点
+				destPoint2D = new Point2D(Double.parseDouble(info[2]),
+						Double.parseDouble(info[3]));// 目的地
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				showInfo(currentPoint2D == null ? "未查找到出发地!" : "未查找到目的地!");
+				return;
+			}
 			if (mStartPointDrawable != -1) {
 				setPoint(currentPoint2D, "startPoint", this.mStartPointDrawable);
 			}
@@ -1521,8 +1540,8 @@ public class SpeechControl {
 			return;
 		}
 		int count = mWorkspace.getMaps().getCount();
-		// Only the upper bound is checked against the number of workspace maps.
-		if (mapport > count) {
+		// Both bounds are checked against the number of workspace maps.
+		if (mapport > count || mapport < 1) {
 			showInfo("地图不存在");
 			return;
 		}
@@ -1586,7 +1605,7 @@ public class SpeechControl {
 		Point2D location = null;
 		// "MyLocation" takes the last GPS point, which may be null and then gives "not found".
 		if (numberStr.equals("MyLocation")) {
-			location = this.mCurrentPoint2D;
+			location = this.mCurrentPoint2D != null ? new Point2D(this.mCurrentPoint2D) : null;
 		} else {
 			Dataset dataset = null;
 			try {
@@ -2276,8 +2295,8 @@ public class SpeechControl {
 			return;
 		}
 		int count = layers.getCount();
-		// Only the upper bound is checked here.
-		if (layerIndex > count) {
+		// Both bounds are checked here.
+		if (layerIndex > count || layerIndex < 1) {
 			showInfo("图层不存在");
 			return;
 		}
