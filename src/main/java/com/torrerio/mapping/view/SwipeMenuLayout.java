@@ -47,6 +47,7 @@ public class SwipeMenuLayout extends FrameLayout {
     public void setPosition(int position) {
         mPosition = position;
         // A recycled row shows its new item closed.
+        mOpenScroller.forceFinished(true);
         scrollTo(0, 0);
     }
 
@@ -87,6 +88,7 @@ public class SwipeMenuLayout extends FrameLayout {
     }
 
     public void smoothCloseMenu() {
+        mOpenScroller.forceFinished(true);
         mCloseScroller.startScroll(getScrollX(), 0, -getScrollX(), 0, ANIMATION_MS);
         postInvalidateOnAnimation();
     }
