@@ -174,8 +174,8 @@ public class SymbolLibView extends LinearLayout {
             symAdapter = new SymAdapter(mContext, symbols);
             mRecyclerView.setAdapter(symAdapter);
         } else {
-            // The adapter keeps the list from its first call and copies new contents into it, so
-            // mSymbolList and the adapter's list can be different objects.
+            // The adapter keeps a copy of the list from its first call and copies new contents
+            // into it, so mSymbolList and the adapter's list are different objects.
             symAdapter.setData(symbols);
         }
         // A new GridLayoutManager is installed on every call, so changes to rowOrCol, orientation
@@ -202,7 +202,7 @@ public class SymbolLibView extends LinearLayout {
 
         public SymAdapter(Context context, List<Symbol> symbols) {
             this.context = context;
-            symbolList = symbols;
+            symbolList = new ArrayList<>(symbols);
         }
 
         public void setData(List<Symbol> symbols) {
