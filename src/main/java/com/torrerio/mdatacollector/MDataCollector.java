@@ -572,15 +572,20 @@ public class MDataCollector {
             // The recorder writes to the temporary SMPartMedia.acc. stopCaptureAudio2 renames or
             // deletes this exact path, so the two names must match.
             recorder.setOutputFile(storageRoot + mediaFolder + "SMPartMedia.acc");
-            // Exceptions from prepare and start are caught and ignored. The method returns
-            // normally whether or not recording began.
+            // When prepare or start fails, the recorder is released and cleared, so
+            // stopCaptureAudio2 then writes no record. The method returns normally either way.
             try {
                 recorder.prepare();
             } catch (IOException e) {
+                recorder.release();
+                recorder = null;
+                return;
             }
             try {
                 recorder.start();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
+                recorder.release();
+                recorder = null;
             }
         }
 
@@ -591,13 +596,14 @@ public class MDataCollector {
         public boolean stopCaptureAudio2() {
             // Stays false when no recorder exists or no positive GPS position is known.
             boolean result = false;
-            // A null recorder means startCaptureAudio2 never ran with a bound dataset, so no
-            // temporary file is touched.
+            // A null recorder means no recording is in progress, so no temporary file is touched.
             if (recorder != null) {
                 try {
                     recorder.stop();
-                    recorder.release();
                 } catch (IllegalStateException ex) {
+                } finally {
+                    recorder.release();
+                    recorder = null;
                 }
 
                 // Both coordinates must be greater than zero. A fix with a negative longitude or
@@ -761,6 +767,7 @@ public class MDataCollector {
             // Read before binding. It is the previously bound dataset's description if there was
             // one, otherwise mediaFolder.
             String description = getMediaFolder();
+            Dataset previousDataset = mediaDataset;
 
             // An existing dataset must already match the schema that createDataset builds; it is
             // never changed to fit.
@@ -796,8 +803,9 @@ public class MDataCollector {
                 }
 
                 // An incompatible existing dataset raises IllegalStateException. mediaDataset
-                // already points to it at this moment.
+                // is set back to the previously bound dataset first.
                 if (isIllegalDataset) {
+                    mediaDataset = previousDataset;
                     String errorMsg = InternalResource
                             .loadString("setMediaDataset(Datasource datasource, String datasetName)",
                                     "Illegal_DatasetAlreadyExists", "mDataCollector_resources");
@@ -1067,7 +1075,7 @@ public class MDataCollector {
          *            用户密码.
          * @return 是否登陆成功.
          */
-        public boolean login2(String serverUrl, String userName, String password)
+        public synchronized boolean login2(String serverUrl, String userName, String password)
                 throws IllegalStateException {
             
             // The credentials are stored before the request, so they stay set even if this login
@@ -1199,6 +1207,7 @@ public class MDataCollector {
                     // and counted nowhere.
                     String failedMsg = "", mediaFileName = null;
                     int successNum = 0, failedNum = 0;
+                    recordset.moveFirst();
                     while (!recordset.isEOF()){
                         Object object = recordset.getFieldValue("MediaFileName");
                         if(object !=null){
@@ -1212,13 +1221,14 @@ public class MDataCollector {
                         }
                         recordset.moveNext();
                     }
-                    recordset.dispose();
                     // The summary looks like "Succeed:2, Failed:1, FailedFilesName: imd_1500.jpeg
                     // " with a trailing space after each failed name.
                     listener.onDownloadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s", successNum,failedNum, failedMsg));
                 }
+                recordset.dispose();
             } else {
                 // 的确需要联网
+                try {
                 if (!loggedIn) {
                     // 访问网络需要先登陆
                     String errorMsg = InternalResource.loadString("downloadMediaFile(String mediaFileName)", "Not_LoggedIn",
@@ -1240,6 +1250,10 @@ public class MDataCollector {
                     } 
                 } 
                 
+                } catch (RuntimeException e) {
+                    recordset.dispose();
+                    throw e;
+                }
                 // 在后台线程中下载
                 new Thread(new Runnable() {
                     @Override
@@ -1299,7 +1313,7 @@ public class MDataCollector {
          * @param mediaFileName:多媒体名称。（包括后缀名）
          * @return Client下载多媒体是否成功.
          */
-        public boolean downloadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException{   
+        public synchronized boolean downloadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException{   
             // 判断该文件是否已经存在
             String filePath = "";
             // The local path comes from the dataset description, the same folder that
@@ -1334,7 +1348,7 @@ public class MDataCollector {
             JSONArray content =new JSONArray(returnString);
 
             String iD = "";
-            long fileSize_Server;
+            long fileSize_Server = 0;
             // Only the first match is used. An empty array leaves iD empty, and the method returns
             // false.
             if (content.length() > 0) { 
@@ -1357,9 +1371,11 @@ public class MDataCollector {
                 // A status other than 200 or 201 is logged by checkResponse and ends in false.
                 if (checkResponse(response)) {
                     // The expected size is now the response Content-Length. getContentLength
-                    // returns a negative value when the header is missing, and then the size check
-                    // below cannot match.
-                    fileSize_Server = response.getEntity().getContentLength();
+                    // returns a negative value when the header is missing, and then the size from
+                    // the lookup above is kept.
+                    long contentLength = response.getEntity().getContentLength();
+                    if (contentLength >= 0)
+                        fileSize_Server = contentLength;
                     InputStream inStream = response.getEntity().getContent();
                     // The body is copied to the local file in chunks of up to 2048 bytes until
                     // read returns -1.
@@ -1367,14 +1383,17 @@ public class MDataCollector {
                     int haveRead = 0;
                     // Any existing content at filePath is replaced.
                     FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                    while(true){
-                        haveRead = inStream.read(buffer);
-                        if(haveRead == -1)
-                            break;
-                        fileOutputStream.write(buffer, 0, haveRead);
-                        fileOutputStream.flush();
+                    try {
+                        while(true){
+                            haveRead = inStream.read(buffer);
+                            if(haveRead == -1)
+                                break;
+                            fileOutputStream.write(buffer, 0, haveRead);
+                            fileOutputStream.flush();
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
                     
                     //验证是否下载成功
                     File file = new File(filePath);
@@ -1454,6 +1473,7 @@ public class MDataCollector {
                 for (NetworkAccessMediaFileListener listener : mediaFileListeners) {
                     String failedMsg = "", mediaFileName = null;
                     int successNum = 0, failedNum = 0;
+                    recordset.moveFirst();
                     while (!recordset.isEOF()){
                         Object object = recordset.getFieldValue("MediaFileName");
                         if(object !=null){
@@ -1470,10 +1490,11 @@ public class MDataCollector {
                     // The same summary format as for downloads, sent through onUploadMediaFiles.
                     listener.onUploadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s", successNum,
                             failedNum, failedMsg));
-                    recordset.dispose();
                 }
+                recordset.dispose();
             } else {
                 // 的确需要联网
+                try {
                 if (!loggedIn) {
                     // 访问网络需要先登陆
                     String errorMsg = InternalResource.loadString("uploadMediaFile(String mediaFileName)", "Not_LoggedIn",
@@ -1494,6 +1515,10 @@ public class MDataCollector {
                     } 
                 } 
                 
+                } catch (RuntimeException e) {
+                    recordset.dispose();
+                    throw e;
+                }
                 // 在后台线程中上传
                 new Thread(new Runnable() {
                     @Override
@@ -1550,7 +1575,7 @@ public class MDataCollector {
          * @param mediaFileName:多媒体名称。（包括后缀名）
          * @return Client上传多媒体是否成功.
          */
-        public boolean uploadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException{        
+        public synchronized boolean uploadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException{        
             // 确认服务器的剩余容量
             httpClient.getParams().setIntParameter("http.socket.timeout", 30000);
             // Sets 30-second socket and connection timeouts for this sequence of capacity, lookup
@@ -1700,6 +1725,7 @@ public class MDataCollector {
                     return false;
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
