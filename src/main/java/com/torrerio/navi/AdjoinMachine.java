@@ -18,6 +18,7 @@ import com.torrerio.data.FieldType;
 import com.torrerio.data.Recordset;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,6 +26,22 @@ import java.util.Vector;
 
 class AdjoinMachine {
     static final String LINK_TABLE_NAME = "LadderLinkTable";
+
+    /** Orders floor IDs by number when both are numeric; numeric IDs come before other text. */
+    private static final Comparator<String> FLOOR_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            Double x = toNumber(a);
+            Double y = toNumber(b);
+            if (x != null && y != null && x.compareTo(y) != 0) {
+                return x.compareTo(y);
+            }
+            if ((x == null) != (y == null)) {
+                return x == null ? 1 : -1;
+            }
+            return a.compareTo(b);
+        }
+    };
 
     /** One stair point: its dataset, record ID and floor. */
     private static class StairPoint {
@@ -68,7 +85,7 @@ class AdjoinMachine {
                 }
                 TreeMap<String, StairPoint> floors = stairs.get(stair.toString());
                 if (floors == null) {
-                    floors = new TreeMap<String, StairPoint>();
+                    floors = new TreeMap<String, StairPoint>(FLOOR_ORDER);
                     stairs.put(stair.toString(), floors);
                 }
                 floors.put(floor.toString(), new StairPoint(name, rs.getID(), floor.toString()));
@@ -104,6 +121,14 @@ class AdjoinMachine {
         }
         rs.dispose();
         return table;
+    }
+
+    private static Double toNumber(String text) {
+        try {
+            return Double.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static boolean isZero(Object value) {
