@@ -230,14 +230,16 @@ public class Navigation3D {
 		@Override
 		public void locationChanged(LocationManagePlugin.GPSData LastLocation,
 				LocationManagePlugin.GPSData CurrentLocation, boolean isSimulation) {
-			// Passes the current fix through encryptGPS and writes the result back into the
-			// CurrentLocation object, so the caller's object is modified. It is then forwarded
-			// with source "0".
+			// When m_isEncryptGPS is true, passes the current fix through encryptGPS and writes the
+			// result back into the CurrentLocation object, so the caller's object is modified. It
+			// is then forwarded with source "0".
 			double X = CurrentLocation.dLongitude;
 			double Y = CurrentLocation.dLatitude;
-			Point2D gpsData = encryptGPS(X, Y);
-			CurrentLocation.dLongitude = gpsData.getX();
-			CurrentLocation.dLatitude = gpsData.getY();
+			if (m_isEncryptGPS) {
+				Point2D gpsData = encryptGPS(X, Y);
+				CurrentLocation.dLongitude = gpsData.getX();
+				CurrentLocation.dLatitude = gpsData.getY();
+			}
 			Navigation3DNative.jni_SetGPSData(mHandle, CurrentLocation, "0");
 		}
 	};
