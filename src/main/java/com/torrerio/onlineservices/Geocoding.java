@@ -42,8 +42,8 @@ public class Geocoding {
 	private static final String reverseServiceUrl = System.getProperty("torrerio.online.url", "https://www.supermapol.com") + "/iserver/services/location-china/rest/locationanalyst/China/geodecoding.json"; // onlie地理编码服务地址
 	/**
 	 * Static, so every Geocoding instance shares one value: 1 means forward and 2 means reverse.
-	 * The worker thread reads it only after the response arrives, to choose the parser, and on a
-	 * 200 response any other value produces no message at all.
+	 * networkRequest copies it before starting the worker thread, which uses the copy to choose the
+	 * parser, and on a 200 response any other value produces no message at all.
 	 */
 	private static int requestStatus; // 判断请求地理编码或反地理编码
 	/**
@@ -220,6 +220,7 @@ public class Geocoding {
 		// Each call starts its own thread so the blocking HTTP call stays off the caller's thread.
 		// Results never reach the listeners from this thread directly; they always go through
 		// mHandler.
+		final int status = requestStatus;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -238,7 +239,7 @@ public class Geocoding {
 					// Only 200 counts as success. Any other status is sent as GEOCODE_FAILED with
 					// the text built by NetworkErrorInfo.getErrorInfo.
 					if (code == 200) {
-						if (requestStatus == 1) {
+						if (status == 1) {
 							// 调用ParseUtils解析方法
 							List<GeocodingData> result = ParseUtils
 									.AnalyticForwardGeocoding(resultResponse);
@@ -246,7 +247,7 @@ public class Geocoding {
 							msg.obj = result;
 							msg.what = GEOCODE_SUCCESS;
 							mHandler.sendMessage(msg);
-						} else if (requestStatus == 2) {
+						} else if (status == 2) {
 							// 调用ParseUtils解析方法
 							GeocodingData result = ParseUtils
 									.AnalyticalReverseGeocoding(resultResponse);
@@ -263,8 +264,10 @@ public class Geocoding {
 				} catch (Exception e) {
 					// Network, parsing and JSON errors all arrive here, and the exception message
 					// becomes the failure text given to geocodeFailed.
-					String info = e.getMessage().toString();
+					String info = e.getMessage() != null ? e.getMessage() : e.toString();
 					printInfo(info, GEOCODE_FAILED);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
