@@ -229,10 +229,12 @@ public class NavigationOnline {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				httpClient = new DefaultHttpClient();
+				HttpClient client = new DefaultHttpClient();
+				httpClient = client;
 				try {
-					httpGet = new HttpGet(url);
-					HttpResponse hp = httpClient.execute(httpGet);
+					HttpGet get = new HttpGet(url);
+					httpGet = get;
+					HttpResponse hp = client.execute(get);
 					String result2 = EntityUtils.toString(hp.getEntity(), "utf-8");
 					int code = hp.getStatusLine().getStatusCode();
 					// Only status 200 is parsed. Any other status goes to NetworkErrorInfo, which
@@ -252,8 +254,10 @@ public class NavigationOnline {
 				} catch (Exception e) {
 					// Network and parse exceptions are reported through calculateFailed using the
 					// exception message.
-					String failedInfo = e.getMessage().toString();
+					String failedInfo = e.getMessage() != null ? e.getMessage() : e.toString();
 					printInfo(failedInfo,HANDLER_FAILED);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
