@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class NavigationParseUtils {
 	/**
-	 * These are static fields reused on every call, so concurrent calls from separate request
-	 * threads write to the same variables.
+	 * These are static fields reused on every call, so calls from separate request threads are
+	 * serialized by the synchronized parse method.
 	 */
 	private static JSONArray array;
 	private static NavigationOnlineData navigationData;
@@ -42,7 +42,7 @@ public class NavigationParseUtils {
 	 * @throws JSONException
 	 * 
 	 */
-	public static NavigationOnlineData analyticalNavigationData(
+	public static synchronized NavigationOnlineData analyticalNavigationData(
 			String navigationpath) throws JSONException {
 		try {
 			array = new JSONArray(navigationpath);
@@ -67,7 +67,7 @@ public class NavigationParseUtils {
 					point2Ds.add(point2d);
 				}
 				// 判断点串个数
-				if (point2Ds.getCount() > 2) {
+				if (point2Ds.getCount() >= 2) {
 					line = new GeoLine();
 					line.addPart(point2Ds);
 				}
@@ -105,9 +105,10 @@ public class NavigationParseUtils {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		// On a JSONException the stack trace is printed and an empty NavigationOnlineData is
-		// returned, so the caller still reports success, with a null route and path infos.
+		// On a JSONException the stack trace is printed and the exception is passed to the
+		// caller; an empty NavigationOnlineData is returned only if no array was parsed.
 		return new NavigationOnlineData();
 	}
 }
