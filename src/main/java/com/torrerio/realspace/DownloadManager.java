@@ -76,6 +76,7 @@ public class DownloadManager extends InternalHandleDisposable {
 	 * The final URLs with the token appended, per baseUrl+layerName, passed to the async task.
 	 */
 	private static Map<String,String[]> downloadurl;
+	private static Map<String,ArrayList<String>> downloadlists;
 
 	// 下载更新UI监听
 
@@ -112,6 +113,7 @@ public class DownloadManager extends InternalHandleDisposable {
 			asyncTask = new HashMap<String, RealspaceAsyncTask>();
 			ispause = new HashMap<String, Boolean>();
 			downloadurl = new HashMap<String, String[]>();
+			downloadlists = new HashMap<String, ArrayList<String>>();
 			m_Manager = new DownloadManager();
 			executorService = Executors.newCachedThreadPool();
 		}
@@ -160,9 +162,13 @@ public class DownloadManager extends InternalHandleDisposable {
 					}
 				}
 				downloadurl.put(url+layerName, files);
+				downloadlists.put(url+layerName, new ArrayList<String>(downloadlist));
 			}
 			fileName.clear();
 			readPreferencesByID();
+		} else if (downloadlists.containsKey(url+layerName)) {
+			downloadlist.clear();
+			downloadlist.addAll(downloadlists.get(url+layerName));
 		}
 		// An empty list also passes checklistContains, which is why the size is checked too. The
 		// comparison uses the URLs without the token.
@@ -212,6 +218,7 @@ public class DownloadManager extends InternalHandleDisposable {
 	public void dispose() {
 
 		DownloadManagerNative.jni_Delete(getHandle());
+		m_Manager = null;
 	}
 
 	protected void downloadbyte(String url, String name, String cachePath,
@@ -262,7 +269,7 @@ public class DownloadManager extends InternalHandleDisposable {
 							JSONObject jsonObject = new JSONObject(
 									sb.toString());
 							// Expects lodTreeExport.tileInfo.modelPath; if a key is missing, the
-							// JSONException is caught below and sets the flag early.
+							// JSONException is caught below.
 							jsonObject = jsonObject
 									.getJSONObject("lodTreeExport");
 							jsonObject = jsonObject.getJSONObject("tileInfo");
@@ -307,9 +314,11 @@ public class DownloadManager extends InternalHandleDisposable {
 							}
 						}
 					} catch (Exception e) {
-						// Any failure ends the wait at once, so downLoad goes on with whatever
-						// URLs were collected so far.
-						parseJsoned = true;
+						// A failure on the last root ends the wait; earlier failures let the
+						// remaining roots be parsed first.
+						if (i_str == size - 1) {
+							parseJsoned = true;
+						}
 						e.printStackTrace();
 					} finally {
 						if (connection != null) {
