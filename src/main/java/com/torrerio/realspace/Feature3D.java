@@ -317,6 +317,8 @@ public class Feature3D extends InternalHandleDisposable {
 			// Compared against the cached geometry: setting a GeoLine3D on a feature whose cached
 			// geometry is a GeoPoint3D throws IllegalArgumentException before any native call.
 			if (geometry.getType()!=m_geometry3D.getType()) {
+				InternalHandleDisposable.setIsDisposable(p_geometry, true);
+				p_geometry.dispose();
 				String message=InternalResource.loadString("setGeometry()", "Global_ArgumentTypeInvalid", "realspace_resources");
 				throw new IllegalArgumentException(message);
 			}
