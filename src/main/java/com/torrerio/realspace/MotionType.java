@@ -44,6 +44,10 @@ public class MotionType extends Enum {
         {
             g_preDefEntries = new ArrayList<MotionType>();
             g_preDefValues = new ArrayList<Integer>();
+            g_preDefEntries.add(SMOOTH);
+            g_preDefValues.add(0);
+            g_preDefEntries.add(REALTIME);
+            g_preDefValues.add(1);
         }
         m_lock.unlock();
 
