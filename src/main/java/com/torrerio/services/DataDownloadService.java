@@ -242,7 +242,7 @@ public class DataDownloadService extends ServiceBase {
 		String[] fieldValues = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); ++i) {
 			if (jsonArray.get(i) != null) {
-				fieldValues[i] = jsonArray.get(i).toString();
+				fieldValues[i] = jsonArray.isNull(i) ? "" : jsonArray.get(i).toString();
 			}
 		}
 		JSONObject geoJson = null;
@@ -1024,10 +1024,9 @@ public class DataDownloadService extends ServiceBase {
 
             // Second pass over the same features. For each one the SmUserID column is found by
             // name, case-insensitively. If a feature lacks that column, the index stays -1,
-            // getLong throws, and the catch silently ends the deletions for all remaining
-            // features.
-            try {
-                for (int j = 0; j < features.length(); j++) {
+            // getLong throws, and the catch skips the deletion for that feature only.
+            for (int j = 0; j < features.length(); j++) {
+                try {
                     JSONObject object = (JSONObject) features.get(j);
                     JSONArray fieldName = object.getJSONArray("fieldNames");
                     int SmUserIDindex = -1;
@@ -1049,9 +1048,9 @@ public class DataDownloadService extends ServiceBase {
                         recordset1.update();
                     }
                     recordset1.dispose();
-                }
-            } catch (Exception e) {
+                } catch (Exception e) {
 
+                }
             }
 		}
 		return true;
@@ -1078,7 +1077,7 @@ public class DataDownloadService extends ServiceBase {
 		String[] fieldValues = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); ++i) {
 			if (jsonArray.get(i) != null) {
-				fieldValues[i] = jsonArray.get(i).toString();
+				fieldValues[i] = jsonArray.isNull(i) ? "" : jsonArray.get(i).toString();
 			}
 		}
 		JSONObject geoJson = null;
@@ -1120,22 +1119,22 @@ public class DataDownloadService extends ServiceBase {
 						JSONObject colorJson = (JSONObject) value;
 						// 如果未返回rgba值，则使用默认值
 						String strColor = "";
-						if (colorJson.get("red") != null) {
+						if (!colorJson.isNull("red")) {
 							strColor = "RGB(" + colorJson.get("red").toString() + "," + "";
 						} else {
 							strColor = "RGB(" + 255 + "," + "";
 						}
-						if (colorJson.get("green") != null) {
+						if (!colorJson.isNull("green")) {
 							strColor = strColor + colorJson.get("green").toString() + "," + "";
 						} else {
 							strColor = strColor + 255 + ",";
 						}
 						int blue = 255;
-						if (colorJson.get("blue") != null) {
+						if (!colorJson.isNull("blue")) {
 							blue = Integer.parseInt(colorJson.get("blue").toString());
 						}
 						int alpha = 255;
-						if (colorJson.get("alpha") != null) {
+						if (!colorJson.isNull("alpha")) {
 							alpha = Integer.parseInt(colorJson.get("alpha").toString());
 						}
 						// The third RGB component is (alpha << 9) + blue. Example: red 1, green 2,
