@@ -154,6 +154,8 @@ public class DataDownloadService extends ServiceBase {
 					msg.obj = e;
 					mHandle.sendMessage(msg);
 					TaskManager.getInstance().didComplete(this);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};
@@ -230,6 +232,7 @@ public class DataDownloadService extends ServiceBase {
 				.execute(post);
 		HttpEntity entity = httpResponse.getEntity();
 		String response = EntityUtils.toString(entity, "UTF-8");
+		httpClient.getConnectionManager().shutdown();
 		JSONObject result = new JSONObject(response);
 		JSONArray jsonArray = result.getJSONArray("fieldNames");
 		String[] fieldNames = new String[jsonArray.length()];
@@ -288,6 +291,7 @@ public class DataDownloadService extends ServiceBase {
 				.execute(post);
 		HttpEntity entity = httpResponse.getEntity();
 		String response = EntityUtils.toString(entity, "UTF-8");
+		httpClient.getConnectionManager().shutdown();
 		JSONObject result = new JSONObject(response);
 		JSONObject fieldsJson = result.getJSONObject("fieldInfo");
         info.setName(fieldsJson.getString("name"));
@@ -862,6 +866,7 @@ public class DataDownloadService extends ServiceBase {
 		HttpResponse httpResponse = httpClient.execute(post);
 		HttpEntity entity = httpResponse.getEntity();
 		String response = EntityUtils.toString(entity, "UTF-8");
+		httpClient.getConnectionManager().shutdown();
 		JSONObject result = new JSONObject(response);
 
 		if (result.has("features")) {
@@ -997,6 +1002,7 @@ public class DataDownloadService extends ServiceBase {
 		HttpResponse httpResponse = httpClient.execute(post);
 		HttpEntity entity = httpResponse.getEntity();
 		String response = EntityUtils.toString(entity, "UTF-8");
+		httpClient.getConnectionManager().shutdown();
 		JSONObject result = new JSONObject(response);
 
 		// Each row is written through a FieldInfos copy that is disposed after use. getFeature1 is

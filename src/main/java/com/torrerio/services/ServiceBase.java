@@ -306,6 +306,8 @@ public abstract class ServiceBase {
 			// URI, network and JSON parse exceptions all land here; msg.obj receives the exception
 			// object while msg.what keeps its earlier value.
 			msg.obj = e;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Null means no result, and the caller reads msg to learn why.
@@ -393,6 +395,7 @@ public abstract class ServiceBase {
 		HttpResponse httpResponse = httpclient.execute(httpget);
 		// 输出相应结果
 		String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
+		httpclient.getConnectionManager().shutdown();
 
 		StatusLine status = httpResponse.getStatusLine();
 
@@ -430,7 +433,10 @@ public abstract class ServiceBase {
 		
 		// Missing arguments return false before any request is made.
 		if (dataSrucceUrl== null || strNewDtName == null || type == null || msg == null) {
-			mHandle.obtainMessage(Request_Faild).obj = "IllegalArgument for createDatasetOnserver";
+			if (msg != null) {
+				msg.what = Request_Faild;
+				msg.obj = "IllegalArgument for createDatasetOnserver";
+			}
 			return false;
 		}
 		
@@ -459,6 +465,7 @@ public abstract class ServiceBase {
 
 		// 输出响应结果
 		String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
+		httpclient.getConnectionManager().shutdown();
 
 		// 整理结果
 		StatusLine status = httpResponse.getStatusLine();
@@ -565,7 +572,7 @@ public abstract class ServiceBase {
 			this.datasourceUrl = url.substring(0, i_dt_start);
 			int i_dt_name = i_dt_start + datasets.length();
 			
-			if (i_dt_start < 0 || i_dt_name == i_dt_start) {
+			if (i_dt_start < 0 || i_dt_name >= url.length()) {
 				Log.e("DataDownloadService", url + " is not a correct iServer Data url of dataset");
 				return;
 			}
