@@ -3,8 +3,8 @@
  * positions spaced by both time and distance. initRecordHPLocationPnt must run first: it turns
  * recording on, creates the dataset, opens a recordset and adds the dataset to the map as a layer.
  * saveHPLocationData is then called once per position. It shares lastSaveTime, lastLocation and
- * distance across calls and writes each kept point as an offset from fixedPoint. closeHPTrack only
- * blocks further writes.
+ * distance across calls and writes each kept point as an offset from fixedPoint. closeHPTrack
+ * blocks further writes and closes the recordset.
  */
 package com.torrerio.track;
 
@@ -96,6 +96,10 @@ public class HPTrack {
 
         Datasource recordDatasource = map.getWorkspace().getDatasources().get(recordDatasourceName);
         this.dataset = this.createDataset(recordDatasource, recordDatasetName);
+        if (this.dataset == null) {
+            this.recording = false;
+            return;
+        }
         this.recordset = this.dataset.getRecordset(false, CursorType.DYNAMIC);
         map.getLayers().add(this.dataset, true);
     }
@@ -123,10 +127,12 @@ public class HPTrack {
                     // The reference advances only when a point is written, so small moves add up
                     // until they exceed the interval.
                     this.lastLocation = this.currentLocation;
-                    this.recordset = this.dataset.getRecordset(false, CursorType.DYNAMIC);
+                    if (this.recordset == null) {
+                        this.recordset = this.dataset.getRecordset(false, CursorType.DYNAMIC);
+                    }
                     if (this.recordset != null) {
-                        float x = (float)this.fixedPoint.getX();
-                        float y = (float)this.fixedPoint.getY();
+                        double x = this.fixedPoint.getX();
+                        double y = this.fixedPoint.getY();
                         // Local X/Z plane is mapped onto map X/Y around the fixed point; local Z points along negative map Y
                         GeoPoint geoPnt = new GeoPoint((double)(x + this.currentLocation[0]), (double)(y - this.currentLocation[2]));
                         this.recordset.addNew(geoPnt);
@@ -171,10 +177,14 @@ public class HPTrack {
     }
 
     /**
-     * Only stops writes; the dataset, recordset and layer remain. Resuming needs
+     * Stops writes and closes the recordset; the dataset and layer remain. Resuming needs
      * initRecordHPLocationPnt again, which creates a new dataset.
      */
     public void closeHPTrack() {
         this.recording = false;
+        if (this.recordset != null) {
+            this.recordset.dispose();
+            this.recordset = null;
+        }
     }
 }
