@@ -422,6 +422,11 @@ public class Track extends InternalHandle {
     private boolean shouldRecord(LocationManagePlugin.GPSData currentLocation, double distance)
     {
         double VeryLowSpeedThreshold = 0.1;
+        // With no fix written yet there is no previous point to measure from.
+        if (lastRecorded.dLongitude == 0 && lastRecorded.dLatitude == 0)
+        {
+            return true;
+        }
         // Rejects steps over 150 and speeds at or below 0.1.
         if (distance > 150 || currentLocation.dSpeed <= VeryLowSpeedThreshold)
         {
