@@ -11,6 +11,7 @@ import com.torrerio.data.Rectangle2D;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,36 @@ public class DynamicElementsTest {
         // The next call finds the target reached and ends the animation.
         assertFalse(animator.doAnimation());
         assertFalse(animator.isAnimating());
+    }
+
+    @Test
+    public void translateAnimatorEndsOnTheTarget() {
+        DynamicView view = new DynamicView(RuntimeEnvironment.getApplication()) {
+            @Override
+            void updateElement(DynamicElement element) {
+            }
+        };
+        // A point moved to the origin travels there.
+        DynamicPoint point = pointAt(4, 2);
+        point.attachDynamicView(view);
+        TranslateAnimator toOrigin = new TranslateAnimator(new Point2D(0, 0), 1000);
+        toOrigin.attachDynamicElement(point);
+        toOrigin.startAnimation();
+        toOrigin.mStartTime -= 500;
+        assertTrue(toOrigin.doAnimation());
+        assertEquals(2, point.getGeoPoints().getItem(0).getX(), 1e-9);
+        // A line whose first frame comes after the duration is still centred on the target.
+        DynamicLine line = new DynamicLine();
+        line.addPoint(new Point2D(0, 0));
+        line.addPoint(new Point2D(2, 2));
+        line.attachDynamicView(view);
+        TranslateAnimator move = new TranslateAnimator(new Point2D(11, 21), 1000);
+        move.attachDynamicElement(line);
+        move.startAnimation();
+        move.mStartTime -= 2000;
+        move.doAnimation();
+        assertEquals(11, line.getBounds().getCenter().getX(), 1e-9);
+        assertEquals(21, line.getBounds().getCenter().getY(), 1e-9);
     }
 
     private static DynamicPoint pointAt(double x, double y) {
