@@ -98,6 +98,19 @@ public class DynamicElementsTest {
     }
 
     @Test
+    public void polymerAdapterWalksItsElementsToTheEnd() {
+        PolymerAdapter adapter = new PolymerAdapter();
+        adapter.setElements(new ArrayList<DynamicElement>(Arrays.asList(pointAt(1, 2), pointAt(3, 4))));
+        List<Double> xs = new ArrayList<Double>();
+        for (int i = 0; i < 3 && !adapter.isEOF(); i++) {
+            xs.add(adapter.getCurrentPoint().getX());
+            adapter.moveNext();
+        }
+        assertEquals(Arrays.asList(1.0, 3.0), xs);
+        assertTrue(adapter.isEOF());
+    }
+
+    @Test
     public void tapHitsAPolygonInsideItsRingOnly() {
         ArrayList<Point> square = new ArrayList<Point>(Arrays.asList(new Point(0, 0), new Point(10, 0),
                 new Point(10, 10), new Point(0, 10)));
