@@ -2,6 +2,7 @@ package com.torrerio.mapping.imChart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -58,6 +59,19 @@ public class ThematicChartsTest {
         highlighted = chartOf(chart).getHighlighted();
         assertEquals(new Highlight(0, 1), highlighted[0]);
         assertEquals(new Highlight(1, 1), highlighted[1]);
+    }
+
+    @Test
+    public void groupedBarRecordIsRemovedWithItsBars() {
+        BarChart chart = new BarChart(RuntimeEnvironment.getApplication());
+        chart.addData(group(4, 5, 7));
+        chart.addData(group(8, 2, 3));
+        assertTrue(chart.remove(0));
+        BarData data = (BarData) chartOf(chart).getData();
+        assertEquals(1, data.getDataSetByIndex(1).getEntryCount());
+        assertEquals(3f, data.getDataSetByIndex(1).getEntryForXIndex(0).getVal(), 0);
+        chart.setHighLigtItem(8);
+        assertEquals(new Highlight(0, 1), chartOf(chart).getHighlighted()[1]);
     }
 
     @Test
