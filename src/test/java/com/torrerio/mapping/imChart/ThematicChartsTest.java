@@ -75,6 +75,18 @@ public class ThematicChartsTest {
     }
 
     @Test
+    public void modeChangesKeepEachBarRecordOnce() {
+        BarChart chart = new BarChart(RuntimeEnvironment.getApplication());
+        chart.addData(group(4, 5, 7));
+        chart.addData(group(8, 2, 3));
+        chart.setValueAlongXAxis(true);
+        chart.setValueAlongXAxis(false);
+        chart.setValueAlongXAxis(false);
+        BarData data = (BarData) chartOf(chart).getData();
+        assertEquals(2, data.getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
     public void pieSlicesFollowTheirLegendAndRemoval() {
         PieChart chart = new PieChart(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 3; i++) {
