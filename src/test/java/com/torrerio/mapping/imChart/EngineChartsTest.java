@@ -3,6 +3,9 @@ package com.torrerio.mapping.imChart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.torrerio.data.Color;
 
@@ -56,6 +59,22 @@ public class EngineChartsTest {
             assertEquals(true, timeLine.isBStartPlay());
             chart.stopPlay();
             assertEquals(false, timeLine.isBStartPlay());
+        } finally {
+            chart.dispose();
+        }
+    }
+
+    @Test
+    public void playPercentPicksAFrameAmongAllFrames() {
+        PointDensityChart chart = new PointDensityChart(RuntimeEnvironment.getApplication());
+        try {
+            TimeLine timeLine = new TimeLine(RuntimeEnvironment.getApplication(), chart);
+            for (String tag : new String[] {"t1", "t2", "t3", "t4", "t5"}) {
+                chart.addChartDataset(new ArrayList<ChartPoint>(), tag);
+            }
+            chart.setPlayTimePercent(0.75f);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, timeLine.getCurPlayIndex());
         } finally {
             chart.dispose();
         }
