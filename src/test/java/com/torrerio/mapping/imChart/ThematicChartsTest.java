@@ -9,12 +9,26 @@ import android.view.View;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
+import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.Workspace;
+import com.torrerio.mapping.Layer;
+import com.torrerio.mapping.MapControl;
+import com.torrerio.mapping.ShadowLayerNative;
+import com.torrerio.mapping.ShadowLayersNative;
+import com.torrerio.mapping.ShadowMapControlNative;
+import com.torrerio.mapping.ShadowMapNative;
 
 import org.achartengine.model.CategorySeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J61: thematic bar and pie charts with their legends, highlighting by feature ID, the dial chart. */
@@ -105,6 +119,45 @@ public class ThematicChartsTest {
         chart.remove(0);
         assertEquals(2, legend.getAdapter().getCount());
         assertEquals(2, chartOf(chart).getData().getXValCount());
+    }
+
+    /** Test-only: the layer also hands out its selection, as on a device. */
+    @Implements(className = "com.torrerio.mapping.LayerNative")
+    public static class ShadowSelectingLayerNative extends ShadowLayerNative {
+        @Implementation
+        protected static long jni_GetSelection(long handle) {
+            return handle;
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class, ShadowLayersNative.class,
+            ShadowSelectingLayerNative.class})
+    public void tappingARecordWhoseFeatureIsNotInTheLayerDoesNotCrash() {
+        Workspace workspace = new Workspace();
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(":memory:");
+        info.setAlias("D");
+        DatasetVector regions = workspace.getDatasources().create(info).getDatasets()
+                .create(new DatasetVectorInfo("R", DatasetType.REGION));
+        MapControl control = new MapControl(RuntimeEnvironment.getApplication(), workspace);
+        Layer layer = control.getMap().getLayers().add(regions, true);
+        PieChart pie = new PieChart(RuntimeEnvironment.getApplication());
+        LineChart line = new LineChart(RuntimeEnvironment.getApplication());
+        PieChartData slice = new PieChartData();
+        slice.mGeoID = 7;
+        slice.mValue = 1;
+        pie.addData(slice);
+        LineChartData series = new LineChartData();
+        series.mGeoID = 7;
+        series.addValue(1);
+        line.addData(series);
+        // Feature 7 is not in the layer: the tap finds no geometry to draw.
+        for (ChartsView chart : new ChartsView[] {pie, line}) {
+            chart.setLayer(layer);
+            chart.setControl(control);
+            chartOf(chart).highLight(new Highlight(0, 0), true);
+        }
     }
 
     @Test
