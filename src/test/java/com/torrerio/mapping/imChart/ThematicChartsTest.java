@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
@@ -119,6 +120,31 @@ public class ThematicChartsTest {
         chart.remove(0);
         assertEquals(2, legend.getAdapter().getCount());
         assertEquals(2, chartOf(chart).getData().getXValCount());
+    }
+
+    @Test
+    public void pieSlicesKeepTheirPlaceAfterRemovalAndClear() {
+        PieChart chart = new PieChart(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            PieChartData data = new PieChartData();
+            data.mLabel = "p" + i;
+            data.mColor = Color.rgb(80 * i, 0, 0);
+            data.mValue = i + 1;
+            chart.addData(data);
+        }
+        PieData data = (PieData) chartOf(chart).getData();
+        // After removing p0, x index 1 (legend item 1, a tap) is p2's slice.
+        chart.remove(0);
+        assertEquals(3f, data.getDataSet().getEntryForXIndex(1).getVal(), 0);
+        // New slices after a clear get their own label and colour.
+        chart.clear();
+        PieChartData slice = new PieChartData();
+        slice.mLabel = "q";
+        slice.mColor = Color.BLUE;
+        slice.mValue = 5;
+        chart.addData(slice);
+        assertEquals("q", data.getXVals().get(0));
+        assertEquals(Color.BLUE, data.getDataSet().getColor(0));
     }
 
     /** Test-only: the layer also hands out its selection, as on a device. */
