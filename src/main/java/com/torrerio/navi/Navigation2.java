@@ -161,8 +161,8 @@ public class Navigation2 {
 	private int mAccuracy = 0;
 
 	/**
-	 * A single instance is reused by every updateInfo call, so listeners receive the same object
-	 * each time with new contents.
+	 * Each updateInfo call builds a new instance, which the handler stores here before listeners
+	 * receive it.
 	 */
 	NaviInfo mNaviInfo = null;
 
@@ -218,9 +218,9 @@ public class Navigation2 {
 
 		}
 
-		// Called by the GPS plugin for each fix. The coordinates go through encryptGPS and are
-		// written back into newOne, so the engine and any later reader of that GPSData see the
-		// converted values.
+		// Called by the GPS plugin for each fix. While m_isEncryptGPS is true the coordinates go
+		// through encryptGPS. They are written back into newOne, so the engine and any later
+		// reader of that GPSData see the same values.
 		@Override
 		public void locationChanged(LocationManagePlugin.GPSData oldOne, LocationManagePlugin.GPSData newOne,
 				boolean bReset) {
@@ -228,7 +228,7 @@ public class Navigation2 {
 			double longitude = (double) (newOne.dLongitude);
 			double latitude = (double) (newOne.dLatitude);
 
-			Point2D pt = encryptGPS(longitude, latitude);
+			Point2D pt = m_isEncryptGPS ? encryptGPS(longitude, latitude) : new Point2D(longitude, latitude);
 
 			newOne.dLongitude = pt.getX();
 			newOne.dLatitude = pt.getY();
@@ -501,20 +501,20 @@ public class Navigation2 {
 	}
 
 	/**
-	 * Speaks the text, then posts it so that onPlayNaviMessage runs on the handler thread. Any
-	 * exception, including one from the speech plugin, is swallowed.
+	 * Posts the text so that onPlayNaviMessage runs on the handler thread, then speaks it. An
+	 * exception from the speech plugin is logged.
 	 */
 	protected void playInfo(String naviInfo) {
+		Message message = new Message();
+		message.what = NAVIMESSAGE;
+		message.obj = naviInfo;
+		m_handler.sendMessage(message);
+
 		try {
 			SpeakPlugin speak = SpeakPlugin.getInstance();
 			speak.playSound(naviInfo);
-
-			Message message = new Message();
-			message.what = NAVIMESSAGE;
-			message.obj = naviInfo;
-			m_handler.sendMessage(message);
-
 		} catch (Exception e) {
+			Log.i("Navigation", e.toString());
 		}
 
 	}
@@ -1257,6 +1257,7 @@ public class Navigation2 {
 				azimuthChange(mProAngle);
 				break;
 			case NAVIINFOUPDATE:
+				mNaviInfo = (NaviInfo) msg.obj;
 				naviInfoUpdate();
 				break;
 			case NAVIMESSAGE:
@@ -1749,8 +1750,8 @@ public class Navigation2 {
 	}
 
 	/**
-	 * Runs inside the distance callback: it reads the engine's current state into the shared
-	 * mNaviInfo, then posts NAVIINFOUPDATE so that listeners run on the handler thread.
+	 * Runs inside the distance callback: it reads the engine's current state into a new NaviInfo,
+	 * then posts it with NAVIINFOUPDATE so that listeners run on the handler thread.
 	 */
 	private void updateInfo() {
 		double toFinal = NavigationExNative.jni_GetToFinal(mHandle); 
@@ -1796,16 +1797,18 @@ public class Navigation2 {
 		}
 
 		// Both distances are truncated to int: 1234.9 becomes 1234.
-		mNaviInfo.RouteRemainDis = (int) toFinal;
-		mNaviInfo.SegRemainDis = (int) toNextRoute;
-		mNaviInfo.CurRoadName = curRoad;
-		mNaviInfo.NextRoadName = nextRoad;
-		mNaviInfo.IconType = icon;
-		mNaviInfo.Direction = angle;
-		mNaviInfo.RouteRemainTime = time;
+		NaviInfo info = new NaviInfo();
+		info.RouteRemainDis = (int) toFinal;
+		info.SegRemainDis = (int) toNextRoute;
+		info.CurRoadName = curRoad;
+		info.NextRoadName = nextRoad;
+		info.IconType = icon;
+		info.Direction = angle;
+		info.RouteRemainTime = time;
 
 		Message message = new Message();
 		message.what = NAVIINFOUPDATE;
+		message.obj = info;
 		m_handler.sendMessage(message);
 
 	}
