@@ -40,8 +40,8 @@ public class Navigation {
      */
     private int mGuideMode = -1;
     /**
-     * One instance is reused for every update, so listeners always receive the same object, and
-     * its fields are overwritten by the next update.
+     * The latest update: each update fills a new instance, which the handler stores here before
+     * the listeners receive it.
      */
     NaviInfo mNaviInfo = null;
     /**
@@ -85,6 +85,7 @@ public class Navigation {
                     break;
                 }
                 case NAVIINFOUPDATE: {
+                    mNaviInfo = (NaviInfo) msg.obj;
                     naviInfoUpdate();
                     break;
                 }
@@ -378,14 +379,14 @@ public class Navigation {
         //输出到语音，并通知监听器
         try {
             // Speech is played first; if anything throws, the exception is swallowed and listeners
-            // get no NAVIMESSAGE for that text.
+            // still get a NAVIMESSAGE for that text.
             SpeakPlugin.getInstance().playSound(message);
-            Message messageTemp = new Message();
-            messageTemp.what = NAVIMESSAGE;
-            messageTemp.obj = message;
-            m_handler.sendMessage(messageTemp);
         } catch (Exception ex) {
         }
+        Message messageTemp = new Message();
+        messageTemp.what = NAVIMESSAGE;
+        messageTemp.obj = message;
+        m_handler.sendMessage(messageTemp);
     }
 
     /**
@@ -638,18 +639,20 @@ public class Navigation {
         }
 
         // The casts truncate, so 1234.9 becomes 1234.
-        mNaviInfo.RouteRemainDis = (int) routeRemainDis;
-        mNaviInfo.SegRemainDis = (int) segRemainDis;
-        mNaviInfo.CurRoadName = curRoadName;
-        mNaviInfo.NextRoadName = nextRoadName;
-        mNaviInfo.IconType = iconType;
-        mNaviInfo.Direction = direction;
-        mNaviInfo.RouteRemainTime = routeRemainTime;
+        NaviInfo info = new NaviInfo();
+        info.RouteRemainDis = (int) routeRemainDis;
+        info.SegRemainDis = (int) segRemainDis;
+        info.CurRoadName = curRoadName;
+        info.NextRoadName = nextRoadName;
+        info.IconType = iconType;
+        info.Direction = direction;
+        info.RouteRemainTime = routeRemainTime;
 
-        // The fields are written on the calling thread before posting; a later update can
-        // overwrite them before an earlier message is handled.
+        // The fields are written on the calling thread into a new NaviInfo, which is posted with
+        // the message, so a later update cannot overwrite them.
         Message message = new Message();
         message.what = NAVIINFOUPDATE;
+        message.obj = info;
         m_handler.sendMessage(message);
     }
 

@@ -189,8 +189,8 @@ public class Navigation3 {
     private int mAccuracy = 0;
     
     /**
-     * One NaviInfo is reused: updateInfo overwrites its fields each time, and every listener
-     * receives this same object.
+     * Latest NaviInfo: updateInfo fills a new one each time, and the handler stores it here
+     * before every listener receives it.
      */
     NaviInfo mNaviInfo = null;
 
@@ -273,6 +273,7 @@ public class Navigation3 {
                 azimuthChange(mProAngle);
                 break;
             case NAVIINFOUPDATE:
+            	mNaviInfo = (NaviInfo)msg.obj;
             	naviInfoUpdate();
             	break;
             case NAVIMESSAGE:
@@ -317,8 +318,8 @@ public class Navigation3 {
         }
     };
     /**
-     * GPS listener. Only the three-argument form acts: it passes the coordinates through
-     * encryptGPS and hands them to the engine with the current floor id.
+     * GPS listener. Only the three-argument form acts: while m_isEncryptGPS is true it passes the
+     * coordinates through encryptGPS, and it hands them to the engine with the current floor id.
      */
     private LocationChangedListener mLocationChangedListener = new LocationChangedListener() {
         
@@ -327,7 +328,7 @@ public class Navigation3 {
             double tempDlog = newData.dLongitude;
             double tempDlat = newData.dLatitude;
             
-            Point2D np = encryptGPS(tempDlog, tempDlat);
+            Point2D np = m_isEncryptGPS ? encryptGPS(tempDlog, tempDlat) : new Point2D(tempDlog, tempDlat);
             
             // Writes the converted coordinates back into newData, so the engine receives the
             // converted values.
@@ -758,19 +759,19 @@ public class Navigation3 {
     protected void playInfo(String message)
     {
         // Called by the engine. It speaks the text, then posts it so listeners receive it on the
-        // handler thread. Any exception is swallowed, so if speaking throws, listeners are not
-        // told either.
+        // handler thread. Any exception from speaking is swallowed, and the text is still
+        // posted.
         try {
             SpeakPlugin sp = SpeakPlugin.getInstance();
             sp.playSound(message);
-            
-            Message msg = m_handler.obtainMessage();
-            msg.what = NAVIMESSAGE;
-            msg.obj = message;
-            m_handler.sendMessage(msg);
         } catch (Exception e) {
             
         }
+        
+        Message msg = m_handler.obtainMessage();
+        msg.what = NAVIMESSAGE;
+        msg.obj = message;
+        m_handler.sendMessage(msg);
     }
     
     private void updataMessage(String message)
@@ -1052,10 +1053,10 @@ public class Navigation3 {
     	// Copies are made only when the path is shown, hiding is on and a map is set.
     	if (mIsShowPath && mIsPassedRouteHidden && mMap != null) 
     	{
-    		// The new count is stored before clearAllRoute, so the clear checks tags up to twice
-    		// the new line count. For example, 3 lines check suffixes 0..5.
-    		mRouteCount = getRoute().length;
+    		// clearAllRoute runs with the previous count, then the new count is stored. For
+    		// example, a previous count of 3 checks suffixes 0..5.
     		clearAllRoute();
+    		mRouteCount = getRoute().length;
     		if (mGeoStyle == null) 
     		{
     			mGeoStyle = new GeoStyle();
@@ -1470,8 +1471,7 @@ public class Navigation3 {
     
     /**
      * Action 0 is start, 1 is stop and 2 is arrival; status is not read. For 1 and 2 the route
-     * copies are cleared inside the loop, once per listener, and not at all when there are no
-     * listeners.
+     * copies are cleared once after the listeners are called.
      */
     private void naviStatusChange(int status, int action)
     {
@@ -1487,21 +1487,21 @@ public class Navigation3 {
                 for (int i = 0; i<mNaviInfoListeners.size(); i++)
                 {
                     mNaviInfoListeners.get(i).onStopNavi();
-                    if (mIsPassedRouteHidden)
-					{
-                        clearAllRoute();
-					}
                 }
+                if (mIsPassedRouteHidden)
+				{
+                    clearAllRoute();
+				}
                 break;
             case 2:
                 for (int i = 0; i<mNaviInfoListeners.size(); i++)
                 {
                     mNaviInfoListeners.get(i).onAarrivedDestination();
-                    if (mIsPassedRouteHidden)
-					{
-                        clearAllRoute();
-					}
                 }
+                if (mIsPassedRouteHidden)
+				{
+                    clearAllRoute();
+				}
                 break;
 
             default:
@@ -1602,8 +1602,8 @@ public class Navigation3 {
     //更新导航信息并通知界面刷新
     private void updateInfo() {
 
-        // Reads every value from the engine on the calling thread, fills mNaviInfo, and posts
-        // NAVIINFOUPDATE.
+        // Reads every value from the engine on the calling thread, fills a new NaviInfo, and posts
+        // it with NAVIINFOUPDATE.
         double toFinal = Navigation3Native.jni_GetToFinal(mHandle);
         double toNext = Navigation3Native.jni_GetToNextRoute(mHandle);
         String curRouteName = Navigation3Native.jni_GetRouteName(mHandle);
@@ -1644,17 +1644,19 @@ public class Navigation3 {
 			remainTime = toFinal / mSpeed;
 		}
     	// Distances are truncated to int.
-    	mNaviInfo.RouteRemainDis = (int)toFinal;
-    	mNaviInfo.SegRemainDis = (int)toNext;
-    	mNaviInfo.CurRoadName = curRouteName;
-    	mNaviInfo.NextRoadName = nextRouteName;
-    	mNaviInfo.IconType = turnInfoType;
-    	mNaviInfo.Direction = roadAngle;
-    	mNaviInfo.RouteRemainTime = remainTime;
+    	NaviInfo info = new NaviInfo();
+    	info.RouteRemainDis = (int)toFinal;
+    	info.SegRemainDis = (int)toNext;
+    	info.CurRoadName = curRouteName;
+    	info.NextRoadName = nextRouteName;
+    	info.IconType = turnInfoType;
+    	info.Direction = roadAngle;
+    	info.RouteRemainTime = remainTime;
     	
         // The fields are written here and read by listeners on the handler thread.
         Message msg = m_handler.obtainMessage();
         msg.what = NAVIINFOUPDATE;
+        msg.obj = info;
         m_handler.sendMessage(msg);        
     }
 
@@ -1815,7 +1817,7 @@ public class Navigation3 {
 			fis.add(fiLayerName);
 			
 			initRelationDataset(tabluarDatasetVector, vectorSettings);
-			return  ds;
+			return  tabluarDatasetVector;
 		}
 		return ds;
 	}

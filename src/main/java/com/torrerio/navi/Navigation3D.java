@@ -170,6 +170,7 @@ public class Navigation3D {
 				azimuthChange(mProAngle);
 				break;
 			case NAVIINFOUPDATE:
+				mNaviInfo = (NaviInfo) msg.obj;
 				naviInfoUpdate();
 				break;
 			case NAVIMESSAGE:
@@ -611,16 +612,16 @@ public class Navigation3D {
 	 * 播报导航语音，并通知导航信息监听
 	 */
 	protected void playInfo(final String info) {
-		// If speaking throws, the exception is dropped and listeners get no message for this text.
-		// Otherwise the text is posted so that onPlayNaviMessage runs on m_handler's thread.
+		// If speaking throws, the exception is dropped. The text is posted either way so that
+		// onPlayNaviMessage runs on m_handler's thread.
 		try {
 			SpeakPlugin.getInstance().playSound(info);
-			Message message = m_handler.obtainMessage();
-			message.what = NAVIMESSAGE;
-			message.obj = info;
-			m_handler.sendMessage(message);
 		} catch (Exception e) {
 		}
+		Message message = m_handler.obtainMessage();
+		message.what = NAVIMESSAGE;
+		message.obj = info;
+		m_handler.sendMessage(message);
 
 	}
 
@@ -1188,7 +1189,7 @@ public class Navigation3D {
 	}
 
 	private void updateInfo() {
-		// Fills the shared mNaviInfo and then posts NAVIINFOUPDATE, so listeners read it on
+		// Fills a new NaviInfo and then posts it with NAVIINFOUPDATE, so listeners read it on
 		// m_handler's thread.
 		double toFinal = Navigation3DNative.jni_GetToFinal(mHandle);
 		double toRoute = Navigation3DNative.jni_GetToNextRoute(mHandle);
@@ -1222,20 +1223,22 @@ public class Navigation3D {
 			remainTime = toFinal / 60;
 		}
 		// Distances are truncated to int, so 152.9 becomes 152.
-		mNaviInfo.RouteRemainDis = (int) toFinal;
-		mNaviInfo.SegRemainDis = (int) toRoute;
-		mNaviInfo.CurRoadName = roadName;
-		mNaviInfo.NextRoadName = nextRoadName;
-		mNaviInfo.IconType = turn;
-		mNaviInfo.Direction = angle;
-		mNaviInfo.RouteRemainTime = remainTime;
+		NaviInfo info = new NaviInfo();
+		info.RouteRemainDis = (int) toFinal;
+		info.SegRemainDis = (int) toRoute;
+		info.CurRoadName = roadName;
+		info.NextRoadName = nextRoadName;
+		info.IconType = turn;
+		info.Direction = angle;
+		info.RouteRemainTime = remainTime;
 		Message message = m_handler.obtainMessage();
 		message.what = NAVIINFOUPDATE;
+		message.obj = info;
 		m_handler.sendMessage(message);
 	}
 
 	private void naviInfoUpdate() {
-		// Every listener receives the same NaviInfo object, and the next updateInfo overwrites it.
+		// Every listener receives the same NaviInfo object; the next updateInfo fills a new one.
 		for (int i = 0; i < mNaviInfoListeners.size(); i++) {
 			NaviListener naviListener = mNaviInfoListeners.get(i);
 			naviListener.onNaviInfoUpdate(mNaviInfo);
@@ -1346,11 +1349,11 @@ public class Navigation3D {
 	 * 利用多个网络数据集创建楼层联通关系表
 	 * @param datasource 数据源
 	 * @param floorNetworkSettings 楼层网络设置
-	 * @return 创建前已存在的同名数据集，否则为null
+	 * @return 新建的楼层联通关系表；删除失败时为创建前已存在的同名数据集
 	 */
 	public Dataset CreateFloorRelationTable(Datasource datasource,	Vector<FloorNetworkSetting> floorNetworkSettings) {
 		// The table is deleted first, so the lookup below normally finds nothing and a new table
-		// is built. The returned value is that lookup, not the new table.
+		// is built and returned.
 		datasource.getDatasets().delete("FloorRelationTable");// 删除楼层联通关系表
 		
 		Datasets datasets = datasource.getDatasets();
@@ -1374,6 +1377,7 @@ public class Navigation3D {
 			FieldInfo strLayerNameInfo = new FieldInfo("LayerName",FieldType.TEXT);
 			fieldInfosStation.add(strLayerNameInfo);
 			initRelationDataset(floorRelationTable, floorNetworkSettings);
+			return floorRelationTable;
 		}
 		
 		return dataset;
