@@ -82,6 +82,29 @@ public class NavigationTest {
     }
 
     @Test
+    public void stairsLinkFloorsPastNineInNumericOrder() {
+        Workspace workspace = new Workspace();
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(":memory:");
+        info.setAlias("Tower");
+        Datasource ds = workspace.getDatasources().create(info);
+        Vector<String> names = new Vector<String>();
+        for (String floorID : new String[] {"1", "2", "10"}) {
+            floor(ds, "F" + floorID, floorID, new String[] {"S1"}, new int[] {1});
+            names.add("F" + floorID);
+        }
+
+        DatasetVector links = new AdjoinMachine().getLinkDataset(ds, names, "FL_ID", "FT_ID", "TO_CON");
+        Recordset rs = links.getRecordset(false, CursorType.STATIC);
+        assertEquals(2, rs.getRecordCount());
+        rs.moveFirst();
+        assertEquals("1 2", rs.getString("FromFloorID") + " " + rs.getString("ToFloorID"));
+        rs.moveNext();
+        assertEquals("2 10", rs.getString("FromFloorID") + " " + rs.getString("ToFloorID"));
+        rs.dispose();
+    }
+
+    @Test
     public void guidanceEventsReachTheListeners() {
         final List<String> events = new ArrayList<String>();
         Navigation3D navigation = new Navigation3D(RuntimeEnvironment.getApplication());
