@@ -7,6 +7,7 @@ package com.torrerio.mdatacollector;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -123,6 +124,23 @@ public class MDataCollectorTest {
         collector.downloadMediaFiles(bounds);
         assertEquals("down Succeed:1, Failed:0, FailedFilesName: ", reports.poll(10, TimeUnit.SECONDS));
         assertArrayEquals(photo, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aSecondStopRecordsNoSecondClip() throws Exception {
+        assertTrue(collector.setMediaDataset(datasource, "Media"));
+        LocationManagePlugin.GPSData fix = new LocationManagePlugin.GPSData();
+        fix.dLongitude = 116.4;
+        fix.dLatitude = 39.9;
+        fix.lTime = 2000;
+        collector.setGPSData(fix);
+        collector.startCaptureAudio();
+        assertTrue(collector.stopCaptureAudio());
+        assertFalse(collector.stopCaptureAudio());
+
+        Recordset recordset = ((DatasetVector) collector.getMediaDataset()).getRecordset(false, CursorType.STATIC);
+        assertEquals(1, recordset.getRecordCount());
+        recordset.dispose();
     }
 
     @Test
