@@ -265,11 +265,15 @@ public class SceneControl extends SurfaceView {
         private Runnable myPaint = new Runnable() {
             @Override
             public void run() {
+                handler.removeCallbacks(this);
                 // In overlay mode a frame is skipped until the scene has a workspace, and the
                 // background is cleared to fully transparent so the camera image stays visible
                 // beneath.
                 if (SceneControl.this.isAROverlayMode) {
                     if (SceneControl.this.m_scene.getWorkspace() == null) {
+                        if (SceneControl.this.m_isRendering) {
+                            handler.postDelayed(this, 20);
+                        }
                         return;
                     }
                     SceneControl.this.m_scene.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -686,7 +690,7 @@ public class SceneControl extends SurfaceView {
             mRenderThread.stopRenderFrame();
             Runnable stopThread = new Runnable() {
                 public void run() {
-                    synchronized (this) {
+                    synchronized (SceneControl.this) {
                         Log.d("qwe", "dispose " + "\n");
                         // Order matters: the native scene is deleted, then the wrappers are
                         // cleared, and last the handle is zeroed, which makes later getters throw.
@@ -741,11 +745,19 @@ public class SceneControl extends SurfaceView {
                     // Any Throwable from the AR hit test is ignored, so the normal touch-down is
                     // still sent.
                     if (isStartARMODE) {
-                        try {
-                            arHitTest(event);
-                        } catch (Throwable t) {
+                        final MotionEvent hitEvent = MotionEvent.obtain(event);
+                        Runnable hitThread = new Runnable() {
+                            public void run() {
+                                try {
+                                    arHitTest(hitEvent);
+                                } catch (Throwable t) {
 
-                        }
+                                } finally {
+                                    hitEvent.recycle();
+                                }
+                            }
+                        };
+                        mRenderThread.handler.post(hitThread);
                     }
                     Runnable downThread = new Runnable() {
                         public void run() {
@@ -1030,6 +1042,8 @@ public class SceneControl extends SurfaceView {
             }
             if (message != null) {
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                session = null;
+                isStartARMODE = false;
                 return;
             }
         }
@@ -1056,13 +1070,16 @@ public class SceneControl extends SurfaceView {
      */
     public void pauseSession() {
         // Stops the frame loop and pauses the rotation helper on the render thread; the AR session
-        // itself is left running.
+        // is paused there too unless it comes from outside.
         try {
             if (m_handle != 0) {
                 mRenderThread.stopRenderFrame();
                 Runnable stopThread = new Runnable() {
                     public void run() {
                         displayRotationHelper.onPause();
+                        if (session != null && !isAROverlayMode) {
+                            session.pause();
+                        }
                     }
                 };
                 mRenderThread.handler.post(stopThread);
@@ -1086,6 +1103,9 @@ public class SceneControl extends SurfaceView {
                     public void run() {
                         try {
                             displayRotationHelper.onResume();
+                            if (session != null && !isAROverlayMode) {
+                                session.resume();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1416,6 +1436,9 @@ public class SceneControl extends SurfaceView {
             ARAugmentedImageDatabase augmentedImageDatabas = ARAugmentedImageDatabase.deserialize(session, is);
             for (String imageName : imageNames) {
                 Bitmap bitmap = loadAugmentedImageBitmap(imageName);
+                if (bitmap == null) {
+                    continue;
+                }
                 augmentedImageDatabas.addImage(imageName, bitmap);
                 // The bitmap is recycled right after addImage, so the database must not rely on it
                 // later.
@@ -1490,14 +1513,15 @@ public class SceneControl extends SurfaceView {
     }
 
     protected static boolean getARPlaneVisible(int seqid) {
-        if (seqid < 0 && seqid > allPlanes.size()) {
+        if (seqid < 0) {
             String msg = InternalResource.loadString("getARPlaneVisible", "Handle_ObjectHasBeenDisposed", "realspace_resources");
             throw new IllegalStateException(msg);
         }
-        // Ids below the map size read the stored value and others default to visible; with ids 0
+        // Stored ids read the stored value and others default to visible; with ids 0
         // and 1 stored, id 5 returns true.
-        if (seqid < arplanevisible.size()) {
-            return arplanevisible.get(seqid);
+        Boolean visible = arplanevisible.get(seqid);
+        if (visible != null) {
+            return visible;
         } else {
             return true;
         }
@@ -1640,6 +1664,10 @@ public class SceneControl extends SurfaceView {
         loadModelRunnable = new Runnable() {
             @Override
             public void run() {
+                if (frame == null) {
+                    loadModelHandler.postDelayed(this, 500);
+                    return;
+                }
                 Collection<ARAugmentedImage> updatedAugmentedImages = frame.getUpdatedAugmentedImage();
                 ARAnchor arAnchor = null;
                 for (ARAugmentedImage image : updatedAugmentedImages) {
