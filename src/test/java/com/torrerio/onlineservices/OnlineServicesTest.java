@@ -50,6 +50,18 @@ public class OnlineServicesTest {
         }
     };
 
+    private final NavigationOnline.NavigationOnlineCallback navigationCallback = new NavigationOnline.NavigationOnlineCallback() {
+        @Override
+        public void calculateSuccess(NavigationOnlineData navResult) {
+            results.add(navResult);
+        }
+
+        @Override
+        public void calculateFailed(String info) {
+            results.add(info);
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
         OnlineServiceServer server = OnlineServiceServer.startShared();
@@ -132,6 +144,24 @@ public class OnlineServicesTest {
         double length = route.getPathInfos().get(0).getLength() + route.getPathInfos().get(1).getLength();
         assertEquals(length, Double.parseDouble(route.getLength()), 1e-6);
         assertEquals(854 + 1113, length, 2);
+    }
+
+    @Test
+    public void routesStraightWithoutPassPoints() throws Exception {
+        results.clear();
+        NavigationOnline navigation = new NavigationOnline();
+        navigation.setKey("key1");
+        navigation.setNavigationOnlineCallback(navigationCallback);
+        NavigationOnlineParameter parameter = new NavigationOnlineParameter();
+        parameter.setStartPoint(new Point2D(116.30, 39.90));
+        parameter.setEndPoint(new Point2D(116.31, 39.90));
+        navigation.routeAnalyst(parameter);
+        MainLooper.waitFor(answered, 10000);
+
+        // a route of just its two ends is still a line
+        NavigationOnlineData route = (NavigationOnlineData) results.get(0);
+        assertNotNull(route.getRoute());
+        assertEquals(2, route.getRoute().getPart(0).getCount());
     }
 
     @Test
