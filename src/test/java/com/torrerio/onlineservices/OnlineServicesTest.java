@@ -5,6 +5,7 @@
 package com.torrerio.onlineservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.torrerio.data.Point2D;
@@ -102,6 +103,30 @@ public class OnlineServicesTest {
 
         GeocodingData address = (GeocodingData) reverse(geocoding, new Point2D(120.1486, 30.2426));
         assertEquals("杭州西湖", address.getAddress());
+    }
+
+    @Test
+    public void overlappingForwardAndReverseRequestsBothSucceed() throws Exception {
+        Geocoding geocoding = new Geocoding();
+        geocoding.setKey("key1");
+        geocoding.setGeocodingCallback(geocodingCallback);
+        results.clear();
+        GeocodingParameter parameter = new GeocodingParameter();
+        parameter.setLandmark("天安门");
+        parameter.setCity("北京");
+        // the reverse request is sent before the forward one is answered
+        geocoding.geocoding(parameter);
+        geocoding.reverseGeocoding(new Point2D(120.1486, 30.2426));
+        MainLooper.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.size() == 2;
+            }
+        }, 10000);
+
+        for (Object result : results) {
+            assertFalse(String.valueOf(result), result instanceof String);
+        }
     }
 
     @Test
