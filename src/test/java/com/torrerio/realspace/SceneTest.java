@@ -6,10 +6,13 @@ import static org.junit.Assert.fail;
 
 import android.view.View;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J62: 3D scene parts on the engine's stand-in: the 3D navigation panel, features, cache download. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,13 @@ public class SceneTest {
         }
         DownloadManager manager = DownloadManager.getDownloadManager(RuntimeEnvironment.getApplication());
         assertFalse(manager.loadWithUrl("http://127.0.0.1:1/iserver", "layer", null));
+    }
+
+    @Test
+    public void loadModelBeforeTheFirstARFrameKeepsWaiting() {
+        SceneControl control = new SceneControl(RuntimeEnvironment.getApplication());
+        control.loadModel();
+        // no AR frame yet: the poll must not fail on the main looper
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }
