@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -71,6 +74,32 @@ public class TrackTest {
         track.stopTrack();
         Recordset rs = dataset.getRecordset(false, CursorType.STATIC);
         assertEquals(0, rs.getRecordCount());
+        rs.dispose();
+    }
+
+    /** Test-only: the engine's spheroid distance, roughly (111 km a degree). */
+    @Implements(className = "com.torrerio.track.TrackToolKitNative")
+    public static class ShadowTrackToolKitNative {
+        @Implementation
+        protected static double jni_GetSpheroidDistance(double x1, double y1, double x2, double y2) {
+            return Math.hypot(x1 - x2, y1 - y2) * 111000;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTrackToolKitNative.class)
+    public void speedDirectionModeRecordsFromTheFirstFix() {
+        Track track = new Track(RuntimeEnvironment.getApplication());
+        track.setSpeedDirectionEnable(true);
+        DatasetVector dataset = track.createDataset(datasource, "Track");
+        track.setDataset(dataset);
+        assertTrue(track.startTrack());
+        // The first fix is written; the next, 11 m on at speed 3, moved far enough.
+        track.setGPSData(fix(116.1, 39.9));
+        track.setGPSData(fix(116.1001, 39.9));
+        track.stopTrack();
+        Recordset rs = dataset.getRecordset(false, CursorType.STATIC);
+        assertEquals(2, rs.getRecordCount());
         rs.dispose();
     }
 
