@@ -142,6 +142,33 @@ public class DataDownloadServiceTest {
     }
 
     @Test
+    public void nullValueAndColourWithoutAlphaKeepTheFeature() throws Exception {
+        // a third feature whose POP is null and whose line colour has no alpha
+        server.addFeature("D", "Pts", "{\"type\":\"POINT\",\"parts\":[1],\"points\":[{\"x\":5,\"y\":6}],"
+                + "\"style\":{\"lineColor\":{\"red\":1,\"green\":2,\"blue\":3}}}", "NAME", "C", "POP", null);
+        Workspace workspace = new Workspace();
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(":memory:");
+        info.setAlias("local");
+        Datasource datasource = workspace.getDatasources().create(info);
+
+        DataDownloadService service = new DataDownloadService(base);
+        service.setResponseCallback(callback);
+        service.downloadDataset(base + "/iserver/services/data-world/rest/data/datasources/D/datasets/Pts", datasource);
+        MainLooper.waitFor(answered, 20000);
+        assertEquals("Download Dataset successfully.", results.get(0));
+        Recordset recordset = ((DatasetVector) datasource.getDatasets().get("Pts")).getRecordset(false, CursorType.STATIC);
+        assertEquals(3, recordset.getRecordCount());
+        recordset.dispose();
+
+        // the feature-by-feature download takes the null too
+        results.clear();
+        service.download("data-world/rest", "D", "Pts", 0, -1);
+        MainLooper.waitFor(answered, 20000);
+        assertEquals(3, ((FeatureSet) results.get(0)).getRecordCount());
+    }
+
+    @Test
     public void missingServerDatasetFailsTheRequest() throws Exception {
         Workspace workspace = new Workspace();
         DatasourceConnectionInfo info = new DatasourceConnectionInfo();
