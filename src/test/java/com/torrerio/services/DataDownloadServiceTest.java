@@ -106,11 +106,7 @@ public class DataDownloadServiceTest {
 
     @Test
     public void downloadsDatasetIntoDatasource() throws Exception {
-        Workspace workspace = new Workspace();
-        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-        info.setServer(":memory:");
-        info.setAlias("local");
-        Datasource datasource = workspace.getDatasources().create(info);
+        Datasource datasource = memoryDatasource();
 
         DataDownloadService service = new DataDownloadService(base);
         service.setResponseCallback(callback);
@@ -146,11 +142,7 @@ public class DataDownloadServiceTest {
         // a third feature whose POP is null and whose line colour has no alpha
         server.addFeature("D", "Pts", "{\"type\":\"POINT\",\"parts\":[1],\"points\":[{\"x\":5,\"y\":6}],"
                 + "\"style\":{\"lineColor\":{\"red\":1,\"green\":2,\"blue\":3}}}", "NAME", "C", "POP", null);
-        Workspace workspace = new Workspace();
-        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-        info.setServer(":memory:");
-        info.setAlias("local");
-        Datasource datasource = workspace.getDatasources().create(info);
+        Datasource datasource = memoryDatasource();
 
         DataDownloadService service = new DataDownloadService(base);
         service.setResponseCallback(callback);
@@ -170,11 +162,7 @@ public class DataDownloadServiceTest {
 
     @Test
     public void missingServerDatasetFailsTheRequest() throws Exception {
-        Workspace workspace = new Workspace();
-        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-        info.setServer(":memory:");
-        info.setAlias("local");
-        Datasource datasource = workspace.getDatasources().create(info);
+        Datasource datasource = memoryDatasource();
         String url = base + "/iserver/services/data-world/rest/data/datasources/D/datasets/Nope";
 
         DataDownloadService service = new DataDownloadService(base);
@@ -203,5 +191,12 @@ public class DataDownloadServiceTest {
         assertEquals(5, params.getInt("expectCount"));
         assertEquals("ATTRIBUTE", params.getString("queryOption"));
         assertEquals("NONE", json.getString("spatialQueryMode"));
+    }
+
+    private static Datasource memoryDatasource() {
+        DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+        info.setServer(":memory:");
+        info.setAlias("local");
+        return new Workspace().getDatasources().create(info);
     }
 }

@@ -117,24 +117,11 @@ public class ThematicChartsTest {
         View item = legend.getAdapter().getView(2, null, legend);
         legend.performItemClick(item, 2, 2);
         assertEquals(new Highlight(2, 0), chartOf(chart).getHighlighted()[0]);
+        PieData data = (PieData) chartOf(chart).getData();
         chart.remove(0);
         assertEquals(2, legend.getAdapter().getCount());
         assertEquals(2, chartOf(chart).getData().getXValCount());
-    }
-
-    @Test
-    public void pieSlicesKeepTheirPlaceAfterRemovalAndClear() {
-        PieChart chart = new PieChart(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 3; i++) {
-            PieChartData data = new PieChartData();
-            data.mLabel = "p" + i;
-            data.mColor = Color.rgb(80 * i, 0, 0);
-            data.mValue = i + 1;
-            chart.addData(data);
-        }
-        PieData data = (PieData) chartOf(chart).getData();
         // After removing p0, x index 1 (legend item 1, a tap) is p2's slice.
-        chart.remove(0);
         assertEquals(3f, data.getDataSet().getEntryForXIndex(1).getVal(), 0);
         // New slices after a clear get their own label and colour.
         chart.clear();
