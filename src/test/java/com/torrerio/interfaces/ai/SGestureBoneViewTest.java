@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the gesture-bone module drives the pose view that the app's package makes. */
+/** The gesture-bone module drives the pose view that the app's package makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SGestureBoneViewTest {
     @Test

@@ -6,7 +6,7 @@ import com.torrerio.data.Point2D;
 
 import org.junit.Test;
 
-/** J35: AR <-> Mercator after fixing the position, and GPS <-> Web Mercator (CoordSysTranslator). */
+/** AR <-> Mercator after fixing the position, and GPS <-> Web Mercator (CoordSysTranslator). */
 public class ARTranslateHelperTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J41: the fragment's session looks for the reference image from the app's assets. */
+/** The fragment's session looks for the reference image from the app's assets. */
 @RunWith(RobolectricTestRunner.class)
 public class AugmentedImageFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: the project model module builds its scene in the view the app's package makes. */
+/** The project model module builds its scene in the view the app's package makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
 public class SProjectModelViewTest {

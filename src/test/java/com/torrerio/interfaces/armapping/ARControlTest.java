@@ -77,7 +77,7 @@ public class ARControlTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J13: layer names stay unique, the dataset gains the AR fields, layers move and go. */
+    /** Layer names stay unique, the dataset gains the AR fields, layers move and go. */
     @Test
     public void layersGetUniqueNamesAndTheDatasetTheARFields() {
         DatasetVector roads = f.dataset("Roads", DatasetType.POINT3D);
@@ -95,7 +95,7 @@ public class ARControlTest {
         assertNull(f.control.getARMap().getLayers().get("Roads@D"));
     }
 
-    /** J13: a move to an index past the end keeps the layer where it was. */
+    /** A move to an index past the end keeps the layer where it was. */
     @Test
     public void moveOutOfRangeKeepsTheLayer() {
         f.control.getARMap().getLayers().add(f.dataset("Roads", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
@@ -106,7 +106,7 @@ public class ARControlTest {
         assertEquals(0, f.control.getARMap().getLayers().getLayerIndex("Roads@D"));
     }
 
-    /** J15: a refresh draws what the query finds near the camera and removes what it no longer finds. */
+    /** A refresh draws what the query finds near the camera and removes what it no longer finds. */
     @Test
     public void refreshUpdatesFoundElementsAndRemovesTheRest() {
         DatasetVector texts = f.dataset("T", DatasetType.POINT3D);
@@ -129,7 +129,7 @@ public class ARControlTest {
         assertNotNull(drawing.getRender(layer.getName(), 4));
     }
 
-    /** J17: a selection holds each id once. */
+    /** A selection holds each id once. */
     @Test
     public void selectionHoldsEachIdOnce() {
         ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("S", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
@@ -143,7 +143,7 @@ public class ARControlTest {
         assertEquals(0, selection.getCount());
     }
 
-    /** J21: the effect of a layer plays only while the camera is within its visible range. */
+    /** The effect of a layer plays only while the camera is within its visible range. */
     @Test
     public void effectPlaysOnlyWithinItsRange() {
         AREffectLayer effect = f.control.getARMap().getLayers().add("E", "/v.mp4");
@@ -161,7 +161,7 @@ public class ARControlTest {
         assertEquals(-1f, effect.getStartSecond(), 0);
     }
 
-    /** J23: callouts are kept as copies under their tag. */
+    /** Callouts are kept as copies under their tag. */
     @Test
     public void calloutsAreKeptAsCopiesUnderTheirTag() {
         ARElementCallout callout = new ARElementCallout();
@@ -179,7 +179,7 @@ public class ARControlTest {
         assertNull(f.control.calloutWithTag("A"));
     }
 
-    /** J24: a loaded route ends with an arrival entry at its last point. */
+    /** A loaded route ends with an arrival entry at its last point. */
     @Test
     public void loadedRouteEndsWithAnArrival() {
         Point2Ds route = new Point2Ds();
@@ -194,7 +194,7 @@ public class ARControlTest {
         assertEquals(20, last.getCrossPosition().getY(), 1e-6);
     }
 
-    /** J24: route arrows stay in route order when the camera jumps; stopping, before or after the models load, leaves nothing drawn. */
+    /** Route arrows stay in route order when the camera jumps; stopping, before or after the models load, leaves nothing drawn. */
     @Test
     @Config(shadows = {ShadowMapNative.class, ShadowTrackingLayerNative.class})
     public void guidingKeepsArrowsInOrderAndStoppingLeavesNothing() {
@@ -245,7 +245,7 @@ public class ARControlTest {
         }
     }
 
-    /** J25: the minimap (size 200 dp on this screen) is laid out around its centre at once when its type is 1. */
+    /** The minimap (size 200 dp on this screen) is laid out around its centre at once when its type is 1. */
     @Test
     @Config(qualifiers = "w600dp-h1000dp-xxhdpi")
     public void minimapIsLaidOutAroundItsCentre() {
@@ -261,7 +261,7 @@ public class ARControlTest {
         assertEquals(2100, map.getBottom());
     }
 
-    /** J26: a fix sets the map centre. J27: each frame reports the camera's Mercator position and heading. */
+    /** A fix sets the map centre. Each frame reports the camera's Mercator position and heading. */
     @Test
     public void fixSetsTheCentreAndFramesReportTheLocation() {
         f.control.fixedPosition(116, 39, 1.5, false);
@@ -284,7 +284,7 @@ public class ARControlTest {
         assertEquals(5, Math.hypot(seen[0] - origin.getX(), seen[1] - origin.getY()), 1e-3);
     }
 
-    /** J26: with the tracking image in view, the QR code it carries fixes the position and the map centre. */
+    /** With the tracking image in view, the QR code it carries fixes the position and the map centre. */
     @Test
     @Config(shadows = ShadowQRCameraFrame.class)
     public void trackingImageFixesThePosition() throws Exception {
@@ -308,7 +308,7 @@ public class ARControlTest {
         assertEquals(1.5, g.control.getARMap().getCenter().getZ(), 0);
     }
 
-    /** J31: a sand table keeps its models and their visibility, and is saved as name/name.stxml. */
+    /** A sand table keeps its models and their visibility, and is saved as name/name.stxml. */
     @Test
     public void sandTableKeepsModelsAndSavesAs() throws Exception {
         File model = folder.newFile("m.glb");
@@ -326,7 +326,7 @@ public class ARControlTest {
         assertTrue(new File(out, "st/m.glb").isFile());
     }
 
-    /** J31: a model removed and added back can be hidden; its info text survives a save. */
+    /** A model removed and added back can be hidden; its info text survives a save. */
     @Test
     public void sandTableModelAddedBackHidesAndKeepsItsInfo() {
         ARSandTable table = new ARSandTable(new GeoPoint3D(0, 0, 0));
@@ -342,7 +342,7 @@ public class ARControlTest {
         assertEquals("Roads & <Rivers>", table.getModels().get(0).getModelInfo());
     }
 
-    /** J32: a group is found by its name and by its ID, which defaults to 1. */
+    /** A group is found by its name and by its ID, which defaults to 1. */
     @Test
     public void groupIsFoundByNameAndById() {
         ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("G", DatasetType.POINT3D), ARLayerType.AR_MODEL_LAYER);

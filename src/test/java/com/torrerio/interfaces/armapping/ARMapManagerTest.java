@@ -90,7 +90,7 @@ public class ARMapManagerTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** J11: a map document keeps its layers, effect and centre through save and open. */
+    /** A map document keeps its layers, effect and centre through save and open. */
     @Test
     public void mapIsSavedAndOpenedAgain() throws Exception {
         sceneControlStarted();
@@ -118,7 +118,7 @@ public class ARMapManagerTest {
         assertEquals(1.5, opened.getCenter().getZ(), 0);
     }
 
-    /** J11: a layer name with an ampersand or angle brackets survives save and open. */
+    /** A layer name with an ampersand or angle brackets survives save and open. */
     @Test
     public void layerNameWithXmlCharactersIsOpenedAgain() throws Exception {
         sceneControlStarted();
@@ -133,7 +133,7 @@ public class ARMapManagerTest {
         assertNotNull(opened.getLayers().get("E&<F>"));
     }
 
-    /** J11: a resource path holding "&" or "<" comes back from the resources' XML. */
+    /** A resource path holding "&" or "<" comes back from the resources' XML. */
     @Test
     public void resourcePathWithMarkupCharactersRoundTrips() {
         ARResources resources = new ARResources();
@@ -141,7 +141,7 @@ public class ARMapManagerTest {
         assertEquals("/a&b/<v>.mp4", new ARResources(resources.toXML()).getEffects().get(id));
     }
 
-    /** J12: export copies referenced files and keeps their names; import never overwrites a map. */
+    /** Export copies referenced files and keeps their names; import never overwrites a map. */
     @Test
     public void exportedMapIsImportedUnderAFreeName() throws Exception {
         File image = folder.newFile("p.png");
@@ -161,7 +161,7 @@ public class ARMapManagerTest {
         assertFalse(read(new File(maps, "a_1.xml")).contains("<ImagePath>p.png</ImagePath>"));
     }
 
-    /** J14: a text is written as one 3D point record and read back at its AR position. */
+    /** A text is written as one 3D point record and read back at its AR position. */
     @Test
     public void textIsWrittenAndReadBackAtItsPosition() {
         ARElementLayer texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
@@ -180,7 +180,7 @@ public class ARMapManagerTest {
         assertFalse(f.manager.addARText(models.getName(), "hi", ARMapFixture.point(0, 0, -1)));
     }
 
-    /** J14: a pie chart added in view is drawn, a sector for each positive value. */
+    /** A pie chart added in view is drawn, a sector for each positive value. */
     @Test
     public void pieChartInViewIsDrawn() {
         ARElementLayer widgets = layer("P", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
@@ -192,7 +192,7 @@ public class ARMapManagerTest {
         assertNotNull(sectors.get(1).getRenderable());
     }
 
-    /** J16: a line of a single point writes nothing. */
+    /** A line of a single point writes nothing. */
     @Test
     public void singlePointWritesNoLine() {
         ARElementLayer lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
@@ -203,7 +203,7 @@ public class ARMapManagerTest {
         assertTrue(f.manager.exitAddARLine(lines.getName()));
     }
 
-    /** J20: a scene layer is stored as a row naming its scene at its Mercator position. */
+    /** A scene layer is stored as a row naming its scene at its Mercator position. */
     @Test
     public void sceneLayerIsStoredWithItsName() {
         sceneControlStarted();
@@ -219,7 +219,7 @@ public class ARMapManagerTest {
         assertEquals(null, f.control.getARMap().getLayers().add(scenes, "Town", new Point3D(0, 0, 0), new float[]{0, 0, 0}));
     }
 
-    /** J22: a clockwise rotation turns in -120° steps over its duration in seconds. */
+    /** A clockwise rotation turns in -120° steps over its duration in seconds. */
     @Test
     public void clockwiseRotationAnimation() {
         int id = f.manager.addAnimation(JavaOnlyMap.of("name", "spin", "type", "rotation", "duration", 1500.0, "clockwise", true));
@@ -231,7 +231,7 @@ public class ARMapManagerTest {
         assertEquals(-1, f.manager.addAnimation(JavaOnlyMap.of("name", "no type")));
     }
 
-    /** J22: a placed model lists the animations its glTF file holds, with their lengths. */
+    /** A placed model lists the animations its glTF file holds, with their lengths. */
     @Test
     public void modelListsItsGltfAnimations() throws Exception {
         File gltf = new File(folder.getRoot(), "walker.gltf");
@@ -248,7 +248,7 @@ public class ARMapManagerTest {
         assertEquals(2.5f, animations.get(0).getDuration(), 0);
     }
 
-    /** J22: a scripted deduction survives the XML it is saved as. */
+    /** A scripted deduction survives the XML it is saved as. */
     @Test
     public void deductionRoundTripsThroughXml() throws Exception {
         JavaOnlyArray translations = JavaOnlyArray.of(JavaOnlyMap.of("x", 0.0, "y", 0.0, "z", 0.0), JavaOnlyMap.of("x", 1.0, "y", 2.0, "z", 3.0));

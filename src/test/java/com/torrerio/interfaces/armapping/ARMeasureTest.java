@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J28: measuring a length in AR, with a wall 1 m in front of the camera; the line also reaches the
- * mini map (J39), whose map is the engine's (test shadows).
+ * Measuring a length in AR, with a wall 1 m in front of the camera; the line also reaches the
+ * mini map, whose map is the engine's (test shadows).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class,

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8, J9, J10: the AR views and the AR map module as React Native drives them; J34 at the bridge. */
+/** The AR views and the AR map module as React Native drives them; the licence quota at the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowARControlNative.class, ShadowMapControlNative.class, ShadowArguments.class},
         instrumentedPackages = "com.facebook.react.bridge")
@@ -117,7 +117,7 @@ public class BridgeViewsTest {
         assertEquals(Arrays.asList(feature, current, max), Arrays.asList(e.getFeature(), e.getCurrent(), e.getMax()));
     }
 
-    /** J34 at the bridge: without a licence a text is refused; the cloud trial counts ten animations. */
+    /** The licence quota at the bridge: without a licence a text is refused; the cloud trial counts ten animations. */
     @Test
     public void licenceQuotaHoldsAtTheBridge() {
         ARMapFixture f = new ARMapFixture();

@@ -94,7 +94,7 @@ public class SARMapTest {
         return recordset;
     }
 
-    /** J16: in the line action, two points become one 2-vertex line; an unknown action is refused. */
+    /** In the line action, two points become one 2-vertex line; an unknown action is refused. */
     @Test
     public void lineIsDrawnInTheLineAction() {
         String lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
@@ -108,7 +108,7 @@ public class SARMapTest {
         assertEquals(2, ((GeoLine3D) recordset.getGeometry()).getPart(0).getCount());
     }
 
-    /** J17: in the SELECT action a tap on a drawn element selects it. */
+    /** In the SELECT action a tap on a drawn element selects it. */
     @Test
     public void tapSelectsInTheSelectAction() {
         String texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
@@ -125,7 +125,7 @@ public class SARMapTest {
     }
 
     /**
-     * J13: a layer added from JavaScript, over a datasource that is opened for it, takes a text;
+     * A layer added from JavaScript, over a datasource that is opened for it, takes a text;
      * an unknown layer is refused.
      */
     @Test
@@ -150,7 +150,7 @@ public class SARMapTest {
         return ((JavaOnlyMap) layer).getString("name");
     }
 
-    /** J11: a map saved, closed and opened again has its layer and its record. */
+    /** A map saved, closed and opened again has its layer and its record. */
     @Test
     public void mapIsSavedClosedAndOpenedAgain() {
         // The engine's 3D scene control has started (on a device it does so on its render thread);
@@ -169,7 +169,7 @@ public class SARMapTest {
         assertNotNull(f.control.getARDrawing().getRender(texts, 1));
     }
 
-    /** J18: an appointed element, moved and submitted, is stored at its new Mercator position. */
+    /** An appointed element, moved and submitted, is stored at its new Mercator position. */
     @Test
     public void movedElementIsSubmitted() {
         String texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
@@ -185,7 +185,7 @@ public class SARMapTest {
         assertEquals(expected.getY(), stored.getY(), 1e-3);
     }
 
-    /** J19: bars 3, 17, 42 set the chart's axis to 0..45; no bars give 0..200. */
+    /** Bars 3, 17, 42 set the chart's axis to 0..45; no bars give 0..200. */
     @Test
     public void barChartIsUpdated() {
         String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
@@ -201,7 +201,7 @@ public class SARMapTest {
         assertEquals(200, chart.getChartMaxValue(), 0);
     }
 
-    /** J19: chart data updated right after the charts are added is drawn once they have loaded. */
+    /** Chart data updated right after the charts are added is drawn once they have loaded. */
     @Test
     public void chartsUpdatedBeforeTheyLoadAreDrawn() {
         String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
@@ -216,7 +216,7 @@ public class SARMapTest {
         assertEquals(2, sectors.size());
     }
 
-    /** J26: a base location set from JavaScript becomes the map's centre when the position is fixed. */
+    /** A base location set from JavaScript becomes the map's centre when the position is fixed. */
     @Test
     public void baseLocationBecomesTheCentre() {
         call(p -> m.setBaseLocation(120, 30, 2, p));
