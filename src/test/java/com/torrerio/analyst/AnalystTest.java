@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J64: analysis: the 3D facility settings' checks, and the analysts on the engine's stand-in. */
+/** Analysis: the 3D facility settings' checks, and the analysts on the engine's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalystTest {
 

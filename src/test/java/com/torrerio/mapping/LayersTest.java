@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J48: layers. A dataset must come from the map's workspace; the layer itself is the engine's. */
+/** Layers. A dataset must come from the map's workspace; the layer itself is the engine's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayersTest {

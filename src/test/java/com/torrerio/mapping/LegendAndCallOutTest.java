@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-/** J54: legend items shown in the legend view, and the callout bubble laid out round its content. */
+/** Legend items shown in the legend view, and the callout bubble laid out round its content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

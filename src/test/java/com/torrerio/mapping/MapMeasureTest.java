@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J53: measuring on the map. A tap adds a node, a drag does not; the distance itself is the
+ * Measuring on the map. A tap adds a node, a drag does not; the distance itself is the
  * engine's (its stand-in reports no result, so no label is drawn).
  */
 @RunWith(RobolectricTestRunner.class)

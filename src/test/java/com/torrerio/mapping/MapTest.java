@@ -33,7 +33,7 @@ public class MapTest {
         return Map.createInstance(1L, (MapSurfaceView) null);
     }
 
-    /** J45: a rotation the engine reports reaches the view listeners; a map view needs the engine. */
+    /** A rotation the engine reports reaches the view listeners; a map view needs the engine. */
     @Test
     public void rotationReachesViewListenersAndMapViewNeedsTheEngine() {
         Map map = engineMap();
@@ -68,7 +68,7 @@ public class MapTest {
         }
     }
 
-    /** J46: closing tells the map's listeners; a name the workspace lacks is refused before the engine. */
+    /** Closing tells the map's listeners; a name the workspace lacks is refused before the engine. */
     @Test
     public void closeTellsListenersAndUnknownNamesAreRefused() {
         Map map = engineMap();
@@ -97,7 +97,7 @@ public class MapTest {
         assertEquals("closed", heard.get(0));
     }
 
-    /** J47: the overlap display options are the engine's; setting none is refused. */
+    /** The overlap display options are the engine's; setting none is refused. */
     @Test
     public void overlapOptionsComeFromTheEngine() {
         Map map = engineMap();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J55: the GNSS panel takes satellite statuses only while its window has the focus. */
+/** The GNSS panel takes satellite statuses only while its window has the focus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SatelliteViewTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J49: themes. The engine keeps a layer's theme; the Java side wraps it by the type the engine reports. */
+/** Themes. The engine keeps a layer's theme; the Java side wraps it by the type the engine reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThemeTest {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J51: the length of an animated track is summed from the haversine distance of its points. */
+/** The length of an animated track is summed from the haversine distance of its points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackingMoveHelperTest {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J52: a sketch shape's edits are undone and redone through the undo manager. */
+/** A sketch shape's edits are undone and redone through the undo manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UndoManagerTest {

@@ -29,7 +29,7 @@ import java.util.Vector;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63: indoor 3D navigation builds the ladder link table, and guidance reaches the listeners. */
+/** Indoor 3D navigation builds the ladder link table, and guidance reaches the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

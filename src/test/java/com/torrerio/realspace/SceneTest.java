@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J62: 3D scene parts on the engine's stand-in: the 3D navigation panel, features, cache download. */
+/** 3D scene parts on the engine's stand-in: the 3D navigation panel, features, cache download. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
 

@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * J65, high-precision track: points are written as offsets from the fixed point. The map that
+ * High-precision track: points are written as offsets from the fixed point. The map that
  * initRecordHPLocationPnt takes needs the engine (its handle is 0 on the stand-in), so the test
  * does that method's two data steps itself: createDataset on the datasource, recording on.
  */

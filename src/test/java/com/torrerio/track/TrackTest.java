@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** J65: GPS track filters and recording; high-precision track points. */
+/** GPS track filters and recording; high-precision track points. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
     private Datasource datasource;

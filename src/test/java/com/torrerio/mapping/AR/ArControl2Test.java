@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J42: the orientation sensor steers the map under the camera (tilt from the pitch) and, in the
+ * The orientation sensor steers the map under the camera (tilt from the pitch) and, in the
  * nearby-POI mode, labels the POIs of a recordset that lie ahead. The map is the engine's (test
  * shadows keep its slant angle).
  */

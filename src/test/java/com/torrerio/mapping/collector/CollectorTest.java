@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J55: the GPS collector takes each fix as its current point and tells its listener. */
+/** The GPS collector takes each fix as its current point and tells its listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CollectorTest {

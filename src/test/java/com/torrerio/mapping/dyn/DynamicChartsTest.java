@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J59: dynamic bar, line and pie charts set their axes from the data and highlight a tapped slice. */
+/** Dynamic bar, line and pie charts set their axes from the data and highlight a tapped slice. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicChartsTest {
 

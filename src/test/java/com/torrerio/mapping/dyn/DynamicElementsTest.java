@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J58: dynamic overlay elements: fade animation, the element store's rectangle query, taps. */
+/** Dynamic overlay elements: fade animation, the element store's rectangle query, taps. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicElementsTest {
 

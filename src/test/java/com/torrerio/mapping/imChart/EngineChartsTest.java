@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J60: engine charts (heat map) on the engine's stand-in: colour scheme checks, playback frames. */
+/** Engine charts (heat map) on the engine's stand-in: colour scheme checks, playback frames. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineChartsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J61: thematic bar and pie charts with their legends, highlighting by feature ID, the dial chart. */
+/** Thematic bar and pie charts with their legends, highlighting by feature ID, the dial chart. */
 @RunWith(RobolectricTestRunner.class)
 public class ThematicChartsTest {
 

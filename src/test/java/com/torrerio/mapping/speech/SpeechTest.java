@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J56: voice control: commands are keyed by their pinyin initials; the recognizer drives the listener. */
+/** Voice control: commands are keyed by their pinyin initials; the recognizer drives the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SpeechTest {
