@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J33: the attribute panel style of a POI, kept as JSON in the AR_ATTRIBUTE_STYLE field. */
+/** The attribute panel style of a POI, kept as JSON in the AR_ATTRIBUTE_STYLE field. */
 public class ARAttributeStyleTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J13, the fields an AR layer gives its dataset (ARRecordset.checkARElementLayerFieldInfo, as
+ * The fields an AR layer gives its dataset (ARRecordset.checkARElementLayerFieldInfo, as
  * ARLayers.add calls it), and the removal of an element's record (ARRecordset.remove).
  */
 @RunWith(RobolectricTestRunner.class)

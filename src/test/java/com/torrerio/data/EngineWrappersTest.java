@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J75: engine wrappers on the engine's stand-in: colour dictionary, node animation events. */
+/** Engine wrappers on the engine's stand-in: colour dictionary, node animation events. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineWrappersTest {
 

@@ -1,5 +1,5 @@
 /*
- * J73: two track points written to a GPX file read back the same; an existing file is left alone.
+ * Two track points written to a GPX file read back the same; an existing file is left alone.
  */
 package com.torrerio.data;
 

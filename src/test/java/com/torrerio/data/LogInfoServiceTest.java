@@ -1,5 +1,5 @@
 /*
- * J72: a usage record sent with LogInfoService reaches the telemetry stand-in as JSON, and the
+ * A usage record sent with LogInfoService reaches the telemetry stand-in as JSON, and the
  * listener hears true for its 200 answer.
  */
 package com.torrerio.data;

@@ -1,5 +1,5 @@
 /*
- * J74: an online MVT tile server fetches the style of the tile stand-in's map into the cache
+ * An online MVT tile server fetches the style of the tile stand-in's map into the cache
  * folder, then a requested tile lands in the cache and the listener hears of it.
  */
 package com.torrerio.data.vectorcache;
