@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J3: the DeviceUtils module's navigation bar constants and check. */
+/** The DeviceUtils module's navigation bar constants and check. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilsTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: which failures reject the bridge promise and which resolve it with the default. */
+/** Which failures reject the bridge promise and which resolve it with the default. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionHandlerTest {
     private Object handle(Exception e) {

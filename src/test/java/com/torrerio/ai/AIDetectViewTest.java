@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30, J44: the detection view needs a license; its frames are pushed as I420 video. */
+/** The detection view needs a license; its frames are pushed as I420 video. */
 @RunWith(RobolectricTestRunner.class)
 public class AIDetectViewTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
-/** J30: detections above the confidence and outside the class filter reach the tracker and the listener. */
+/** Detections above the confidence and outside the class filter reach the tracker and the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInterpreter.class, instrumentedPackages = "org.tensorflow.lite")
 public class ARDetectorTest {

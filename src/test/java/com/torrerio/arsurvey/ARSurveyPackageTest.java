@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the app's package registers every native module and view manager. */
+/** The app's package registers every native module and view manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ARSurveyPackageTest {
     @Test

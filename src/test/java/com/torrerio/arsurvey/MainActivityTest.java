@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J1: the app starts, its package lists every module and view manager. */
+/** The app starts, its package lists every module and view manager. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

@@ -10,7 +10,7 @@ import com.torrerio.data.TextStyle;
 
 import org.junit.Test;
 
-/** J57: a text style from JSON. */
+/** A text style from JSON. */
 public class SMTextStyleTest {
 
     @Test

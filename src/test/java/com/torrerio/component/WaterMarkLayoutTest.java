@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J57: the watermark tile covers the screen's diagonal, so it still covers it when turned 45 degrees. */
+/** The watermark tile covers the screen's diagonal, so it still covers it when turned 45 degrees. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

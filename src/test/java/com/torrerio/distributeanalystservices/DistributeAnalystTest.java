@@ -1,5 +1,5 @@
 /*
- * J69: buffer and aggregate-points jobs on the iServer stand-in's distributed analysis service
+ * Buffer and aggregate-points jobs on the iServer stand-in's distributed analysis service
  * give the result map addresses; a job on a dataset the server lacks and a wrong password are
  * reported as failures.
  */

@@ -1,5 +1,5 @@
 /*
- * J68: logging in to the iPortal stand-in, editing the account, registering, uploading and
+ * Logging in to the iPortal stand-in, editing the account, registering, uploading and
  * downloading a data item, editing a web map and logging out; a wrong password is refused.
  */
 package com.torrerio.iportalservices;

@@ -1,5 +1,5 @@
 /*
- * J70: a photo taken at a GPS fix becomes a media record there; the file goes up to the media
+ * A photo taken at a GPS fix becomes a media record there; the file goes up to the media
  * store's stand-in and comes back down; a wrong password is refused and an upload's error is
  * reported as the upload's.
  */

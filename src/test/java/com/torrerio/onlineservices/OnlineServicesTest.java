@@ -1,5 +1,5 @@
 /*
- * J66: geocoding, reverse geocoding and online routing against the online service's stand-in, and
+ * Geocoding, reverse geocoding and online routing against the online service's stand-in, and
  * the HTTP error texts that NetworkErrorInfo gives the listeners.
  */
 package com.torrerio.onlineservices;

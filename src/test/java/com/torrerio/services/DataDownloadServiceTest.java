@@ -1,5 +1,5 @@
 /*
- * J67: downloading features, and a whole dataset into a local datasource and then its new
+ * Downloading features, and a whole dataset into a local datasource and then its new
  * features, from the iServer data service's stand-in; the query JSON a service query sends; a
  * missing server dataset reported as a failed request.
  */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * J39: shapes collected in AR go into the mini map's CAD dataset (ARCore x, z -> map x, -z), and
+ * Shapes collected in AR go into the mini map's CAD dataset (ARCore x, z -> map x, -z), and
  * the mini map moves to each new shape. The map itself is the engine's (test shadows).
  */
 @RunWith(RobolectricTestRunner.class)

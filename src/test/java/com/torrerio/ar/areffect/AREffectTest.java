@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: AR effects are placed from geographic positions and measured from the camera. */
+/** AR effects are placed from geographic positions and measured from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AREffectTest {
 

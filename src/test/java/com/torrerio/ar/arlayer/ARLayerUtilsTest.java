@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: starting an AR session, and the message shown when AR is unavailable. */
+/** Starting an AR session, and the message shown when AR is unavailable. */
 @RunWith(RobolectricTestRunner.class)
 public class ARLayerUtilsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: geo-anchored markers are placed by bearing and distance from the camera. */
+/** Geo-anchored markers are placed by bearing and distance from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSceneTest {
     /** Degrees of longitude per 100 m on the equator of the 6371 km sphere. */

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** J29: recording a walked trajectory. */
+/** Recording a walked trajectory. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J38: the compass heading from the magnetic field, turned into the AR world. */
+/** The compass heading from the magnetic field, turned into the AR world. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassHelperTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: high-precision positioning reads the camera position and measures between positions. */
+/** High-precision positioning reads the camera position and measures between positions. */
 @RunWith(RobolectricTestRunner.class)
 public class HPLocationManagerTest {
 

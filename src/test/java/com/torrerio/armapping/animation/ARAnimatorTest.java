@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J22: an animation that has run to its end starts again from the beginning when played again. */
+/** An animation that has run to its end starts again from the beginning when played again. */
 public class ARAnimatorTest {
     private int starts;
 

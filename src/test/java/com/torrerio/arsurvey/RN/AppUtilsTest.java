@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2: the AppUtils module. */
+/** The AppUtils module. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private final Object[] result = new Object[1];

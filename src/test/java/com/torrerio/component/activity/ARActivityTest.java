@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: the real-space AR activity builds its AR control only with the 3D effect license. */
+/** The real-space AR activity builds its AR control only with the 3D effect license. */
 @RunWith(RobolectricTestRunner.class)
 public class ARActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40, effect view variant: without the AR service no session is made. */
+/** Effect view variant: without the AR service no session is made. */
 @RunWith(RobolectricTestRunner.class)
 public class ARLayerUtilsTest {
 
