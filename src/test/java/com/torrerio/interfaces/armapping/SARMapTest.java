@@ -53,17 +53,17 @@ public class SARMapTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ARMapFixture f;
-    private SARMap m;
+    private ARMapFixture fixture;
+    private SARMap sarMap;
 
     @Before
     public void setUp() {
-        f = new ARMapFixture();
-        m = SARMap.getInstance();
+        fixture = new ARMapFixture();
+        sarMap = SARMap.getInstance();
         ARMapFixture.licence(Module.ARSURVEY_PROFESSIONAL);
-        f.frame(0, 0, 0);
-        f.control.fixedPosition(116, 39, 1.5, false);
-        f.frame(0, 0, 0);
+        fixture.frame(0, 0, 0);
+        fixture.control.fixedPosition(116, 39, 1.5, false);
+        fixture.frame(0, 0, 0);
     }
 
     /** What the call resolved with, or its rejection. */
@@ -79,13 +79,13 @@ public class SARMapTest {
 
     /** Adds an AR layer over a new dataset of the in-memory datasource "D"; gives its name. */
     private String layer(String dataset, DatasetType type, ARLayerType layerType) {
-        f.dataset(dataset, type);
-        Object info = call(p -> m.addARLayer("D", ":memory:", dataset, layerType.value(), p));
+        fixture.dataset(dataset, type);
+        Object info = call(p -> sarMap.addARLayer("D", ":memory:", dataset, layerType.value(), p));
         return ((JavaOnlyMap) info).getString("name");
     }
 
     private ARElementLayer get(String layerName) {
-        return (ARElementLayer) f.control.getARMap().getLayers().get(layerName);
+        return (ARElementLayer) fixture.control.getARMap().getLayers().get(layerName);
     }
 
     private Recordset all(String layerName) {
@@ -98,11 +98,11 @@ public class SARMapTest {
     @Test
     public void lineIsDrawnInTheLineAction() {
         String lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
-        assertEquals(false, call(p -> m.setAction("NO_SUCH_ACTION", p)));
-        assertEquals(true, call(p -> m.setAction("Line_CREATE", p)));
-        call(p -> m.addARLinePoint(lines, ARMapFixture.point(0, 0, -1), p));
-        call(p -> m.addARLinePoint(lines, ARMapFixture.point(1, 0, -1), p));
-        assertEquals(true, call(p -> m.addARLineElement(lines, p)));
+        assertEquals(false, call(p -> sarMap.setAction("NO_SUCH_ACTION", p)));
+        assertEquals(true, call(p -> sarMap.setAction("Line_CREATE", p)));
+        call(p -> sarMap.addARLinePoint(lines, ARMapFixture.point(0, 0, -1), p));
+        call(p -> sarMap.addARLinePoint(lines, ARMapFixture.point(1, 0, -1), p));
+        assertEquals(true, call(p -> sarMap.addARLineElement(lines, p)));
         Recordset recordset = all(lines);
         assertEquals(1, recordset.getRecordCount());
         assertEquals(2, ((GeoLine3D) recordset.getGeometry()).getPart(0).getCount());
@@ -112,14 +112,14 @@ public class SARMapTest {
     @Test
     public void tapSelectsInTheSelectAction() {
         String texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
-        call(p -> m.addARText(texts, "hi", ARMapFixture.point(0, 0, -1), p));
+        call(p -> sarMap.addARText(texts, "hi", ARMapFixture.point(0, 0, -1), p));
         get(texts).refresh();
         idle();
-        call(p -> m.setAction("SELECT", p));
-        f.recordJavaScript(ReflectionHelpers.getField(RCTARMapView.getInstance(), "mReactContext"));
+        call(p -> sarMap.setAction("SELECT", p));
+        fixture.recordJavaScript(ReflectionHelpers.getField(RCTARMapView.getInstance(), "mReactContext"));
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            f.control.getArSceneView().onTouchEvent(MotionEvent.obtain(now, now, action, 0.5f, 0.5f, 0));
+            fixture.control.getArSceneView().onTouchEvent(MotionEvent.obtain(now, now, action, 0.5f, 0.5f, 0));
         }
         assertEquals(1, get(texts).getSelection().getCount());
     }
@@ -131,11 +131,11 @@ public class SARMapTest {
     @Test
     public void layerAddedFromJavaScriptTakesAText() {
         String texts = fileLayer();
-        assertEquals(true, call(p -> m.addARText(texts, "hi", ARMapFixture.point(1, 0.5, -2), p)));
+        assertEquals(true, call(p -> sarMap.addARText(texts, "hi", ARMapFixture.point(1, 0.5, -2), p)));
         assertEquals(1, all(texts).getRecordCount());
-        assertEquals(false, call(p -> m.removeARLayer("None@F", p)));
-        assertEquals(true, call(p -> m.removeARLayer(texts, p)));
-        assertEquals(0, f.control.getARMap().getLayers().getCount());
+        assertEquals(false, call(p -> sarMap.removeARLayer("None@F", p)));
+        assertEquals(true, call(p -> sarMap.removeARLayer(texts, p)));
+        assertEquals(0, fixture.control.getARMap().getLayers().getCount());
     }
 
     /** A text layer over dataset "T" of datasource file "F", closed before JavaScript adds the layer. */
@@ -143,10 +143,10 @@ public class SARMapTest {
         DatasourceConnectionInfo info = new DatasourceConnectionInfo();
         info.setServer(new File(folder.getRoot(), "F.udb").getPath());
         info.setAlias("F");
-        Datasource datasource = f.control.getARMap().getDatasources().create(info);
+        Datasource datasource = fixture.control.getARMap().getDatasources().create(info);
         datasource.getDatasets().create(new DatasetVectorInfo("T", DatasetType.POINT3D));
-        f.control.getARMap().getDatasources().close("F");
-        Object layer = call(p -> m.addARLayer("F", info.getServer(), "T", ARLayerType.AR_TEXT_LAYER.value(), p));
+        fixture.control.getARMap().getDatasources().close("F");
+        Object layer = call(p -> sarMap.addARLayer("F", info.getServer(), "T", ARLayerType.AR_TEXT_LAYER.value(), p));
         return ((JavaOnlyMap) layer).getString("name");
     }
 
@@ -155,32 +155,32 @@ public class SARMapTest {
     public void mapIsSavedClosedAndOpenedAgain() {
         // The engine's 3D scene control has started (on a device it does so on its render thread);
         // closing a map closes its scene.
-        ReflectionHelpers.setField(f.control.getSceneControl(), "m_handle", 1L);
+        ReflectionHelpers.setField(fixture.control.getSceneControl(), "m_handle", 1L);
         String texts = fileLayer();
-        call(p -> m.addARText(texts, "hi", ARMapFixture.point(1, 0.5, -2), p));
-        String path = new File(folder.getRoot(), "m.xml").getPath();
-        assertEquals(true, call(p -> m.saveARMap(path, p)));
-        assertEquals(true, call(p -> m.closeARMap(p)));
-        assertEquals(0, f.control.getARMap().getLayers().getCount());
-        assertEquals(true, call(p -> m.openARMap(path, p)));
+        call(p -> sarMap.addARText(texts, "hi", ARMapFixture.point(1, 0.5, -2), p));
+        String path = new File(folder.getRoot(), "sarMap.xml").getPath();
+        assertEquals(true, call(p -> sarMap.saveARMap(path, p)));
+        assertEquals(true, call(p -> sarMap.closeARMap(p)));
+        assertEquals(0, fixture.control.getARMap().getLayers().getCount());
+        assertEquals(true, call(p -> sarMap.openARMap(path, p)));
         assertEquals(1, all(texts).getRecordCount());
         get(texts).refresh();
         idle();
-        assertNotNull(f.control.getARDrawing().getRender(texts, 1));
+        assertNotNull(fixture.control.getARDrawing().getRender(texts, 1));
     }
 
     /** An appointed element, moved and submitted, is stored at its new Mercator position. */
     @Test
     public void movedElementIsSubmitted() {
         String texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
-        call(p -> m.addARText(texts, "hi", ARMapFixture.point(0, 0, -1), p));
-        assertEquals(false, call(p -> m.appointEditARElement("None@D", 1, p)));
-        assertEquals(true, call(p -> m.appointEditARElement(texts, 1, p)));
-        assertEquals(true, call(p -> m.onMove(texts, 1, 2, 0, 0, p)));
+        call(p -> sarMap.addARText(texts, "hi", ARMapFixture.point(0, 0, -1), p));
+        assertEquals(false, call(p -> sarMap.appointEditARElement("None@D", 1, p)));
+        assertEquals(true, call(p -> sarMap.appointEditARElement(texts, 1, p)));
+        assertEquals(true, call(p -> sarMap.onMove(texts, 1, 2, 0, 0, p)));
         idle();
-        assertEquals(true, call(p -> m.submit(p)));
+        assertEquals(true, call(p -> sarMap.submit(p)));
         GeoPoint3D stored = (GeoPoint3D) all(texts).getGeometry();
-        Point2D expected = f.control.getARTranslaterHelper().transformARToMercator(new float[]{2, 0, 0});
+        Point2D expected = fixture.control.getARTranslaterHelper().transformARToMercator(new float[]{2, 0, 0});
         assertEquals(expected.getX(), stored.getX(), 1e-3);
         assertEquals(expected.getY(), stored.getY(), 1e-3);
     }
@@ -189,13 +189,13 @@ public class SARMapTest {
     @Test
     public void barChartIsUpdated() {
         String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
-        call(p -> m.addBarChart(widgets, ARMapFixture.bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
+        call(p -> sarMap.addBarChart(widgets, ARMapFixture.bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
         idle();
-        assertEquals(true, call(p -> m.updateBarChart(widgets, ARMapFixture.bars("3", "17", "42"), 1, p)));
+        assertEquals(true, call(p -> sarMap.updateBarChart(widgets, ARMapFixture.bars("3", "17", "42"), 1, p)));
         ARBarChart chart = (ARBarChart) get(widgets).getElement(1);
         assertEquals(0, chart.getChartMinValue(), 0);
         assertEquals(45, chart.getChartMaxValue(), 0);
-        call(p -> m.updateBarChart(widgets, ARMapFixture.bars(), 1, p));
+        call(p -> sarMap.updateBarChart(widgets, ARMapFixture.bars(), 1, p));
         chart = (ARBarChart) get(widgets).getElement(1);
         assertEquals(0, chart.getChartMinValue(), 0);
         assertEquals(200, chart.getChartMaxValue(), 0);
@@ -205,13 +205,13 @@ public class SARMapTest {
     @Test
     public void chartsUpdatedBeforeTheyLoadAreDrawn() {
         String widgets = layer("W", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
-        call(p -> m.addBarChart(widgets, ARMapFixture.bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
-        call(p -> m.addARPieChart(widgets, ARMapFixture.bars("1", "2").getArray("data"), ARMapFixture.point(0, 0, -1), p));
-        assertEquals(true, call(p -> m.updateBarChart(widgets, ARMapFixture.bars("3", "17", "42"), 1, p)));
-        assertEquals(true, call(p -> m.updatePieChart(widgets, ARMapFixture.bars("1", "0", "3").getArray("data"), 2, p)));
+        call(p -> sarMap.addBarChart(widgets, ARMapFixture.bars("1", "2"), ARMapFixture.point(0, 0, -1), p));
+        call(p -> sarMap.addARPieChart(widgets, ARMapFixture.bars("1", "2").getArray("data"), ARMapFixture.point(0, 0, -1), p));
+        assertEquals(true, call(p -> sarMap.updateBarChart(widgets, ARMapFixture.bars("3", "17", "42"), 1, p)));
+        assertEquals(true, call(p -> sarMap.updatePieChart(widgets, ARMapFixture.bars("1", "0", "3").getArray("data"), 2, p)));
         idle();
-        List<?> cubes = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets, 1), "mCubeNodes");
-        List<?> sectors = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets, 2), "mSectorNodes");
+        List<?> cubes = ReflectionHelpers.getField(fixture.control.getARDrawing().getRender(widgets, 1), "mCubeNodes");
+        List<?> sectors = ReflectionHelpers.getField(fixture.control.getARDrawing().getRender(widgets, 2), "mSectorNodes");
         assertEquals(3, cubes.size());
         assertEquals(2, sectors.size());
     }
@@ -219,11 +219,11 @@ public class SARMapTest {
     /** A base location set from JavaScript becomes the map's centre when the position is fixed. */
     @Test
     public void baseLocationBecomesTheCentre() {
-        call(p -> m.setBaseLocation(120, 30, 2, p));
-        f.control.fixedPosition(false);
+        call(p -> sarMap.setBaseLocation(120, 30, 2, p));
+        fixture.control.fixedPosition(false);
         ReflectionHelpers.setStaticField(SARMap.class, "mBaseLocation", null);
-        assertEquals(120, f.control.getARMap().getCenter().getX(), 0);
-        assertEquals(30, f.control.getARMap().getCenter().getY(), 0);
-        assertEquals(2, f.control.getARMap().getCenter().getZ(), 0);
+        assertEquals(120, fixture.control.getARMap().getCenter().getX(), 0);
+        assertEquals(30, fixture.control.getARMap().getCenter().getY(), 0);
+        assertEquals(2, fixture.control.getARMap().getCenter().getZ(), 0);
     }
 }
