@@ -65,12 +65,12 @@ public class ARControlTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ARMapFixture f;
+    private ARMapFixture fixture;
 
     @Before
     public void setUp() {
-        f = new ARMapFixture();
-        f.frame(0, 0, 0);
+        fixture = new ARMapFixture();
+        fixture.frame(0, 0, 0);
     }
 
     private static void idle() {
@@ -80,48 +80,48 @@ public class ARControlTest {
     /** Layer names stay unique, the dataset gains the AR fields, layers move and go. */
     @Test
     public void layersGetUniqueNamesAndTheDatasetTheARFields() {
-        DatasetVector roads = f.dataset("Roads", DatasetType.POINT3D);
-        ARElementLayer first = f.control.getARMap().getLayers().add(roads, ARLayerType.AR_TEXT_LAYER);
-        ARElementLayer second = f.control.getARMap().getLayers().add(roads, ARLayerType.AR_TEXT_LAYER);
+        DatasetVector roads = fixture.dataset("Roads", DatasetType.POINT3D);
+        ARElementLayer first = fixture.control.getARMap().getLayers().add(roads, ARLayerType.AR_TEXT_LAYER);
+        ARElementLayer second = fixture.control.getARMap().getLayers().add(roads, ARLayerType.AR_TEXT_LAYER);
         assertEquals("Roads@D", first.getName());
         assertEquals("Roads_1@D", second.getName());
         assertTrue(roads.getFieldInfos().indexOf("AR_ELETYPE") >= 0);
         assertTrue(roads.getFieldInfos().indexOf("AR_CONTENT") >= 0);
         // The newest layer is at index 0; moving it to the end swaps them.
-        assertTrue(f.control.getARMap().getLayers().moveTo(0, 1));
-        assertEquals(1, f.control.getARMap().getLayers().getLayerIndex("Roads_1@D"));
-        f.control.getARMap().getLayers().remove("Roads@D");
-        assertEquals(1, f.control.getARMap().getLayers().getCount());
-        assertNull(f.control.getARMap().getLayers().get("Roads@D"));
+        assertTrue(fixture.control.getARMap().getLayers().moveTo(0, 1));
+        assertEquals(1, fixture.control.getARMap().getLayers().getLayerIndex("Roads_1@D"));
+        fixture.control.getARMap().getLayers().remove("Roads@D");
+        assertEquals(1, fixture.control.getARMap().getLayers().getCount());
+        assertNull(fixture.control.getARMap().getLayers().get("Roads@D"));
     }
 
     /** A move to an index past the end keeps the layer where it was. */
     @Test
     public void moveOutOfRangeKeepsTheLayer() {
-        f.control.getARMap().getLayers().add(f.dataset("Roads", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
+        fixture.control.getARMap().getLayers().add(fixture.dataset("Roads", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
         try {
-            f.control.getARMap().getLayers().moveTo(0, 1);
+            fixture.control.getARMap().getLayers().moveTo(0, 1);
         } catch (IndexOutOfBoundsException expected) {
         }
-        assertEquals(0, f.control.getARMap().getLayers().getLayerIndex("Roads@D"));
+        assertEquals(0, fixture.control.getARMap().getLayers().getLayerIndex("Roads@D"));
     }
 
     /** A refresh draws what the query finds near the camera and removes what it no longer finds. */
     @Test
     public void refreshUpdatesFoundElementsAndRemovesTheRest() {
-        DatasetVector texts = f.dataset("T", DatasetType.POINT3D);
-        ARElementLayer layer = f.control.getARMap().getLayers().add(texts, ARLayerType.AR_TEXT_LAYER);
+        DatasetVector texts = fixture.dataset("T", DatasetType.POINT3D);
+        ARElementLayer layer = fixture.control.getARMap().getLayers().add(texts, ARLayerType.AR_TEXT_LAYER);
         for (int i = 1; i <= 3; i++) {
-            assertTrue(f.manager.addARText(layer.getName(), "t" + i, ARMapFixture.point(i * 0.5, 0, -1)));
+            assertTrue(fixture.manager.addARText(layer.getName(), "t" + i, ARMapFixture.point(i * 0.5, 0, -1)));
         }
         layer.refresh();
         idle();
-        ARDrawing drawing = f.control.getARDrawing();
+        ARDrawing drawing = fixture.control.getARDrawing();
         for (int id = 1; id <= 3; id++) {
             assertNotNull("drawn " + id, drawing.getRender(layer.getName(), id));
         }
         assertTrue(ARRecordset.remove(texts, 1));
-        assertTrue(f.manager.addARText(layer.getName(), "t4", ARMapFixture.point(2, 0, -1)));
+        assertTrue(fixture.manager.addARText(layer.getName(), "t4", ARMapFixture.point(2, 0, -1)));
         layer.refresh();
         idle();
         assertNull(drawing.getRender(layer.getName(), 1));
@@ -132,8 +132,8 @@ public class ARControlTest {
     /** A selection holds each id once. */
     @Test
     public void selectionHoldsEachIdOnce() {
-        ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("S", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
-        assertTrue(f.manager.addARText(layer.getName(), "t", ARMapFixture.point(0, 0, -1)));
+        ARElementLayer layer = fixture.control.getARMap().getLayers().add(fixture.dataset("S", DatasetType.POINT3D), ARLayerType.AR_TEXT_LAYER);
+        assertTrue(fixture.manager.addARText(layer.getName(), "t", ARMapFixture.point(0, 0, -1)));
         ARSelection selection = layer.getSelection();
         selection.add(1);
         selection.add(1);
@@ -146,18 +146,18 @@ public class ARControlTest {
     /** The effect of a layer plays only while the camera is within its visible range. */
     @Test
     public void effectPlaysOnlyWithinItsRange() {
-        AREffectLayer effect = f.control.getARMap().getLayers().add("E", "/v.mp4");
+        AREffectLayer effect = fixture.control.getARMap().getLayers().add("E", "/v.mp4");
         effect.setMaxVisibleBounds(500);
         assertTrue(effect.isVisibleAtMercator(new Point2D(300, 0)));
         assertFalse(effect.isVisibleAtMercator(new Point2D(600, 0)));
 
         // 300 m east of the effect's centre (0, 0): the effect starts.
-        f.control.fixedPosition(Math.toDegrees(300.0 / 6378137.0), 0, 1.5, false);
-        f.frame(0, 0, 0);
+        fixture.control.fixedPosition(Math.toDegrees(300.0 / 6378137.0), 0, 1.5, false);
+        fixture.frame(0, 0, 0);
         assertTrue(effect.getStartSecond() >= 0);
         // 600 m: out of range, the effect stops.
-        f.control.fixedPosition(Math.toDegrees(600.0 / 6378137.0), 0, 1.5, false);
-        f.frame(0, 0, 0);
+        fixture.control.fixedPosition(Math.toDegrees(600.0 / 6378137.0), 0, 1.5, false);
+        fixture.frame(0, 0, 0);
         assertEquals(-1f, effect.getStartSecond(), 0);
     }
 
@@ -167,16 +167,16 @@ public class ARControlTest {
         ARElementCallout callout = new ARElementCallout();
         callout.setContent("A");
         callout.setPosition(new Point2D(10, 20));
-        f.control.addCallout(callout, "A");
+        fixture.control.addCallout(callout, "A");
         idle();
-        ARElementCallout stored = f.control.calloutWithTag("A");
+        ARElementCallout stored = fixture.control.calloutWithTag("A");
         assertNotSame(callout, stored);
         assertEquals("A", stored.getContent());
         assertEquals(10, stored.getPosition().getX(), 0);
         assertEquals(20, stored.getPosition().getY(), 0);
-        f.control.removeCallout("A");
+        fixture.control.removeCallout("A");
         idle();
-        assertNull(f.control.calloutWithTag("A"));
+        assertNull(fixture.control.calloutWithTag("A"));
     }
 
     /** A loaded route ends with an arrival entry at its last point. */
@@ -186,8 +186,8 @@ public class ARControlTest {
         route.add(new Point2D(0, 0));
         route.add(new Point2D(0, 20));
         route.add(new Point2D(20, 20));
-        f.control.getNavigation().loadNaviRoute(route, new ArrayList<ARNaviInfo>());
-        List<ARNaviInfo> infos = ReflectionHelpers.getField(f.control.getNavigation(), "m_loadInfos");
+        fixture.control.getNavigation().loadNaviRoute(route, new ArrayList<ARNaviInfo>());
+        List<ARNaviInfo> infos = ReflectionHelpers.getField(fixture.control.getNavigation(), "m_loadInfos");
         ARNaviInfo last = infos.get(infos.size() - 1);
         assertEquals(-1, last.getNextDirection());
         assertEquals(20, last.getCrossPosition().getX(), 1e-6);
@@ -203,7 +203,7 @@ public class ARControlTest {
         route.add(new Point2D(0, 0));
         route.add(new Point2D(0, 60));
         route.add(new Point2D(60, 60));
-        ARNavigation navi = f.control.getNavigation();
+        ARNavigation navi = fixture.control.getNavigation();
         // No JavaScript runs here to receive the guidance events.
         navi.removeNaviationListener();
         // A right turn at (0, 60) is shown by a billboard and a turn arrow.
@@ -220,7 +220,7 @@ public class ARControlTest {
         idle();
         assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(navi, "m_naviArrow"), "node"));
         // The camera jumps 40 m along the route: the window 30..56 replaces the arrows at 0..16.
-        f.frame(0, 0, -40);
+        fixture.frame(0, 0, -40);
         idle();
         List<?> arrows = ReflectionHelpers.getField(navi, "m_arrRouteArrows");
         assertEquals(27, arrows.size());
@@ -233,7 +233,7 @@ public class ARControlTest {
     }
 
     private int sceneSize() {
-        return f.control.getArSceneView().getScene().getChildren().size();
+        return fixture.control.getArSceneView().getScene().getChildren().size();
     }
 
     /** Test-only: the base map's tracking layer finds no tag, as an empty one does on a device. */
@@ -249,12 +249,12 @@ public class ARControlTest {
     @Test
     @Config(qualifiers = "w600dp-h1000dp-xxhdpi")
     public void minimapIsLaidOutAroundItsCentre() {
-        f.control.measure(View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY),
+        fixture.control.measure(View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        f.control.layout(0, 0, 1800, 3000);
-        f.control.setBaseMapType(1);
-        f.control.setBaseMapCenter(300, 600);
-        View map = ReflectionHelpers.getField(f.control, "m_baseMapView");
+        fixture.control.layout(0, 0, 1800, 3000);
+        fixture.control.setBaseMapType(1);
+        fixture.control.setBaseMapCenter(300, 600);
+        View map = ReflectionHelpers.getField(fixture.control, "m_baseMapView");
         assertEquals(600, map.getLeft());
         assertEquals(1500, map.getTop());
         assertEquals(1200, map.getRight());
@@ -264,23 +264,23 @@ public class ARControlTest {
     /** A fix sets the map centre. Each frame reports the camera's Mercator position and heading. */
     @Test
     public void fixSetsTheCentreAndFramesReportTheLocation() {
-        f.control.fixedPosition(116, 39, 1.5, false);
-        assertEquals(116, f.control.getARMap().getCenter().getX(), 0);
-        assertEquals(39, f.control.getARMap().getCenter().getY(), 0);
-        assertEquals(1.5, f.control.getARMap().getCenter().getZ(), 0);
+        fixture.control.fixedPosition(116, 39, 1.5, false);
+        assertEquals(116, fixture.control.getARMap().getCenter().getX(), 0);
+        assertEquals(39, fixture.control.getARMap().getCenter().getY(), 0);
+        assertEquals(1.5, fixture.control.getARMap().getCenter().getZ(), 0);
 
         double[] seen = new double[3];
-        f.control.setARLocationChangeListener((x, y, angle) -> {
+        fixture.control.setARLocationChangeListener((x, y, angle) -> {
             seen[0] = x;
             seen[1] = y;
             seen[2] = angle;
         });
-        f.frame(0, 0, 0);
+        fixture.frame(0, 0, 0);
         Point2D origin = new Point2D(seen[0], seen[1]);
         // 116°E 39°N in spherical Mercator.
         assertEquals(116 * Math.PI / 180 * 6378137, origin.getX(), 1);
         assertEquals(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(39) / 2)) * 6378137, origin.getY(), 1);
-        f.frame(3, 0, -4);
+        fixture.frame(3, 0, -4);
         assertEquals(5, Math.hypot(seen[0] - origin.getX(), seen[1] - origin.getY()), 1e-3);
     }
 
@@ -294,18 +294,18 @@ public class ARControlTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // The session of an AR view made now looks for the image.
-        ARMapFixture g = new ARMapFixture();
-        g.frame(0, 0, 0);
+        ARMapFixture fresh = new ARMapFixture();
+        fresh.frame(0, 0, 0);
         ARSession.placeImage("AR_TRACKING_IMAGE_NAME", ARPose.makeTranslation(0, 0, -1));
         ShadowQRCameraFrame.payload = "{\"x\":116,\"y\":39,\"h\":1.5,\"mercator\":false}";
         // No JavaScript runs here to receive the tracking result.
-        g.control.setImageTrackingListener(null);
-        g.control.startImageTracking();
+        fresh.control.setImageTrackingListener(null);
+        fresh.control.startImageTracking();
         idle();
-        g.frame(0, 0, 0);
-        assertEquals(116, g.control.getARMap().getCenter().getX(), 0);
-        assertEquals(39, g.control.getARMap().getCenter().getY(), 0);
-        assertEquals(1.5, g.control.getARMap().getCenter().getZ(), 0);
+        fresh.frame(0, 0, 0);
+        assertEquals(116, fresh.control.getARMap().getCenter().getX(), 0);
+        assertEquals(39, fresh.control.getARMap().getCenter().getY(), 0);
+        assertEquals(1.5, fresh.control.getARMap().getCenter().getZ(), 0);
     }
 
     /** A sand table keeps its models and their visibility, and is saved as name/name.stxml. */
@@ -313,7 +313,7 @@ public class ARControlTest {
     public void sandTableKeepsModelsAndSavesAs() throws Exception {
         File model = folder.newFile("m.glb");
         Files.write(model.toPath(), new byte[]{'{', '}'});
-        ARSandTableManager manager = f.control.getARSandTableManager();
+        ARSandTableManager manager = fixture.control.getARSandTableManager();
         manager.createARSandTable();
         manager.addModel(model.getPath());
         manager.addModel(model.getPath());
@@ -345,9 +345,9 @@ public class ARControlTest {
     /** A group is found by its name and by its ID, which defaults to 1. */
     @Test
     public void groupIsFoundByNameAndById() {
-        ARElementLayer layer = f.control.getARMap().getLayers().add(f.dataset("G", DatasetType.POINT3D), ARLayerType.AR_MODEL_LAYER);
-        ARElementGroupManager groups = f.control.getARElementGroupManager();
-        groups.create(f.control, layer, 0, "g", new GeoPoint3D(0, 0, -1), false);
+        ARElementLayer layer = fixture.control.getARMap().getLayers().add(fixture.dataset("G", DatasetType.POINT3D), ARLayerType.AR_MODEL_LAYER);
+        ARElementGroupManager groups = fixture.control.getARElementGroupManager();
+        groups.create(fixture.control, layer, 0, "g", new GeoPoint3D(0, 0, -1), false);
         assertNotNull(groups.get(layer.getName(), "g"));
         assertEquals(1, groups.get(layer.getName(), "g").getARElement().getID());
         assertNotNull(groups.getByID(layer.getName(), 1));
