@@ -58,18 +58,18 @@ public class ARMapManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ARMapFixture f;
+    private ARMapFixture fixture;
 
     @Before
     public void setUp() {
-        f = new ARMapFixture();
-        f.frame(0, 0, 0);
-        f.control.fixedPosition(116, 39, 1.5, false);
-        f.frame(0, 0, 0);
+        fixture = new ARMapFixture();
+        fixture.frame(0, 0, 0);
+        fixture.control.fixedPosition(116, 39, 1.5, false);
+        fixture.frame(0, 0, 0);
     }
 
     private ARElementLayer layer(String name, DatasetType type, ARLayerType layerType) {
-        return f.control.getARMap().getLayers().add(f.dataset(name, type), layerType);
+        return fixture.control.getARMap().getLayers().add(fixture.dataset(name, type), layerType);
     }
 
     private static Recordset all(ARElementLayer layer) {
@@ -83,7 +83,7 @@ public class ARMapManagerTest {
      * its surface exists); opening a map and placing a scene go through its scene.
      */
     private void sceneControlStarted() {
-        ReflectionHelpers.setField(f.control.getSceneControl(), "m_handle", 1L);
+        ReflectionHelpers.setField(fixture.control.getSceneControl(), "m_handle", 1L);
     }
 
     private static String read(File file) throws Exception {
@@ -94,7 +94,7 @@ public class ARMapManagerTest {
     @Test
     public void mapIsSavedAndOpenedAgain() throws Exception {
         sceneControlStarted();
-        ARMap map = f.control.getARMap();
+        ARMap map = fixture.control.getARMap();
         AREffectLayer effect = map.getLayers().add("E", "/v.mp4");
         effect.setMaxVisibleBounds(500);
         layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
@@ -106,7 +106,7 @@ public class ARMapManagerTest {
         assertTrue(xml.contains("<EffectPath>/v.mp4</EffectPath>"));
         assertTrue(xml.contains("<LayerType>101</LayerType>"));
 
-        ARMap opened = new ARMap(f.control);
+        ARMap opened = new ARMap(fixture.control);
         opened.setWorkspace(map.getWorkspace());
         assertTrue(opened.open(file.getPath()));
         assertEquals(2, opened.getLayers().getCount());
@@ -122,12 +122,12 @@ public class ARMapManagerTest {
     @Test
     public void layerNameWithXmlCharactersIsOpenedAgain() throws Exception {
         sceneControlStarted();
-        ARMap map = f.control.getARMap();
+        ARMap map = fixture.control.getARMap();
         map.getLayers().add("E&<F>", "/v.mp4");
         File file = new File(folder.getRoot(), "m.xml");
         assertTrue(map.save(file.getPath()));
 
-        ARMap opened = new ARMap(f.control);
+        ARMap opened = new ARMap(fixture.control);
         opened.setWorkspace(map.getWorkspace());
         assertTrue(opened.open(file.getPath()));
         assertNotNull(opened.getLayers().get("E&<F>"));
@@ -152,11 +152,11 @@ public class ARMapManagerTest {
                 ("<ARMap><ImagePath>" + image.getPath() + "</ImagePath></ARMap>").getBytes(StandardCharsets.UTF_8));
         File export = folder.newFolder("export");
 
-        assertTrue(f.manager.exportMap("a.xml", export.getPath()));
+        assertTrue(fixture.manager.exportMap("a.xml", export.getPath()));
         assertTrue(read(new File(export, "a.xml")).contains("<ImagePath>p.png</ImagePath>"));
         assertTrue(new File(export, "Resource/p.png").isFile());
 
-        assertTrue(f.manager.importMap(new File(export, "a.xml").getPath()));
+        assertTrue(fixture.manager.importMap(new File(export, "a.xml").getPath()));
         assertTrue(new File(maps, "a_1.xml").isFile());
         assertFalse(read(new File(maps, "a_1.xml")).contains("<ImagePath>p.png</ImagePath>"));
     }
@@ -165,7 +165,7 @@ public class ARMapManagerTest {
     @Test
     public void textIsWrittenAndReadBackAtItsPosition() {
         ARElementLayer texts = layer("T", DatasetType.POINT3D, ARLayerType.AR_TEXT_LAYER);
-        assertTrue(f.manager.addARText(texts.getName(), "hi", ARMapFixture.point(1, 0.5, -2)));
+        assertTrue(fixture.manager.addARText(texts.getName(), "hi", ARMapFixture.point(1, 0.5, -2)));
         Recordset recordset = all(texts);
         assertEquals(1, recordset.getRecordCount());
         assertTrue(recordset.getGeometry() instanceof GeoPoint3D);
@@ -177,17 +177,17 @@ public class ARMapManagerTest {
         assertEquals(-2, text.getZ(), 1e-3);
         // A text on a layer of another type is refused.
         ARElementLayer models = layer("M", DatasetType.POINT3D, ARLayerType.AR_MODEL_LAYER);
-        assertFalse(f.manager.addARText(models.getName(), "hi", ARMapFixture.point(0, 0, -1)));
+        assertFalse(fixture.manager.addARText(models.getName(), "hi", ARMapFixture.point(0, 0, -1)));
     }
 
     /** A pie chart added in view is drawn, a sector for each positive value. */
     @Test
     public void pieChartInViewIsDrawn() {
         ARElementLayer widgets = layer("P", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
-        assertTrue(f.manager.addARPieChart(widgets.getName(), ARMapFixture.bars("1", "0", "3").getArray("data"), ARMapFixture.point(0, 0, -1)));
+        assertTrue(fixture.manager.addARPieChart(widgets.getName(), ARMapFixture.bars("1", "0", "3").getArray("data"), ARMapFixture.point(0, 0, -1)));
         // The chart's material loads on the main thread, then the sectors are built.
         shadowOf(Looper.getMainLooper()).idle();
-        List<Node> sectors = ReflectionHelpers.getField(f.control.getARDrawing().getRender(widgets.getName(), 1), "mSectorNodes");
+        List<Node> sectors = ReflectionHelpers.getField(fixture.control.getARDrawing().getRender(widgets.getName(), 1), "mSectorNodes");
         assertEquals(2, sectors.size());
         assertNotNull(sectors.get(1).getRenderable());
     }
@@ -196,39 +196,39 @@ public class ARMapManagerTest {
     @Test
     public void singlePointWritesNoLine() {
         ARElementLayer lines = layer("L", DatasetType.LINE3D, ARLayerType.AR_LINE_LAYER);
-        f.control.setAction(ARAction.Line_CREATE);
-        assertTrue(f.manager.addARLinePoint(lines.getName(), ARMapFixture.point(0, 0, -1)));
-        assertTrue(f.manager.addARLineElement(lines.getName()));
+        fixture.control.setAction(ARAction.Line_CREATE);
+        assertTrue(fixture.manager.addARLinePoint(lines.getName(), ARMapFixture.point(0, 0, -1)));
+        assertTrue(fixture.manager.addARLineElement(lines.getName()));
         assertEquals(0, ((DatasetVector) lines.getDataset()).getRecordCount());
-        assertTrue(f.manager.exitAddARLine(lines.getName()));
+        assertTrue(fixture.manager.exitAddARLine(lines.getName()));
     }
 
     /** A scene layer is stored as a row naming its scene at its Mercator position. */
     @Test
     public void sceneLayerIsStoredWithItsName() {
         sceneControlStarted();
-        DatasetVector scenes = f.dataset("S", DatasetType.POINT3D);
-        ARSceneLayer scene = f.control.getARMap().getLayers().add(scenes, "City", new Point3D(1, 0, -2), new float[]{0, 0, 0});
+        DatasetVector scenes = fixture.dataset("S", DatasetType.POINT3D);
+        ARSceneLayer scene = fixture.control.getARMap().getLayers().add(scenes, "City", new Point3D(1, 0, -2), new float[]{0, 0, 0});
         assertTrue(ARRecordset.addARSceneLayer(scene));
         Recordset recordset = scenes.getRecordset(false, CursorType.STATIC);
         recordset.moveFirst();
         assertEquals("City", recordset.getString("AR_SCENE_NAME"));
-        Point2D expected = f.control.getARTranslaterHelper().transformARToMercator(new float[]{1, 0, -2});
+        Point2D expected = fixture.control.getARTranslaterHelper().transformARToMercator(new float[]{1, 0, -2});
         assertEquals(expected.getX(), ((GeoPoint3D) recordset.getGeometry()).getX(), 1e-3);
         // Only one scene layer may exist.
-        assertEquals(null, f.control.getARMap().getLayers().add(scenes, "Town", new Point3D(0, 0, 0), new float[]{0, 0, 0}));
+        assertEquals(null, fixture.control.getARMap().getLayers().add(scenes, "Town", new Point3D(0, 0, 0), new float[]{0, 0, 0}));
     }
 
     /** A clockwise rotation turns in -120° steps over its duration in seconds. */
     @Test
     public void clockwiseRotationAnimation() {
-        int id = f.manager.addAnimation(JavaOnlyMap.of("name", "spin", "type", "rotation", "duration", 1500.0, "clockwise", true));
-        NodeAnimationParameter stored = f.control.getARMap().getARResources().getAnimations().get(id);
+        int id = fixture.manager.addAnimation(JavaOnlyMap.of("name", "spin", "type", "rotation", "duration", 1500.0, "clockwise", true));
+        NodeAnimationParameter stored = fixture.control.getARMap().getARResources().getAnimations().get(id);
         ARAnimatorParameter parameter = stored.toARAnimatorParameter();
         assertEquals(1, parameter.nodeType);
         assertEquals(1.5f, parameter.duration, 0);
         assertEquals(java.util.Arrays.asList(0f, -120f, -240f, -360f), parameter.degrees);
-        assertEquals(-1, f.manager.addAnimation(JavaOnlyMap.of("name", "no type")));
+        assertEquals(-1, fixture.manager.addAnimation(JavaOnlyMap.of("name", "no type")));
     }
 
     /** A placed model lists the animations its glTF file holds, with their lengths. */
@@ -239,10 +239,10 @@ public class ARMapManagerTest {
                 + "\"componentType\":5126,\"min\":[0],\"max\":[2.5]}],\"animations\":[{\"name\":\"walk\","
                 + "\"samplers\":[{\"input\":0,\"output\":0}],\"channels\":[]}]}").getBytes(StandardCharsets.UTF_8));
         ARElementLayer models = layer("M", DatasetType.POINT3D, ARLayerType.AR_MODEL_LAYER);
-        assertTrue(f.manager.addARModel(models.getName(), gltf.getPath(), ARMapFixture.point(0, 0, -1)));
+        assertTrue(fixture.manager.addARModel(models.getName(), gltf.getPath(), ARMapFixture.point(0, 0, -1)));
         // The model loads on the main thread.
         shadowOf(Looper.getMainLooper()).idle();
-        List<ModelAnimationInfo> animations = f.control.getModelAnimationList((ARModel) models.getElement(1));
+        List<ModelAnimationInfo> animations = fixture.control.getModelAnimationList((ARModel) models.getElement(1));
         assertEquals(1, animations.size());
         assertEquals("walk", animations.get(0).getName());
         assertEquals(2.5f, animations.get(0).getDuration(), 0);
@@ -256,7 +256,7 @@ public class ARMapManagerTest {
                 "layerName", "T@D", "elementID", 3, "duration", 2.5, "translations", translations);
         JavaOnlyMap group = JavaOnlyMap.of("category", 2, "type", 2, "name", "g", "repeatCount", 2,
                 "animations", JavaOnlyArray.of(move));
-        ARAnimatorParameter parameter = f.manager.getARAnimatorParameter(group);
+        ARAnimatorParameter parameter = fixture.manager.getARAnimatorParameter(group);
         ARAnimatorParameter back = ARAnimatorParameter.fromXml(parameter.toXml());
         assertEquals(parameter.toXml(), back.toXml());
         assertEquals(2, back.repeatCount);

@@ -44,15 +44,15 @@ public class ARMeasureTest {
 
     @Test
     public void lengthsAreSubmittedLabelledAndSaved() throws Exception {
-        ARMapFixture f = new ARMapFixture();
+        ARMapFixture fixture = new ARMapFixture();
         DatasetVector cad = miniMapDataset();
         int shapes = cad.getRecordCount();
         // A wall through z = -1 facing the camera.
         ARSession.addPlane(new ARPose(new float[]{0, 0, -1}, new float[]{0.70710677f, 0, 0, 0.70710677f}), 4, 4,
                 ARPlane.PlaneType.VERTICAL_FACING);
-        ARMeasureView view = f.control.getMeasureView();
+        ARMeasureView view = fixture.control.getMeasureView();
         // The measure view is shown inside the AR view.
-        assertSame(f.control, view.getParent().getParent());
+        assertSame(fixture.control, view.getParent().getParent());
         List<List<Vector3>> submitted = new ArrayList<>();
         view.setARSubmitListener((points, type) -> submitted.add(new ArrayList<>(points)));
         view.setMeasureMode(ARCartographView.MeasureMode.MEASURE_LENGTH);
@@ -63,8 +63,8 @@ public class ARMeasureTest {
 
         // Looking straight ahead, then turned 45° right: the centre of the screen hits the wall at
         // (0, 0, -1), then at (1, 0, -1).
-        measure(f, renderer, view, new float[]{0, 0, 0, 1});
-        measure(f, renderer, view, new float[]{0, -0.38268343f, 0, 0.9238795f});
+        measure(fixture, renderer, view, new float[]{0, 0, 0, 1});
+        measure(fixture, renderer, view, new float[]{0, -0.38268343f, 0, 0.9238795f});
 
         assertEquals(1, submitted.size());
         List<Vector3> line = submitted.get(0);
@@ -86,9 +86,9 @@ public class ARMeasureTest {
         assertEquals(shapes + 1, cad.getRecordCount());
 
         // A second ruler over the same points: each ruler is saved as a line record.
-        measure(f, renderer, view, new float[]{0, 0, 0, 1});
-        measure(f, renderer, view, new float[]{0, -0.38268343f, 0, 0.9238795f});
-        DatasetVector lines = f.dataset("M", DatasetType.LINE);
+        measure(fixture, renderer, view, new float[]{0, 0, 0, 1});
+        measure(fixture, renderer, view, new float[]{0, -0.38268343f, 0, 0.9238795f});
+        DatasetVector lines = fixture.dataset("M", DatasetType.LINE);
         view.saveMeasureData(lines);
         assertEquals(2, lines.getRecordCount());
     }
@@ -105,9 +105,9 @@ public class ARMeasureTest {
         return (DatasetVector) datasources.get("ARDatasource").getDatasets().get("CAD");
     }
 
-    private static void measure(ARMapFixture f, GLSurfaceView.Renderer renderer, ARMeasureView view, float[] rotation) {
+    private static void measure(ARMapFixture fixture, GLSurfaceView.Renderer renderer, ARMeasureView view, float[] rotation) {
         ARSession.setCameraPose(new ARPose(new float[]{0, 0, 0}, rotation));
-        f.control.getArSceneView().doFrame(System.nanoTime());
+        fixture.control.getArSceneView().doFrame(System.nanoTime());
         renderer.onDrawFrame(null);
         view.addRuler();
         renderer.onDrawFrame(null);

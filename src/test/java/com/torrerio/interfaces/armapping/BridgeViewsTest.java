@@ -43,48 +43,48 @@ import java.util.List;
 public class BridgeViewsTest {
     @Test
     public void mapViewAnnouncesItselfAndThrottlesHeightChanges() {
-        ARMapFixture f = new ARMapFixture();
-        ReactApplicationContext app = new ReactApplicationContext(f.activity.getApplication());
-        app.onHostResume(f.activity);
-        ThemedReactContext themed = new ThemedReactContext(app, f.activity);
-        f.recordJavaScript(themed);
+        ARMapFixture fixture = new ARMapFixture();
+        ReactApplicationContext app = new ReactApplicationContext(fixture.activity.getApplication());
+        app.onHostResume(fixture.activity);
+        ThemedReactContext themed = new ThemedReactContext(app, fixture.activity);
+        fixture.recordJavaScript(themed);
         RCTARMapView manager = new RCTARMapView();
         ARControl control = manager.createViewInstance(themed);
         assertSame(control, RCTARMapView.getInstance().getARControl());
 
         manager.returnId(control, true);
-        Object[] onLoad = (Object[]) f.sent.get(0).get(1);
+        Object[] onLoad = (Object[]) fixture.sent.get(0).get(1);
         assertEquals(Arrays.asList("receiveEvent", control.getId(), "onLoad"),
-                Arrays.asList(f.sent.get(0).get(0), onLoad[0], onLoad[1]));
+                Arrays.asList(fixture.sent.get(0).get(0), onLoad[0], onLoad[1]));
 
         ARCartographView.HeightChangedListener height = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(control, "measureView"), "mHeightChangedListener");
-        f.sent.clear();
+        fixture.sent.clear();
         // The host's clock starts near 0; on a device the first change always goes out.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         height.currentHeightCallBack(1.5);
         height.currentHeightCallBack(1.6);
-        assertEquals(1, f.sent.size());
-        Object[] emitted = (Object[]) f.sent.get(0).get(1);
+        assertEquals(1, fixture.sent.size());
+        Object[] emitted = (Object[]) fixture.sent.get(0).get(1);
         assertEquals(Arrays.asList("com.torrerio.RN.armeasure.height_change", 1.5), Arrays.asList(emitted));
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
         height.currentHeightCallBack(1.7);
-        assertEquals(2, f.sent.size());
+        assertEquals(2, fixture.sent.size());
 
         // A measuring warning (5: the camera moves too fast) goes out at once.
         ArRulerCallBack warnings = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(control, "measureView"), "mArRulerCallBack");
         warnings.arWarnings(5);
-        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) f.sent.get(2).get(1)));
+        assertEquals(Arrays.asList("com.torrerio.RN.armeasure.warning", 5), Arrays.asList((Object[]) fixture.sent.get(2).get(1)));
     }
 
     @Test
     public void interestViewTakesPointsAndIgnoresAZeroRadius() {
-        ARMapFixture f = new ARMapFixture();
+        ARMapFixture fixture = new ARMapFixture();
         RCTARInterestView manager = new RCTARInterestView();
-        ReactApplicationContext app = new ReactApplicationContext(f.activity.getApplication());
-        app.onHostResume(f.activity);
-        InterestPointsView view = manager.createViewInstance(new ThemedReactContext(app, f.activity));
+        ReactApplicationContext app = new ReactApplicationContext(fixture.activity.getApplication());
+        app.onHostResume(fixture.activity);
+        InterestPointsView view = manager.createViewInstance(new ThemedReactContext(app, fixture.activity));
         manager.loadPoints(view, JavaOnlyArray.of(JavaOnlyMap.of("x", 1.0, "y", 2.0)));
         List<Point2D> points = ReflectionHelpers.getField(view, "mPoints");
         assertEquals(1, points.size());
@@ -96,12 +96,12 @@ public class BridgeViewsTest {
 
     @Test
     public void arMapCallsFromJavaScriptReachTheMap() {
-        ARMapFixture f = new ARMapFixture();
-        f.frame(0, 0, 0);
-        f.control.fixedPosition(116, 39, 1.5, false);
-        f.frame(0, 0, 0);
-        DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
-        String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        ARMapFixture fixture = new ARMapFixture();
+        fixture.frame(0, 0, 0);
+        fixture.control.fixedPosition(116, 39, 1.5, false);
+        fixture.frame(0, 0, 0);
+        DatasetVector dataset = fixture.dataset("T", DatasetType.POINT3D);
+        String name = fixture.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
         ARMapFixture.licence(Module.ARSURVEY_PROFESSIONAL);
         TestPromise promise = new TestPromise();
         SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), promise);
@@ -120,10 +120,10 @@ public class BridgeViewsTest {
     /** The licence quota at the bridge: without a licence a text is refused; the cloud trial counts ten animations. */
     @Test
     public void licenceQuotaHoldsAtTheBridge() {
-        ARMapFixture f = new ARMapFixture();
-        f.frame(0, 0, 0);
-        DatasetVector dataset = f.dataset("T", DatasetType.POINT3D);
-        String name = f.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
+        ARMapFixture fixture = new ARMapFixture();
+        fixture.frame(0, 0, 0);
+        DatasetVector dataset = fixture.dataset("T", DatasetType.POINT3D);
+        String name = fixture.control.getARMap().getLayers().add(dataset, ARLayerType.AR_TEXT_LAYER).getName();
         TestPromise text = new TestPromise();
         SARMap.getInstance().addARText(name, "hi", ARMapFixture.point(1, 0.5, -2), text);
         assertRefused(text, ARSurveyLicenseValidator.FEATURE_ARMAP_ADD_ELEMENT, 1, 0);
