@@ -529,7 +529,7 @@ public class Navigation {
             }
             // The engine receives a clone that is disposed right after the call, so the caller's
             // style is never handed over and stays under the caller's control.
-            GeoStyle routeStyle = (GeoStyle) style.clone();
+            GeoStyle routeStyle = style.clone();
             routeStyleHandle = InternalHandle.getHandle(routeStyle);
             NavigationNative.jni_SetRouteStyle(mHandle, routeStyleHandle);
             routeStyle.dispose();

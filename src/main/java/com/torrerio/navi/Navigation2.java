@@ -225,8 +225,8 @@ public class Navigation2 {
 		public void locationChanged(LocationManagePlugin.GPSData oldOne, LocationManagePlugin.GPSData newOne,
 				boolean bReset) {
 
-			double longitude = (double) (newOne.dLongitude);
-			double latitude = (double) (newOne.dLatitude);
+			double longitude = newOne.dLongitude;
+			double latitude = newOne.dLatitude;
 
 			Point2D pt = m_isEncryptGPS ? encryptGPS(longitude, latitude) : new Point2D(longitude, latitude);
 
@@ -1677,7 +1677,7 @@ public class Navigation2 {
 		if (m_barrierPoints != null && m_barrierPoints.getCount() != 0) {
 			// Splits the points into parallel coordinate arrays: three points give an x array and
 			// a y array of length 3 each.
-			int nCount = (int) m_barrierPoints.getCount();
+			int nCount = m_barrierPoints.getCount();
 
 			double[] dblX = new double[nCount];
 			double[] dblY = new double[nCount];
