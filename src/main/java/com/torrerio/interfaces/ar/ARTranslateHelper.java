@@ -188,7 +188,7 @@ public class ARTranslateHelper {
         double sinv = Math.sin(radian);
         float[] result = new float[3];
         result[0] = (float) (realX *cosv + realY*sinv) + fixedHelperOffset[0];
-        result[1] = (float) (mFixedHeight);
+        result[1] = mFixedHeight;
         result[2] = (float) (realY *cosv - realX*sinv) + fixedHelperOffset[2];
         return result;
     }

@@ -235,7 +235,7 @@ public class ARMapManager {
                     // boundary list, so new vertices stay level with where the line began. An
                     // empty list makes get(0) throw, and the method returns false.
                     if(translationParams.hasKey("updatefoucus")){
-                        foucus[1] = ((Vector3) arControl.getBoundaryList().get(0)).y; //改为线图层的y值
+                        foucus[1] = arControl.getBoundaryList().get(0).y; //改为线图层的y值
                     }
                     else {
                         // The first focused point fixes yPostion and later points reuse it. For
