@@ -276,8 +276,7 @@ public class Navigation3D {
 
 	protected static Navigation3D createInstance(long handle, Context context,
 			long mapControlHandle) {
-		Navigation3D navi = new Navigation3D(handle, context, mapControlHandle);
-		return navi;
+		return new Navigation3D(handle, context, mapControlHandle);
 	}
 
 	/**
