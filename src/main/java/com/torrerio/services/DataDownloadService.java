@@ -259,8 +259,7 @@ public class DataDownloadService extends ServiceBase {
 			geometry = createGeoByType(geoJson.getString("type"));
 			geometry.fromJson(geoJson.toString());
 		}
-		Feature feature = new Feature(fieldNames, fieldValues, geometry);
-		return feature;
+		return new Feature(fieldNames, fieldValues, geometry);
 	}
 
 	/**
@@ -1157,8 +1156,7 @@ public class DataDownloadService extends ServiceBase {
 				geometry.setStyle(style);
 			}
 		}
-		Feature feature = new Feature(fieldNames, fieldValues, geometry);
-		return feature;
+		return new Feature(fieldNames, fieldValues, geometry);
 	}
 
 	/**
