@@ -140,9 +140,9 @@ public class DataDownloadService extends ServiceBase {
 					}
 					// On success two messages are sent in this order: 164 with no object, then 162
 					// carrying the filled featureSet.
-					Message msg = mHandle.obtainMessage(164);
+					Message msg = mHandle.obtainMessage(Request_Success);
 					mHandle.sendMessage(msg);
-					msg = mHandle.obtainMessage(162);
+					msg = mHandle.obtainMessage(Rosponse_Success);
 					msg.obj = featureSet;
 					mHandle.sendMessage(msg);
 					TaskManager.getInstance().didComplete(this);
@@ -150,7 +150,7 @@ public class DataDownloadService extends ServiceBase {
 					// Any exception from either request, JSON parsing or value conversion ends the
 					// task with a 163 message carrying the exception; the FeatureSet built so far
 					// is not sent.
-					Message msg = mHandle.obtainMessage(163);
+					Message msg = mHandle.obtainMessage(Request_Faild);
 					msg.obj = e;
 					mHandle.sendMessage(msg);
 					TaskManager.getInstance().didComplete(this);
@@ -380,7 +380,7 @@ public class DataDownloadService extends ServiceBase {
 		// sends a 165 message with a fixed notice and returns without queuing anything.
 		if (isDataServiceRunning) {
 			Message msg = new Message();
-			msg.what = 165;
+			msg.what = DataService_Finished;
 			msg.obj = "\u6b63\u5728\u4e0b\u8f7d\u6570\u636e\u96c6\uff0c\u4e0b\u8f7d\u7ed3\u675f\u540e\u53ef\u4ee5\u66f4\u65b0\u6570\u636e\u96c6";
 			mHandle.sendMessage(msg);
 			return;
@@ -414,7 +414,7 @@ public class DataDownloadService extends ServiceBase {
 		// Same single-run guard as downloadDataset, sharing the same flag.
 		if (isDataServiceRunning) {
 			Message msg = new Message();
-			msg.what = 165;
+			msg.what = DataService_Finished;
 			msg.obj = "\u6b63\u5728\u4e0b\u8f7d\u6216\u66f4\u65b0\u6570\u636e\u96c6\uff0c\u8bf7\u5728\u7ed3\u675f\u540e\u518d\u6b21\u66f4\u65b0";
 			mHandle.sendMessage(msg);
 			return;
@@ -446,7 +446,7 @@ public class DataDownloadService extends ServiceBase {
 		// before the table rows.
 		Message message = new Message();
 		if (urlDataset == null || datasource == null) {
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = new String("IllegalArguments : urlDataset or datasource are null, when downloading dataset");
 			return message;
 		}
@@ -463,12 +463,12 @@ public class DataDownloadService extends ServiceBase {
 		// Both refusals return a 165 message that points the caller to the update path instead of
 		// overwriting local data.
 		if (datasource.getDatasets().contains(strName)) {
-			message = mHandle.obtainMessage(165);
+			message = mHandle.obtainMessage(DataService_Finished);
 			message.obj = new String("Local dataset exist,please call updateDatasetFrom function");
 			return message;
 		}
 		if (datasource.getDatasets().contains(strName + "_Table")) {
-			message = mHandle.obtainMessage(165);
+			message = mHandle.obtainMessage(DataService_Finished);
 			message.obj = new String("Local datasetTable exist,please call updateDatasetFrom function");
 			return message;
 		}
@@ -516,11 +516,11 @@ public class DataDownloadService extends ServiceBase {
 				return message;
 			}
 
-			message = mHandle.obtainMessage(165);
+			message = mHandle.obtainMessage(DataService_Finished);
 			message.obj = new String("Download Dataset successfully.");
 		} catch (Exception e) {
 			e.printStackTrace();
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = e;
 		}
 		return message;
@@ -535,7 +535,7 @@ public class DataDownloadService extends ServiceBase {
 
 		Message message = new Message();
 		if (urlDataset == null || dataset == null) {
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = new String("IllegalArguments: urlDataset or locDataset are null, when updeating dataset");
 			return message;
 		}
@@ -607,11 +607,11 @@ public class DataDownloadService extends ServiceBase {
 			if (!result) {
 				return message;
 			}
-			message = mHandle.obtainMessage(165);
+			message = mHandle.obtainMessage(DataService_Finished);
 			message.obj = new String("Update Dataset successfully.");
 		} catch (Exception e) {
 			e.printStackTrace();
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = e;
 		}
 		return message;
@@ -630,7 +630,7 @@ public class DataDownloadService extends ServiceBase {
 		// is fetched. Nothing is created until both checks pass; either conflict sets 163 with a
 		// message and returns false.
 		if (datasource == null || urlDataset == null) {
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = new String("IllegalArguemts: urlDataset or datasource are null, when creating dataset");
 			return false;
 		}
@@ -647,7 +647,7 @@ public class DataDownloadService extends ServiceBase {
 		datasetInfo.setType(DatasetType.TABULAR);
 
 		if (datasource.getDatasets().contains(tableName)) {
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = new String("The dataset named " + tableName +
 					" already exists in local Datasource");
 			datasetInfo.dispose();
@@ -678,7 +678,7 @@ public class DataDownloadService extends ServiceBase {
 		vectorInfo.setEncodeType(EncodeType.NONE);
 
 		if (datasource.getDatasets().contains(datasetName)) {
-			message.what = 163;
+			message.what = Request_Faild;
 			message.obj = new String("The dataset named " + datasetName +
 					" already exists in local Datasource");
 			datasetInfo.dispose();
