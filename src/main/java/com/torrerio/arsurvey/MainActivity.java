@@ -36,10 +36,10 @@ public class MainActivity extends ReactActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent i) {
     super.onActivityResult(requestCode, resultCode, i);
     // 所有文件访问权限设置页面返回
-    if (requestCode == 1234) {
+    if (requestCode == AppUtils.REQUEST_CODE) {
         // Below API 30, requestStoragePermissionR has already resolved its promise, so there is
         // nothing to report.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11及以上，将是否已获得所有文件访问权限回传给 JS
             AppUtils.onPermissionResult(Environment.isExternalStorageManager());
         }

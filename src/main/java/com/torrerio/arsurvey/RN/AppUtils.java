@@ -75,7 +75,7 @@ public class AppUtils extends ReactContextBaseJavaModule {
   public void requestStoragePermissionR(Promise promise) {
     try {
         // From API 30 the all-files grant is checked; earlier versions resolve true at once.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 promise.resolve(true);
             } else {
@@ -113,7 +113,7 @@ public class AppUtils extends ReactContextBaseJavaModule {
     try {
         // Process.is64Bit exists from API 23 and reports on the current process; older versions
         // return false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             is64Bit = Process.is64Bit();
         }
     } catch (Exception ignored) {
