@@ -42,7 +42,7 @@ public class DeviceUtils extends ReactContextBaseJavaModule {
         Map<String, Object> constants = new HashMap<>();
         DisplayMetrics metrics = new DisplayMetrics();
         metrics.setTo(getReactApplicationContext().getResources().getDisplayMetrics());
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = ((WindowManager) mContext.getSystemService(
                     Context.WINDOW_SERVICE)).getDefaultDisplay();
             try {
@@ -79,7 +79,7 @@ public class DeviceUtils extends ReactContextBaseJavaModule {
             DisplayMetrics matrixReal = new DisplayMetrics();
             Activity activity = getCurrentActivity();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rectVisible);
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(matrixReal);
             } else {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(matrixReal);
