@@ -332,7 +332,7 @@ public class Navigation2 {
 		if (guideMode > 1) {
 			mIsWalk = true;
 			if(mSensorManager != null && mSensorOrientation != null){
-				mSensorManager.registerListener(mSensorEventListener, mSensorOrientation, 3);
+				mSensorManager.registerListener(mSensorEventListener, mSensorOrientation, SensorManager.SENSOR_DELAY_NORMAL);
 				mProAzimuth = -90.0f;
 				mProAngle = 0.0f;
 			}
