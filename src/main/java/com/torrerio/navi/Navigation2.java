@@ -1476,7 +1476,7 @@ public class Navigation2 {
 		}
 		
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 		}
 	};
