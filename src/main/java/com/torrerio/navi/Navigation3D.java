@@ -259,8 +259,8 @@ public class Navigation3D {
 		try {
 			// A speech plugin failure is only logged and does not stop construction.
 			SpeakPlugin.getInstance().laugchPlugin();
-		} catch (Exception svo) {
-			Log.i("Navigation", svo.toString());
+		} catch (Exception e) {
+			Log.i("Navigation", e.toString());
 		}
 		mGpsManager = new LocationManagePlugin();
 		mGpsManager.addLocationChangedListener(mLocationChangedListener);
@@ -292,8 +292,8 @@ public class Navigation3D {
 		try {
 			SpeakPlugin.getInstance().laugchPlugin();
 
-		} catch (Exception svo) {
-			Log.i("Navigation", svo.toString());
+		} catch (Exception e) {
+			Log.i("Navigation", e.toString());
 		}
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		m_Density = dm.density;
