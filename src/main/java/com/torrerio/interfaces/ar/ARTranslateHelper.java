@@ -269,20 +269,20 @@ public class ARTranslateHelper {
     public Quaternion fromEuler(float roll, float azimuth, float pitch)
     {
         // 半角的余弦与正弦
-        double _x0 = 0.5F * roll;
-        float _x1 = (float) Math.cos(_x0);
-        float _x2 = (float) Math.sin(_x0);
-        double _y0 = 0.5F * azimuth;
-        float _y1 = (float) Math.cos(_y0);
-        float _y2 = (float) Math.sin(_y0);
-        double _z0 = 0.5F * pitch;
-        float _z1 = (float) Math.cos(_z0);
-        float _z2 = (float) Math.sin(_z0);
+        double halfRoll = 0.5F * roll;
+        float cosHalfRoll = (float) Math.cos(halfRoll);
+        float sinHalfRoll = (float) Math.sin(halfRoll);
+        double halfAzimuth = 0.5F * azimuth;
+        float cosHalfAzimuth = (float) Math.cos(halfAzimuth);
+        float sinHalfAzimuth = (float) Math.sin(halfAzimuth);
+        double halfPitch = 0.5F * pitch;
+        float cosHalfPitch = (float) Math.cos(halfPitch);
+        float sinHalfPitch = (float) Math.sin(halfPitch);
         Quaternion result = new Quaternion();
-        result.w = _x1 * _y1 * _z1 + _x2 * _y2 * _z2;
-        result.x = _x1 * _y2 * _z1 + _x2 * _y1 * _z2;
-        result.y = _x1 * _y1 * _z2 - _x2 * _y2 * _z1;
-        result.z = _x2 * _y1 * _z1 - _x1 * _y2 * _z2;
+        result.w = cosHalfRoll * cosHalfAzimuth * cosHalfPitch + sinHalfRoll * sinHalfAzimuth * sinHalfPitch;
+        result.x = cosHalfRoll * sinHalfAzimuth * cosHalfPitch + sinHalfRoll * cosHalfAzimuth * sinHalfPitch;
+        result.y = cosHalfRoll * cosHalfAzimuth * sinHalfPitch - sinHalfRoll * sinHalfAzimuth * cosHalfPitch;
+        result.z = sinHalfRoll * cosHalfAzimuth * cosHalfPitch - cosHalfRoll * sinHalfAzimuth * sinHalfPitch;
         return result;
     }
     private float[] toEuler(Quaternion q) {
