@@ -56,14 +56,14 @@ public class NavigationParseUtils {
 			// construction succeeds.
 			if (array != null) {
 				// Only the first route in the reply is read.
-				JSONObject arr = array.getJSONObject(0);
+				JSONObject route = array.getJSONObject(0);
 				// 解析数据
-				JSONArray arrType = arr.getJSONArray("pathPoints");
-				for (int i = 0; i < arrType.length(); i++) {
-					JSONObject arrT = arrType.getJSONObject(i);
+				JSONArray pathPoints = route.getJSONArray("pathPoints");
+				for (int i = 0; i < pathPoints.length(); i++) {
+					JSONObject pathPoint = pathPoints.getJSONObject(i);
 					// The same point2d object is updated and added on every pass.
-					point2d.setX(arrT.getDouble("x"));
-					point2d.setY(arrT.getDouble("y"));
+					point2d.setX(pathPoint.getDouble("x"));
+					point2d.setY(pathPoint.getDouble("y"));
 					point2Ds.add(point2d);
 				}
 				// 判断点串个数
@@ -72,34 +72,34 @@ public class NavigationParseUtils {
 					line.addPart(point2Ds);
 				}
 				// 解析路径分析信息
-				JSONArray arrInfo = arr.getJSONArray("pathInfos");
+				JSONArray pathInfos = route.getJSONArray("pathInfos");
 				// 判断路径个数
-				if (arrInfo.length() > 0) {
+				if (pathInfos.length() > 0) {
 					// When pathInfos is empty, the list stays null and is stored as null rather
 					// than as an empty list.
 					pathInfosList = new ArrayList<PathInfo>();
 				}
-				for (int k = 0; k < arrInfo.length(); k++) {
+				for (int k = 0; k < pathInfos.length(); k++) {
 					point2dJun = new Point2D();
 					pInfos = new PathInfo();
-					JSONObject arrI = arrInfo.getJSONObject(k);
-					JSONObject jun = arrI.getJSONObject("junction");
+					JSONObject pathInfo = pathInfos.getJSONObject(k);
+					JSONObject jun = pathInfo.getJSONObject("junction");
 					// 获取对应点信息
 					point2dJun.setX(jun.getDouble("x"));
 					point2dJun.setY(jun.getDouble("y"));
 					pInfos.setCorressLocation(point2dJun);
 					// 获取其他信息
-					pInfos.setNextDirection(arrI.getInt("dirToSwerve"));
-					pInfos.setLength(arrI.getDouble("length"));
-					pInfos.setRoadName(arrI.getString("routeName"));
+					pInfos.setNextDirection(pathInfo.getInt("dirToSwerve"));
+					pInfos.setLength(pathInfo.getDouble("length"));
+					pInfos.setRoadName(pathInfo.getString("routeName"));
 					// 添加路径信息
 					pathInfosList.add(pInfos);
 				}
 				// 获取总信息
 				navigationData.setRoute(line);
 				navigationData.setPathInfos(pathInfosList);
-				navigationData.setTime(arr.getString("pathTime"));
-				navigationData.setLength(arr.getString("pathLength"));
+				navigationData.setTime(route.getString("pathTime"));
+				navigationData.setLength(route.getString("pathLength"));
 
 				return navigationData;
 			}
