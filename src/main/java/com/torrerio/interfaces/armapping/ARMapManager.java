@@ -1398,7 +1398,7 @@ public class ARMapManager {
         }
         // Model animations need layerName, elementID and modelAnimationIndex; duration and frames
         // are optional.
-        if (parameter.type == 1) {
+        if (parameter.type == ARAnimatorParameter.MODEL_TYPE) {
             parameter.layerName = aRAnimatorParameter.getString("layerName");
             parameter.elementID = aRAnimatorParameter.getInt("elementID");
             parameter.modelAnimationIndex = aRAnimatorParameter.getInt("modelAnimationIndex");
@@ -1411,7 +1411,7 @@ public class ARMapManager {
             if (aRAnimatorParameter.hasKey("endFrame")) {
                 parameter.endFrame = (float) aRAnimatorParameter.getDouble("endFrame");
             }
-        } else if (parameter.type == 0) {
+        } else if (parameter.type == ARAnimatorParameter.NODE_TYPE) {
             parameter.layerName = aRAnimatorParameter.getString("layerName");
             parameter.elementID = aRAnimatorParameter.getInt("elementID");
             parameter.nodeType = aRAnimatorParameter.getInt("nodeType");
@@ -1419,7 +1419,7 @@ public class ARMapManager {
                 parameter.duration = (float) aRAnimatorParameter.getDouble("duration");
             }
             // nodeType 0 reads keyframe translations as {x,y,z} maps, appended in array order.
-            if (parameter.nodeType == 0) {
+            if (parameter.nodeType == ARAnimatorParameter.NODE_TYPE_TRANSLATION) {
                 ReadableArray translations = aRAnimatorParameter.getArray("translations");
                 for (int i = 0; i < translations.size(); i++) {
                     Vector3 vector3 = new Vector3();
@@ -1428,7 +1428,7 @@ public class ARMapManager {
                     vector3.z = (float) translations.getMap(i).getDouble("z");
                     parameter.translations.add(vector3);
                 }
-            } else if (parameter.nodeType == 1) {
+            } else if (parameter.nodeType == ARAnimatorParameter.NODE_TYPE_ROTATION) {
                 // For nodeType 1 the rotation axis is optional, but the degrees array is required.
                 if (aRAnimatorParameter.hasKey("rotationAxis")) {
                     Vector3 vector3 = new Vector3();
@@ -1478,19 +1478,19 @@ public class ARMapManager {
         result.putInt("order", parameter.playOrder);
         result.putInt("repeatCount", parameter.repeatCount);
         result.putDouble("delay", parameter.delay);
-        if (parameter.type == 1) {
+        if (parameter.type == ARAnimatorParameter.MODEL_TYPE) {
             result.putString("layerName", parameter.layerName);
             result.putInt("elementID", parameter.elementID);
             result.putInt("modelAnimationIndex", parameter.modelAnimationIndex);
             result.putDouble("duration", parameter.duration);
             result.putDouble("startFrame", parameter.startFrame);
             result.putDouble("endFrame", parameter.endFrame);
-        } else if (parameter.type == 0) {
+        } else if (parameter.type == ARAnimatorParameter.NODE_TYPE) {
             result.putString("layerName", parameter.layerName);
             result.putInt("elementID", parameter.elementID);
             result.putInt("nodeType", parameter.nodeType);
             result.putDouble("duration", parameter.duration);
-            if (parameter.nodeType == 0) {
+            if (parameter.nodeType == ARAnimatorParameter.NODE_TYPE_TRANSLATION) {
                 WritableArray translations = Arguments.createArray();
                 for (Vector3 vector3 : parameter.translations) {
                     WritableMap vector = Arguments.createMap();
@@ -1500,7 +1500,7 @@ public class ARMapManager {
                     translations.pushMap(vector);
                 }
                 result.putArray("translations", translations);
-            } else if (parameter.nodeType == 1) {
+            } else if (parameter.nodeType == ARAnimatorParameter.NODE_TYPE_ROTATION) {
                 // The rotation axis is read directly, so a rotation parameter is expected to have
                 // one set.
                 WritableMap rotationAxis = Arguments.createMap();
