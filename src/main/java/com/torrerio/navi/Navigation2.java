@@ -798,8 +798,8 @@ public class Navigation2 {
 	 */
 	private void drawCar(Canvas canvas, Point car, double angle) {
 		
-		int x_ = (int) car.getX();
-		int y_ = (int) car.getY();
+		int x_ = car.getX();
+		int y_ = car.getY();
 		
 		Paint paint = new Paint();
 		

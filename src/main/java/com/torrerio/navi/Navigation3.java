@@ -1299,8 +1299,8 @@ public class Navigation3 {
         {
             Point pt = pts.get(i);
 
-            int x = (int)pt.getX();
-            int y = (int)pt.getY();
+            int x = pt.getX();
+            int y = pt.getY();
             
             // Markers are 28 by 38 units. For example, at density 2 they are 56 by 76 px.
             int height = (int)(38*m_Density);
