@@ -46,11 +46,11 @@ public class DeviceUtils extends ReactContextBaseJavaModule {
             Display display = ((WindowManager) mContext.getSystemService(
                     Context.WINDOW_SERVICE)).getDefaultDisplay();
             try {
-                Method mGetRawW = Display.class.getMethod("getRealMetrics", DisplayMetrics.class);
+                Method getRealMetrics = Display.class.getMethod("getRealMetrics", DisplayMetrics.class);
                 // On success this fills metrics with the full physical display size; any
                 // reflection failure is ignored and the app-area metrics stay, which is harmless
                 // because only density is read later.
-                mGetRawW.invoke(display, metrics);
+                getRealMetrics.invoke(display, metrics);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             }
         }
@@ -76,17 +76,17 @@ public class DeviceUtils extends ReactContextBaseJavaModule {
         boolean navigationBar = false;
         try {
             Rect rectVisible = new Rect();
-            DisplayMetrics matrixReal = new DisplayMetrics();
+            DisplayMetrics realMetrics = new DisplayMetrics();
             Activity activity = getCurrentActivity();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rectVisible);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                activity.getWindowManager().getDefaultDisplay().getRealMetrics(matrixReal);
+                activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
             } else {
-                activity.getWindowManager().getDefaultDisplay().getMetrics(matrixReal);
+                activity.getWindowManager().getDefaultDisplay().getMetrics(realMetrics);
             }
             // Example: real height 2340, visible top 0 and height 2214 give bottom 2214, which
             // differs from 2340, so a bar is assumed.
-            if (matrixReal.heightPixels != rectVisible.top + rectVisible.height()) {
+            if (realMetrics.heightPixels != rectVisible.top + rectVisible.height()) {
                 navigationBar = true;
             }
         } catch (Exception e) {
