@@ -877,7 +877,7 @@ public class Navigation2 {
 		// Engine codes 1 to 4 pick the left, right, straight and back assets, and any other code
 		// falls back to the straight asset.
 		int nTurnInfo = NavigationExNative.jni_GetTurnInfo(mHandle);
-		double kkRest = NavigationExNative.jni_GetToNextRoute(mHandle);
+		double toNextRoute = NavigationExNative.jni_GetToNextRoute(mHandle);
 
 		Bitmap bmp = null;
 
@@ -954,10 +954,10 @@ public class Navigation2 {
 		String strDis = null;
 		// Values under 1000 are truncated and shown with "米", larger ones are divided by 1000 and
 		// shown with "公里": 850.6 shows "850米" and 1234.5 shows "1.2公里".
-		if (kkRest < 1000) {
-			strDis = (int) kkRest + "米";
+		if (toNextRoute < 1000) {
+			strDis = (int) toNextRoute + "米";
 		} else {
-			strDis = df.format(kkRest / 1000) + "公里";
+			strDis = df.format(toNextRoute / 1000) + "公里";
 		}
 
 		// The text is measured at the size it is drawn, so it can be centred: the x offset is half
@@ -1027,17 +1027,17 @@ public class Navigation2 {
 				(m_RoadInfoTop + fVrc - 2) * m_Density, paint);
 
 		// 画剩余距离
-		double kkRest = NavigationExNative.jni_GetToFinal(mHandle);
+		double toFinal = NavigationExNative.jni_GetToFinal(mHandle);
 
 		// 显示目标点信息
 		DecimalFormat df = new DecimalFormat("0.0");
 		// The remaining distance to the destination uses the same formatting as the turn panel and
 		// is drawn below the road name, with the destination icon to its left.
 		String strDis = null;
-		if (kkRest < 1000) {
-			strDis = (int) kkRest + "米";
+		if (toFinal < 1000) {
+			strDis = (int) toFinal + "米";
 		} else {
-			strDis = df.format(kkRest / 1000) + "公里";
+			strDis = df.format(toFinal / 1000) + "公里";
 		}
 		TextPaint textPaint2 = new TextPaint();
 		textPaint2.setTextSize(18 * m_Density);
