@@ -202,7 +202,7 @@ public class ARAttributeAlbumRender extends ARPOIRender{
         textView.setText (((ARAttributeAlbum) mARElement).getAlbumName());
         textView.setTextSize(((ARAttributeAlbum) mARElement).getAlbumTextSize());
 
-        textView.setAlpha((float) ((ARAttributeAlbum) mARElement).getAlbumTextOpacity());
+        textView.setAlpha(((ARAttributeAlbum) mARElement).getAlbumTextOpacity());
         textView.setTextColor(new com.torrerio.data.Color(Color.parseColor(((ARAttributeAlbum) mARElement).getAlbumTextColor())).getRGB());
         textView.setRotation(((ARAttributeAlbum) mARElement).getAlbumTextRotation());
 
@@ -1047,7 +1047,7 @@ public class ARAttributeAlbumRender extends ARPOIRender{
         textView.setText (((ARAttributeAlbum) mARElement).getAlbumName());
         textView.setTextSize(((ARAttributeAlbum) mARElement).getAlbumTextSize());
 
-        textView.setAlpha((float) ((ARAttributeAlbum) mARElement).getAlbumTextOpacity());
+        textView.setAlpha(((ARAttributeAlbum) mARElement).getAlbumTextOpacity());
         textView.setTextColor(new com.torrerio.data.Color(Color.parseColor(((ARAttributeAlbum) mARElement).getAlbumTextColor())).getRGB());
         textView.setRotation(((ARAttributeAlbum) mARElement).getAlbumTextRotation());
         if (!inBounds) {

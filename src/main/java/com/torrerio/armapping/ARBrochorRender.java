@@ -235,8 +235,8 @@ public class ARBrochorRender extends ARPOIRender {
         linearLayout.setLayoutParams(paramsleft);
         left_close = layout_2.findViewById(R.id.left_close);
         Glide.with(mContext).load(R.drawable.tab_icon_close01).into(left_close);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) dp2px(20), (int) dp2px(20));
-        params.setMargins(0, (int) dp2px(10), (int) dp2px(10), 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp2px(20), dp2px(20));
+        params.setMargins(0, dp2px(10), dp2px(10), 0);
         left_close.setLayoutParams(params);
         // Switches to a right-panel-only view: it hides the left panel and shows the back button
         // in place of the close button. The right_node check matters because right_back and
@@ -259,7 +259,7 @@ public class ARBrochorRender extends ARPOIRender {
 
         textView.setText(((ARBrochor) mARElement).getAlbumName());
         textView.setTextSize(((ARBrochor) mARElement).getAlbumTextSize());
-        textView.setAlpha((float) (mARElement.getAlbumTextOpacity()));
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         com.torrerio.data.Color textColor = new com.torrerio.data.Color(Color.parseColor(((ARBrochor) mARElement).getAlbumTextColor()));
         textView.setTextColor(textColor.getRGB());
         textView.setRotation(((ARBrochor) mARElement).getAlbumTextRotation());
@@ -313,7 +313,7 @@ public class ARBrochorRender extends ARPOIRender {
         }
         mListView = layout_2.findViewById(R.id.ar_album_list);
         LinearLayout.LayoutParams params_list = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        params_list.setMargins((int)dp2px(10), (int)dp2px(6), (int)dp2px(10), (int) dp2px(10));
+        params_list.setMargins(dp2px(10), dp2px(6), dp2px(10), dp2px(10));
         mListView.setLayoutParams(params_list);
        // The arrangement value picks the column count and the cell size. Case 0 gives one column
        // of cells that are the full inner width and a third of the height (less 50 dp). Cases 1
@@ -398,8 +398,8 @@ public class ARBrochorRender extends ARPOIRender {
         //左上角退出按钮
         right_back = layout_Right.findViewById(R.id.right_back);
         Glide.with(mContext).load(R.drawable.tab_icon_back).into(right_back);
-        LinearLayout.LayoutParams paramsright_back_l = new LinearLayout.LayoutParams((int) dp2px(40), (int) dp2px(40));
-        paramsright_back_l.setMargins((int) dp2px(10), (int) dp2px(10), 0, 0);
+        LinearLayout.LayoutParams paramsright_back_l = new LinearLayout.LayoutParams(dp2px(40), dp2px(40));
+        paramsright_back_l.setMargins(dp2px(10), dp2px(10), 0, 0);
         right_back.setLayoutParams(paramsright_back_l);
         // Reverses the left close button: it shows the album panel again and brings back the right
         // close button. It acts only when the AR action is NULL or DEDUCTION.
@@ -426,11 +426,11 @@ public class ARBrochorRender extends ARPOIRender {
         // Less dense screens get a larger close button with wider margins, so it keeps a similar
         // physical size.
         if (density < 2.5){
-             paramsright_back_r = new LinearLayout.LayoutParams((int) dp2px(40), (int) dp2px(40));
-            paramsright_back_r.setMargins(0, (int) dp2px(20), (int) dp2px(20), 0);
+             paramsright_back_r = new LinearLayout.LayoutParams(dp2px(40), dp2px(40));
+            paramsright_back_r.setMargins(0, dp2px(20), dp2px(20), 0);
         }else {
-             paramsright_back_r = new LinearLayout.LayoutParams((int) dp2px(25), (int) dp2px(25));
-            paramsright_back_r.setMargins(0, (int) dp2px(10), (int) dp2px(10), 0);
+             paramsright_back_r = new LinearLayout.LayoutParams(dp2px(25), dp2px(25));
+            paramsright_back_r.setMargins(0, dp2px(10), dp2px(10), 0);
         }
         right_close.setLayoutParams(paramsright_back_r);
         // Fully closes the map view. closeMap releases the workspace maps and extra datasources,
@@ -452,16 +452,16 @@ public class ARBrochorRender extends ARPOIRender {
         });
         LinearLayout picture_play = layout_Right.findViewById(R.id.picture_play);
         // The control row is a third of the panel width and a ninth of its height plus 5 dp.
-        LinearLayout.LayoutParams params_picture_play = new LinearLayout.LayoutParams(width / 3, height/9+ (int) dp2px(5));
+        LinearLayout.LayoutParams params_picture_play = new LinearLayout.LayoutParams(width / 3, height/9+ dp2px(5));
         if (density < 2.5){
-            params_picture_play.setMargins(0, (int) dp2px(15), 0, 0);
+            params_picture_play.setMargins(0, dp2px(15), 0, 0);
         }else {
-            params_picture_play.setMargins(0, (int) dp2px(5), 0, 0);
+            params_picture_play.setMargins(0, dp2px(5), 0, 0);
         }
         picture_play.setLayoutParams(params_picture_play);
         mPhotoView = layout_Right.findViewById(R.id.ar_album_photo);
         LinearLayout.LayoutParams params_mphotoview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        params_mphotoview.setMargins((int) dp2px(3), (int) dp2px(3), (int) dp2px(3), (int) dp2px(3));
+        params_mphotoview.setMargins(dp2px(3), dp2px(3), dp2px(3), dp2px(3));
         mPhotoView.setLayoutParams(params_mphotoview);
         // Saves the photo view's starting matrix so each newly loaded photo begins from it.
         matrix.set(mPhotoView.getImageMatrix());
@@ -482,15 +482,15 @@ public class ARBrochorRender extends ARPOIRender {
         RelativeLayout contorl = layout_Right.findViewById(R.id.contorl);
         RelativeLayout.LayoutParams params_contorl;
         if (density < 2.5){
-             params_contorl = new RelativeLayout.LayoutParams((int) dp2px(40), height/5+ (int) dp2px(5));
+             params_contorl = new RelativeLayout.LayoutParams(dp2px(40), height/5+ dp2px(5));
              params_contorl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
              params_contorl.addRule(RelativeLayout.CENTER_VERTICAL);
-             params_contorl.setMargins(0, 0, (int) dp2px(20), 0);
+             params_contorl.setMargins(0, 0, dp2px(20), 0);
         }else {
-             params_contorl = new RelativeLayout.LayoutParams((int) dp2px(25), height / 4);
+             params_contorl = new RelativeLayout.LayoutParams(dp2px(25), height / 4);
             params_contorl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params_contorl.addRule(RelativeLayout.CENTER_VERTICAL);
-            params_contorl.setMargins(0, 0, (int) dp2px(10), 0);
+            params_contorl.setMargins(0, 0, dp2px(10), 0);
         }
         contorl.setLayoutParams(params_contorl);
         ImageButton zoomin = layout_Right.findViewById(R.id.zoomin);
@@ -677,7 +677,7 @@ public class ARBrochorRender extends ARPOIRender {
         animation.setFillAfter(true);
         loading = layout_Right.findViewById(R.id.loading);
         Glide.with(mContext).load(R.drawable.icon_toolbar_redo).into(loading);
-        RelativeLayout.LayoutParams params_loading = new RelativeLayout.LayoutParams((int) dp2px(30), (int) dp2px(30));
+        RelativeLayout.LayoutParams params_loading = new RelativeLayout.LayoutParams(dp2px(30), dp2px(30));
         loading.setLayoutParams(params_loading);
     }
 
@@ -929,7 +929,7 @@ public class ARBrochorRender extends ARPOIRender {
             RelativeLayout.LayoutParams params_textview = new RelativeLayout.LayoutParams(width / 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The caption sits at seven tenths of the panel height, using integer division. A
             // height of 719 gives 71 * 7 = 497 pixels.
-            params_textview.setMargins((int) dp2px(10), (height / 10) * 7, 0, 0);
+            params_textview.setMargins(dp2px(10), (height / 10) * 7, 0, 0);
             textView.setLayoutParams(params_textview);
         });
     }
@@ -1540,7 +1540,7 @@ public class ARBrochorRender extends ARPOIRender {
         }
         textView.setText(((ARBrochor) mARElement).getAlbumName());
         textView.setTextSize(((ARBrochor) mARElement).getAlbumTextSize());
-        textView.setAlpha((float) (mARElement.getAlbumTextOpacity()));
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         com.torrerio.data.Color textColor = new com.torrerio.data.Color(Color.parseColor(((ARBrochor) mARElement).getAlbumTextColor()));
         textView.setTextColor(textColor.getRGB());
         textView.setRotation(((ARBrochor) mARElement).getAlbumTextRotation());

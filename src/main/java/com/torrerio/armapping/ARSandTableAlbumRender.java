@@ -172,11 +172,11 @@ public class ARSandTableAlbumRender extends ARPOIRender {
         textView = (TextView) layout_2.findViewById(R.id.ar_album_text);
         textView.setText(mARElement.getAlbumName());
         textView.setTextSize(mARElement.getAlbumTextSize());
-        textView.setAlpha((float) mARElement.getAlbumTextOpacity());
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         // Parses the stored hex string and passes it through com.torrerio.data.Color's getRGB
         // before using it as the text color.
         textView.setTextColor(new com.torrerio.data.Color(android.graphics.Color.parseColor(mARElement.getAlbumTextColor())).getRGB());
-        textView.setRotation((float) mARElement.getAlbumTextRotation());
+        textView.setRotation(mARElement.getAlbumTextRotation());
         // Text touches reach onARElementTextTouch only when the control is in an action other than
         // NULL or SELECT; returning false leaves normal touch handling in place.
         textView.setOnTouchListener(new View.OnTouchListener() {
@@ -982,9 +982,9 @@ public class ARSandTableAlbumRender extends ARPOIRender {
 
         textView.setText(mARElement.getAlbumName());
         textView.setTextSize(mARElement.getAlbumTextSize());
-        textView.setAlpha((float) mARElement.getAlbumTextOpacity());
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         textView.setTextColor(new com.torrerio.data.Color(android.graphics.Color.parseColor(mARElement.getAlbumTextColor())).getRGB());
-        textView.setRotation((float) mARElement.getAlbumTextRotation());
+        textView.setRotation(mARElement.getAlbumTextRotation());
 
         if (!inBounds) {
             layout_2.setVisibility(View.INVISIBLE);

@@ -208,11 +208,11 @@ public class ARVideoAlbumRender extends ARPOIRender{
 
         textView = layout_2.findViewById(R.id.ar_album_text);
         textView.setText(mARElement.getAlbumName());
-        textView.setTextSize((float) mARElement.getAlbumTextSize());
-        textView.setAlpha((float) mARElement.getAlbumTextOpacity());
+        textView.setTextSize(mARElement.getAlbumTextSize());
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         com.torrerio.data.Color color = new com.torrerio.data.Color(android.graphics.Color.parseColor(mARElement.getAlbumTextColor()));
         textView.setTextColor(color.getRGB());
-        textView.setRotation((float) mARElement.getAlbumTextRotation());
+        textView.setRotation(mARElement.getAlbumTextRotation());
         // Forwards touches on the title to the element's text-edit handler only while an edit
         // action other than SELECT is active; returning false leaves the event unconsumed, so
         // other handling still sees it.
@@ -375,11 +375,11 @@ public class ARVideoAlbumRender extends ARPOIRender{
 
         textView = layout_2.findViewById(R.id.ar_album_text);
         textView.setText(mARElement.getAlbumName());
-        textView.setTextSize((float) mARElement.getAlbumTextSize());
-        textView.setAlpha((float) mARElement.getAlbumTextOpacity());
+        textView.setTextSize(mARElement.getAlbumTextSize());
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         com.torrerio.data.Color color = new com.torrerio.data.Color(android.graphics.Color.parseColor(mARElement.getAlbumTextColor()));
         textView.setTextColor(color.getRGB());
-        textView.setRotation((float) mARElement.getAlbumTextRotation());
+        textView.setRotation(mARElement.getAlbumTextRotation());
         textView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -720,11 +720,11 @@ public class ARVideoAlbumRender extends ARPOIRender{
         }
 
         textView.setText(mARElement.getAlbumName());
-        textView.setTextSize((float) mARElement.getAlbumTextSize());
-        textView.setAlpha((float) mARElement.getAlbumTextOpacity());
+        textView.setTextSize(mARElement.getAlbumTextSize());
+        textView.setAlpha(mARElement.getAlbumTextOpacity());
         com.torrerio.data.Color color = new com.torrerio.data.Color(android.graphics.Color.parseColor(mARElement.getAlbumTextColor()));
         textView.setTextColor(color.getRGB());
-        textView.setRotation((float) mARElement.getAlbumTextRotation());
+        textView.setRotation(mARElement.getAlbumTextRotation());
 
         if (!inBounds) {
             layout_2.setVisibility(View.INVISIBLE);
