@@ -1885,7 +1885,7 @@ public class AIDetectView extends RelativeLayout {
 				}else if("potted plant".equals(entry.getKey())){
 					detectMap.put("pottedplant", entry.getValue());
 				}else{
-					detectMap.put((String) entry.getKey(), entry.getValue());
+					detectMap.put(entry.getKey(), entry.getValue());
 				}
 			}
 			

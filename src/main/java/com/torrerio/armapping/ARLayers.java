@@ -407,7 +407,7 @@ public class ARLayers{
 				// 如果原来没有播放
 				arEffectLayer.setStartSecond(playSecond);
 				
-				String effectPath = (String) getARMap().getARResources().getEffects().get(arEffectLayer.getEffectPathID());
+				String effectPath = getARMap().getARResources().getEffects().get(arEffectLayer.getEffectPathID());
 				
 				drawing.drawEffect(effectPath);
 				drawing.setEffectVisible(true);

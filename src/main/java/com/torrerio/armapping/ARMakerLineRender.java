@@ -356,7 +356,7 @@ public class ARMakerLineRender extends ARGeoRender {
 		// ignoring case, the image is kept.
 		Integer id = mARElement.getLayer().getStyle().getMarkerSymbolId();
 		String path =
-				(String) mARElement.getLayer().getARLayers().getARMap().getARResources()
+				mARElement.getLayer().getARLayers().getARMap().getARResources()
 						.getARSymbols().get(id);
 		double opacity = mARElement.getLayer().getStyle().getOpacity();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -463,7 +463,7 @@ public abstract class ARPOIRender extends ARElementRender {
 
         // The animation parameters come from the map's shared resource list by ID; a missing entry
         // leaves the element with no animator.
-        NodeAnimationParameter parameter = (NodeAnimationParameter) getARElement().getLayer().getARLayers().getARMap()
+        NodeAnimationParameter parameter = getARElement().getLayer().getARLayers().getARMap()
                 .getARResources().getAnimations().get(id);
         if (parameter == null) {
             return;
@@ -566,7 +566,7 @@ public abstract class ARPOIRender extends ARElementRender {
         } else {
             x = max_width;
         }
-        right_node.setLocalPosition(new Vector3((float) x, (float) POI.getYR(), (float) POI.getZR()));
+        right_node.setLocalPosition(new Vector3(x, (float) POI.getYR(), (float) POI.getZR()));
     }
 
     private void updateRotation(ARElementPOI POI) {
