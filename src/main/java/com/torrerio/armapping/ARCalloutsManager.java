@@ -228,8 +228,8 @@ public class ARCalloutsManager {
             float k = 1.0f;
             // The horizontal direction is divided by its length, so with k = 1 every callout lands
             // exactly one unit from the camera, whatever its real distance.
-            x = mCamera.x + (float)(k * pTargetInterval.x / dis);
-            z = mCamera.z + (float)(k * pTargetInterval.z / dis);
+            x = mCamera.x + (k * pTargetInterval.x / dis);
+            z = mCamera.z + (k * pTargetInterval.z / dis);
 
             pTranslate = new Vector3(x, y, z);
         }
