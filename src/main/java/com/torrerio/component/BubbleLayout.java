@@ -262,7 +262,7 @@ public class BubbleLayout extends FrameLayout {
         borderVertex1.x = (int) rectF.left;
         borderVertex1.y = (int) (rectF.top + mRadius);
         borderVertex2.x = (int) rectF.left;
-        borderVertex2.y = (int) (borderVertex1.y + padding);
+        borderVertex2.y = borderVertex1.y + padding;
         break;
       case LEFT_END:
         vertex.x = (int) (rectF.left - padding);
@@ -271,7 +271,7 @@ public class BubbleLayout extends FrameLayout {
         borderVertex1.x = (int) rectF.left;
         borderVertex1.y = (int) (rectF.bottom - mRadius);
         borderVertex2.x = (int) rectF.left;
-        borderVertex2.y = (int) (borderVertex1.y - padding);
+        borderVertex2.y = borderVertex1.y - padding;
         break;
       case TOP_START:
         vertex.x = (int) rectF.left;
@@ -279,7 +279,7 @@ public class BubbleLayout extends FrameLayout {
 
         borderVertex1.x = (int) (rectF.left + mRadius);
         borderVertex1.y = (int) rectF.top;
-        borderVertex2.x = (int) (borderVertex1.x + padding);
+        borderVertex2.x = borderVertex1.x + padding;
         borderVertex2.y = (int) rectF.top;
         break;
       case TOP_END:
@@ -288,7 +288,7 @@ public class BubbleLayout extends FrameLayout {
 
         borderVertex1.x = (int) (rectF.right - mRadius);
         borderVertex1.y = (int) rectF.top;
-        borderVertex2.x = (int) (borderVertex1.x - padding);
+        borderVertex2.x = borderVertex1.x - padding;
         borderVertex2.y = (int) rectF.top;
         break;
       case RIGHT_START:
@@ -298,7 +298,7 @@ public class BubbleLayout extends FrameLayout {
         borderVertex1.x = (int) rectF.right;
         borderVertex1.y = (int) (rectF.top + mRadius);
         borderVertex2.x = (int) rectF.right;
-        borderVertex2.y = (int) (borderVertex1.y + padding);
+        borderVertex2.y = borderVertex1.y + padding;
         break;
       case RIGHT_END:
         vertex.x = (int) (rectF.right + padding);
@@ -307,7 +307,7 @@ public class BubbleLayout extends FrameLayout {
         borderVertex1.x = (int) rectF.right;
         borderVertex1.y = (int) (rectF.bottom - mRadius);
         borderVertex2.x = (int) rectF.right;
-        borderVertex2.y = (int) (borderVertex1.y - padding);
+        borderVertex2.y = borderVertex1.y - padding;
         break;
       case BOTTOM_START:
         vertex.x = (int) rectF.left;
@@ -315,7 +315,7 @@ public class BubbleLayout extends FrameLayout {
 
         borderVertex1.x = (int) (rectF.left + mRadius);
         borderVertex1.y = (int) rectF.bottom;
-        borderVertex2.x = (int) (borderVertex1.x + padding);
+        borderVertex2.x = borderVertex1.x + padding;
         borderVertex2.y = (int) rectF.bottom;
         break;
       case BOTTOM_END:
@@ -324,7 +324,7 @@ public class BubbleLayout extends FrameLayout {
 
         borderVertex1.x = (int) (rectF.right - mRadius);
         borderVertex1.y = (int) rectF.bottom;
-        borderVertex2.x = (int) (borderVertex1.x - padding);
+        borderVertex2.x = borderVertex1.x - padding;
         borderVertex2.y = (int) rectF.bottom;
         break;
       // Used for any value outside the constants; identical to BOTTOM.
