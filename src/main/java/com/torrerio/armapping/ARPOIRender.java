@@ -849,7 +849,7 @@ public abstract class ARPOIRender extends ARElementRender {
     public void setSize(float size) {
     }
 
-    public void setArray(int arg) {
+    public void setArray(int array) {
     }
 
     public void setColor(String color) {
@@ -861,10 +861,10 @@ public abstract class ARPOIRender extends ARElementRender {
     public void setRotation(float angle) {
     }
 
-    public void setNewBrochorPicture(ArrayList<String> number) {
+    public void setNewBrochorPicture(ArrayList<String> paths) {
     }
 
-    public void setFlags(int singleLength, boolean arg, int index) {
+    public void setFlags(int flag, boolean enable, int type) {
     }
 
     public void setBorderColorL(String borderColor) {
