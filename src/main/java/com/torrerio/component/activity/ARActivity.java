@@ -57,7 +57,7 @@ public class ARActivity extends Activity{
 		SceneControl.SceneControlInitedCallBackListenner listenner = new SceneControl.SceneControlInitedCallBackListenner() {
 			
 			@Override
-			public void onSuccess(String paramType) {
+			public void onSuccess(String message) {
 				
 				// Runs when the scene signals initialization, so AR is never enabled on an
 				// uninitialized scene.
