@@ -1395,9 +1395,6 @@ public class AIDetectView extends RelativeLayout {
 			mOrentation = 90;
 		}
 		camera.startPreview();
-
-		int h = textureView.getWidth();
-		int w = textureView.getHeight();
 	}
 
 	public static MediaStream.CodecInfo info2 = new MediaStream.CodecInfo();
@@ -1744,9 +1741,6 @@ public class AIDetectView extends RelativeLayout {
 					detectMap.put(recognition.getTitle(),
 							recognition.getConfidence().toString());
 				}
-
-				final int h = trackingOverlay.getWidth();
-				final int w = trackingOverlay.getHeight();
 
 				if (mappedRecognitions.size() == 0) {
 					// 每识别一帧图片,若识别列表为空会清除上次识别框
