@@ -309,11 +309,11 @@ public class BarChartView extends View {
 	/**
 	 * Result is value * 500 * xdpi / 160, truncated; for example 0.05 at xdpi 320 gives 50.
 	 */
-	public static int convertMeterToPx(float pixel) {
+	public static int convertMeterToPx(float meters) {
 		float dpToPx = DEFAULT_DP_TO_METERS;
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 		float density = metrics.xdpi / 160f;
-		return (int) (pixel * dpToPx * density);
+		return (int) (meters * dpToPx * density);
 	}
 	
 	public static float convertPxToMeter(int px) {
@@ -402,36 +402,36 @@ public class BarChartView extends View {
 		this.mAxisScale = axisScale;
 	}
 	
-	public void setMaxHorizontalAxisBelowTop(int maxAxisHeight) {
-		this.mMaxHorizontalAxisBelowTop = maxAxisHeight;
+	public void setMaxHorizontalAxisBelowTop(int maxHorizontalAxisBelowTop) {
+		this.mMaxHorizontalAxisBelowTop = maxHorizontalAxisBelowTop;
 	}
 	
-	public void setVerticalAxisLabelLeft(int yAxisLableLeft) {
-		this.mVerticalAxisLabelLeft = yAxisLableLeft;
+	public void setVerticalAxisLabelLeft(int verticalAxisLabelLeft) {
+		this.mVerticalAxisLabelLeft = verticalAxisLabelLeft;
 	}
 	
 	public void setChartTitleBelow(float chartTitleBelow) {
 		this.mChartTitleBelow = chartTitleBelow;
 	}
 	
-	public void setChartTitle(String xName) {
-		this.mChartTitle = xName;
+	public void setChartTitle(String chartTitle) {
+		this.mChartTitle = chartTitle;
 	}
 	
-	public void setVerticalAxisLabel(String yName) {
-		this.mVerticalAxisLabel = yName;
+	public void setVerticalAxisLabel(String verticalAxisLabel) {
+		this.mVerticalAxisLabel = verticalAxisLabel;
 	}
 	
 	public void setGraduationTextSize(float graduationTextSize) {
 		this.mGraduationTextSize = graduationTextSize;
 	}
 	
-	public void setVerticalAxisLabelTextSize(float yAxisTextSize) {
-		this.mVerticalAxisLabelTextSize = yAxisTextSize;
+	public void setVerticalAxisLabelTextSize(float verticalAxisLabelTextSize) {
+		this.mVerticalAxisLabelTextSize = verticalAxisLabelTextSize;
 	}
 	
-	public void setChartTitleTextSize(float xAxisTextSize) {
-		this.mChartTitleTextSize = xAxisTextSize;
+	public void setChartTitleTextSize(float chartTitleTextSize) {
+		this.mChartTitleTextSize = chartTitleTextSize;
 	}
 	
 	public void setAxisArrowWidth(float axisArrowWidth) {
