@@ -100,8 +100,8 @@ public class AREffectLayer extends ARLayer{
         return mEffectPathID;
     }
 
-    public void setEffectID(int mEffectID) {
-        this.mEffectPathID = mEffectID;
+    public void setEffectID(int effectPathID) {
+        this.mEffectPathID = effectPathID;
     }
 
     public Point2D getLayerCenter() {
@@ -199,8 +199,8 @@ public class AREffectLayer extends ARLayer{
         return mSecondsToPlay;
     }
 
-    public void setSecondsToPlay(int mLoopingNum) {
-        this.mSecondsToPlay = mLoopingNum;
+    public void setSecondsToPlay(int secondsToPlay) {
+        this.mSecondsToPlay = secondsToPlay;
     }
 
     @Override
