@@ -1890,7 +1890,7 @@ public class ARControl extends CustomSceneViewManager {
             }
 
             @Override
-            public void onRotate(double initfCur, double angleDelta) {
+            public void onRotate(double currentRotation, double angleDelta) {
                 if (mEditElement == null && mLastTrackingState == TrackingState.TRACKING) {
                     return;
                 }

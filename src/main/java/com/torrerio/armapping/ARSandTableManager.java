@@ -39,8 +39,8 @@ public class ARSandTableManager {
      */
     private boolean isCreate = false;
 
-    public ARSandTableManager(ARControl armap) {
-        mARControl = armap;
+    public ARSandTableManager(ARControl arControl) {
+        mARControl = arControl;
     }
 
     /**
