@@ -1840,35 +1840,33 @@ public class AIDetectView extends RelativeLayout {
 		});
 	}
 
-	private String generateSendData(Map<String, Integer> mDetectClassCountMap2) {
+	private String generateSendData(Map<String, Integer> classCounts) {
 
 		// Builds a GeoJSON Feature. The geometry is a Point with [x, y] from m_Location, and the
 		// properties hold the device id, the class titles, the per-class counts and the time.
 		// setGpsData must be called first; otherwise the exception is printed and "" is returned.
-		JSONObject object2 = new JSONObject();
-		JSONArray array1 = new JSONArray();
+		JSONObject feature = new JSONObject();
+		JSONArray coordinates = new JSONArray();
 		String rs = "";
 		try {
-			array1.put(m_Location.getX());
-			array1.put(m_Location.getY());
+			coordinates.put(m_Location.getX());
+			coordinates.put(m_Location.getY());
 			JSONObject obj = new JSONObject();
-			obj.put("coordinates", array1);
+			obj.put("coordinates", coordinates);
 			obj.put("type", "Point");
 
+			feature.put("geometry", obj);
+
+			feature.put("type", "Feature");
+
 			JSONObject properties = new JSONObject();
-			object2.put("geometry", obj);
-
-			JSONObject id = new JSONObject();
-			object2.put("type", "Feature");
-
-			JSONObject properties2 = new JSONObject();
-			properties2.put("id", Environment.getDeviceID());
+			properties.put("id", Environment.getDeviceID());
 
 			JSONArray detectArray = new JSONArray();
 			// 要素属性信息
 			JSONObject detectMap = new JSONObject();
 		
-			for (Map.Entry<String, Integer> entry : mDetectClassCountMap2
+			for (Map.Entry<String, Integer> entry : classCounts
 					.entrySet()) {
 
 				detectArray.put(entry.getKey());
@@ -1883,18 +1881,18 @@ public class AIDetectView extends RelativeLayout {
 				}
 			}
 			
-			properties2.put("detectArray", detectArray);
-			properties2.put("detectMap", detectMap);
+			properties.put("detectArray", detectArray);
+			properties.put("detectMap", detectMap);
 			Date d = new Date();
 			// The time has minute precision and uses the default locale and time zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String today = sdf.format(d);
 			
-			properties2.put("time", today);
+			properties.put("time", today);
 			
-			object2.put("properties", properties2);
+			feature.put("properties", properties);
 
-			rs = object2.toString();
+			rs = feature.toString();
 			System.out.println("DBG=====");
 
 		} catch (Exception e) {
