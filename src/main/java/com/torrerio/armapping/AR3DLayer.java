@@ -82,11 +82,11 @@ public class AR3DLayer extends ARLayer {
 				// a'b becomes 'a''b'.
 				queryParameter.setAttributeFilter(String.format("AR_LAYER3D_NAME = '%s'", mLayer3DName.replace("'", "''")));
 				queryParameter.setCursorType(CursorType.STATIC);
-				Recordset recordset7= ((DatasetVector)mDataset).query(queryParameter);
+				Recordset recordset= ((DatasetVector)mDataset).query(queryParameter);
 				queryParameter.dispose();
 				// When no form comes back, the fields keep their earlier values, which are the
 				// defaults on first load.
-				GeoPoint3D geoPoint3D = ARRecordset.getAR3DLayerForm(recordset7);
+				GeoPoint3D geoPoint3D = ARRecordset.getAR3DLayerForm(recordset);
 				if(geoPoint3D != null) {
 					x = geoPoint3D.getX();
 					y = geoPoint3D.getY();
@@ -116,9 +116,9 @@ public class AR3DLayer extends ARLayer {
 				QueryParameter queryParameter = new QueryParameter();
 				queryParameter.setAttributeFilter(String.format("AR_LAYER3D_NAME = '%s'", mLayer3DName.replace("'", "''")));
 				queryParameter.setCursorType(CursorType.STATIC);
-				Recordset recordset7= ((DatasetVector)mDataset).query(queryParameter);						
+				Recordset recordset= ((DatasetVector)mDataset).query(queryParameter);						
 				queryParameter.dispose();
-				 geoPoint3D = ARRecordset.getAR3DLayerForm(recordset7);
+				 geoPoint3D = ARRecordset.getAR3DLayerForm(recordset);
 				}
 		}  catch (Exception e) {
 			e.printStackTrace();
