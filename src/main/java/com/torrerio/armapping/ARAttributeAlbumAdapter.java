@@ -67,8 +67,7 @@ public class ARAttributeAlbumAdapter extends RecyclerView.Adapter<RecyclerView.V
         // 给 view 设置 params
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(mWidth, mHeight);
         view.setLayoutParams(layoutParams);
-        NormalHolder holder = new NormalHolder(view);
-        return holder;
+        return new NormalHolder(view);
     }
 
     @Override

@@ -105,8 +105,7 @@ class ARAttributeTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ar_attribute_table_row, parent, false);
-        RowViewHolder holder = new RowViewHolder(view);
-        return holder;
+        return new RowViewHolder(view);
     }
 
     @Override
