@@ -368,7 +368,7 @@ public class AIDetectView extends RelativeLayout {
 			}
 
 			@Override
-			public void onDataFlowDidFailed(String e) {
+			public void onDataFlowDidFailed(String err) {
 				System.out.println(
 						"public void onDataFlowDidFailed(String err) {");
 
@@ -582,8 +582,8 @@ public class AIDetectView extends RelativeLayout {
 	 * 是否关闭跟踪功能
 	 * 
 	 */
-	public void closeTracke(boolean b) {
-		tracker.closeTracke(b);
+	public void closeTracke(boolean close) {
+		tracker.closeTracke(close);
 	}
 
 	/**
@@ -1471,7 +1471,7 @@ public class AIDetectView extends RelativeLayout {
 		}
 	}
 
-	private void onPreviewSizeChosen(final Size sizes, final int rotatio,
+	private void onPreviewSizeChosen(final Size size, final int rotation,
 			boolean addOverlay) {
 		final float textSizePx = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, TEXT_SIZE_DIP,
@@ -1521,12 +1521,12 @@ public class AIDetectView extends RelativeLayout {
 			}
 		}
 
-		previewWidth = sizes.getWidth();
-		previewHeight = sizes.getHeight();
+		previewWidth = size.getWidth();
+		previewHeight = size.getHeight();
 
 		// For example, 90 with ROTATION_0 gives 90, with ROTATION_90 gives 0, and with
 		// ROTATION_270 gives -180.
-		sensorOrientation = rotatio - getScreenOrientation();
+		sensorOrientation = rotation - getScreenOrientation();
 		LOGGER.i("Camera orientation relative to screen canvas: %d",
 				sensorOrientation);
 
