@@ -225,7 +225,7 @@ public class ARDrawing {
 
         // Type 2 is a group whose children are handled recursively, adding their elements to the
         // same list in order. Any other type names one element by layer name and ID.
-        if (parameter.type == 2) {
+        if (parameter.type == ARAnimatorParameter.GROUP_TYPE) {
             //组动画先创建子动画
             for (ARAnimatorParameter animParameter : parameter.animations) {
                 initAnimationRender(animParameter, elements);
@@ -280,7 +280,7 @@ public class ARDrawing {
     private ARAnimator getAnimator(ARAnimatorParameter parameter, ArrayList<Node> appearAnimationNodes, ArrayList<Node> otherAnimationNodes) {
         ARAnimator ret = null;
         try {
-            if (parameter.type == 2) {
+            if (parameter.type == ARAnimatorParameter.GROUP_TYPE) {
                 //组动画先创建子动画
                 ArrayList<ARAnimator> animators = new ArrayList<>();
                 for (ARAnimatorParameter animParameter : parameter.animations) {
@@ -295,7 +295,7 @@ public class ARDrawing {
                     }
                 }
                 ret = new ARGroupAnimator(animators, parameter);
-            } else if (parameter.type == 1) {
+            } else if (parameter.type == ARAnimatorParameter.MODEL_TYPE) {
                 ARElementRender elementRender = getRender(parameter.layerName, parameter.elementID);
                 ARPOIRender poiRender = null;
                 // Type 1 needs a POI render; a missing render, or a render of any other kind,
@@ -312,7 +312,7 @@ public class ARDrawing {
                     animator.setAnimationRange(new float[]{parameter.startFrame, parameter.endFrame});
                     ret = animator;
                 }
-            } else if (parameter.type == 0) {
+            } else if (parameter.type == ARAnimatorParameter.NODE_TYPE) {
                 ARElementRender elementRender = getRender(parameter.layerName, parameter.elementID);
                 if (elementRender != null) {
                     Node node = elementRender.getAnimationNode();

@@ -192,11 +192,11 @@ public class NodeAnimationParameter {
     public ARAnimatorParameter toARAnimatorParameter() {
         ARAnimatorParameter parameter = new ARAnimatorParameter();
 
-        parameter.type = 0;
+        parameter.type = ARAnimatorParameter.NODE_TYPE;
         if (this.type == Type.ROTATION) {
-            parameter.nodeType = 1;
+            parameter.nodeType = ARAnimatorParameter.NODE_TYPE_ROTATION;
         } else if (this.type == Type.TRANSLATION){
-            parameter.nodeType = 0;
+            parameter.nodeType = ARAnimatorParameter.NODE_TYPE_TRANSLATION;
         }
         parameter.name = this.name;
         // Example: 1500 ms becomes 1.5 s; the cast to float comes before the division, so
