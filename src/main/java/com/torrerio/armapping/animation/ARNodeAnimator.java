@@ -36,8 +36,8 @@ public class ARNodeAnimator extends ARAnimator {
         super(parameter);
         mContext = context;
         mDuration = parameter.duration;
-        isAppearAnimation = (parameter.category == 1);
-        isDisappearAnimation = (parameter.category == 0);
+        isAppearAnimation = (parameter.category == ARAnimatorParameter.CATEGORY_APPEAR);
+        isDisappearAnimation = (parameter.category == ARAnimatorParameter.CATEGORY_DISAPPEAR);
         mRender = render;
         mNode = render.getAnimationNode();
         initObjectAnimator(parameter);
@@ -58,7 +58,7 @@ public class ARNodeAnimator extends ARAnimator {
 
     private ObjectAnimator getObjectAnimator(final Node node, ARAnimatorParameter parameter) {
         ObjectAnimator animator = null;
-        if (parameter.nodeType == 0) {
+        if (parameter.nodeType == ARAnimatorParameter.NODE_TYPE_TRANSLATION) {
             java.util.ArrayList<Vector3> parentPosition = new java.util.ArrayList<>();
             if(node.getParent() != null){
                 // Only the parent's x scale is read, so the division matches the parent's scale
@@ -73,7 +73,7 @@ public class ARNodeAnimator extends ARAnimator {
                 parentPosition = parameter.translations;
             }
             animator = ObjectAnimator.ofObject(node, "localPosition", new Vector3Evaluator(), parentPosition.toArray());
-        } else if (parameter.nodeType == 1) {
+        } else if (parameter.nodeType == ARAnimatorParameter.NODE_TYPE_ROTATION) {
             ArrayList<Quaternion> nodeRotationAngles = new ArrayList<>();
             ArrayList<Float> angles = new ArrayList<>(parameter.degrees);
             boolean point = parameter.degrees.size() == 1 ? true : false;
@@ -167,7 +167,7 @@ public class ARNodeAnimator extends ARAnimator {
     protected void onStart() {
         // A single-degree rotation depends on the node's rotation at start time, so the animator
         // is rebuilt from the current pose before every start.
-        if (mParameter.nodeType == 1 && mParameter.degrees.size() == 1) {
+        if (mParameter.nodeType == ARAnimatorParameter.NODE_TYPE_ROTATION && mParameter.degrees.size() == 1) {
             initObjectAnimator(mParameter);
         }
         ((Activity) mContext).runOnUiThread(() -> {
