@@ -121,7 +121,7 @@ public class ARGroupAnimator extends ARAnimator {
 
         for (int i= 1;i<mAnimators.size();i++){
             ARAnimator nextAnimator = mAnimators.get(i);
-            if(nextAnimator.getOrder() == 1){
+            if(nextAnimator.getOrder() == PLAY_ORDER_WITH_PREVIOUS){
                 currentGroup.add(nextAnimator);
             }else {
                 currentGroup = new ArrayList<>();
@@ -142,7 +142,7 @@ public class ARGroupAnimator extends ARAnimator {
             mCurrentAnimators.add(animator);
             for (int i = currentIndex + 1; i < mAnimators.size(); i++) {
                 ARAnimator nextAnimator = mAnimators.get(i);
-                if (nextAnimator.getOrder() != 1)
+                if (nextAnimator.getOrder() != PLAY_ORDER_WITH_PREVIOUS)
                     break;
                 mCurrentAnimators.add(nextAnimator);
                 currentIndex = i;
@@ -166,7 +166,7 @@ public class ARGroupAnimator extends ARAnimator {
         synchronized (mCurrentAnimators) {
             // Order 2 on the group's first member means the group waits; onTouchToPlayAnimation
             // clears waitTouch when it starts the group.
-            if (mCurrentAnimators.get(0).getOrder() != 2) {
+            if (mCurrentAnimators.get(0).getOrder() != PLAY_ORDER_ON_TOUCH) {
                 for (ARAnimator animator : mCurrentAnimators) {
                     animator.play();
                     if (animator.getRepeatCount() == -1) {//重复播放，需要中断。
@@ -187,7 +187,7 @@ public class ARGroupAnimator extends ARAnimator {
     public boolean onTouchToPlayAnimation() {
         synchronized (mCurrentAnimators) {
             ARAnimator item = mCurrentAnimators.get(0);
-            if (item.getOrder() == 2 && item.getState() == 0) {
+            if (item.getOrder() == PLAY_ORDER_ON_TOUCH && item.getState() == ANIMATION_STOPPED) {
                 for (ARAnimator animator : mCurrentAnimators) {
                     animator.play();
                     if (animator.getRepeatCount() == -1) {//重复播放，需要中断。
