@@ -1366,7 +1366,7 @@ public class ARVideoAlbumRender extends ARPOIRender{
 
                     ViewRenderable.builder()
                             .setView(mContext, right_play)
-                            .setSizer(new DpToMetersViewSizer(1000))
+                            .setSizer(new DpToMetersViewSizer(DP_PER_METERS))
                             .setHorizontalAlignment(ViewRenderable.HorizontalAlignment.CENTER)
                             .setVerticalAlignment(ViewRenderable.VerticalAlignment.CENTER)
                             .build()
