@@ -1816,25 +1816,25 @@ public class ArControl2 extends RelativeLayout{
 	 */
 	private SensorEventListener mSensorEventListener_ACCELEROMETER= new SensorEventListener() {
 
-		public void onSensorChanged(SensorEvent paramSensorEvent) {
-			int i = paramSensorEvent.sensor.getType();
-			if (i != Sensor.TYPE_ACCELEROMETER) {
+		public void onSensorChanged(SensorEvent event) {
+			int sensorType = event.sensor.getType();
+			if (sensorType != Sensor.TYPE_ACCELEROMETER) {
 				return;
 			}
-			float[] arrayOfFloat = paramSensorEvent.values;
-			float f1 = arrayOfFloat[0];
-			float f2 = arrayOfFloat[1];
-			float f3 = arrayOfFloat[2];
+			float[] values = event.values;
+			float x = values[0];
+			float y = values[1];
+			float z = values[2];
 			// When the device lies flat, x and y are both 0 and d becomes NaN. The clamps do not
 			// catch NaN, and the int cast then gives 0.
-			double d = f2 / Math.sqrt(f1 * f1 + f2 * f2);
+			double d = y / Math.sqrt(x * x + y * y);
 			if (d > 1.0D) {
 				d = 1.0D;
 			} else if (d < -1.0D) {
 				d = -1.0D;
 			}
 			d = Math.acos(d);
-			if (f1 < 0.0F) {
+			if (x < 0.0F) {
 				d = Math.PI * 2.0D - d;
 			}
 			d -= Math.PI / 2.0D
@@ -1846,7 +1846,7 @@ public class ArControl2 extends RelativeLayout{
 
 		}
 
-		public void onAccuracyChanged(Sensor paramSensor, int i) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 		}
 	};
