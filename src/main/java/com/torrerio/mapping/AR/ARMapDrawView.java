@@ -49,7 +49,7 @@ public class ARMapDrawView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	@Override  
-    public void surfaceCreated(SurfaceHolder arg0) {  
+    public void surfaceCreated(SurfaceHolder holder) {  
     } 
 
 	/**
@@ -57,13 +57,13 @@ public class ARMapDrawView extends SurfaceView implements SurfaceHolder.Callback
 	 * latest pixel size.
 	 */
 	@Override  
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int width, int height) { 
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { 
 		mWidth = width;
 		mHeight = height;
     }  
 		
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 	
 	/**
