@@ -328,34 +328,34 @@ public class PolymerChart extends ChartView
 		return Math.abs(pt2.getX() - pt1.getX());
 	}
 	
-	private Bitmap createTextureImage(String paramString) {
+	private Bitmap createTextureImage(String text) {
 		// Renders one string into a 256 x 256 ARGB bitmap, which prepareData registers as a native
 		// text texture.
-		Bitmap localBitmap = Bitmap.createBitmap(256, 256,
+		Bitmap bitmap = Bitmap.createBitmap(256, 256,
 				Bitmap.Config.ARGB_8888);
 
-		Canvas localCanvas = new Canvas(localBitmap);
-		localCanvas.drawColor(0);
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
-		localPaint.setFilterBitmap(true);
-		localPaint.setTypeface(Typeface.create("宋体", Typeface.NORMAL));
-		localPaint.setTextSize(256.0F);
-		localPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(0);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
+		paint.setTypeface(Typeface.create("宋体", Typeface.NORMAL));
+		paint.setTextSize(256.0F);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 		// The text is drawn twice at the same origin: first filled and stroked 5 pixels wide in
 		// one color, then on top with zero stroke in another, so the first pass shows as an
 		// outline.
-		localPaint.setStrokeWidth(5.0F);
-		localPaint.setColor(-3355444);
+		paint.setStrokeWidth(5.0F);
+		paint.setColor(-3355444);
 
-		localCanvas.drawText(paramString, 53.0F, 225.0F, localPaint);
+		canvas.drawText(text, 53.0F, 225.0F, paint);
 
-		localPaint.setStrokeWidth(0.0F);
-		localPaint.setColor(-1);
+		paint.setStrokeWidth(0.0F);
+		paint.setColor(-1);
 
-		localCanvas.drawText(paramString, 53.0F, 225.0F, localPaint);
+		canvas.drawText(text, 53.0F, 225.0F, paint);
 
-		return localBitmap;
+		return bitmap;
 	}
 }

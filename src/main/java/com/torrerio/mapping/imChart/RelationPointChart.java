@@ -510,31 +510,31 @@ public class RelationPointChart extends ChartView
 	 * 5-pixel stroke and then with zero stroke in a second color, so the first pass forms an
 	 * outline; text past the edge is cut off.
 	 */
-	private Bitmap createTextureImage(String paramString) {
-		Bitmap localBitmap = Bitmap.createBitmap(256, 256,
+	private Bitmap createTextureImage(String text) {
+		Bitmap bitmap = Bitmap.createBitmap(256, 256,
 				Bitmap.Config.ARGB_8888);
 
-		Canvas localCanvas = new Canvas(localBitmap);
-		localCanvas.drawColor(0);
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
-		localPaint.setFilterBitmap(true);
-		localPaint.setTypeface(Typeface.create("宋体", Typeface.BOLD));
-		localPaint.setTextSize(25.0F);
-		localPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(0);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
+		paint.setTypeface(Typeface.create("宋体", Typeface.BOLD));
+		paint.setTextSize(25.0F);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		localPaint.setStrokeWidth(5.0F);
-		localPaint.setColor(-1);
+		paint.setStrokeWidth(5.0F);
+		paint.setColor(-1);
 
-		localCanvas
-				.drawText(paramString, 0.0F + 0, 28.0F + 0, localPaint);
+		canvas
+				.drawText(text, 0.0F + 0, 28.0F + 0, paint);
 
-		localPaint.setStrokeWidth(0.0F);
-		localPaint.setColor(-16777216);
+		paint.setStrokeWidth(0.0F);
+		paint.setColor(-16777216);
 
-		localCanvas
-				.drawText(paramString, 0.0F + 0, 28.0F + 0, localPaint);
+		canvas
+				.drawText(text, 0.0F + 0, 28.0F + 0, paint);
 
-		return localBitmap;
+		return bitmap;
 	}
 }
