@@ -158,7 +158,7 @@ public class PieChart extends ChartsView {
 		mPieData = new PieData(xVals, mPieDataSet);
 		mPieData.setDataSet(mPieDataSet);
 		mPieData.setValueTextSize(11f);
-		setTextColor(-16777216);
+		setTextColor(android.graphics.Color.BLACK);
 		mPieData.setValueFormatter(new PercentFormatter());
 
 		mChart.setData(mPieData);

@@ -335,7 +335,7 @@ public class PolymerChart extends ChartView
 				Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(0);
+		canvas.drawColor(android.graphics.Color.TRANSPARENT);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
@@ -347,12 +347,12 @@ public class PolymerChart extends ChartView
 		// one color, then on top with zero stroke in another, so the first pass shows as an
 		// outline.
 		paint.setStrokeWidth(5.0F);
-		paint.setColor(-3355444);
+		paint.setColor(android.graphics.Color.LTGRAY);
 
 		canvas.drawText(text, 53.0F, 225.0F, paint);
 
 		paint.setStrokeWidth(0.0F);
-		paint.setColor(-1);
+		paint.setColor(android.graphics.Color.WHITE);
 
 		canvas.drawText(text, 53.0F, 225.0F, paint);
 

@@ -515,7 +515,7 @@ public class RelationPointChart extends ChartView
 				Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(0);
+		canvas.drawColor(android.graphics.Color.TRANSPARENT);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
@@ -524,13 +524,13 @@ public class RelationPointChart extends ChartView
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 		paint.setStrokeWidth(5.0F);
-		paint.setColor(-1);
+		paint.setColor(android.graphics.Color.WHITE);
 
 		canvas
 				.drawText(text, 0.0F + 0, 28.0F + 0, paint);
 
 		paint.setStrokeWidth(0.0F);
-		paint.setColor(-16777216);
+		paint.setColor(android.graphics.Color.BLACK);
 
 		canvas
 				.drawText(text, 0.0F + 0, 28.0F + 0, paint);
