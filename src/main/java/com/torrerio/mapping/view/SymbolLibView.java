@@ -77,7 +77,7 @@ public class SymbolLibView extends LinearLayout {
         super(context);
         mContext = context;
         // -1 is MATCH_PARENT; setSize and getRowOrCol read these params later.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public SymbolLibView(Context context, AttributeSet attrs) {
@@ -170,7 +170,7 @@ public class SymbolLibView extends LinearLayout {
             mRecyclerView = new RecyclerView(mContext);
             removeAllViews();
             addView(mRecyclerView);
-            mRecyclerView.setLayoutParams(new LayoutParams(-1, -1));
+            mRecyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             symAdapter = new SymAdapter(mContext, symbols);
             mRecyclerView.setAdapter(symAdapter);
         } else {
@@ -242,7 +242,7 @@ public class SymbolLibView extends LinearLayout {
             vh.tvName.setText(text);
             // Fixed width of maxEms+1 em in dp, matching the cell width assumed by getRowOrCol, so
             // long names are cut with an ellipsis.
-            vh.tvName.setLayoutParams(new LinearLayout.LayoutParams((int) (textSize * (maxEms + 1) * scale), -2));
+            vh.tvName.setLayoutParams(new LinearLayout.LayoutParams((int) (textSize * (maxEms + 1) * scale), LinearLayout.LayoutParams.WRAP_CONTENT));
             vh.tvName.setPadding(0, (int) (innerPadding * scale), 0, 0);
             vh.tvName.setMaxEms(maxEms);
             vh.tvName.setEllipsize(TextUtils.TruncateAt.END);
@@ -300,7 +300,7 @@ public class SymbolLibView extends LinearLayout {
                 super(frameLayout);
                 // Icon above name, centred in a vertical LinearLayout that fills the FrameLayout.
                 LinearLayout linearLayout = new LinearLayout(context);
-                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 linearLayout.setLayoutParams(linearParams);
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setOrientation(VERTICAL);
@@ -314,7 +314,7 @@ public class SymbolLibView extends LinearLayout {
                 linearLayout.addView(tvName);
 
                 backView = new View(context);
-                backView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                backView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 frameLayout.addView(linearLayout);
                 // Added last so it is drawn on top of the content.
