@@ -1169,11 +1169,11 @@ public class SpeechControl {
 			return;
 		}
 		// The cast assumes the configured dataset is a vector dataset holding the POI fields.
-		DatasetVector recordset = (DatasetVector) dataset;
+		DatasetVector datasetVector = (DatasetVector) dataset;
 		// With "MyLocation" only the destination is searched, and the start is the last GPS point
 		// from setGPSData.
 		if (startPoint != null && startPoint.equals("MyLocation")) {
-			String[] info = getQueryInfo(recordset, endPoint);
+			String[] info = getQueryInfo(datasetVector, endPoint);
 			if (info == null) {
 				return;
 			}
@@ -1217,7 +1217,7 @@ public class SpeechControl {
             }
 		} else {
 			// Both names are searched in a single scan of the dataset.
-			String[] info = getQueryInfo(recordset, startPoint, endPoint);
+			String[] info = getQueryInfo(datasetVector, startPoint, endPoint);
 			if (info == null) {
 				return;
 			}
@@ -1307,12 +1307,12 @@ public class SpeechControl {
 	/**
 	 * 获取出发地与目的地点的信息
 	 */
-	private String[] getQueryInfo(DatasetVector recordset, String str1,
-			String str2) {
+	private String[] getQueryInfo(DatasetVector datasetVector, String startName,
+			String destName) {
 		// Returns null when any input or field name is missing, or the dataset is closed or yields
 		// no records; otherwise a four-slot array of start x, start y, destination x, destination
 		// y.
-		if (str1 == null || str2 == null) {
+		if (startName == null || destName == null) {
 			Log.e(TAG, "getQueryInfo: parameter is null!");
 			return null;
 		}
@@ -1328,7 +1328,7 @@ public class SpeechControl {
 			Log.e(TAG, "getQueryInfo: mPOI_Y is null!");
 			return null;
 		}
-		if (recordset == null || !recordset.isOpen()) {
+		if (datasetVector == null || !datasetVector.isOpen()) {
 			return null;
 		}
 		// No filter is set, so every record is read with just the name and coordinate fields.
@@ -1336,7 +1336,7 @@ public class SpeechControl {
 		String[] names = new String[]{mPOIName, mPOI_X, mPOI_Y};
 		param.setResultFields(names);
 		param.setCursorType(CursorType.STATIC);
-		Recordset resultRec = recordset.query(param);
+		Recordset resultRec = datasetVector.query(param);
 		if (resultRec != null && !resultRec.isEmpty()) {
 			resultRec.moveFirst();
 			FieldInfos fieldInfos = resultRec.getFieldInfos();
@@ -1356,7 +1356,7 @@ public class SpeechControl {
 					}
 				}
 				// A later record with the same name overwrites the coordinates found earlier.
-				if (strName != null && strName.equals(str1)) {
+				if (strName != null && strName.equals(startName)) {
 					String strX = "";
 					if (fieldInfos.indexOf(mPOI_X) != -1) {
 						Object valueObj = resultRec.getFieldValue(mPOI_X);
@@ -1375,7 +1375,7 @@ public class SpeechControl {
 					info[1] = strY;
 					firstFound = true;
 				}
-				if (strName != null && strName.equals(str2)) {
+				if (strName != null && strName.equals(destName)) {
 					String strX = "";
 					if (fieldInfos.indexOf(mPOI_X) != -1) {
 						Object valueObj = resultRec.getFieldValue(mPOI_X);
@@ -1411,7 +1411,7 @@ public class SpeechControl {
 	/**
 	 * 获取目的地点的信息
 	 */
-	private String[] getQueryInfo(DatasetVector recordset, String str) {
+	private String[] getQueryInfo(DatasetVector datasetVector, String str) {
 		// Same lookup for one name, returning x and y in a two-slot array.
 		if (str == null) {
 			Log.e(TAG, "getQueryInfo: parameter is null!");
@@ -1429,14 +1429,14 @@ public class SpeechControl {
 			Log.e(TAG, "getQueryInfo: mPOI_Y is null!");
 			return null;
 		}
-		if (recordset == null || !recordset.isOpen()) {
+		if (datasetVector == null || !datasetVector.isOpen()) {
 			return null;
 		}
 		QueryParameter param = new QueryParameter();
 		String[] names = new String[]{mPOIName, mPOI_X, mPOI_Y};
 		param.setResultFields(names);
 		param.setCursorType(CursorType.STATIC);
-		Recordset resultRec = recordset.query(param);
+		Recordset resultRec = datasetVector.query(param);
 		if (resultRec != null && !resultRec.isEmpty()) {
 			resultRec.moveFirst();
 			FieldInfos fieldInfos = resultRec.getFieldInfos();
@@ -1666,8 +1666,8 @@ public class SpeechControl {
 	 * Returns the coordinates of the first record whose name equals str, or null when none matches
 	 * or its coordinates cannot be parsed.
 	 */
-	private Point2D getLocation(DatasetVector recordset, String str) {
-		if (recordset == null || str == null) {
+	private Point2D getLocation(DatasetVector datasetVector, String str) {
+		if (datasetVector == null || str == null) {
 			return null;
 		}
 		if (mPOIName == null) {
@@ -1682,7 +1682,7 @@ public class SpeechControl {
 			Log.e(TAG, "getQueryInfo: mPOI_Y is null!");
 			return null;
 		}
-		if (!recordset.isOpen()) {
+		if (!datasetVector.isOpen()) {
 			return null;
 		}
 		Point2D point = null;
@@ -1690,7 +1690,7 @@ public class SpeechControl {
 		String[] names = new String[]{mPOIName, mPOI_X, mPOI_Y};
 		param.setResultFields(names);
 		param.setCursorType(CursorType.STATIC);
-		Recordset resultRec = recordset.query(param);
+		Recordset resultRec = datasetVector.query(param);
 		if (resultRec != null && !resultRec.isEmpty()) {
 			resultRec.moveFirst();
 			FieldInfos fieldInfos = resultRec.getFieldInfos();
@@ -2068,11 +2068,11 @@ public class SpeechControl {
 	/**
 	 * 获取POI列表
 	 */
-	private ArrayList<POIInfo> getPOIList(DatasetVector recordset, String type) {
+	private ArrayList<POIInfo> getPOIList(DatasetVector datasetVector, String type) {
 		// Returns null when inputs, field names or the dataset are unusable, or when the query
 		// returns nothing; otherwise a list that may still be empty if no type matches.
 		ArrayList<POIInfo> list = null;
-		if (recordset == null || type == null) {
+		if (datasetVector == null || type == null) {
 			return null;
 		}
 		if (mPOIName == null) {
@@ -2091,7 +2091,7 @@ public class SpeechControl {
 			Log.e(TAG, "getQueryInfo: mPOIType is null!");
 			return null;
 		}
-		if (!recordset.isOpen()) {
+		if (!datasetVector.isOpen()) {
 			return null;
 		}
 		// The search circle uses only the large radius, computed the same way as the drawn
@@ -2108,7 +2108,7 @@ public class SpeechControl {
 		String[] names = new String[]{mPOI_X, mPOI_Y, mPOIType, mPOIName};
 		param.setResultFields(names);
 		param.setCursorType(CursorType.STATIC);
-		Recordset resultRec = recordset.query(param);
+		Recordset resultRec = datasetVector.query(param);
 		if (resultRec != null && !resultRec.isEmpty()) {
 			resultRec.moveFirst();
 			list = new ArrayList<POIInfo>();
