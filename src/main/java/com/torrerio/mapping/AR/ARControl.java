@@ -95,8 +95,7 @@ class ARControl extends FrameLayout{
 	}
 	
 	public Rectangle2D viewBounds() {
-		 Rectangle2D bounds = mapControl.getMap().getBounds();
-		return bounds;
+		return mapControl.getMap().getBounds();
 	}
 	
 	public void setviewBounds(Rectangle2D viewBounds) {

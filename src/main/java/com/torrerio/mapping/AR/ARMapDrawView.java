@@ -72,8 +72,7 @@ public class ARMapDrawView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	void clearDraw(){
 		Canvas mCanvas = sh.lockCanvas(); 
-		int c = Color.BLUE;
-		mCanvas.drawColor(c);		
+		mCanvas.drawColor(Color.BLUE);		
 		sh.unlockCanvasAndPost(mCanvas);
 	}
 	

@@ -199,8 +199,7 @@ public abstract class CollectorElement {
      */
     public GeometryType getGeometryType() {
         // Dereferences mGeometry, so it throws NullPointerException when no geometry is set.
-        GeometryType geo = mGeometry.getType();
-        return geo;
+        return mGeometry.getType();
     }
     /**
      * 获取element的类型

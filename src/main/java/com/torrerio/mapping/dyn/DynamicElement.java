@@ -372,8 +372,7 @@ public abstract class DynamicElement {
 	Animator getCurrentAnimator(){
 		if(mAnimator == null) return null;
 		
-		Animator ani = mAnimator;
-		return ani;
+		return mAnimator;
 	}
 	
 	/**

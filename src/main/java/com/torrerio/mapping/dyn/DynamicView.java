@@ -2282,8 +2282,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean res = onMultiTouch(event);
-		return res;
+		return onMultiTouch(event);
 	}
 
 	public void setGestureDetector(GestureDetector gestureDetector)

@@ -115,8 +115,7 @@ public class GridHotChart extends ChartView {
 
 		Point a = mMap.mapToPixel(basePoint);
 		Point b = mMap.mapToPixel(point);
-		double length = Math.abs(a.getX() - b.getX());
-		return length;
+		return Math.abs(a.getX() - b.getX());
 	}
 
 	private Bitmap createTextureImage(String c) {

@@ -1499,8 +1499,7 @@ public class SpeechControl {
 				.setDestinationPoint(destPoint2D.getX(), destPoint2D.getY());
 		mNavigation2.setPathVisible(true);
 		// Returns the analysis result as it is; the caller starts guidance only on true.
-		boolean boo = mNavigation2.routeAnalyst();
-		return boo;
+		return mNavigation2.routeAnalyst();
 	}
 
 	/**
