@@ -964,8 +964,8 @@ public class ArControl2 extends RelativeLayout{
 			{
 				// Margins are stored divided by the integer density. show_AR_Btn multiplies them
 				// back.
-				nArLeftMargin.add((int)nLeftMargin/Math.max((int)density, 1));
-				nArTopMargin.add((int)nTopMargin/Math.max((int)density, 1));
+				nArLeftMargin.add(nLeftMargin/Math.max((int)density, 1));
+				nArTopMargin.add(nTopMargin/Math.max((int)density, 1));
 				dArEndX.add(dDel_End_X);
 				dArEndY.add(dDel_End_Y);
 				strArName.add(strName);
@@ -1132,8 +1132,8 @@ public class ArControl2 extends RelativeLayout{
 		if(dArMove_End_X_In!=-1&&dArMove_End_Y_In!=-1)
 		{
 			//屏幕画的移位,缩小了density倍
-			int dScreenXDis = (int)dArMove_End_X_In/Math.max((int)density, 1);
-			int dScreenYDis = (int)dArMove_End_Y_In/Math.max((int)density, 1);
+			int dScreenXDis = dArMove_End_X_In/Math.max((int)density, 1);
+			int dScreenYDis = dArMove_End_Y_In/Math.max((int)density, 1);
 		}
 		
 	
@@ -1154,8 +1154,8 @@ public class ArControl2 extends RelativeLayout{
 		if(dArMove_End_X_In!=-1&&dArMove_End_Y_In!=-1)
 		{
 			//屏幕画的移位
-			int dScreenXDis = (int)dArMove_End_X_In/Math.max((int)density, 1);
-			int dScreenYDis = (int)dArMove_End_Y_In/Math.max((int)density, 1);
+			int dScreenXDis = dArMove_End_X_In/Math.max((int)density, 1);
+			int dScreenYDis = dArMove_End_Y_In/Math.max((int)density, 1);
 		}
 
 		
@@ -1670,7 +1670,7 @@ public class ArControl2 extends RelativeLayout{
 		geoText.addPart(part);
 		geoText.setTextStyle(textStyle);
 
-		mTrackingLayer.add((Geometry) geoText, "addGeoTestTest");
+		mTrackingLayer.add(geoText, "addGeoTestTest");
 
 		
 		GeoCircle geoCircle = new GeoCircle();
@@ -1685,7 +1685,7 @@ public class ArControl2 extends RelativeLayout{
 		style1.setFillOpaqueRate(0);
 		geoCircle.setStyle(style1);
 
-		mTrackingLayer.add((Geometry) geoCircle, "addGeoCircle");
+		mTrackingLayer.add(geoCircle, "addGeoCircle");
 		
 		GeoPoint pnt = new GeoPoint(Location.getX(), Location.getY());
 		GeoStyle gs = new GeoStyle();
@@ -1701,7 +1701,7 @@ public class ArControl2 extends RelativeLayout{
 		gs.setMarkerSymbolID(1);
 		pnt.setStyle(gs);
 
-		nGeoPntID = mTrackingLayer.add((Geometry) pnt, "addPoint");
+		nGeoPntID = mTrackingLayer.add(pnt, "addPoint");
 		
 
 		mapControl.getMap().refresh();
