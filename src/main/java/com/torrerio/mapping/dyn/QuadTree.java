@@ -270,17 +270,17 @@ class QuadTree {
 
             Rectangle2D bounds = data.getBounds();
             if (node.mLT.mBounds.hasIntersection(bounds)) {
-                getspatialID(node.mLT, data, szSpatialID + 2 * (int) (Math.pow((double) 10, (double) node.depth)));
+                getspatialID(node.mLT, data, szSpatialID + 2 * (int) (Math.pow(10, node.depth)));
             }
 
             if (node.mRT.mBounds.hasIntersection(bounds)) {
-                getspatialID(node.mRT, data, szSpatialID + 3 * (int) (Math.pow((double) 10, (double) node.depth)));
+                getspatialID(node.mRT, data, szSpatialID + 3 * (int) (Math.pow(10, node.depth)));
             }
             if (node.mLB.mBounds.hasIntersection(bounds)) {
-                getspatialID(node.mLB, data, szSpatialID + 4 * (int) (Math.pow((double) 10, (double) node.depth)));
+                getspatialID(node.mLB, data, szSpatialID + 4 * (int) (Math.pow(10, node.depth)));
             }
             if (node.mRB.mBounds.hasIntersection(bounds)) {
-                getspatialID(node.mRB, data, szSpatialID + 5 * (int) (Math.pow((double) 10, (double) node.depth)));
+                getspatialID(node.mRB, data, szSpatialID + 5 * (int) (Math.pow(10, node.depth)));
             }
             // At inner nodes the return value is only the prefix passed in; the useful result is
             // left in nSpatialID.
