@@ -688,8 +688,8 @@ public class SpeechControl {
 		}
 		// "上移地图" gives SYDT: it ends in DT, starts with SY and contains YD, so it is a move
 		// command.
-		boolean b1 = pinYin.endsWith("DT");
-		boolean b2 = false;
+		boolean endsWithMap = pinYin.endsWith("DT");
+		boolean isMovePhrase = false;
 		// The XY prefix appears twice in this list; the result is the same as listing it once.
 		if ((pinYin.startsWith("SY") || pinYin.startsWith("ZY")
 				|| pinYin.startsWith("YY") || pinYin.startsWith("XY")
@@ -699,14 +699,14 @@ public class SpeechControl {
 				|| pinYin.startsWith("WY") || pinYin.startsWith("WX"))
 				&& (pinYin.contains("PY") || pinYin.contains("YD") || pinYin
 						.contains("MY"))) {
-			b2 = true;
+			isMovePhrase = true;
 		}
-		boolean b3 = false;
+		boolean isZoomPhrase = false;
 		// Zoom phrases only need the FD or SX prefix plus the DT ending, for example FDDT.
 		if (pinYin.startsWith("FD") || pinYin.startsWith("SX")) {
-			b3 = true;
+			isZoomPhrase = true;
 		}
-		if (b1 && (b2 || b3)) {
+		if (endsWithMap && (isMovePhrase || isZoomPhrase)) {
 			return true;
 		} else {
 			return false;
@@ -771,7 +771,7 @@ public class SpeechControl {
 		char[] cnArr = new char[]{'一', '二', '三', '四', '五', '六', '七', '八', '九'};
 		char[] chArr = new char[]{'十', '百', '千', '万', '亿'};
 		for (int i = 0; i < chineseNumber.length(); i++) {
-			boolean b = true;
+			boolean notDigit = true;
 			char c = chineseNumber.charAt(i);
 			// A digit's value is its table index plus one.
 			for (int j = 0; j < cnArr.length; j++) {
@@ -784,11 +784,11 @@ public class SpeechControl {
 						count = 0;
 					}
 					temp = j + 1;
-					b = false;
+					notDigit = false;
 					break;
 				}
 			}
-			if (b) {
+			if (notDigit) {
 				// A unit multiplies the current group; "十" alone multiplies the starting 1 and
 				// gives 10.
 				for (int j = 0; j < chArr.length; j++) {
@@ -882,54 +882,54 @@ public class SpeechControl {
 	private void queryPOI(String result) {
 		String type = null;
 		try {
-			String s = null;
+			String place = null;
 			// "的" is tried before the nearby words, so "搜索附近的餐厅" splits to "餐厅"; a separator at
 			// the very end leaves one element and the index throws into the catch.
 			if (result.contains("的")) {
-				s = result.split("的")[1];
+				place = result.split("的")[1];
 			} else if (result.contains("附近")) {
-				s = result.split("附近")[1];
+				place = result.split("附近")[1];
 			} else if (result.contains("周边")) {
-				s = result.split("周边")[1];
+				place = result.split("周边")[1];
 			} else if (result.contains("周围")) {
-				s = result.split("周围")[1];
+				place = result.split("周围")[1];
 			} else {
 				showInfo("识别失败，请再说一遍");
 				return;
 			}
 			// Each keyword group maps to a fixed code string that getPOIList matches as a prefix
 			// of the type field; the first group that matches wins.
-			if (s.contains("餐厅") || s.contains("餐馆") || s.contains("美食")) {
+			if (place.contains("餐厅") || place.contains("餐馆") || place.contains("美食")) {
 				type = "10";
-			} else if (s.contains("酒吧")) {
+			} else if (place.contains("酒吧")) {
 				type = "1500";
-			} else if (s.contains("咖啡店") || s.contains("咖啡馆")
-					|| s.contains("咖啡厅")) {
+			} else if (place.contains("咖啡店") || place.contains("咖啡馆")
+					|| place.contains("咖啡厅")) {
 				type = "16";
-			} else if (s.contains("便利店") || s.contains("超市")
-					|| s.contains("商店") || s.contains("商场")) {
+			} else if (place.contains("便利店") || place.contains("超市")
+					|| place.contains("商店") || place.contains("商场")) {
 				type = "22";
-			} else if (s.contains("医院")) {
+			} else if (place.contains("医院")) {
 				type = "7200";
-			} else if (s.contains("学校")) {
+			} else if (place.contains("学校")) {
 				type = "A700";
-			} else if (s.contains("饭店") || s.contains("酒店")) {
+			} else if (place.contains("饭店") || place.contains("酒店")) {
 				type = "5084";
-			} else if (s.contains("宾馆")) {
+			} else if (place.contains("宾馆")) {
 				type = "5380";
-			} else if (s.contains("银行")) {
+			} else if (place.contains("银行")) {
 				type = "A1";
-			} else if (s.contains("ATM")) {
+			} else if (place.contains("ATM")) {
 				type = "A199";
-			} else if (s.contains("加油站")) {
+			} else if (place.contains("加油站")) {
 				type = "4081";
-			} else if (s.contains("停车场")) {
+			} else if (place.contains("停车场")) {
 				type = "4101";
-			} else if (s.contains("药店") || s.contains("药房")) {
+			} else if (place.contains("药店") || place.contains("药房")) {
 				type = "2800";
-			} else if (s.contains("KTV")) {
+			} else if (place.contains("KTV")) {
 				type = "66";
-			} else if (s.contains("茶馆") || s.contains("茶楼")) {
+			} else if (place.contains("茶馆") || place.contains("茶楼")) {
 				type = "1600";
 			} else {
 				showInfo("未找到相关地点");
