@@ -572,10 +572,10 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	}
 
 	// message: 1 = touch down, 2 = move, 3 = up, 4 = long press
-	public boolean chartViewTouch(int message, int n, int x, int[] xPoints,
+	public boolean chartViewTouch(int message, int pointerCount, int pointerIndex, int[] xPoints,
 			int[] yPoints) {
 		if (message == 1) {
-			if (n == 2) {
+			if (pointerCount == 2) {
 				m_pntFirst.setX(xPoints[0]);
 				m_pntFirst.setY(yPoints[0]);
 				m_pntSecond.setX(xPoints[1]);
@@ -587,7 +587,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 			m_bDoMove = true;
 
 		} else if (message == 2) {
-			if (n == 2) {
+			if (pointerCount == 2) {
 				Point2D tem_pntFirst = new Point2D(xPoints[0], yPoints[0]);
 				Point2D tem_pntSecond = new Point2D(xPoints[1], yPoints[1]);
 
