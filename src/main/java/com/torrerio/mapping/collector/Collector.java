@@ -693,16 +693,16 @@ public class Collector {
         // Point, line and region geometries must match a POINT, LINE or REGION dataset, and a CAD
         // dataset accepts any type. Example: a GEOLINE element against a REGION dataset returns
         // false and keeps the geometry for further editing.
-        boolean b = false;
+        boolean typeMatches = false;
         //几何类型与数据集类型匹配，或者为CAD数据集
         if ((mGeometryType == GeometryType.GEOPOINT && mRecordset.getDataset().getType() == DatasetType.POINT) ||
                 (mGeometryType == GeometryType.GEOLINE && mRecordset.getDataset().getType() == DatasetType.LINE) ||
                 (mGeometryType == GeometryType.GEOREGION && mRecordset.getDataset().getType() == DatasetType.REGION) ||
                 (mRecordset.getDataset().getType() == DatasetType.CAD)) {
 
-            b = true;
+            typeMatches = true;
         }
-        if (!b) {
+        if (!typeMatches) {
             return false;
         }
         // Returns true once the type check passes, even if saveDataToDataset wrote nothing because
