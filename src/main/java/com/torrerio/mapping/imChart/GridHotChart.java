@@ -118,7 +118,7 @@ public class GridHotChart extends ChartView {
 		return Math.abs(a.getX() - b.getX());
 	}
 
-	private Bitmap createTextureImage(String c) {
+	private Bitmap createTextureImage(String text) {
 		Bitmap bitmap = Bitmap.createBitmap(256, 256,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -136,11 +136,11 @@ public class GridHotChart extends ChartView {
 		textPaint.setColor(android.graphics.Color.DKGRAY);
 		// The digit is drawn twice at the same baseline: first dark grey with a 15-pixel stroke as
 		// an outline, then white with no stroke on top.
-		canvas.drawText(c, 53, 225, textPaint);
+		canvas.drawText(text, 53, 225, textPaint);
 
 		textPaint.setStrokeWidth(0);
 		textPaint.setColor(android.graphics.Color.WHITE);
-		canvas.drawText(c, 53, 225, textPaint);
+		canvas.drawText(text, 53, 225, textPaint);
 		return bitmap;
 	}
 
