@@ -91,10 +91,10 @@ public class LineChart extends ChartsView {
 					// The pan target is the midpoint of the four bound fields, e.g. W 10, E 20, N
 					// 40, S 30 gives (15, 35).
 					if (isSuccess) {
-						float left = (float) ((Float) rs.getFieldValue("SmSdriW"));
-						float top = (float) ((Float) rs.getFieldValue("SmSdriN"));
-						float right = (float) ((Float) rs.getFieldValue("SmSdriE"));
-						float bottom = (float) ((Float) rs.getFieldValue("SmSdriS"));
+						float left = (Float) rs.getFieldValue("SmSdriW");
+						float top = (Float) rs.getFieldValue("SmSdriN");
+						float right = (Float) rs.getFieldValue("SmSdriE");
+						float bottom = (Float) rs.getFieldValue("SmSdriS");
 						Point2D cent = new Point2D((left + right) / 2,
 								(top + bottom) / 2);
 						mcontrol.panTo(cent, 1);

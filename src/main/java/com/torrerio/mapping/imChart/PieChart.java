@@ -76,10 +76,10 @@ public class PieChart extends ChartsView {
 						Geometry sdri = rs.getGeometry();
 						sdri.setStyle(style);
 						mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
-						float left = (float) ((Float) rs.getFieldValue("SmSdriW"));
-						float top = (float) ((Float) rs.getFieldValue("SmSdriN"));
-						float right = (float) ((Float) rs.getFieldValue("SmSdriE"));
-						float bottom = (float) ((Float) rs.getFieldValue("SmSdriS"));
+						float left = (Float) rs.getFieldValue("SmSdriW");
+						float top = (Float) rs.getFieldValue("SmSdriN");
+						float right = (Float) rs.getFieldValue("SmSdriE");
+						float bottom = (Float) rs.getFieldValue("SmSdriS");
 						Point2D cent = new Point2D((left + right) / 2,
 								(top + bottom) / 2);
 						mcontrol.panTo(cent, 1);
