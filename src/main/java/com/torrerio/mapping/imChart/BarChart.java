@@ -570,9 +570,9 @@ public class BarChart extends ChartsView {
 						Recordset recordset = ((DatasetVector) mLayer
 								.getDataset()).getRecordset(false,
 								CursorType.STATIC);
-						boolean gesh = recordset
+						boolean isSuccess = recordset
 								.seekID(mChartDatas.get(index).mGeoID);
-						Geometry geometry = gesh ? recordset.getGeometry() : null;
+						Geometry geometry = isSuccess ? recordset.getGeometry() : null;
 						mcontrol.getMap().getTrackingLayer().clear();
 						if (geometry != null) {
 							geometry.setStyle(geoStyle);
@@ -581,7 +581,7 @@ public class BarChart extends ChartsView {
 						}
 						// The map pans only when the seek found the feature, to the midpoint of
 						// the four bound fields: W 10, E 20, N 40, S 30 gives (15, 35).
-						if (gesh) {
+						if (isSuccess) {
 							float mapW = (Float) recordset
 									.getFieldValue("SmSdriW");
 							float mapN = (Float) recordset

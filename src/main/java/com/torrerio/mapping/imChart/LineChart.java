@@ -82,11 +82,11 @@ public class LineChart extends ChartsView {
 					Recordset rs = ((DatasetVector) mLayer.getDataset())
 							.getRecordset(false, CursorType.STATIC);
 					boolean isSuccess = rs.seekID(mChartDatas.get(dataset).mGeoID);
-					Geometry sdri = isSuccess ? rs.getGeometry() : null;
+					Geometry geometry = isSuccess ? rs.getGeometry() : null;
 					mcontrol.getMap().getTrackingLayer().clear();
-					if (sdri != null) {
-						sdri.setStyle(style);
-						mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
+					if (geometry != null) {
+						geometry.setStyle(style);
+						mcontrol.getMap().getTrackingLayer().add(geometry, "tag");
 					}
 					// The pan target is the midpoint of the four bound fields, e.g. W 10, E 20, N
 					// 40, S 30 gives (15, 35).
@@ -101,8 +101,8 @@ public class LineChart extends ChartsView {
 					}
 					// The recordset, geometry and style are disposed here after use.
 					rs.dispose();
-					if (sdri != null) {
-						sdri.dispose();
+					if (geometry != null) {
+						geometry.dispose();
 					}
 					style.dispose();
 				}

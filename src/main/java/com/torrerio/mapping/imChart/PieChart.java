@@ -73,9 +73,9 @@ public class PieChart extends ChartsView {
 					boolean isSuccess = rs.seekID(mChartDatas.get(index).mGeoID);
 					mcontrol.getMap().getTrackingLayer().clear();	
 					if(isSuccess) {
-						Geometry sdri = rs.getGeometry();
-						sdri.setStyle(style);
-						mcontrol.getMap().getTrackingLayer().add(sdri, "tag");
+						Geometry geometry = rs.getGeometry();
+						geometry.setStyle(style);
+						mcontrol.getMap().getTrackingLayer().add(geometry, "tag");
 						float left = (Float) rs.getFieldValue("SmSdriW");
 						float top = (Float) rs.getFieldValue("SmSdriN");
 						float right = (Float) rs.getFieldValue("SmSdriE");
@@ -83,7 +83,7 @@ public class PieChart extends ChartsView {
 						Point2D cent = new Point2D((left + right) / 2,
 								(top + bottom) / 2);
 						mcontrol.panTo(cent, 1);
-						sdri.dispose();
+						geometry.dispose();
 					}
 					rs.dispose();
 					style.dispose();
