@@ -969,7 +969,7 @@ public class ArControl2 extends RelativeLayout{
 				dArEndX.add(dDel_End_X);
 				dArEndY.add(dDel_End_Y);
 				strArName.add(strName);
-				nArRight.add((int)Math.abs(nLeftMargin-nScreenCenterX));
+				nArRight.add(Math.abs(nLeftMargin-nScreenCenterX));
 				nArblnIsToShow.add(blnIsToShow);
 			}
 		}
@@ -1188,8 +1188,8 @@ public class ArControl2 extends RelativeLayout{
 
 		final String strNameFinal = strName;
 		// Reverses the density division in showNearResult_POI to get back pixel margins.
-		final int nAR_LeftMargin= (int)(nLeftMargin*((int)density));
-		final int nAR_TopMargin= (int)(nTopMargin*((int)density));
+		final int nAR_LeftMargin= nLeftMargin*((int)density);
+		final int nAR_TopMargin= nTopMargin*((int)density);
 		final Point2D endPointFinal=pnt2D;
 		int nEFT_LEFT=((int)density)*120;
 

@@ -513,7 +513,7 @@ public class Collector {
         }
         // The native collector receives the handle of a clone rather than of the caller's style
         // object.
-        GeoStyle cloneGeoStyle = (GeoStyle) style.clone();
+        GeoStyle cloneGeoStyle = style.clone();
         long hStyle = InternalHandle.getHandle(cloneGeoStyle);
         CollectorNative.jni_SetStyle(mHandle, hStyle);
     }

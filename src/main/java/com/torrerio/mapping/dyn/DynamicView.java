@@ -1916,8 +1916,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 				// A tap inside an aggregate rectangle (from Drawing's bounds list) fires the
 				// aggregate click and stops the search; the first rectangle that holds the touch
 				// wins.
-				if(((Rectangle2D) mDrawing.getmPolymerizerBounds().get(i)).contains(mMap.pixelToMap(ptCurrent).getX(), mMap.pixelToMap(ptCurrent).getY())){
-					onPolymerizerClick(xp,yp,(Rectangle2D) mDrawing.getmPolymerizerBounds().get(i));
+				if(mDrawing.getmPolymerizerBounds().get(i).contains(mMap.pixelToMap(ptCurrent).getX(), mMap.pixelToMap(ptCurrent).getY())){
+					onPolymerizerClick(xp,yp,mDrawing.getmPolymerizerBounds().get(i));
 					m_MapDynParams.bRealTime = true;
 					m_MapDynParams.isSelected = true;
 					refresh();

@@ -390,7 +390,7 @@ class QuadTree {
                 // Iterating backwards lets remove(i) drop a stale ID without shifting entries that
                 // are not yet visited.
                 for (int i = node.mData.size() - 1; i >= 0; i--) {
-                    id = (Integer) (node.mData).get(i);
+                    id = node.mData.get(i);
                     if (!mFilters.contains(id)) {
                         // The ID is marked as seen before the lookup, so a stale ID is pruned only
                         // from the first leaf where this walk meets it; copies in other leaves are
@@ -493,7 +493,7 @@ class QuadTree {
                 int id = 0;
                 int count = 0;
                 for (int i = node.mData.size() - 1; i >= 0; i--) {
-                    id = (Integer) (node.mData).get(i);
+                    id = node.mData.get(i);
                     if (!mFilters.contains(id)) {
                         mFilters.add(id);
 
@@ -551,7 +551,7 @@ class QuadTree {
             Iterator<DynamicElement> iter = mDatas.values().iterator();
             String dynamicTag = "";
             while (iter.hasNext()) {
-                DynamicElement element = (DynamicElement) iter.next();
+                DynamicElement element = iter.next();
                 // A null tag matches only elements whose tag is null; a non-null tag matches by
                 // equals, so elements with a null tag never match it.
                 if (tag == null && element.getTag() == null) {

@@ -251,7 +251,7 @@ class StorageData {
 			List<DynamicElement> result = new ArrayList<DynamicElement>();
 			Collection<DynamicElement> collection = mDatas.values();
 			for (Iterator<DynamicElement> iterator = collection.iterator();iterator.hasNext(); ) {
-				DynamicElement element = (DynamicElement)iterator.next();
+				DynamicElement element = iterator.next();
 				result.add(element);
 			}
 			return result;

@@ -217,7 +217,7 @@ public class RelationPointChart extends ChartView
 		try {
 			// Only the reference is kept, and the worker reads this same list on every
 			// prepareData, so later changes to it show up in the next pass.
-			mElementsRelaBuf = (ArrayList<RelationalChartPoint>) elements;
+			mElementsRelaBuf = elements;
 		} catch (Exception ex) {
 			Log.e("chart", "addChartDatas: ", ex);
 		}

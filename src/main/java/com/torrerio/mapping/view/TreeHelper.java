@@ -92,7 +92,7 @@ class TreeHelper {
 		Iterator<Node> iterator = allNode.iterator();
 		Node node = null;
 		while (iterator.hasNext()) {
-			node = (Node) iterator.next();
+			node = iterator.next();
 			if (node.isSelected() == true) {
 				result.add(node);
 			}
@@ -105,7 +105,7 @@ class TreeHelper {
 		Iterator<Node> iterator = allNode.iterator();
 		Node node = null;
 		while(iterator.hasNext()){
-			node = (Node) iterator.next();
+			node = iterator.next();
 			// A node is listed when it is top-level or isParentExpand is true; the children of
 			// every non-leaf node are still scanned whether or not it was listed, and they follow
 			// right after their parent, giving depth-first order.
@@ -131,7 +131,7 @@ class TreeHelper {
 		Iterator<Node> iterator = data.iterator();
 		Node node = null;
 		while (iterator.hasNext()) {
-			node = (Node) iterator.next();
+			node = iterator.next();
 			if (node.isRoot()) {
 				setNodeIcon(node);
 				result.add(node);
@@ -309,7 +309,7 @@ class TreeHelper {
 			// order: for children a, b, c at index 2, inserting c, then b, then a at 2 gives a, b,
 			// c at 2..4 and pushes the group node to 5, before it is removed by identity.
 			for (int i = node.getChildren().size() - 1; i >= 0; i--) {
-				Node child = (Node) node.getChildren().get(i);
+				Node child = node.getChildren().get(i);
 				parentNode.getChildren().add(indx, child);
 				child.setParent(parentNode);
 			}
@@ -317,7 +317,7 @@ class TreeHelper {
 		}else{
 			int indx = treeNodes.indexOf(node);
 			for (int i = node.getChildren().size() - 1; i >= 0; i--) {
-				Node child = (Node) node.getChildren().get(i);
+				Node child = node.getChildren().get(i);
 				treeNodes.add(indx, child);
 				child.setParent(null);
 			}
