@@ -126,19 +126,19 @@ public class ColorScheme {
 		int baseW = 256;
 		int baseH = 256;
 
-		Bitmap bitmap1 = Bitmap.createBitmap(baseW, baseH,
+		Bitmap texture = Bitmap.createBitmap(baseW, baseH,
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap1);
+		Canvas canvas = new Canvas(texture);
 
 		Matrix mapMatrix = new Matrix();
 		// The scale factors stretch the source to exactly 256x256 without keeping its proportions;
 		// for example, a 128x64 bitmap is scaled by 2 horizontally and 4 vertically.
-		float x = 256f / bitmap.getWidth();
-		float y = 256f / bitmap.getHeight();
-		mapMatrix.postScale(x, y);
+		float scaleX = 256f / bitmap.getWidth();
+		float scaleY = 256f / bitmap.getHeight();
+		mapMatrix.postScale(scaleX, scaleY);
 
 		canvas.drawBitmap(bitmap, mapMatrix, null);
-		return bitmap1;
+		return texture;
 	}
 
 }
