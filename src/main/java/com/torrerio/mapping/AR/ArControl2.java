@@ -978,10 +978,10 @@ public class ArControl2 extends RelativeLayout{
 		ArrayList<Rect> mRects = new ArrayList<Rect>();
 		for(int i=0;i<nArLeftMargin.size();i++)
 		{
-			int a = nArLeftMargin.get(i);
-			int b=nArTopMargin.get(i);
+			int left = nArLeftMargin.get(i);
+			int top=nArTopMargin.get(i);
 			Rect rect = new Rect();
-			rect.set(a,b,a+120,b+80);
+			rect.set(left,top,left+120,top+80);
 			mRects.add(rect);
 		}
 
@@ -1650,8 +1650,8 @@ public class ArControl2 extends RelativeLayout{
 	
 		
 		GeoText geoText = new GeoText();
-		double y = mapControl.getMap().getBounds().getHeight();
-		double t2 = mapControl.getMap().getBounds().getBottom();
+		double boundsHeight = mapControl.getMap().getBounds().getHeight();
+		double boundsBottom = mapControl.getMap().getBounds().getBottom();
 		
 		
 		Point2D point2d = new Point2D(Location.getX(), Location.getY());
