@@ -155,7 +155,7 @@ public class ArControl2 extends RelativeLayout{
 	private ArrayList<LinearLayout> mArrBtnDest_ListAllTmp = new ArrayList<LinearLayout>();
 
 //AR 人车角度相关
-	double PI = 3.141592653589793;
+	double PI = Math.PI;
 	/**
 	 * Degrees per radian; converts the radian results of getRadian to degrees.
 	 */
