@@ -214,7 +214,7 @@ class NaviMapView3 extends FrameLayout{
             }
 
             @Override
-            public void onPlayNaviMessage(String string)
+            public void onPlayNaviMessage(String message)
             {
             }
         });
@@ -270,8 +270,8 @@ class NaviMapView3 extends FrameLayout{
      * Replaces the current options object. Compass visibility applies immediately, while the view
      * flag is read only at the next onStartNavi.
      */
-    public void setNaviViewOptions(NaviViewOptions mNaiviOptions){
-        mNaviViewOptions = mNaiviOptions;
+    public void setNaviViewOptions(NaviViewOptions options){
+        mNaviViewOptions = options;
 
         if(mNaviViewOptions.isCompassVisible()){
             btnNaviCompass.setVisibility(VISIBLE);
