@@ -82,8 +82,8 @@ class NaviOverlay extends View {
         }
     }
 
-    public void setMapControl(MapControl mi) {
-        mMapControl = mi;
+    public void setMapControl(MapControl mapControl) {
+        mMapControl = mapControl;
         mMapControl.setRefreshListener(new RefreshListener() {
             @Override
             public void mapRefresh() {
@@ -124,10 +124,10 @@ class NaviOverlay extends View {
         if (mMapControl.getMap().getPrjCoordSys().getType() != PrjCoordSysType.PCS_EARTH_LONGITUDE_LATITUDE) {
             Point2Ds nPoints = new Point2Ds();
             nPoints.add(ptLast);
-            PrjCoordSys mNPrjCoordSys = new PrjCoordSys();
-            mNPrjCoordSys.setType(PrjCoordSysType.PCS_EARTH_LONGITUDE_LATITUDE);
+            PrjCoordSys lonLatPrjCoordSys = new PrjCoordSys();
+            lonLatPrjCoordSys.setType(PrjCoordSysType.PCS_EARTH_LONGITUDE_LATITUDE);
             CoordSysTransParameter param = new CoordSysTransParameter();
-            CoordSysTranslator.convert(nPoints, mNPrjCoordSys, mMapControl.getMap().getPrjCoordSys(), param,
+            CoordSysTranslator.convert(nPoints, lonLatPrjCoordSys, mMapControl.getMap().getPrjCoordSys(), param,
                     CoordSysTransMethod.MTH_GEOCENTRIC_TRANSLATION);
 
             ptLast = nPoints.getItem(0);
