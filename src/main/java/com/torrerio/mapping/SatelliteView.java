@@ -429,11 +429,11 @@ public class SatelliteView extends FrameLayout {
 		 */
 		private void drawSatellite(Canvas canvas, GpsSatellite satellite) {
 			Paint paint = new Paint();
-			float szimuth, elevation;
-			szimuth = satellite.getAzimuth();
+			float azimuth, elevation;
+			azimuth = satellite.getAzimuth();
 			elevation = satellite.getElevation();
 			double r = mRadius * Math.cos(elevation * Math.PI / 180);
-			double a = degreeToRadian(szimuth);
+			double a = degreeToRadian(azimuth);
 			float sx = (float) (mCenter_x + Math.cos(a) * r);
 			float sy = (float) (mCenter_y - r * Math.sin(a));
 			paint.setStyle(Style.FILL);
@@ -460,8 +460,8 @@ public class SatelliteView extends FrameLayout {
 		 * east) in radians, as 450 minus the azimuth. Azimuth 0 gives 90°, pointing up; azimuth 90
 		 * gives 360°, pointing right.
 		 */
-		private double degreeToRadian(float szimuth) {
-			return (360 - szimuth + 90) * Math.PI / 180;
+		private double degreeToRadian(float azimuth) {
+			return (360 - azimuth + 90) * Math.PI / 180;
 		}
 	}
 
@@ -470,8 +470,8 @@ public class SatelliteView extends FrameLayout {
 	 * so the counts and the list always match one event. PRNs outside every range are still listed
 	 * and drawn but counted in no system.
 	 */
-	private void updateGpsStatus(Iterable<GpsSatellite> iterable_OfSatellite) {
-		if (iterable_OfSatellite == null) {
+	private void updateGpsStatus(Iterable<GpsSatellite> satellites) {
+		if (satellites == null) {
 			return;
 		}
 		vectorPRN_BDS.clear();
@@ -479,7 +479,7 @@ public class SatelliteView extends FrameLayout {
 		vectorPRN_GPS.clear();
 		mGpsSatelliteList.clear();
 		// PRN ranges: GPS 1-32, GLONASS 65-96, BDS 97-133
-		for (GpsSatellite satellite : iterable_OfSatellite) {
+		for (GpsSatellite satellite : satellites) {
 			mGpsSatelliteList.add(satellite);
 			int prn = satellite.getPrn();
 			if (prn >= 1 && prn <= 32) {
@@ -752,11 +752,11 @@ public class SatelliteView extends FrameLayout {
 		paint.setColor(color);
 		paint.setAntiAlias(true);
 		float len = 6 * dp;
-		float _45 = len / 2;
-		float x_left = sx - _45;
-		float x_right = sx + _45;
-		float y_top = sy - _45;
-		float y_bottom = sy + _45;
+		float half = len / 2;
+		float x_left = sx - half;
+		float x_right = sx + half;
+		float y_top = sy - half;
+		float y_bottom = sy + half;
 		Path path = new Path();
 		path.moveTo(x_left, y_top);
 		path.lineTo(x_left, y_bottom);
@@ -857,9 +857,9 @@ public class SatelliteView extends FrameLayout {
 					case GpsStatus.GPS_EVENT_FIRST_FIX:
 						break;
 					case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-						Iterable<GpsSatellite> mountAtNormal = null;
-						mountAtNormal = gpsStatus.getSatellites();
-						updateGpsStatus(mountAtNormal);
+						Iterable<GpsSatellite> satellites = null;
+						satellites = gpsStatus.getSatellites();
+						updateGpsStatus(satellites);
 						break;
 					case GpsStatus.GPS_EVENT_STARTED:
 						break;
