@@ -416,7 +416,7 @@ public class SatelliteView extends FrameLayout {
 		@SuppressLint("NewApi")
 		private void setStrokeType(Paint paint) {
 			int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= 11) {
+			if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 			}
 		}
