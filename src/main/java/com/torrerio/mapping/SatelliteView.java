@@ -333,7 +333,7 @@ public class SatelliteView extends FrameLayout {
 			drawCircle(canvas, mCenter_x, mCenter_y, mRadius / 3, true);
 			drawCircle(canvas, mCenter_x, mCenter_y, mRadius / 3 * 2, true);
 			drawCircle(canvas, mCenter_x, mCenter_y, mRadius, false);
-			int i, len = (int) mGpsSatelliteList.size();
+			int i, len = mGpsSatelliteList.size();
 			for (i = 0; i < len; i++) {
 				GpsSatellite satellite = mGpsSatelliteList.get(i);
 				drawSatellite(canvas, satellite);
