@@ -364,7 +364,7 @@ public class ScaleView2 extends View {
 	 */
 	private float getScaleWidth(int level) {
 		float scalevalue = (float) (1.0 / getMapScale());
-		float mapScale = (float) (scalevalue / mScaleValue);
+		float mapScale = scalevalue / mScaleValue;
 		// Outside the table range the bar falls back to exactly one centimetre.
 		if (scalevalue > 2000000 || scalevalue < 10) {
 			return cm2px;
@@ -473,7 +473,7 @@ public class ScaleView2 extends View {
 		// The map scale is a fraction such as 1/25000, so its reciprocal rounded to the nearest
 		// integer is the denominator shown.
 		double dbScale = (1.0 / mMap.getScale());
-		int scale = (int) (dbScale + (double) 0.5);
+		int scale = (int) (dbScale + 0.5);
 
 		if (mScaleType == ScaleType.Chinese) {
 			// Chinese text expresses large denominators in units of ten thousand using integer
@@ -538,7 +538,7 @@ public class ScaleView2 extends View {
 		// The denominator here comes from the geodesic length of one screen centimetre, not from
 		// the map's own scale.
 		double dbScale = getScaleWidthReal();
-		int scale = (int) (dbScale + (double) 0.5);
+		int scale = (int) (dbScale + 0.5);
 
 		if (mScaleType == ScaleType.Chinese) {
 			if (dbScale >= 10000.0) {
@@ -912,9 +912,9 @@ public class ScaleView2 extends View {
 				dvalue = mOldScale;
 			}else {
 				if (mMap.getScale() >= 1) {
-					dvalue = mMap.getScale() + (double) 0.5;
+					dvalue = mMap.getScale() + 0.5;
 				}else {
-					dvalue = 1/mMap.getScale() + (double) 0.5;
+					dvalue = 1/mMap.getScale() + 0.5;
 				}
 			}
 		}
