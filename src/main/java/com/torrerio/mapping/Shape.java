@@ -372,7 +372,7 @@ abstract class Shape {
 		mParts.set(0, mPoints.size());
 		if (isUndo) {
 			UndoManager.HistoryAction action = new UndoManager.HistoryAction(
-					2, point,index);
+					UndoManager.HistoryAction.RemovePoint, point,index);
 			mUndoManager.registAction(action);
 		}
 
@@ -395,7 +395,7 @@ abstract class Shape {
 		mParts.set(0, mPoints.size());
 
 		if (isUndo) {
-			UndoManager.HistoryAction action = new UndoManager.HistoryAction(1,
+			UndoManager.HistoryAction action = new UndoManager.HistoryAction(UndoManager.HistoryAction.AddPoint,
 					removePoint,index);
 			mUndoManager.registAction(action);
 		}
@@ -436,7 +436,7 @@ abstract class Shape {
 		Point2D point2d = mMap.pixelToMap(point);
 		mGeoPoints.setItem(index, point2d);
 		if (isUndo) {
-			UndoManager.HistoryAction action = new UndoManager.HistoryAction(3,
+			UndoManager.HistoryAction action = new UndoManager.HistoryAction(UndoManager.HistoryAction.UpdatePoint,
 					oldPoint, index);
 			action.replaced = point;
 			mUndoManager.registAction(action);
