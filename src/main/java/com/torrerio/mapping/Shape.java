@@ -487,18 +487,18 @@ abstract class Shape {
 	// Applies undo/redo operations without registering them again
 	private UndoManager.OperateListener mOperate = new UndoManager.OperateListener() {
 		@Override
-		public void UpdatePoint(Point mPoint, int count) {
-			updatePoint(mPoint, count,false);
+		public void UpdatePoint(Point point, int index) {
+			updatePoint(point, index,false);
 		}
 
 		@Override
-		public void RemovePoint(Point mPoint, int count) {
-			removePoint(count,false);
+		public void RemovePoint(Point point, int index) {
+			removePoint(index,false);
 		}
 
 		@Override
-		public void AddPoint(Point mPoint, int count) {
-			addPoint(mPoint,count, false);
+		public void AddPoint(Point point, int index) {
+			addPoint(point,index, false);
 		}
 	};
 
