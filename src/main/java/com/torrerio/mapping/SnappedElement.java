@@ -14,7 +14,7 @@ public class SnappedElement{
 	private int m_selectedGeometryID;
 	private ArrayList m_point2Ds = new ArrayList();
 	
-	public SnappedElement(Layer layer, int geometryID, SnapMode snapMode, Point2D[] arraylist) {
+	public SnappedElement(Layer layer, int geometryID, SnapMode snapMode, Point2D[] points) {
 		super();
 		m_layer = layer;
 		m_snapMode = snapMode;
@@ -22,8 +22,8 @@ public class SnappedElement{
 		m_point2Ds.clear();
 		// Each point is stored as its clone(); a null array throws NullPointerException when
 		// length is read.
-		for (int i = 0; i < arraylist.length; i++) {
-			m_point2Ds.add(arraylist[i].clone());
+		for (int i = 0; i < points.length; i++) {
+			m_point2Ds.add(points[i].clone());
 		}
 	}
 	
