@@ -59,7 +59,7 @@ public class SnappedElement{
 		}
 		else
 		{
-			Layer layer = (Layer)getLayer();
+			Layer layer = getLayer();
 			String layerName = layer.getName();
 			sb.append(layerName);
 		}
