@@ -32,7 +32,7 @@ public class TrackingMoveHelper {
     public interface onDraw {
         void onFinish();
 
-        void Length(double rs);
+        void Length(double length);
     }
 
     private onDraw onDraw;
@@ -94,11 +94,11 @@ public class TrackingMoveHelper {
     /**
      * 设置线的绘制样式
      *
-     * @param fillcolor 追踪线的颜色
+     * @param lineColor 追踪线的颜色
      * @param width     追踪线宽度
      */
-    public TrackingMoveHelper LineStyle(Color fillcolor, double width) {
-        mLineColor = fillcolor;
+    public TrackingMoveHelper LineStyle(Color lineColor, double width) {
+        mLineColor = lineColor;
         mWidth = width;
         return this;
     }
@@ -157,10 +157,10 @@ public class TrackingMoveHelper {
     /**
      * 设置追踪过程中是否跟随
      *
-     * @param b 是否跟随
+     * @param follow 是否跟随
      */
-    public TrackingMoveHelper Fellow(boolean b) {
-        isFellow = b;
+    public TrackingMoveHelper Fellow(boolean follow) {
+        isFellow = follow;
         return this;
     }
 
@@ -191,12 +191,12 @@ public class TrackingMoveHelper {
         for (int i = 0; i < index; i++) {
             pnts.add(mTrackingDataList.get(i).point);
         }
-        GeoLine line1 = new GeoLine(pnts);
+        GeoLine line = new GeoLine(pnts);
         GeoStyle geoLineStyle = new GeoStyle();
         geoLineStyle.setLineColor(mLineColor);
         geoLineStyle.setLineWidth(mWidth);
-        line1.setStyle(geoLineStyle);
-        nGeoLineID = mMapView.getMapControl().getMap().getTrackingLayer().add(line1, "addLine");
+        line.setStyle(geoLineStyle);
+        nGeoLineID = mMapView.getMapControl().getMap().getTrackingLayer().add(line, "addLine");
         if (isFellow) {
             mMapView.getMapControl().getMap().setCenter(point2d);
         }
@@ -240,8 +240,8 @@ public class TrackingMoveHelper {
     /**
      * 设置精度
      */
-    public TrackingMoveHelper Precision(double bpp) {
-        precision = bpp;
+    public TrackingMoveHelper Precision(double precision) {
+        this.precision = precision;
         return this;
     }
 
