@@ -121,8 +121,7 @@ public abstract class Theme extends com.torrerio.data.InternalHandleDisposable {
 		if (xml == null || xml.trim().length() == 0) {
 			return false;
 		}
-		boolean result = ThemeNative.jni_FromXML(getHandle(), xml, 0);
-		return result;
+		return ThemeNative.jni_FromXML(getHandle(), xml, 0);
 	}
 
 	/**

@@ -64,8 +64,7 @@ public class ThemeDotDensity extends Theme {
 			String info = InternalResource.loadString("getValue()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 			throw new IllegalStateException(info);
 		}
-		double result = ThemeDotDensityNative.jni_GetValue(getHandle());
-		return result;
+		return ThemeDotDensityNative.jni_GetValue(getHandle());
 	}
 
 	/**
@@ -97,8 +96,7 @@ public class ThemeDotDensity extends Theme {
 			throw new IllegalStateException(info);
 		}
 
-		String result = ThemeDotDensityNative.jni_GetDotExpression(getHandle());
-		return result;
+		return ThemeDotDensityNative.jni_GetDotExpression(getHandle());
 	}
 
 	/**

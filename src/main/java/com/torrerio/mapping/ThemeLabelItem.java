@@ -609,8 +609,7 @@ public class ThemeLabelItem {
                 .append(",Visible = ").append(isVisible())
                 .append(",Style = ").append(String.valueOf(getStyle()))
                 .append("}\n");
-        String result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     /**

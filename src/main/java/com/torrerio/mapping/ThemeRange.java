@@ -552,8 +552,7 @@ public class ThemeRange extends Theme {
             String exceptionMsg = InternalResource.loadString("getPrecision()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(exceptionMsg);
         }
-        double precision = ThemeRangeNative.jni_GetPrecision(getHandle());
-        return precision;
+        return ThemeRangeNative.jni_GetPrecision(getHandle());
     }
 
     /**
@@ -637,8 +636,7 @@ public class ThemeRange extends Theme {
             throw new IllegalStateException(exceptionMsg);
         }
         int count = getCount();
-        String result = "{Count = " + count + ",RangeExpression = " + getRangeExpression() + "}\n";
-        return result;
+        return "{Count = " + count + ",RangeExpression = " + getRangeExpression() + "}\n";
     }
 
     /**
