@@ -356,8 +356,8 @@ public class ThemeLabelRangeItems extends InternalHandle {
 			}
 			// Clones are passed to the native side, so the caller's TextStyle objects are not
 			// handed over.
-			TextStyle cloneStyle1 = (TextStyle) style1.clone();
-			TextStyle cloneStyle2 = (TextStyle) style2.clone();
+			TextStyle cloneStyle1 = style1.clone();
+			TextStyle cloneStyle2 = style2.clone();
 			long style1Handle = com.torrerio.data.InternalHandle
 					.getHandle(cloneStyle1);
 			long style2Handle = com.torrerio.data.InternalHandle
@@ -481,7 +481,7 @@ public class ThemeLabelRangeItems extends InternalHandle {
 				labelItem.setEnd(end);
 
 				labelItem.setCaption(caption);
-				labelItem.setStyle((TextStyle) style.clone());
+				labelItem.setStyle(style.clone());
 
 				// Each pass removes the element at index+1, so count-1 passes drop the following
 				// merged placeholders; e.g. index 1 and count 3 remove the items that were at 2

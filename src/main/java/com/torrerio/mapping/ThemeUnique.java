@@ -161,7 +161,7 @@ public class ThemeUnique extends Theme {
 					"mapping_resources");
 			throw new IllegalStateException(message);
 		}
-		return (int) ThemeUniqueNative.jni_GetCount(getHandle());
+		return ThemeUniqueNative.jni_GetCount(getHandle());
 
 	}
 
@@ -289,7 +289,7 @@ public class ThemeUnique extends Theme {
 		}
 		// The native side gets the handle of a clone, so the caller's GeoStyle is not bound to the
 		// theme, and later changes to value do not reach it.
-		long styleHandle = InternalHandle.getHandle((GeoStyle)value.clone());
+		long styleHandle = InternalHandle.getHandle(value.clone());
 		ThemeUniqueNative.jni_SetDefaultStyle(getHandle(), styleHandle);
 	}
 
@@ -726,7 +726,7 @@ public class ThemeUnique extends Theme {
 			return -1;
 		}
 
-		return (int) ThemeUniqueNative.jni_IndexOf(getHandle(), unique);
+		return ThemeUniqueNative.jni_IndexOf(getHandle(), unique);
 	}
 
 	/**
