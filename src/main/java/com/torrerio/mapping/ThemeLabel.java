@@ -862,9 +862,9 @@ public class ThemeLabel extends com.torrerio.mapping.Theme {
 		}
 		// As in setBackStyle, a clone's handle is passed, so later edits to the caller's GeoStyle
 		// do not go to the native side through this call.
-		long newGeoStyle = com.torrerio.data.InternalHandleDisposable
+		long styleHandle = com.torrerio.data.InternalHandleDisposable
 				.getHandle(style.clone());
-		ThemeLabelNative.jni_SetLeaderLineStyle(getHandle(), newGeoStyle);
+		ThemeLabelNative.jni_SetLeaderLineStyle(getHandle(), styleHandle);
 	}
 
 	/**

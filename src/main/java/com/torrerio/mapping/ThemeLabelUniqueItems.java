@@ -279,10 +279,10 @@ public class ThemeLabelUniqueItems extends InternalHandle {
 		// zero native handle leaves the cache null, so null is returned and the fetch is retried
 		// on the next call.
 		if (m_defaultTextStyle == null) {
-			long textStyle = ThemeLabelNative
+			long styleHandle = ThemeLabelNative
 					.jni_GetDefaultUniqueStyle(InternalHandle.getHandle(getThemeLabel()));
-			if (textStyle != 0) {
-				m_defaultTextStyle = InternalTextStyle.createInstance(textStyle);
+			if (styleHandle != 0) {
+				m_defaultTextStyle = InternalTextStyle.createInstance(styleHandle);
 			}
 
 		}
