@@ -500,9 +500,9 @@ public class Selection extends com.torrerio.data.InternalHandleDisposable {
 
         // The native conversion always receives a false argument. A nonzero result is wrapped as a
         // new Recordset bound to the current dataset.
-        long handler = SelectionNative.jni_ToRecordset(this.getHandle(), false);
-        if (handler != 0) {
-            recordset = InternalRecordset.createInstance(handler, currDataset);
+        long recordsetHandle = SelectionNative.jni_ToRecordset(this.getHandle(), false);
+        if (recordsetHandle != 0) {
+            recordset = InternalRecordset.createInstance(recordsetHandle, currDataset);
         } else {
             // When the native side returns no recordset, the fallback asks the cached dataset for
             // its own recordset, with arguments true and CursorType.DYNAMIC. The cached dataset
