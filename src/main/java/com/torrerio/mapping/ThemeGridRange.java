@@ -44,8 +44,8 @@ public class ThemeGridRange extends Theme {
 	 * Adopts an existing native handle, such as the one returned by makeDefault, and builds one
 	 * wrapper for each range the engine already holds.
 	 */
-	ThemeGridRange(long handle, boolean throwException) {
-		setHandle(handle, throwException);
+	ThemeGridRange(long handle, boolean isDisposable) {
+		setHandle(handle, isDisposable);
 		m_gridRangeItems = new ArrayList();
 		int count = getCount();
 		for (int i = 0; i < count; i++) {
@@ -450,9 +450,9 @@ public class ThemeGridRange extends Theme {
 		// A negative count makes the sum smaller than index, and an int overflow wraps it
 		// negative. Both cases fail the first test, while the second keeps the merged block inside
 		// the range list.
-		int i = index + count;
+		int end = index + count;
 		// 判断溢出情况：index +count超出int的表示范围，会变为负值
-		if (i < index || i > tempCount) {
+		if (end < index || end > tempCount) {
 			String messageCount = InternalResource.loadString("count",
 					"ThemeGridRange_TheCountIsInvalid",
 					"mapping_resources");
