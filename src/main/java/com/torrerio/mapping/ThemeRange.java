@@ -313,8 +313,8 @@ public class ThemeRange extends Theme {
      */
     public boolean split(int index, double splitValue, GeoStyle style1, String caption1, GeoStyle style2, String caption2) {
         if (getHandle() == 0) {
-            String sMethodName = InternalResource.loadString("", "Handle_ObjectHasBeenDisposed", "mapping_resources");
-            throw new IllegalStateException(sMethodName);
+            String sMsg = InternalResource.loadString("", "Handle_ObjectHasBeenDisposed", "mapping_resources");
+            throw new IllegalStateException(sMsg);
         } else {
             int count = getCount();
             if (index < 0 || index >= count) {
@@ -381,8 +381,8 @@ public class ThemeRange extends Theme {
      */
     public boolean merge(int index, int count, GeoStyle geoStyle, String caption) {
         if (getHandle() == 0) {
-            String sMethodName = InternalResource.loadString("merge(int index, int count, GeoStyle style, String caption)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
-            throw new IllegalStateException(sMethodName);
+            String sMsg = InternalResource.loadString("merge(int index, int count, GeoStyle style, String caption)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
+            throw new IllegalStateException(sMsg);
         } else {
             int sourceCount = getCount();
             if (index < 0 || index >= sourceCount) {
@@ -525,8 +525,8 @@ public class ThemeRange extends Theme {
         }
         // For CUSTOMINTERVAL, rParameter is the interval width, so it must be above zero.
         if (rMode.equals(RangeMode.CUSTOMINTERVAL) && rParameter <= 0) {
-            String rangeModeMsg = InternalResource.loadString("rangeParameter", "ThemeRange_TheArgumentOfRangeParameterShouldBePositive", "mapping_resources");
-            throw new IllegalArgumentException(rangeModeMsg);
+            String rangeParameterMsg = InternalResource.loadString("rangeParameter", "ThemeRange_TheArgumentOfRangeParameterShouldBePositive", "mapping_resources");
+            throw new IllegalArgumentException(rangeParameterMsg);
         }
         if (gradientType == null) {
             gradientType = ColorGradientType.YELLOWRED;
