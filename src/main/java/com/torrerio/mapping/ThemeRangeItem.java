@@ -446,19 +446,19 @@ public class ThemeRangeItem {
 			throw new IllegalArgumentException(errorMesage);
 		}
 		// Working on a clone keeps the caller's style separate from the item.
-		GeoStyle m_style2 = style.clone();
+		GeoStyle styleClone = style.clone();
 		if (isUserThemeRange) {
 			// In managed mode the clone's handle goes to native data and the cached m_style is
 			// left as it is; a later refreshStyle from the owner rebinds it.
 			ThemeRangeNative.jni_SetStyleAt(themeRangeHandle, index,
-					InternalHandle.getHandle(m_style2));
+					InternalHandle.getHandle(styleClone));
 		} else {
-			InternalHandleDisposable.setIsDisposable(m_style2, false);
-			styleHandle = InternalHandle.getHandle(m_style2);
+			InternalHandleDisposable.setIsDisposable(styleClone, false);
+			styleHandle = InternalHandle.getHandle(styleClone);
 			// When a style already exists it is repointed to the clone's handle, not replaced. Any
 			// GeoStyle earlier returned by getStyle then shows the new style.
 			if (this.m_style == null) {
-				m_style = m_style2;
+				m_style = styleClone;
 			} else {
 				InternalGeoStyle.changeHandle(m_style, styleHandle);
 			}
