@@ -945,8 +945,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		if (hRet == 0) {
 			return null;
 		} else {
-			ServiceAreaResult analystResult = new ServiceAreaResult(hRet);
-			return analystResult;
+			return new ServiceAreaResult(hRet);
 		}
 	}
 
@@ -1393,8 +1392,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// parsing.
 		if(reflectedLines.length == 3){
 		
-			TransportationAnalystCheckResult checkResultEntity = new TransportationAnalystCheckResult(netWorkIslandsMap, isolatedRoutesMap,isolatedNodesMap );
-			return checkResultEntity;
+			return new TransportationAnalystCheckResult(netWorkIslandsMap, isolatedRoutesMap,isolatedNodesMap );
 		}
 		// Each section starts with the number of ints it holds, followed by (ID, value) pairs.
 		// With reflectedLines {2, 11,3, 2, 20,1, 0}, the islands map gets 11->3, the isolated
@@ -1427,8 +1425,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 			int count =   reflectedLines[i+1];
 			isolatedNodesMap.put(edgeID,count);
 		}
-		TransportationAnalystCheckResult netWorkCheckResultNEntity = new TransportationAnalystCheckResult(netWorkIslandsMap, isolatedRoutesMap,isolatedNodesMap ); 
-		return netWorkCheckResultNEntity;
+		return new TransportationAnalystCheckResult(netWorkIslandsMap, isolatedRoutesMap,isolatedNodesMap );
 	}
 	/**
 	 * Older form that fills the caller's lists instead of returning maps. A two-element native

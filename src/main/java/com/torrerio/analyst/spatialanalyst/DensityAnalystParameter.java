@@ -70,8 +70,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
             String message = InternalResource.loadString("getResolution()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
-        double result = DensityAnalystParameterNative.jni_GetResolution(this.getHandle());
-        return result;
+        return DensityAnalystParameterNative.jni_GetResolution(this.getHandle());
     }
 
     /**
@@ -107,8 +106,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
             String message = InternalResource.loadString("getSearchRadius()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
-        double result = DensityAnalystParameterNative.jni_GetSearchRadius(this.getHandle());
-        return result;
+        return DensityAnalystParameterNative.jni_GetSearchRadius(this.getHandle());
     }
 
     /**

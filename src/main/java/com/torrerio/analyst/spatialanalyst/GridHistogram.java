@@ -49,8 +49,7 @@ public class GridHistogram extends InternalHandleDisposable {
             throw new IllegalArgumentException(message);
         }
 
-        int result = GridHistogramNative.jni_GetGroupCount(this.handle);
-        return result;
+        return GridHistogramNative.jni_GetGroupCount(this.handle);
     }
 
     /**
@@ -87,8 +86,7 @@ public class GridHistogram extends InternalHandleDisposable {
             throw new IllegalArgumentException(message);
         }
 
-        int[] result = GridHistogramNative.jni_GetFrequencies(this.handle);
-        return result;
+        return GridHistogramNative.jni_GetFrequencies(this.handle);
     }
 
     /**

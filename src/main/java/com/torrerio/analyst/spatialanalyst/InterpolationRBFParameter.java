@@ -110,8 +110,7 @@ public class InterpolationRBFParameter extends InterpolationParameter {
             String message = InternalResource.loadString("getSmooth()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
             throw new IllegalStateException(message);
         }
-        double result = InterpolationParameterNative.jni_GetSmooth(this.getHandle());
-        return result;
+        return InterpolationParameterNative.jni_GetSmooth(this.getHandle());
     }
 
     /**
