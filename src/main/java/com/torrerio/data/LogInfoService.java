@@ -240,8 +240,7 @@ public class LogInfoService {
 		msg.add(logInfos);
 
 		JSONArray jsonArr = new JSONArray(msg);
-		String jsonTxt = jsonArr.toString();
-		return jsonTxt;
+		return jsonArr.toString();
 	}
 
 	/**
@@ -255,9 +254,8 @@ public class LogInfoService {
 		// synchronized also serialises callers on the class lock.
 		SimpleDateFormat currentDateFormat = new SimpleDateFormat(
 				"yyyy年-MM月dd日-HH时mm分ss秒 E");
-		String timeString = currentDateFormat
+		return currentDateFormat
 				.format(currentDate);
-		return timeString;
 	}
 
 	/** 获取应用的名字 */

@@ -20,7 +20,6 @@ public class MapAddedEvent extends EventObject {
 
 	@Override
 	public String toString() {
-		String str = "{MapName=" + getMapName() + "}";
-		return str;
+		return "{MapName=" + getMapName() + "}";
 	}
 }

@@ -215,8 +215,7 @@ public class NodeAnimation extends InternalHandle {
 			// Native code fills the three slots with x, y and z, in that order.
 			double values[] = new double[3];
 			NodeAnimationNative.jni_GetPosition(getHandle(), values);
-			Point3D point = new Point3D(values[0], values[1], values[2]);
-			return point;
+			return new Point3D(values[0], values[1], values[2]);
 		}
 	}
 
@@ -234,8 +233,7 @@ public class NodeAnimation extends InternalHandle {
 					"data_resources");
 			throw new IllegalStateException(message);
 		} else {
-			double direction = NodeAnimationNative.jni_GetDirection(getHandle());
-			return direction;
+			return NodeAnimationNative.jni_GetDirection(getHandle());
 		}
 	}
 
@@ -253,8 +251,7 @@ public class NodeAnimation extends InternalHandle {
 					"data_resources");
 			throw new IllegalStateException(message);
 		} else {
-			double pitch = NodeAnimationNative.jni_GetPitch(getHandle());
-			return pitch;
+			return NodeAnimationNative.jni_GetPitch(getHandle());
 		}
 	}
 
