@@ -213,7 +213,7 @@ public class ARBarChart extends ARElementPOI {
 		    	// 42 this gives iMin 0 and iMax 42.
 		    	float iMin=0;
 		        float iMax=0;
-		        int len = (int) this.barItems().size();
+		        int len = this.barItems().size();
 		        float iValue=0;
 		         for (int i=0;i<len;i++){
 		             iValue=this.barItems().get(i).getItemValue();

@@ -1013,11 +1013,11 @@ public class ARRecordset {
                         // AR_CONTENT holds a resource index as text; for example, '3' selects
                         // entry 3 of getVideos(). Non-numeric text throws, and the outer catch
                         // returns null.
-                        String uri = (String) mARMap.getARResources().getVideos().get(Integer.parseInt(content));
+                        String uri = mARMap.getARResources().getVideos().get(Integer.parseInt(content));
                         poi = new ARMedia(layer, geoPoint3D.getID(), geoPoint3D, uri, type);
                     } else if (type == ARElementType.AR_IMAGE) {
                         // Images resolve through getImages() in the same way as videos.
-                        String imagePath = (String) mARMap.getARResources().getImages().get(Integer.parseInt(content));
+                        String imagePath = mARMap.getARResources().getImages().get(Integer.parseInt(content));
                         poi = new ARMedia(layer, geoPoint3D.getID(), geoPoint3D, imagePath, type);
                     } else if (type == ARElementType.AR_WEBVIEW) {
                         // Web view and plain text use AR_CONTENT directly as the content string.
@@ -1040,7 +1040,7 @@ public class ARRecordset {
                     // tables.
                     int animatorId = recordset.getInt32("AR_ANIMATION_ID");
                     int modelAnimatorId = recordset.getInt32("AR_MODEL_ANIMATION_ID");
-                    content = (String) mARMap.getARResources().getDynamicModels().get(id);
+                    content = mARMap.getARResources().getDynamicModels().get(id);
                     if (type == ARElementType.AR_MODEL) {
                         poi = new ARModel(layer, geoPoint3D.getID(), geoPoint3D, content,animatorId,modelAnimatorId);
                     } else {
@@ -1141,7 +1141,7 @@ public class ARRecordset {
                     String[] images = recordset.getString("AR_CONTENT").split(",");
                     ArrayList<String> imagePaths = new ArrayList<>();
                     for (int j=0; j < images.length; j++) {
-                        imagePaths.add((String) mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
+                        imagePaths.add(mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
                     }
                     String albumName = recordset.getString("AR_ALBUMNAME");
                     // Album layout and text settings are read straight from the columns that
@@ -1207,7 +1207,7 @@ public class ARRecordset {
                     String[] images = recordset.getString("AR_CONTENT").split(",");
                     ArrayList<String> imagePaths = new ArrayList<>();
                     for (int j=0; j < images.length; j++) {
-                        imagePaths.add((String) mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
+                        imagePaths.add(mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
                     }
                     String albumName = recordset.getString("AR_ALBUMNAME");
                     int albumArray = recordset.getInt32("AR_ALBUM_ARRAY");
@@ -1260,7 +1260,7 @@ public class ARRecordset {
                     String[] images = recordset.getString("AR_CONTENT").split(",");
                     ArrayList<String> imagePaths = new ArrayList<>();
                     for (int j=0; j < images.length; j++) {
-                        imagePaths.add((String) mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
+                        imagePaths.add(mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
                     }
                     String albumName = recordset.getString("AR_ALBUMNAME");
                     int albumArray = recordset.getInt32("AR_ALBUM_ARRAY");
@@ -1317,7 +1317,7 @@ public class ARRecordset {
                     String[] images = recordset.getString("AR_CONTENT").split(",");
                     ArrayList<String> imagePaths = new ArrayList<>();
                     for (int j=0; j < images.length; j++) {
-                        imagePaths.add((String) mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
+                        imagePaths.add(mARMap.getARResources().getImages().get(Integer.parseInt(images[j])));
                     }
                     String albumName = recordset.getString("AR_ALBUMNAME");
                     int albumArray = recordset.getInt32("AR_ALBUM_ARRAY");
@@ -1370,7 +1370,7 @@ public class ARRecordset {
                     String[] models = recordset.getString("AR_CONTENT").split(",");
                     ArrayList<String> modelPaths = new ArrayList<>();
                     for (int j=0; j < models.length; j++) {
-                        modelPaths.add((String) mARMap.getARResources().getDynamicModels().get(Integer.parseInt(models[j])));
+                        modelPaths.add(mARMap.getARResources().getDynamicModels().get(Integer.parseInt(models[j])));
                     }
                     String albumName = recordset.getString("AR_ALBUMNAME");
                     int albumArray = recordset.getInt32("AR_ALBUM_ARRAY");
@@ -1874,7 +1874,7 @@ public class ARRecordset {
      * Scene and 3D layer rows share this column set.
      */
     private static Recordset checkARSceneLayerFieldInfos(Recordset recordset) {
-        DatasetVector dataset = (DatasetVector)recordset.getDataset();
+        DatasetVector dataset = recordset.getDataset();
         FieldInfos fieldInfos = dataset.getFieldInfos();
         // No recordset from this method is open while fields are added; the replacement is opened
         // only after the additions.

@@ -66,7 +66,7 @@ public class NodeAnimation extends InternalHandle {
 					m_timePositionChangedListeners);
 			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				TimePositionChangedListener tempListener = (TimePositionChangedListener) listeners
+				TimePositionChangedListener tempListener = listeners
 						.elementAt(i);
 				tempListener.timePositionChanged(timePositionChangedEvent);
 			}
