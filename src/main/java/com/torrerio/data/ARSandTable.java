@@ -327,29 +327,29 @@ public class ARSandTable extends ARElementPOI {
                     String modelInfo = "";
                     boolean modelVisible = true;
                     for (int k = 0; k < modelDetailNodes.getLength(); k++) {
-                        Node detulNode = modelDetailNodes.item(k);
+                        Node detailNode = modelDetailNodes.item(k);
                         // Both Local-prefixed and plain tag names are read, so files written by
                         // toXml (Position, Rotation, Scale, ModelPath) load the same way as files
                         // using the other names.
-                        if (detulNode.getNodeName().equals("LocalPosition") || detulNode.getNodeName().equals("Position")) {
-                            Vector3 position = readVector3FromXML(detulNode.getChildNodes());
+                        if (detailNode.getNodeName().equals("LocalPosition") || detailNode.getNodeName().equals("Position")) {
+                            Vector3 position = readVector3FromXML(detailNode.getChildNodes());
                             localPosition = position;
-                        } else if (detulNode.getNodeName().equals("LocalScale") || detulNode.getNodeName().equals("Scale")) {
-                            Vector3 scale = readVector3FromXML(detulNode.getChildNodes());
+                        } else if (detailNode.getNodeName().equals("LocalScale") || detailNode.getNodeName().equals("Scale")) {
+                            Vector3 scale = readVector3FromXML(detailNode.getChildNodes());
                             localScale = scale;
-                        } else if (detulNode.getNodeName().equals("LocalRotation") || detulNode.getNodeName().equals("Rotation")) {
-                            Vector3 rotation = readVector3FromXML(detulNode.getChildNodes());
+                        } else if (detailNode.getNodeName().equals("LocalRotation") || detailNode.getNodeName().equals("Rotation")) {
+                            Vector3 rotation = readVector3FromXML(detailNode.getChildNodes());
                             localRotation = rotation;
-                        } else if (detulNode.getNodeName().equals("ModelInfo")) {
-                            String info = detulNode.getTextContent();
+                        } else if (detailNode.getNodeName().equals("ModelInfo")) {
+                            String info = detailNode.getTextContent();
                             modelInfo = info;
-                        } else if (detulNode.getNodeName().equals("ModelFileName") || detulNode.getNodeName().equals("ModelPath")) {
-                            String path = detulNode.getTextContent();
+                        } else if (detailNode.getNodeName().equals("ModelFileName") || detailNode.getNodeName().equals("ModelPath")) {
+                            String path = detailNode.getTextContent();
                             modelFileName = path;
-                        }else if (detulNode.getNodeName().equals("Visible")) {
+                        }else if (detailNode.getNodeName().equals("Visible")) {
                             // Parsing ignores case, so the TRUE and FALSE written by toXml
                             // round-trip; any other text counts as false.
-                            boolean visible = Boolean.parseBoolean(detulNode.getTextContent());
+                            boolean visible = Boolean.parseBoolean(detailNode.getTextContent());
                             modelVisible = visible;
                         }
                     }
