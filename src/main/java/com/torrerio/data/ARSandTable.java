@@ -332,20 +332,15 @@ public class ARSandTable extends ARElementPOI {
                         // toXml (Position, Rotation, Scale, ModelPath) load the same way as files
                         // using the other names.
                         if (detailNode.getNodeName().equals("LocalPosition") || detailNode.getNodeName().equals("Position")) {
-                            Vector3 position = readVector3FromXML(detailNode.getChildNodes());
-                            localPosition = position;
+                            localPosition = readVector3FromXML(detailNode.getChildNodes());
                         } else if (detailNode.getNodeName().equals("LocalScale") || detailNode.getNodeName().equals("Scale")) {
-                            Vector3 scale = readVector3FromXML(detailNode.getChildNodes());
-                            localScale = scale;
+                            localScale = readVector3FromXML(detailNode.getChildNodes());
                         } else if (detailNode.getNodeName().equals("LocalRotation") || detailNode.getNodeName().equals("Rotation")) {
-                            Vector3 rotation = readVector3FromXML(detailNode.getChildNodes());
-                            localRotation = rotation;
+                            localRotation = readVector3FromXML(detailNode.getChildNodes());
                         } else if (detailNode.getNodeName().equals("ModelInfo")) {
-                            String info = detailNode.getTextContent();
-                            modelInfo = info;
+                            modelInfo = detailNode.getTextContent();
                         } else if (detailNode.getNodeName().equals("ModelFileName") || detailNode.getNodeName().equals("ModelPath")) {
-                            String path = detailNode.getTextContent();
-                            modelFileName = path;
+                            modelFileName = detailNode.getTextContent();
                         }else if (detailNode.getNodeName().equals("Visible")) {
                             // Parsing ignores case, so the TRUE and FALSE written by toXml
                             // round-trip; any other text counts as false.
