@@ -11,7 +11,6 @@ import com.torrerio.data.Color;
 import com.torrerio.data.TextAlignment;
 import com.torrerio.data.TextStyle;
 
-import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -43,7 +42,6 @@ public class SMTextStyle extends TextStyle {
             }
             JSONObject jsObject = new JSONObject(jsonParams);
             Iterator it = jsObject.keys();
-            new HashMap();
             // Keys are compared exactly, case included; for example {"Bold":"true","FontHeight":5}
             // calls setBold(true) and setFontHeight(5.0), while a key "bold" is ignored.
             while (it.hasNext()){
