@@ -137,16 +137,16 @@ public class ARElementGroupManager {
 	 * @param layer
 	 * @param id
 	 * @param name
-	 * @param Point3D
+	 * @param point
 	 * @param isdraw
 	 * @return 分组渲染器
 	 */
 	public ARElementGroupRender create(ARControl arControl,
-			ARElementLayer layer, int id, String name, GeoPoint3D Point3D,
+			ARElementLayer layer, int id, String name, GeoPoint3D point,
 			boolean isdraw) {
 		if (id <= 0)// 传入分组ID无效,使用默认值1
 			id = 1;
-		ARElementGroup group = new ARElementGroup(Point3D, id, name, layer);
+		ARElementGroup group = new ARElementGroup(point, id, name, layer);
 		ARElementGroupRender groupRender = new ARElementGroupRender(
 				arControl.getContext(), arControl, group);
 		// Set the touch listener before calling create, because only the listener held at this

@@ -40,10 +40,10 @@ public class ARMedia extends ARElementPOI {
 
     /**
      * 设置 AR 数据 通过 {@link #getARContent()} 来访问
-     * @param pictureUrl AR 内容
+     * @param arContent AR 内容
      */
-    public void setARContent(String pictureUrl) {
+    public void setARContent(String arContent) {
         // Replaces the same field that getARContent returns.
-        this.arContent = pictureUrl;
+        this.arContent = arContent;
     }
 }

@@ -30,11 +30,11 @@ public class ARModel extends ARElementPOI {
      */
     private String mModelInfo = "";
 
-    ARModel(ARElementLayer layer, int id, GeoPoint3D point, String modelPath, int id1, int id2) {
+    ARModel(ARElementLayer layer, int id, GeoPoint3D point, String modelPath, int animationID, int modelAnimationID) {
         super(layer, id, point, ARElementType.AR_MODEL);
         mModelPath = modelPath;
-        mAnimationID = id1;
-        mModelAnimationID = id2;
+        mAnimationID = animationID;
+        mModelAnimationID = modelAnimationID;
     }
 
     public ARModel(GeoPoint3D point, String modelPath) {
