@@ -193,7 +193,7 @@ public class ARElementGroupManager {
 		// For an unknown layer, get returns null and the resulting exception is swallowed, so the
 		// call does nothing. The removed render is not otherwise used.
 		try {
-			ARElementGroupRender model = groupRenderMap.get(layerName).remove(
+			groupRenderMap.get(layerName).remove(
 					renderName);
 		} catch (Exception e) {
 		}
