@@ -622,12 +622,12 @@ public class ARElementPOI extends ARElement {
         return RightBorderColor;
     }
 
-    public void setLeftBorderColor(String Color) {
-        this.LeftBorderColor = Color;
+    public void setLeftBorderColor(String color) {
+        this.LeftBorderColor = color;
     }
 
-    public void setRightBorderColor(String Color) {
-        this.RightBorderColor = Color;
+    public void setRightBorderColor(String color) {
+        this.RightBorderColor = color;
     }
 
     public int getLeftBorderWidth() {
