@@ -34,8 +34,8 @@ public class ARPieChart extends ARElementPOI {
 	private String mTitle = "";
 	private float mTitleSize = 16;
 
-	public ARPieChart(ARElementLayer tracking, int tag, GeoPoint3D position, List<ARChartItem> pieItems) {
-		super(tracking, tag, position, ARElementType.AR_PIE_CHART);
+	public ARPieChart(ARElementLayer layer, int id, GeoPoint3D position, List<ARChartItem> pieItems) {
+		super(layer, id, position, ARElementType.AR_PIE_CHART);
 		mPieItems = pieItems;
 	}
 
