@@ -306,21 +306,19 @@ public class ARElementStyle {
 
     /**
      * 设置 AR 线标签线宽
-     * @param borderWidth   线宽
+     * @param lineWidth   线宽
      */
-    public void setLineWidth(double borderWidth) {
-        // Despite its parameter name, this sets lineWidth only; the borderWidth field is
-        // untouched.
-        this.lineWidth = borderWidth;
+    public void setLineWidth(double lineWidth) {
+        this.lineWidth = lineWidth;
     }
 
     /**
      * 设置 AR 点标签大小
-     * @param borderWidth   点大小
+     * @param pointSize   点大小
      */
-    public void setPointSize(double borderWidth) {
+    public void setPointSize(double pointSize) {
         // Writes pointSize only, with no range check.
-        this.pointSize = borderWidth;
+        this.pointSize = pointSize;
     }
 
     /**
