@@ -251,8 +251,7 @@ public class ARBarChart extends ARElementPOI {
 		                }
 		                f = 1;
 		            }
-		            double e = pow;
-		            double l = Math.floor((tmpVal * f) +0.95) * e;
+		            double l = Math.floor((tmpVal * f) +0.95) * pow;
 		            max= (float) (iMin + l * n);
 		        }
 		    }
