@@ -124,8 +124,7 @@ public class ARResources {
 					} else if (pullParser.getName().equals("ARAnimation")) {
 						// The nested element is read by ARAnimatorParameter.readARAnimation from
 						// the same parser.
-						ARAnimatorParameter parameter1 = ARAnimatorParameter.readARAnimation(pullParser);
-						this.mARAnimations.add(parameter1);
+						this.mARAnimations.add(ARAnimatorParameter.readARAnimation(pullParser));
 					} else if (pullParser.getName().equals("Animation")) {
 						// Each Animation element starts from a fresh parameter, direction X and a
 						// zero start point, so settings from the previous animation don't carry
