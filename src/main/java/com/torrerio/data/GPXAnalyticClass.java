@@ -56,10 +56,8 @@ public class GPXAnalyticClass {
 					// there.
 					if (locus != null) {
 						if ("ele".equals(localName)) {
-							String ele;
 							try {
-								ele = xmlPull.nextText();
-								locus.setEle(Float.parseFloat(ele));
+								locus.setEle(Float.parseFloat(xmlPull.nextText()));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
