@@ -356,7 +356,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		}
 		
 		// 分析期间将为 null 的转向权重字段临时设为空串，分析后恢复
-		String tempStr = regParams.getTurnWeightField();
+		String turnWeightField = regParams.getTurnWeightField();
 		if( regParams.getTurnWeightField() == null){
 			regParams.setTurnWeightField("");
 		}
@@ -389,7 +389,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// or blank, so the defaults filled in above do not stay on the parameter.
 		regParams.setWeightName(weightName);
 		
-		regParams.setTurnWeightField(tempStr);
+		regParams.setTurnWeightField(turnWeightField);
 
 		// Unlike most analyses here, a failed path search throws IllegalArgumentException carrying
 		// the native error text instead of returning null.
@@ -450,7 +450,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					 .get(0).getName());
 		}
 		
-		String tempStr1 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -466,7 +466,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		
 		parameter.setWeightName(weightName);
 		
-		parameter.setTurnWeightField(tempStr1);
+		parameter.setTurnWeightField(turnWeightField);
 
 		// A zero native handle yields null rather than an exception.
 		if (hRet == 0) {
@@ -528,7 +528,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					 .get(0).getName());
 		}
 		
-		String tempStr2 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -565,7 +565,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		
 		parameter.setWeightName(weightName);
 
-		parameter.setTurnWeightField(tempStr2);
+		parameter.setTurnWeightField(turnWeightField);
 		
 		// A zero handle means no result and is returned as null.
 		if(hRet==0){
@@ -625,7 +625,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					 .get(0).getName());
 		}
 		
-		String tempStr3 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -663,7 +663,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		
 		parameter.setWeightName(weightName);
 
-		parameter.setTurnWeightField(tempStr3);
+		parameter.setTurnWeightField(turnWeightField);
 		
 		if (hRet == 0) {
 			return null;
@@ -725,7 +725,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					 .get(0).getName());
 		}
 		
-		String tempStr4 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -738,7 +738,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		
 		parameter.setWeightName(weightName);
 
-		parameter.setTurnWeightField(tempStr4);
+		parameter.setTurnWeightField(turnWeightField);
 		
 		// A zero native handle is reported by throwing NullPointerException, after the caller's
 		// weight name and turn field have already been restored.
@@ -781,7 +781,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					"Global_ArgumentNull", "networkanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		String tempStr5 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -825,7 +825,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		}
 		parameter.setWeightName(weightName);
 		
-		parameter.setTurnWeightField(tempStr5);
+		parameter.setTurnWeightField(turnWeightField);
 
 		if (hRet == 0) {
 			throw new NullPointerException();
@@ -921,7 +921,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					 .get(0).getName());
 		}
 		
-		String tempStr6 = parameter.getTurnWeightField();;
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -940,7 +940,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		
 		parameter.setWeightName(weightName);
 		
-		parameter.setTurnWeightField(tempStr6);
+		parameter.setTurnWeightField(turnWeightField);
 		
 		if (hRet == 0) {
 			return null;
@@ -979,7 +979,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 			throw new IllegalArgumentException(message);
 		}
 		
-		String tempStr8 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -1041,7 +1041,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		
 		parameter.setWeightName(weightName);
 
-		parameter.setTurnWeightField(tempStr8);
+		parameter.setTurnWeightField(turnWeightField);
 
 		if (hRet == 0) {
 			return null;
@@ -1093,7 +1093,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 					 .get(0).getName());
 		}
 		
-		String tempStr7 = parameter.getTurnWeightField();
+		String turnWeightField = parameter.getTurnWeightField();
 		if( parameter.getTurnWeightField() == null){
 			parameter.setTurnWeightField("");
 		}
@@ -1131,7 +1131,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		}
 		parameter.setWeightName(weightName);
 		
-		parameter.setTurnWeightField(tempStr7);
+		parameter.setTurnWeightField(turnWeightField);
 		return mapData;
 	}
 
