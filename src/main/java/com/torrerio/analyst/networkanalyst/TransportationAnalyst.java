@@ -877,8 +877,8 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 			throw new IllegalArgumentException(message);
 		}
 		// Every weight must be greater than zero, and the message includes the index that failed.
-		int count1 = weights.length;
-		for (int i = 0; i < count1; i++) {
+		int weightCount = weights.length;
+		for (int i = 0; i < weightCount; i++) {
 			if (weights[i] <= 0) {
 				String message = InternalResource.loadString(
 						"weights{" + i + "]",
@@ -891,7 +891,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// must have exactly three entries even if points are also set. For example, nodes {1,5,9}
 		// with weights {10,20} is rejected.
 		if (parameter.getNodes() != null && parameter.getNodes().length > 0) {
-			if (parameter.getNodes().length != count1) {
+			if (parameter.getNodes().length != weightCount) {
 				String message = InternalResource.loadString("",
 						"TransportationAnalyst_FindServiceAreaWeightCountShouldEqualsCenterPointCount",
 						"networkanalyst_resources");
@@ -899,7 +899,7 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 			}
 		} else if (parameter.getPoints() != null
 				&& parameter.getPoints().getCount() > 0) {
-			if (parameter.getPoints().getCount() != count1) {
+			if (parameter.getPoints().getCount() != weightCount) {
 				String message = InternalResource.loadString("",
 						"TransportationAnalyst_FindServiceAreaWeightCountShouldEqualsCenterPointCount",
 						"networkanalyst_resources");
@@ -1603,9 +1603,9 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// useBasicLoad is switched on while the model is built and saved. load() runs only if the
 		// network or turn model is dirty, and a failed load returns false without saving.
 		analystSetting.setUseBasicLoad(true);
-		boolean bRet1 = analystSetting.isModelDirty();
-		boolean bRet2 = analystSetting.isTurnModelDirty();
-		if (bRet1 || bRet2) {
+		boolean modelDirty = analystSetting.isModelDirty();
+		boolean turnModelDirty = analystSetting.isTurnModelDirty();
+		if (modelDirty || turnModelDirty) {
 			boolean bRet = load();
 			if (!bRet) {
 				return bRet;
@@ -1666,13 +1666,13 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// Slots 4 to 7 are the four rule value lists, handed to the FT single way, TF single way,
 		// prohibited and two way setters in that order.
 		int weightCount = iSetting[0];
-		int barrCount1 = iSetting[1];
-		int barrCount2 = iSetting[2];
-		int turnCount1 = iSetting[3];
-		int count1 = iSetting[4];
-		int count2 = iSetting[5];
-		int count3 = iSetting[6];
-		int count4 = iSetting[7];
+		int barrierNodeCount = iSetting[1];
+		int barrierEdgeCount = iSetting[2];
+		int turnWeightFieldCount = iSetting[3];
+		int ftSingleWayCount = iSetting[4];
+		int tfSingleWayCount = iSetting[5];
+		int prohibitedWayCount = iSetting[6];
+		int twoWayCount = iSetting[7];
 		String[] weightName = null, weightFT = null, weightTF = null;
 		if (weightCount != 0) {
 			weightName = new String[weightCount];
@@ -1683,30 +1683,30 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		}
 		// A zero count leaves the matching array null, and the setting receives that null.
 		int[] barrierNodes = null, barrierEdges = null;
-		if (barrCount1 != 0) {
-			barrierNodes = new int[barrCount1];
+		if (barrierNodeCount != 0) {
+			barrierNodes = new int[barrierNodeCount];
 			TransportationAnalystNative.jni_GetBarrierNodeID(this.getHandle(),
 					barrierNodes);
 		}
-		if (barrCount2 != 0) {
-			barrierEdges = new int[barrCount2];
+		if (barrierEdgeCount != 0) {
+			barrierEdges = new int[barrierEdgeCount];
 			TransportationAnalystNative.jni_GetBarrierEdgeID(this.getHandle(),
 					barrierEdges);
 		}
 		String[] turnWeightFields = null;
-		if (turnCount1 != 0) {
-			turnWeightFields = new String[turnCount1];
+		if (turnWeightFieldCount != 0) {
+			turnWeightFields = new String[turnWeightFieldCount];
 			TransportationAnalystNative.jni_GetTurnWeightField(
 					this.getHandle(), turnWeightFields);
 		}
 		String[] ftRuleForward = null, ftRuleBackward = null, ftRuleForbid = null, ftRuleTwoWay = null;
 		// The four rule arrays are fetched together. If any count is non-zero, all four are
 		// allocated, some possibly with length zero; if all counts are zero, all four stay null.
-		if (!(count1 == 0 && count2 == 0 && count3 == 0 && count4 == 0)) {
-			ftRuleForward = new String[count1];
-			ftRuleBackward = new String[count2];
-			ftRuleForbid = new String[count3];
-			ftRuleTwoWay = new String[count4];
+		if (!(ftSingleWayCount == 0 && tfSingleWayCount == 0 && prohibitedWayCount == 0 && twoWayCount == 0)) {
+			ftRuleForward = new String[ftSingleWayCount];
+			ftRuleBackward = new String[tfSingleWayCount];
+			ftRuleForbid = new String[prohibitedWayCount];
+			ftRuleTwoWay = new String[twoWayCount];
 			TransportationAnalystNative.jni_GetRuleInfo(this.getHandle(),
 					ftRuleForward, ftRuleBackward, ftRuleForbid, ftRuleTwoWay);
 		}
