@@ -339,10 +339,10 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		String[] fname = null;
 
 		String[] turnField = analystSetting.getTurnWeightFields();
-		String[] ceflag = analystSetting.getFTSingleWayRuleValues();
-		String[] cefsups = analystSetting.getTFSingleWayRuleValues();
-		String[] cerules = analystSetting.getProhibitedWayRuleValues();
-		String[] cefbidr = analystSetting.getTwoWayRuleValues();
+		String[] ftSingleWayRuleValues = analystSetting.getFTSingleWayRuleValues();
+		String[] tfSingleWayRuleValues = analystSetting.getTFSingleWayRuleValues();
+		String[] prohibitedWayRuleValues = analystSetting.getProhibitedWayRuleValues();
+		String[] twoWayRuleValues = analystSetting.getTwoWayRuleValues();
 
 		// Only the first four field names are checked against the datasets; the name and rule
 		// fields go to the native side without a check.
@@ -428,8 +428,8 @@ public class TransportationAnalyst3D extends InternalHandleDisposable {
 		String filter = analystSetting.getEdgeFilter();
 
 		TransportationAnalyst3DNative.jni_SetAnalystSettingToUGC(this.getHandle(), handleOfNetDataset,
-				handleOfTurnDataset, networkFields, fname, ft, tf, turnField, barrierNodes, barrierEdges, ceflag,
-				cefsups, cerules, cefbidr, tolerance, filter);
+				handleOfTurnDataset, networkFields, fname, ft, tf, turnField, barrierNodes, barrierEdges, ftSingleWayRuleValues,
+				tfSingleWayRuleValues, prohibitedWayRuleValues, twoWayRuleValues, tolerance, filter);
 
 		analystSetting.setNeedsRebuild(false);
 	}
