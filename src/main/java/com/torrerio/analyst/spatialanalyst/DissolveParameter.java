@@ -308,9 +308,9 @@ public class DissolveParameter extends InternalHandleDisposable {
             String message = InternalResource.loadString("value", "Global_ArgumentNull", "spatialanalyst_resources");
             throw new NullPointerException(message);
         } else {
-            int arrayValue = value.length;
+            int arrayCount = value.length;
 
-            for (int i = 0; i < arrayValue; i++) {
+            for (int i = 0; i < arrayCount; i++) {
                 if (value[i] == null || value[i].trim().equalsIgnoreCase("")) {
                     String message = InternalResource.loadString("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
                     throw new IllegalArgumentException(message);
@@ -324,7 +324,7 @@ public class DissolveParameter extends InternalHandleDisposable {
             // A new list is built from the validated array, so later edits to the caller's array
             // do not reach this object.
             this.fieldNames = new ArrayList();
-            for (int i = 0; i < arrayValue; i++) {
+            for (int i = 0; i < arrayCount; i++) {
                 this.fieldNames.add(value[i]);
             }
         }
@@ -423,9 +423,9 @@ public class DissolveParameter extends InternalHandleDisposable {
             return;
         }
 
-        int arrayValue = value.length;
+        int arrayCount = value.length;
 
-        for (int i = 0; i < arrayValue; i++) {
+        for (int i = 0; i < arrayCount; i++) {
             if (value[i] == null) {
                 String message = InternalResource.loadString("value[" + i + "]", "Global_StringIsNullOrEmpty", "spatialanalyst_resources");
                 throw new IllegalArgumentException(message);
@@ -438,7 +438,7 @@ public class DissolveParameter extends InternalHandleDisposable {
 
         this.statisticsTypes = new ArrayList();
 
-        for (int i = 0; i < arrayValue; i++) {
+        for (int i = 0; i < arrayCount; i++) {
             this.statisticsTypes.add(value[i]);
         }
 
