@@ -163,8 +163,7 @@ public class NodeAnimation extends InternalHandle {
 		} else {
 			// A null playMode fails here with NullPointerException, after the handle check has
 			// passed.
-			int playModeInt = playMode.getUGCValue();
-			NodeAnimationNative.jni_SetPlayMode(getHandle(), playModeInt);
+			NodeAnimationNative.jni_SetPlayMode(getHandle(), playMode.getUGCValue());
 		}
 
 	}
