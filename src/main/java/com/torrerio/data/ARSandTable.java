@@ -207,10 +207,10 @@ public class ARSandTable extends ARElementPOI {
                 // File output keeps only file names, so each model file must end up in the sand
                 // table's own directory.
                 String xml = toXml();
-                File pp = new File(mModelPath);
+                File sandTableFile = new File(mModelPath);
                 // For example, with a model path of /data/st/a.stxml the target directory is
                 // /data/st.
-                String path = pp.getParentFile().getAbsolutePath();
+                String path = sandTableFile.getParentFile().getAbsolutePath();
                 for (ARModel model : mModels) {
                     String modelPath = model.getModelPath();
                     File file = new File(modelPath);
@@ -222,7 +222,7 @@ public class ARSandTable extends ARElementPOI {
                     if (file.exists())
                         FileManager.getInstance().copy(modelPath, path + "/" + file.getName());
                 }
-                FileManager.getInstance().writeFile(xml, pp.getAbsolutePath());
+                FileManager.getInstance().writeFile(xml, sandTableFile.getAbsolutePath());
             }
         }
     }
