@@ -53,8 +53,8 @@ public class TransportationAnalyst extends InternalHandleDisposable {
 		// Must be allocated before jni_New because the native call writes the three sub-handles
 		// into it.
 		nativeHandles = new long[3];
-		long obj = TransportationAnalystNative.jni_New(nativeHandles);
-		this.setHandle(obj, true);
+		long handle = TransportationAnalystNative.jni_New(nativeHandles);
+		this.setHandle(handle, true);
 
 		analystSetting = new TransportationAnalystSetting();
 		// Starts unloaded, so every analysis throws LoadModelNeeded until load() or loadModel()
