@@ -76,8 +76,8 @@ public class ColorDictionary extends InternalHandleDisposable {
             String message = InternalResource.loadString("key", "Global_IndexOutOfBounds", "data_resources");
             throw new IndexOutOfBoundsException(message);
         }
-        int colorId = ColorDictNative.jni_GetColor(super.getHandle(), key);
-        color = new Color(colorId >> 16 & 0xFF, colorId >> 8 & 0xFF, colorId & 0xFF, colorId >>> 24);
+        int argb = ColorDictNative.jni_GetColor(super.getHandle(), key);
+        color = new Color(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
         return color;
     }
 
