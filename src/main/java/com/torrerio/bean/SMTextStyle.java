@@ -56,8 +56,8 @@ public class SMTextStyle extends TextStyle {
                     Object obj = jsObject.get(item);
                     // Color is built from one packed integer, so a value such as 1.5 or "#FF0000"
                     // fails Integer.parseInt.
-                    Color textColor = new Color(Integer.parseInt(obj.toString()));
-                    this.setBackColor(textColor);
+                    Color backColor = new Color(Integer.parseInt(obj.toString()));
+                    this.setBackColor(backColor);
                     continue;
                 } else if (item.equals("ForeColor")) {
                     Object obj = jsObject.get(item);
