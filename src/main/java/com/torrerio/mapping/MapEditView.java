@@ -552,9 +552,9 @@ class MapEditView extends View {
         }
         // In state 12288 the down only arms isAddReady, so the node is added on the first move or
         // on the lift. In state 8192 native code handles the down. Other states ignore it.
-        if (mMapUIState.enumValue == 12288) {
+        if (mMapUIState.enumValue == MapController.MapUIState.AddNew) {
             isAddReady = true;
-        } else if (mMapUIState.enumValue == 8192) {
+        } else if (mMapUIState.enumValue == MapController.MapUIState.Edit) {
             MapSurfaceNative
                     .jni_onTouchDown(mTouchWnd, mBufferGraphics, screenOffsetX, scrrenOffsetY);
         }
@@ -580,13 +580,13 @@ class MapEditView extends View {
 
         // After the native move, the geometry is read back and the shape rebuilt. setDrag(true)
         // hides handles and nodes in onDraw until the finger lifts.
-        if (mMapUIState.enumValue == 8192) {
+        if (mMapUIState.enumValue == MapController.MapUIState.Edit) {
             MapSurfaceNative
                     .jni_onTouchMove(mTouchWnd, mBufferGraphics, screenOffsetX, screenOffsetY);
             mEditGeometry = this.getEditGeometry();
             this.setDrag(true);
             this.updateShape(mEditGeometry);
-        } else if (mMapUIState.enumValue == 12288) {
+        } else if (mMapUIState.enumValue == MapController.MapUIState.AddNew) {
             // The first move after a down adds a node at the finger; later moves drag that node
             // through updateNode.
             if (isAddReady) {
@@ -608,14 +608,14 @@ class MapEditView extends View {
         this.setDrag(false);
         int screenOffsetX = (int) event.getX();
         int screenOffsetY = (int) event.getY();
-        if (mMapUIState.enumValue == 8192) {
+        if (mMapUIState.enumValue == MapController.MapUIState.Edit) {
             MapSurfaceNative.jni_onTouchUp(mTouchWnd, mBufferGraphics, screenOffsetX, screenOffsetY);
             mEditGeometry = this.getEditGeometry();
             this.updateShape(mEditGeometry);
             // Highlights the handle or node under the finger; a negative index highlights nothing.
             int handle = this.getSelectHandle(screenOffsetX, screenOffsetY);
             this.setHighLightHandle(handle);
-        } else if (mMapUIState.enumValue == 12288) {
+        } else if (mMapUIState.enumValue == MapController.MapUIState.AddNew) {
             // A lift within the edge margin pans the map and shape. A tap that never moved then
             // adds its node, while a drag ending there undoes the shape's last step.
             if (boundaryCheck(event)) {
@@ -670,7 +670,7 @@ class MapEditView extends View {
         int screenOffsetY1 = (int) event.getY(1);
 
         // Only state 8192 forwards two-finger moves; in state 12288 they do nothing.
-        if (mMapUIState.enumValue == 8192) {
+        if (mMapUIState.enumValue == MapController.MapUIState.Edit) {
             MapSurfaceNative.jni_onPointerTouchMove(mTouchWnd, mBufferGraphics, screenOffsetX0,
                     screenOffsetY0, screenOffsetX1, screenOffsetY1);
             mEditGeometry = this.getEditGeometry();
@@ -682,7 +682,7 @@ class MapEditView extends View {
      void refreshEditObject() {
         // In state 8192 the shape is rebuilt from the native edit geometry; in other states the
         // shape refreshes itself.
-        if (mMapUIState.enumValue == 8192) {
+        if (mMapUIState.enumValue == MapController.MapUIState.Edit) {
             mEditGeometry = this.getEditGeometry();
             this.updateShape(mEditGeometry);
         } else {
@@ -1008,7 +1008,7 @@ class MapEditView extends View {
         // highlighted.
         if (mMap.isEditable) {
             if (getAction() == Action.SELECT.getValue()) {
-                mMapUIState.enumValue = 8192;
+                mMapUIState.enumValue = MapController.MapUIState.Edit;
                 Geometry currentGeometry = getEditGeometry();
                 boolean isCompare = compareGeomtries(mEditGeometry, currentGeometry);
 
@@ -1047,9 +1047,9 @@ class MapEditView extends View {
      void onDoublePointerTap(MotionEvent event) {
         // In state 12288 the drawing is saved. In state 8192 a vertex add or edit action goes back
         // to SELECT, and any other action clears the edit object.
-        if (mMapUIState.enumValue == 12288) {
+        if (mMapUIState.enumValue == MapController.MapUIState.AddNew) {
             submitEdit();
-        } else if (mMapUIState.enumValue == 8192) {
+        } else if (mMapUIState.enumValue == MapController.MapUIState.Edit) {
 
             if (getAction() == Action.VERTEXEDIT.getValue()
                     || getAction() == Action.VERTEXADD.getValue()) {

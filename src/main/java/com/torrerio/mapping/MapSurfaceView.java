@@ -257,7 +257,7 @@ class MapSurfaceView extends SurfaceView {
 	 * runs in every state.
 	 */
 	void undo(){
-		if (mMapUIState.enumValue == 8192)
+		if (mMapUIState.enumValue == MapController.MapUIState.Edit)
 		{
 			String msg = "";
 			if(mTouchWnd==0)
@@ -277,7 +277,7 @@ class MapSurfaceView extends SurfaceView {
 	 * unconditional refresh.
 	 */
 	void redo() {
-		if (mMapUIState.enumValue == 8192)
+		if (mMapUIState.enumValue == MapController.MapUIState.Edit)
 		{
 			String msg = "";
 			if(mTouchWnd==0)
@@ -932,7 +932,7 @@ class MapSurfaceView extends SurfaceView {
 	 */
 	private void onDoublePointerTap(MotionEvent event)
 	{
-		if (mMapUIState.enumValue == 4096)
+		if (mMapUIState.enumValue == MapController.MapUIState.Scan)
 		{
 			//两指的中心点
 			int x = (int)(event.getX(0) + event.getX(1)) / 2;
@@ -970,7 +970,7 @@ class MapSurfaceView extends SurfaceView {
 		{
 			// Consumes the tap without zooming for multi-pointer events or UI state values 12288
 			// and 8192.
-			if (event.getPointerCount() != 1 || mMapUIState.enumValue == 12288 || mMapUIState.enumValue == 8192)
+			if (event.getPointerCount() != 1 || mMapUIState.enumValue == MapController.MapUIState.AddNew || mMapUIState.enumValue == MapController.MapUIState.Edit)
 			{
 				return true;
 			}
@@ -1045,7 +1045,7 @@ class MapSurfaceView extends SurfaceView {
 			return true;
 		}
 		
-		if (mMapUIState.enumValue != 12288)
+		if (mMapUIState.enumValue != MapController.MapUIState.AddNew)
 		{	
 			onScanMap(event);	
 		}
@@ -1494,7 +1494,7 @@ class MapSurfaceView extends SurfaceView {
 			// Skipped in UI state 16384 or when the map is editable. Otherwise it schedules
 			// REFRESH every 50 ms with no initial delay, about 20 frames a second. Each call makes
 			// a new Timer and overwrites mTimer.
-			if (mMapUIState.enumValue == 16384 || mMap.isEditable)
+			if (mMapUIState.enumValue == MapController.MapUIState.Measure || mMap.isEditable)
 			{
 				return;
 			}
@@ -1520,7 +1520,7 @@ class MapSurfaceView extends SurfaceView {
 		 */
 		protected void onTimerEnd()
 		{
-			if (mMapUIState.enumValue == 16384 || mMap.isEditable)
+			if (mMapUIState.enumValue == MapController.MapUIState.Measure || mMap.isEditable)
 			{
 				return;
 			}
