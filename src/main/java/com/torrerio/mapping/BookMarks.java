@@ -91,7 +91,7 @@ public class BookMarks extends InternalHandle {
 		}
 		// Reads the bookmark's own native handle; this is the value passed to native, not the Java
 		// object.
-		long lBookMarkHandle = getHandle((InternalHandle) bookMark);
+		long lBookMarkHandle = getHandle(bookMark);
 		if (lBookMarkHandle == 0) {
 			String info = InternalResource.loadString("bookMark", "Global_ArgumentObjectHasBeenDisposed", "mapping_resources");
 			throw new IllegalArgumentException(info);
@@ -105,7 +105,7 @@ public class BookMarks extends InternalHandle {
 		// disposable, so its own dispose() throws, and it is appended to the list.
 		if (result > -1) {
 			InternalHandleDisposable.setIsDisposable(bookMark, false);
-			m_listBookMarks.add((BookMark) bookMark);
+			m_listBookMarks.add(bookMark);
 		}
 		return result;
 	}
@@ -151,7 +151,7 @@ public class BookMarks extends InternalHandle {
 			String info = InternalResource.loadString("bookMark", "Global_ArgumentNull", "mapping_resources");
 			throw new IllegalStateException(info);
 		}
-		long lBookMarkHandle = getHandle((InternalHandle) bookMark);
+		long lBookMarkHandle = getHandle(bookMark);
 		if (lBookMarkHandle == 0) {
 			String info = InternalResource.loadString("bookMark", "Global_ArgumentObjectHasBeenDisposed", "mapping_resources");
 			throw new IllegalArgumentException(info);
@@ -164,7 +164,7 @@ public class BookMarks extends InternalHandle {
 			InternalHandleDisposable.setIsDisposable(bookMark, false);
 			// The wrapper goes into the list at the same index native used, which keeps both
 			// sequences aligned.
-			m_listBookMarks.add(index, (BookMark) bookMark);
+			m_listBookMarks.add(index, bookMark);
 		}
 		return isSucees;
 	}
@@ -271,7 +271,7 @@ public class BookMarks extends InternalHandle {
 			String info = InternalResource.loadString("bookMark", "Global_ArgumentNull", "mapping_resources");
 			throw new IllegalStateException(info);
 		}
-		if (getHandle((InternalHandle) bookMark) == 0) {
+		if (getHandle(bookMark) == 0) {
 			String info = InternalResource.loadString("bookMark", "Global_ArgumentObjectHasBeenDisposed", "mapping_resources");
 			throw new IllegalArgumentException(info);
 		}

@@ -44,15 +44,15 @@ class LineShape extends Shape
 		Point sPoint;
 		if (pointCount == 1)
 		{
-			fPoint = (Point) mPoints.get(0);
+			fPoint = mPoints.get(0);
 			mCanvas.drawPoint(fPoint.getX(), fPoint.getY(), mPaint);
 		}
 		else 
 		{
 			// draw line between the first point and second point
-			fPoint = (Point) mPoints.get(0);
+			fPoint = mPoints.get(0);
 			// Only indexes 0 and 1 are read; the add methods never let the list grow past two.
-			sPoint = (Point) mPoints.get(1);
+			sPoint = mPoints.get(1);
 			
 			mCanvas.drawLine(fPoint.getX(), fPoint.getY(), 
 					sPoint.getX(), sPoint.getY(), mPaint);

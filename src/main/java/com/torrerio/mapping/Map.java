@@ -1567,7 +1567,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 				String message = InternalResource.loadString("addLayersFromMap","Handle_ObjectHasBeenDisposed","mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			return ((int) MapNative.jni_GetCacheMapType(this.getHandle()));
+			return MapNative.jni_GetCacheMapType(this.getHandle());
 		}
 
 	/**
@@ -2611,7 +2611,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 			String message = InternalResource.loadString("mapColorMode","Global_ArgumentNull","mapping_resources");
 			throw new IllegalArgumentException(message);
 		}
-		int filterByPara = (int) InternalEnum.getUGCValue(colorMode);
+		int filterByPara = InternalEnum.getUGCValue(colorMode);
 		MapNative.jni_SetColorMode(this.getHandle(), filterByPara);
 	}
 
@@ -3326,7 +3326,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 			}
 		 // The enum is sent as its MapNative code; getTimeTextPosition maps the code back through
 		 // InternalEnum.
-		 int textPos = (int) InternalEnum.getUGCValue(timeTextPosition);
+		 int textPos = InternalEnum.getUGCValue(timeTextPosition);
 		 MapNative.jni_SetTimeTextPosition(this.getHandle(), textPos);
 	 }
 	 

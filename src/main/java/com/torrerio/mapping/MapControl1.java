@@ -1146,7 +1146,7 @@ class MapControl1 extends AbstractMapControl {
 	private void fireRefreshListener() {
 		if (mRefreshListeners != null) {
 			for (int i = 0, size = mRefreshListeners.size(); i < size; i++) {
-				((RefreshListener) mRefreshListeners.elementAt(i)).mapRefresh();
+				mRefreshListeners.elementAt(i).mapRefresh();
 			}
 		}
 	}
@@ -1495,7 +1495,7 @@ class MapControl1 extends AbstractMapControl {
 	protected static void fireBeforeFinishGeometryEdited(MapControl1 control, FinishEditedEvent e) {
 		if (control.mEditStatusLiseners != null) {
 			for (int i = 0, size = control.mEditStatusLiseners.size(); i < size; i++) {
-				((EditStatusListener) control.mEditStatusLiseners.elementAt(i)).beforeFinishGeometryEdited(e);
+				control.mEditStatusLiseners.elementAt(i).beforeFinishGeometryEdited(e);
 			}
 		}
 	}
@@ -1503,7 +1503,7 @@ class MapControl1 extends AbstractMapControl {
 	protected static void fireFinishGeometryEdited(MapControl1 control, FinishEditedEvent e) {
 		if (control.mEditStatusLiseners != null) {
 			for (int i = 0, size = control.mEditStatusLiseners.size(); i < size; i++) {
-				((EditStatusListener) control.mEditStatusLiseners.elementAt(i)).finishGeometryEdited(e);
+				control.mEditStatusLiseners.elementAt(i).finishGeometryEdited(e);
 			}
 		}
 	}

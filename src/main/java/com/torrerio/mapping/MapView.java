@@ -136,7 +136,7 @@ public class MapView extends RelativeLayout
 				MapView.this.requestLayout();
 				for (Iterator<View> iterator = mUserViews.iterator(); iterator.hasNext();)
 				{
-					View view = (View) iterator.next();
+					View view = iterator.next();
 					if (view instanceof UserMapView) {
 						UserMapView userMapView = (UserMapView)view;
 						userMapView.refresh();
@@ -370,7 +370,7 @@ public class MapView extends RelativeLayout
 	{
 		if(mMapCallout.containsKey(calloutKey))
 		{
-			View view = (View)mMapCallout.get(calloutKey);
+			View view = mMapCallout.get(calloutKey);
 			if(view!=null)
 			{
 				// The flag is raised only around the remove call and then lowered again. This
@@ -457,7 +457,7 @@ public class MapView extends RelativeLayout
 		if(null != mMapDynParams)mMapDynParams.isSelected=false;
 		for (int i = mVectorDynViews.size()-1; i >=0 ; i--)
 		{
-			DynamicView dynView = (DynamicView)mVectorDynViews.get(i);
+			DynamicView dynView = mVectorDynViews.get(i);
 			dynView.dispatchTouchEvent(ev);
 			if(null != mMapDynParams)mMapDynParams.onMultiTouchOnParams(ev);
 		}
@@ -466,7 +466,7 @@ public class MapView extends RelativeLayout
 		// HeatMaps are not in this list and receive nothing from here.
 		for (Iterator<View> iterator = mUserViews.iterator();iterator.hasNext();)
 		{
-			View uView =  (View)iterator.next();
+			View uView =  iterator.next();
 			uView.dispatchTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
@@ -559,7 +559,7 @@ public class MapView extends RelativeLayout
 		// Vector index 0 ends up as the last child, so it is drawn on top.
 		for(int i = mVectorDynViews.size() - 1; i >= 0; i--)
 		{
-			DynamicView dv = (DynamicView)mVectorDynViews.get(i);
+			DynamicView dv = mVectorDynViews.get(i);
 			mLayoutDynView.removeView(dv);
 		}
 		for(int i = mVectorDynViews.size() - 1; i >= 0; i--)
@@ -579,7 +579,7 @@ public class MapView extends RelativeLayout
 		}
 		for (Iterator<View> iterator = mUserViews.iterator();iterator.hasNext();)
 		{
-			View uView =  (View)iterator.next();
+			View uView =  iterator.next();
 			uView.dispatchTouchEvent(event);
 		}
 	}
@@ -740,7 +740,7 @@ public class MapView extends RelativeLayout
 	 */
 	public boolean removeAllDynamicView(){
 		for(int i=mVectorDynViews.size()-1;i>=0;--i){
-			DynamicView dynView = (DynamicView)mVectorDynViews.get(i);
+			DynamicView dynView = mVectorDynViews.get(i);
 			mLayoutDynView.removeView(dynView);
 			mVectorDynViews.remove(dynView);
 			// Each view is removed from the layer and the vector before it is disposed. The
