@@ -121,8 +121,7 @@ class CircleShape extends Shape {
 			double y = center.getY() - other.getY();
 			double radius = Math.sqrt(x*x + y*y);
 			if (radius > 0) {
-				GeoCircle circle = new GeoCircle(center, radius);
-				return circle;
+				return new GeoCircle(center, radius);
 			} 
 				
 		}

@@ -1758,8 +1758,7 @@ public class Layer extends com.torrerio.data.InternalHandle {
 		int min = Integer.parseInt((timeTemp[1]));
 		int sec = Integer.parseInt((timeTemp[2]));
 
-		Date endTime = new Date(year - 1900, month, day, hour, min, sec);
-		return endTime;
+		return new Date(year - 1900, month, day, hour, min, sec);
 	}
 
 	/**

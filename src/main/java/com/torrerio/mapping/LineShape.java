@@ -134,8 +134,7 @@ class LineShape extends Shape
 		if (mPoints.size() >= 2)
 		{	
 			mGeoPoints = mMap.convertToMapPoint(mPoints);
-			GeoLine geoline = new GeoLine(mGeoPoints);
-			return geoline;
+			return new GeoLine(mGeoPoints);
 		}
 		
 		return null;

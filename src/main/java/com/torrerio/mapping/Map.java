@@ -548,8 +548,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		// MapNative writes X into slot 0 and Y into slot 1 of this two-element out array.
 		double[] coord=new double[2];
 		MapNative.jni_GetARRotateCenter(this.getHandle(),coord);
-		Point2D center=new Point2D(coord[0], coord[1]);
-		return center;
+		return new Point2D(coord[0], coord[1]);
 	}
 	public void setARScrollValue(float ScrollValue){
 		if (this.getHandle() == 0) {
@@ -688,8 +687,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		// constructor; the same layout is used by the other bounds getters.
 		double[] left = new double[4];
 		MapNative.jni_GetBounds(this.getHandle(), left);
-		Rectangle2D rect = new Rectangle2D(left[0], left[1], left[2], left[3]);
-		return rect;
+		return new Rectangle2D(left[0], left[1], left[2], left[3]);
 	}
 
 	/**
@@ -706,8 +704,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		}
 		double[] leftbottom = new double[4];
 		MapNative.jni_GetViewBounds(this.getHandle(), leftbottom);// 一次传回左下，右上
-		Rectangle2D rect = new Rectangle2D(leftbottom[0], leftbottom[1], leftbottom[2], leftbottom[3]);
-		return rect;
+		return new Rectangle2D(leftbottom[0], leftbottom[1], leftbottom[2], leftbottom[3]);
 	}
 
 	/**
@@ -722,8 +719,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		if (mCacheBounds == null) {
 			double[] leftbottom = new double[4];
 			MapNative.jni_GetViewBounds(this.getHandle(), leftbottom);// 一次传回左下，右上
-			Rectangle2D bounds = new Rectangle2D(leftbottom[0], leftbottom[1],leftbottom[2], leftbottom[3]);
-			return bounds;
+			return new Rectangle2D(leftbottom[0], leftbottom[1],leftbottom[2], leftbottom[3]);
 		}
 		return new Rectangle2D(mCacheBounds);
 	}
@@ -847,8 +843,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		}
 		double[] bounds = new double[4];
 		MapNative.jni_GetLockedViewBounds(this.getHandle(), bounds);
-		Rectangle2D rect = new Rectangle2D(bounds[0], bounds[1], bounds[2],bounds[3]);
-		return rect;
+		return new Rectangle2D(bounds[0], bounds[1], bounds[2],bounds[3]);
 	}
 
 	/**
@@ -896,8 +891,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		}
 		double[] point = new double[2];
 		MapNative.jni_GetCenter(this.getHandle(), point);
-		Point2D point2D = new Point2D(point[0], point[1]);
-		return point2D;
+		return new Point2D(point[0], point[1]);
 	}
 
 	/**
@@ -1366,8 +1360,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		
 		double x = coord[0];
 		double y = coord[1];
-		Point2D point2d = new Point2D(x, y);
-		return point2d;
+		return new Point2D(x, y);
 	}
 
 	/**
@@ -1402,8 +1395,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		// @formatter:on
 		int x = parr[0];
 		int y = parr[1];
-		Point point2 = new Point(x, y);
-		return point2;
+		return new Point(x, y);
 	}
 
 	/**
@@ -2252,8 +2244,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		Point2D point2D2 = pixelToMap(point2);
 		double dx = point2D1.getX() - point2D2.getX();
 		double dy = point2D1.getY() - point2D2.getY();
-		double result = Math.sqrt(dx * dx + dy * dy);
-		return result;
+		return Math.sqrt(dx * dx + dy * dy);
 	}
     
 	/**
@@ -2272,8 +2263,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		Point point2 = mapToPixel(point2D2);
 		double dx = point1.getX() - point2.getX();
 		double dy = point1.getY() - point2.getY();
-		double result = Math.sqrt(dx * dx + dy * dy);
-		return result;
+		return Math.sqrt(dx * dx + dy * dy);
 	}
     
 
@@ -2507,8 +2497,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		}
 		double[] left = new double[4];
 		MapNative.jni_GetUserEditBounds(this.getHandle(), left);
-		Rectangle2D rect = new Rectangle2D(left[0], left[1], left[2], left[3]);
-		return rect;
+		return new Rectangle2D(left[0], left[1], left[2], left[3]);
 	}
 	public void setMinScale(double value) {
 		if (this.getHandle() == 0) {
@@ -3177,8 +3166,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		 hour = Integer.parseInt(temp[0]);
 		 minute = Integer.parseInt(temp[1]);
 		 second = Integer.parseInt(temp[2]);
-		 Date result = new Date(year, month, date, hour, minute, second);
-		 return result;
+		 return new Date(year, month, date, hour, minute, second);
 	 }
 	 
 	 public void setMapStartTime(Date startTime){
@@ -3213,8 +3201,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		 hour = Integer.parseInt(temp[0]);
 		 minute = Integer.parseInt(temp[1]);
 		 second = Integer.parseInt(temp[2]);
-		 Date result = new Date(year, month, date, hour, minute, second);
-		 return result;
+		 return new Date(year, month, date, hour, minute, second);
 	 }
 	 
 	 public void setMapEndTime(Date endTime){
@@ -3248,8 +3235,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		 hour = Integer.parseInt(temp[0]);
 		 minute = Integer.parseInt(temp[1]);
 		 second = Integer.parseInt(temp[2]);
-		 Date result = new Date(year, month, date, hour, minute, second);
-		 return result;		 
+		 return new Date(year, month, date, hour, minute, second);
 	 }
 	 
 	 public Date getDefaultMapEndTime(){
@@ -3272,8 +3258,7 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		 hour = Integer.parseInt(temp[0]);
 		 minute = Integer.parseInt(temp[1]);
 		 second = Integer.parseInt(temp[2]);
-		 Date result = new Date(year, month, date, hour, minute, second);
-		 return result;		 
+		 return new Date(year, month, date, hour, minute, second);
 	 } 
 	 
 	 public TimeSpan getMinTimeStep() {

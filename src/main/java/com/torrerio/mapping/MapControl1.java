@@ -1440,8 +1440,7 @@ class MapControl1 extends AbstractMapControl {
 		}
 		long mSmGeometryHandle = MapControlNative.jni_GetCurrentGeometry(mTouchWnd);
 		if (mSmGeometryHandle != 0) {
-			Geometry geometry = InternalGeometry.createInstance2(mSmGeometryHandle, getWorkspace());
-			return geometry;
+			return InternalGeometry.createInstance2(mSmGeometryHandle, getWorkspace());
 		}
 		else{
 			return null;

@@ -327,8 +327,7 @@ public class MapEditHistory {
 			// A single TEXT field holds the snapshot path; the dataset is tabular, so it has no
 			// geometry.
 			templateDataset.getFieldInfos().add(filedInfo);
-			Recordset templateRecordset = templateDataset.getRecordset(false, CursorType.DYNAMIC);
-			return templateRecordset;
+			return templateDataset.getRecordset(false, CursorType.DYNAMIC);
 		}
 
 		public Recordset clearData(String replaceDatasetname) {

@@ -501,8 +501,7 @@ class MapSurfaceView extends SurfaceView {
 			throw new IllegalStateException(msg);			
 		}
 		
-		double tolerance=MapSurfaceNative.jni_GetSelectionTolerance(mTouchWnd);
-		return tolerance;
+		return MapSurfaceNative.jni_GetSelectionTolerance(mTouchWnd);
 	}
 
 	void setSelectionTolerance(double value)
@@ -1205,8 +1204,7 @@ class MapSurfaceView extends SurfaceView {
 				throw new IllegalStateException("eglMakeCurrent");
 			}
 			
-			GL mGLImp=mEGLContext.getGL();
-			return mGLImp;
+			return mEGLContext.getGL();
 		}
 		
 		/**
