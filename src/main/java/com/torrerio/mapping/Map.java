@@ -685,9 +685,9 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		}
 		// MapNative fills four doubles, which are passed in order to Rectangle2D's four-argument
 		// constructor; the same layout is used by the other bounds getters.
-		double[] left = new double[4];
-		MapNative.jni_GetBounds(this.getHandle(), left);
-		return new Rectangle2D(left[0], left[1], left[2], left[3]);
+		double[] bounds = new double[4];
+		MapNative.jni_GetBounds(this.getHandle(), bounds);
+		return new Rectangle2D(bounds[0], bounds[1], bounds[2], bounds[3]);
 	}
 
 	/**
@@ -2495,9 +2495,9 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 			String message = InternalResource.loadString("getUserEditBounds()","Handle_ObjectHasBeenDisposed","mapping_resources");
 			throw new IllegalStateException(message);
 		}
-		double[] left = new double[4];
-		MapNative.jni_GetUserEditBounds(this.getHandle(), left);
-		return new Rectangle2D(left[0], left[1], left[2], left[3]);
+		double[] bounds = new double[4];
+		MapNative.jni_GetUserEditBounds(this.getHandle(), bounds);
+		return new Rectangle2D(bounds[0], bounds[1], bounds[2], bounds[3]);
 	}
 	public void setMinScale(double value) {
 		if (this.getHandle() == 0) {
