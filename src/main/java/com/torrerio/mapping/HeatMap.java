@@ -292,16 +292,16 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
             int w = getWidth();
             setSize(w, h);
 
-            boolean isOrIng = bAttach;
+            boolean needsDraw = bAttach;
             if (!m_MapDynParams.mCurDrawBounds.equals(m_MapControl.getMap().getViewBounds())) {
-                isOrIng = true;
+                needsDraw = true;
             }
 
             if (m_MapDynParams.mIsDoAnimating) {
-                isOrIng = true;
+                needsDraw = true;
             }
 
-            if (isOrIng) {
+            if (needsDraw) {
                 processBufReady(canvas);
             }
         }
@@ -317,16 +317,16 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
             int w = getWidth();
             setSize(w, h);
 
-            boolean isOrIng = bAttach;
+            boolean needsDraw = bAttach;
             if (!m_MapDynParams.mCurDrawBounds.equals(m_MapControl.getMap().getViewBounds())) {
-                isOrIng = true;
+                needsDraw = true;
             }
 
             if (m_MapDynParams.mIsDoAnimating) {
-                isOrIng = true;
+                needsDraw = true;
             }
 
-            if (isOrIng) {
+            if (needsDraw) {
                 processBuf_DrawBuf(canvas);
             }
         }
@@ -754,17 +754,17 @@ public class HeatMap extends SurfaceView implements SurfaceHolder.Callback {
             rect.union(new Rectangle2D(pt3, pt3));
             rect.union(new Rectangle2D(pt4, pt4));
 
-            boolean isOrIng = false;
+            boolean needsDraw = false;
 
             if (!mDrawingBounds.equals(rect)) {
-                isOrIng = true;
+                needsDraw = true;
             }
 
             if (isRefresh) {
-                isOrIng = true;
+                needsDraw = true;
             }
 
-            if (isOrIng) {
+            if (needsDraw) {
                 // A copy of the rectangle becomes mCurPaintBounds, which processBuf_DrawBuf passes
                 // to the map as cache bounds.
                 mDrawingBounds = rect;
