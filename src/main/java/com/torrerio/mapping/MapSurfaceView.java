@@ -1621,21 +1621,21 @@ class MapSurfaceView extends SurfaceView {
 	 * Synchronized so lazy creation and the duplicate check happen together; adding the same
 	 * listener twice has no effect.
 	 */
-	synchronized void addGeometrySelectedListener(GeometrySelectedListener x) {
+	synchronized void addGeometrySelectedListener(GeometrySelectedListener listener) {
 	if (m_geometrySelectedListeners == null) {
 	    m_geometrySelectedListeners = new Vector();
 	}
-	if (!m_geometrySelectedListeners . contains(x)) {
-	    m_geometrySelectedListeners . add(x);
+	if (!m_geometrySelectedListeners . contains(listener)) {
+	    m_geometrySelectedListeners . add(listener);
 	}
 	}
 	
-	synchronized void removeGeometrySelectedListener(GeometrySelectedListener x) {
+	synchronized void removeGeometrySelectedListener(GeometrySelectedListener listener) {
 	if (m_geometrySelectedListeners == null) {
 	    return;
 	}
-	if (m_geometrySelectedListeners . contains(x)) {
-	    m_geometrySelectedListeners . remove(x);
+	if (m_geometrySelectedListeners . contains(listener)) {
+	    m_geometrySelectedListeners . remove(listener);
 	}
 	}
 	
@@ -1658,21 +1658,21 @@ class MapSurfaceView extends SurfaceView {
 	
 	transient Vector m_geometryDeletingListeners;
 	
-	synchronized void addGeometryDeletingListener(GeometryDeletingListener x) {
+	synchronized void addGeometryDeletingListener(GeometryDeletingListener listener) {
 	if (m_geometryDeletingListeners == null) {
 	    m_geometryDeletingListeners = new Vector();
 	}
-	if (!m_geometryDeletingListeners . contains(x)) {
-	    m_geometryDeletingListeners . add(x);
+	if (!m_geometryDeletingListeners . contains(listener)) {
+	    m_geometryDeletingListeners . add(listener);
 	}
 	}
 	
-	synchronized void removeGeometryDeletingListener(GeometryDeletingListener x) {
+	synchronized void removeGeometryDeletingListener(GeometryDeletingListener listener) {
 	if (m_geometryDeletingListeners == null) {
 	    return;
 	}
-	if (m_geometryDeletingListeners . contains(x)) {
-	    m_geometryDeletingListeners . remove(x);
+	if (m_geometryDeletingListeners . contains(listener)) {
+	    m_geometryDeletingListeners . remove(listener);
 	}
 	}
 	
@@ -1716,21 +1716,21 @@ class MapSurfaceView extends SurfaceView {
 	
 	transient Vector m_geometryDeletedListeners;
 	
-	synchronized void addGeometryDeletedListener(GeometryDeletedListener x) {
+	synchronized void addGeometryDeletedListener(GeometryDeletedListener listener) {
 	if (m_geometryDeletedListeners == null) {
 	    m_geometryDeletedListeners = new Vector();
 	}
-	if (!m_geometryDeletedListeners . contains(x)) {
-	    m_geometryDeletedListeners . add(x);
+	if (!m_geometryDeletedListeners . contains(listener)) {
+	    m_geometryDeletedListeners . add(listener);
 	}
 	}
 	
-	synchronized void removeGeometryDeletedListener(GeometryDeletedListener x) {
+	synchronized void removeGeometryDeletedListener(GeometryDeletedListener listener) {
 	if (m_geometryDeletedListeners == null) {
 	    return;
 	}
-	if (m_geometryDeletedListeners . contains(x)) {
-	    m_geometryDeletedListeners . remove(x);
+	if (m_geometryDeletedListeners . contains(listener)) {
+	    m_geometryDeletedListeners . remove(listener);
 	}
 	}
 	
@@ -1789,21 +1789,21 @@ class MapSurfaceView extends SurfaceView {
 	
 	transient Vector m_geometryModifyingListeners;
 	
-	synchronized void addGeometryModifyingListener(GeometryModifyingListener x) {
+	synchronized void addGeometryModifyingListener(GeometryModifyingListener listener) {
 	if (m_geometryModifyingListeners == null) {
 	    m_geometryModifyingListeners = new Vector();
 	}
-	if (!m_geometryModifyingListeners . contains(x)) {
-	    m_geometryModifyingListeners . add(x);
+	if (!m_geometryModifyingListeners . contains(listener)) {
+	    m_geometryModifyingListeners . add(listener);
 	}
 	}
 	
-	synchronized void removeGeometryModifyingListener(GeometryModifyingListener x) {
+	synchronized void removeGeometryModifyingListener(GeometryModifyingListener listener) {
 	if (m_geometryModifyingListeners == null) {
 	    return;
 	}
-	if (m_geometryModifyingListeners . contains(x)) {
-	    m_geometryModifyingListeners . remove(x);
+	if (m_geometryModifyingListeners . contains(listener)) {
+	    m_geometryModifyingListeners . remove(listener);
 	}
 	}
 	
@@ -1851,21 +1851,21 @@ class MapSurfaceView extends SurfaceView {
 	
 	transient Vector m_geometryModifiedListeners;
 	
-	synchronized void addGeometryModifiedListener(GeometryModifiedListener x) {
+	synchronized void addGeometryModifiedListener(GeometryModifiedListener listener) {
 	if (m_geometryModifiedListeners == null) {
 	    m_geometryModifiedListeners = new Vector();
 	}
-	if (!m_geometryModifiedListeners . contains(x)) {
-	    m_geometryModifiedListeners . add(x);
+	if (!m_geometryModifiedListeners . contains(listener)) {
+	    m_geometryModifiedListeners . add(listener);
 	}
 	}
 	
-	synchronized void removeGeometryModifiedListener(GeometryModifiedListener x) {
+	synchronized void removeGeometryModifiedListener(GeometryModifiedListener listener) {
 	if (m_geometryModifiedListeners == null) {
 	    return;
 	}
-	if (m_geometryModifiedListeners . contains(x)) {
-	    m_geometryModifiedListeners . remove(x);
+	if (m_geometryModifiedListeners . contains(listener)) {
+	    m_geometryModifiedListeners . remove(listener);
 	}
 	}
 	
