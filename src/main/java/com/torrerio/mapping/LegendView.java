@@ -156,10 +156,10 @@ public class LegendView extends GridView {
 
     /**
      * @brief 设置图例横放还是竖放
-     * @param i 0:横放 其他：竖放
+     * @param orientation 0:横放 其他：竖放
      */
-    public void setOrientation(int i){
-        mOrientation=i;
+    public void setOrientation(int orientation){
+        mOrientation=orientation;
     }
 
     // 用于适配 图例控件显示对象
