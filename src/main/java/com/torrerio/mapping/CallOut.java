@@ -160,7 +160,7 @@ public class CallOut extends RelativeLayout {
 		Canvas canvas = new Canvas(bmpPointer);
 		// Clears it to transparent so the previous style's triangle does not remain under the new
 		// one.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);

@@ -30,11 +30,11 @@ class HeatMapOverlay {
      * transparent, so pixels that no circle covers stay invisible.
      */
     private static final Gradient DEFAULT_GRADIENT = new Gradient(
-            new int[]{0, Color.argb(70, 0, 0, 255),// 散点区域
+            new int[]{Color.TRANSPARENT, Color.argb(70, 0, 0, 255),// 散点区域
                     Color.argb(180, 0, 255, 0),// 绿
                     Color.argb(200, 255, 255, 0),// 黄
                     Color.rgb(255, 200, 0),// 橙
-                    0xFFFF0000 // 红
+                    Color.RED // 红
             },
             new float[]{0f, 0.25f, 0.55f, 0.70f, 0.85f, 1f});
     /**
@@ -156,7 +156,7 @@ class HeatMapOverlay {
     private void drawAlphaCircle(float x, float y, double intensity) {
         // 根据r绘制放射状渐变色，从半径的0%至100%（的中心点），颜色alpha从intensity至0
         RadialGradient gradient = new RadialGradient(x, y, mRadius,
-                Color.argb((int) (intensity / maxIntensity * 255), 0, 0, 0), 0x0, Shader.TileMode.CLAMP);
+                Color.argb((int) (intensity / maxIntensity * 255), 0, 0, 0), Color.TRANSPARENT, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setShader(gradient);
         paint.setAntiAlias(true);

@@ -10,6 +10,7 @@ package com.torrerio.mapping;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.os.Handler;
@@ -182,7 +183,7 @@ public class Legend extends InternalHandleDisposable implements
 							Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bm);
 					// Clears the 48 by 32 bitmap to transparent before drawing the swatch.
-					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					// 画点
 					Paint wpaint = new Paint();
 					wpaint.setStyle(Paint.Style.FILL);
@@ -207,7 +208,7 @@ public class Legend extends InternalHandleDisposable implements
 					Bitmap bm = Bitmap.createBitmap(48, 32,
 							Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bm);
-					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					Paint wpaint = new Paint();
 					wpaint.setStyle(Paint.Style.FILL);
 					wpaint.setAntiAlias(true);
@@ -232,7 +233,7 @@ public class Legend extends InternalHandleDisposable implements
 					Bitmap bm = Bitmap.createBitmap(48, 32,
 							Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bm);
-					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					// Regions get a solid swatch that fills the whole bitmap.
 					canvas.drawColor(color);
 					LegendItem pRegionItem = new LegendItem();

@@ -6,6 +6,7 @@ package com.torrerio.mapping;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 /**
@@ -99,7 +100,7 @@ public class LegendItem {
 		// 获取画布
 		Bitmap bm = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvas.drawColor(color);
 		setBitmap(bm);
 	}
