@@ -42,7 +42,7 @@ public class MapViewAnimation{
 	    }               
 	};  
 	
-	Handler handler1 = new Handler(){   
+	Handler cancelAngleHandler = new Handler(){   
 	    public void handleMessage(Message msg) {      
 	    	cancelMapDrawAngle();
 	    }               
@@ -54,7 +54,7 @@ public class MapViewAnimation{
 	    }               
 	};  
 	
-	Handler handler2 = new Handler(){   
+	Handler cancelSlantHandler = new Handler(){   
 	    public void handleMessage(Message msg) {      
 	    	cancelMapDrawSlanangle();
 	    }               
@@ -70,7 +70,7 @@ public class MapViewAnimation{
 		map_angle = angle;
 		map_range = range;
 		map_delayMillis = delayMillis; 
-		handler1.removeMessages(0);
+		cancelAngleHandler.removeMessages(0);
 		// Stops once the counter passes the target; e.g. target 30 and step 10 apply 0, 10, 20 and
 		// 30, leaving m_angle at 40. The step must be positive or the rescheduling never ends.
 		if(m_angle<=angle)
@@ -94,7 +94,7 @@ public class MapViewAnimation{
 			m_mapView.getMapControl().getMap().setAngle(m_angle);
 			m_mapView.getMapControl().getMap().refresh();		
 			m_angle-=map_range;		
-			handler1.sendEmptyMessageDelayed(0, map_delayMillis); 			
+			cancelAngleHandler.sendEmptyMessageDelayed(0, map_delayMillis); 			
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class MapViewAnimation{
 		slan_angle = slanangle;
 		slan_range = slanrange;
 		slan_delayMillis = slandelayMillis; 
-		handler2.removeMessages(0);
+		cancelSlantHandler.removeMessages(0);
 		// Same stepping as drawMapAngle, applied to the slant counter, with the same need for a
 		// positive step.
 		if(m_slanangle<=slanangle)
@@ -129,7 +129,7 @@ public class MapViewAnimation{
 			m_mapView.getMapControl().getMap().setSlantAngle(m_slanangle);
 			m_mapView.getMapControl().getMap().refresh();		
 			m_slanangle-=slan_range;			
-			handler2.sendEmptyMessageDelayed(0, slan_delayMillis); 			
+			cancelSlantHandler.sendEmptyMessageDelayed(0, slan_delayMillis); 			
 		}
 	}
 }
