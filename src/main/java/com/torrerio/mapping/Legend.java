@@ -63,9 +63,9 @@ public class Legend extends InternalHandleDisposable implements
 
 	/**
 	 * 图例构造函数
-	 * @param mapView
+	 * @param map
 	 */
-	public Legend(Map mapView) {
+	public Legend(Map map) {
 		setHandle(LegendNative.jni_New(), true);
 
 		// 初始化点图例库
@@ -89,12 +89,12 @@ public class Legend extends InternalHandleDisposable implements
 		// 初始化自定义图例库
 		m_vectorUserDefinedLibrary = new Vector<LegendItem>();
 
-		m_Map = mapView;
+		m_Map = map;
 
 		// Registration comes last because the callback uses the caches and m_Map, which must
 		// already exist once updateLegendResources can run.
 		LegendNative.jni_SetLegendChangedListener(this,
-				InternalHandle.getHandle(mapView));
+				InternalHandle.getHandle(map));
 	}
 	
 	/**
