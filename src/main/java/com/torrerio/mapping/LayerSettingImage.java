@@ -232,7 +232,7 @@ public class LayerSettingImage extends LayerSetting {
 	 * @return 分层标识
 	 */
 	public String getMapLayersID() {
-		String strRmu = "";
+		String mapLayersID = "";
 		// Like the setter, it does not test isUserLayer, so it always reads through the layer
 		// handle.
 		long handle = InternalHandle.getHandle(this.mLayer);
@@ -241,8 +241,8 @@ public class LayerSettingImage extends LayerSetting {
 					"Handle_ObjectHasBeenDisposed", "mapping_resources");
 			throw new IllegalStateException(strMsg);
 		}
-		strRmu = LayerNative.jni_getMapLayersID(handle);
-		return strRmu;
+		mapLayersID = LayerNative.jni_getMapLayersID(handle);
+		return mapLayersID;
 	}
 
 	/**
