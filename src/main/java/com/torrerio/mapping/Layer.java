@@ -119,8 +119,8 @@ public class Layer extends com.torrerio.data.InternalHandle {
 	 * Package-private. Package code builds instances from existing native handles. The given
 	 * Layers and Map are used later for listener calls, workspace lookup and map refresh.
 	 */
-	Layer(long h, long eventHandle, Layers layers, Map map) {
-		this.setHandle(h);
+	Layer(long handle, long datasetHandle, Layers layers, Map map) {
+		this.setHandle(handle);
 		m_map = map;
 		m_layers = layers;
 	}

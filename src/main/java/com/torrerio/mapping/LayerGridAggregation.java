@@ -19,13 +19,13 @@ public class LayerGridAggregation extends Layer {
 	/**
 	 * 构造器
 	 * @param layerhandle   图层 handle
-	 * @param mLayerstoper  所属的图层集合
-	 * @param tempMap       当前Map对象
+	 * @param layers        所属的图层集合
+	 * @param map           当前Map对象
 	 */
-	protected LayerGridAggregation(long layerhandle, long layerstoper, Layers mLayerstoper, Map tempMap){
+	protected LayerGridAggregation(long layerhandle, long datasetHandle, Layers layers, Map map){
 		// Layer keeps the handle and owning collection given here, and getHandle() in each method
 		// below reads that handle.
-		super(layerhandle, layerstoper, mLayerstoper, tempMap);
+		super(layerhandle, datasetHandle, layers, map);
 	}
 
 	/**
