@@ -2586,9 +2586,8 @@ public class Map extends com.torrerio.data.InternalHandleDisposable {
 		// The integer code from MapNative is mapped back to the MapColorMode constant through
 		// InternalEnum; setColorMode does the reverse.
 		int typeByPara = MapNative.jni_GetColorMode(this.getHandle());
-		MapColorMode colorMode = (MapColorMode) InternalEnum
+		return (MapColorMode) InternalEnum
 				.parseUGCValue(MapColorMode.class, typeByPara);
-		return colorMode;
 	}
 
 	public void setColorMode(MapColorMode colorMode) {

@@ -421,9 +421,8 @@ class MapControl2 extends AbstractMapControl {
 		int y = source.getHeight() / 4;
 		int rx = x * 2;
 		int ry = y * 2;
-		final Bitmap newBmp = Bitmap.createBitmap(source, x, y, rx, ry, null,
+		return Bitmap.createBitmap(source, x, y, rx, ry, null,
 				false);
-		return newBmp;
 	}
 
 	/**
