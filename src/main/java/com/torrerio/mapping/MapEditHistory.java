@@ -216,7 +216,7 @@ public class MapEditHistory {
 			}
 		}
 	}
-	private String stringWithContentsOfFile(String xmlFilePath, String encodingUTF82) {
+	private String stringWithContentsOfFile(String xmlFilePath, String encoding) {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader in = null;
 		String line = null;
@@ -224,7 +224,7 @@ public class MapEditHistory {
 		FileInputStream stream;
 		try {
 			stream = new FileInputStream(file);
-			in = new BufferedReader(new InputStreamReader(stream, encodingUTF82));
+			in = new BufferedReader(new InputStreamReader(stream, encoding));
 			while ((line = in.readLine()) != null) {
 				// readLine drops line terminators, so the lines are joined with no newlines; a
 				// read error returns whatever was read so far.
