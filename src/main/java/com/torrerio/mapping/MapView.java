@@ -591,38 +591,38 @@ public class MapView extends RelativeLayout
 	{
 		// The control at index 0 is the reference. Its center and scale are read, and every later
 		// control is set to them and refreshed. With an empty list nothing happens.
-		Point2D mCenterPoint = new Point2D();
-		double mScale = 1;
+		Point2D centerPoint = new Point2D();
+		double scale = 1;
 		for(int i=0;i<mVectorMapControls.size();i++)
 		{
 			MapControl mapControl = mVectorMapControls.get(i);
 			if(i==0)
 			{
-				mCenterPoint = mapControl.getMap().getCenter();
-				mScale = mapControl.getMap().getScale();
+				centerPoint = mapControl.getMap().getCenter();
+				scale = mapControl.getMap().getScale();
 			}else
 			{
-				mapControl.getMap().setCenter(mCenterPoint);
-				mapControl.getMap().setScale(mScale);
+				mapControl.getMap().setCenter(centerPoint);
+				mapControl.getMap().setScale(scale);
 				mapControl.getMap().refresh();
 			}
 		}
 	}
 	
-	void syncMap(MapControl controlControl)
+	void syncMap(MapControl sourceControl)
 	{
-		Point2D mCenterPoint = new Point2D();
-		double mScale = 1;
-		mCenterPoint = controlControl.getMap().getCenter();
-		mScale = controlControl.getMap().getScale();
+		Point2D centerPoint = new Point2D();
+		double scale = 1;
+		centerPoint = sourceControl.getMap().getCenter();
+		scale = sourceControl.getMap().getScale();
 		// The source control is included in the loop, so it is also set to its own center and
 		// scale and refreshed.
 		for(int i=0;i<mVectorMapControls.size();i++)
 		{
 			MapControl mapControl = mVectorMapControls.get(i);
 			
-			mapControl.getMap().setCenter(mCenterPoint);
-			mapControl.getMap().setScale(mScale);
+			mapControl.getMap().setCenter(centerPoint);
+			mapControl.getMap().setScale(scale);
 			mapControl.getMap().refresh();
 		}
 	}
