@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Map;
 
-/** J4: the module codes JavaScript reads from LicenseModule. */
+/** The module codes JavaScript reads from LicenseModule. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseModuleTest {
 

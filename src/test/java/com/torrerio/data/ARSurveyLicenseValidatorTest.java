@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the usage quota of each licensed feature. */
+/** The usage quota of each licensed feature. */
 @RunWith(RobolectricTestRunner.class)
 public class ARSurveyLicenseValidatorTest {
 

@@ -1,5 +1,5 @@
 /*
- * J71: the cloud, private-cloud and campus licence managers against the licence servers'
+ * The cloud, private-cloud and campus licence managers against the licence servers'
  * stand-in, which refuses every request: each manager reports the refusal and no licence is set.
  */
 package com.torrerio.data;
