@@ -779,17 +779,17 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         checkGlExtensions(gl);
-        gl.glDisable(3024);
-        gl.glEnable(3553);
-        gl.glShadeModel(7425);
-        gl.glEnable(2929);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
-        gl.glEnable(3008);
-        gl.glAlphaFunc(517, 0.0f);
-        gl.glHint(3152, 4353);
-        gl.glEnable(2884);
-        gl.glCullFace(1029);
+        gl.glDisable(GL10.GL_DITHER);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnable(GL10.GL_ALPHA_TEST);
+        gl.glAlphaFunc(GL10.GL_NOTEQUAL, 0.0f);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
+        gl.glEnable(GL10.GL_CULL_FACE);
+        gl.glCullFace(GL10.GL_BACK);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         sTextureHolder.clear();
         Logger.d(TAG, "Loading textures...");
@@ -833,12 +833,12 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
                 rotation = 0;
                 break;
         }
-        SensorManager.remapCoordinateSystem(this.mRotationMatrix, 2, 129, this.mRemappedRotationMatrix);
-        gl.glClear(16640);
-        gl.glShadeModel(7425);
-        gl.glEnable(2929);
-        gl.glFrontFace(2304);
-        gl.glMatrixMode(5888);
+        SensorManager.remapCoordinateSystem(this.mRotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, this.mRemappedRotationMatrix);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glFrontFace(GL10.GL_CW);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glRotatef(rotation, 0.0f, 0.0f, 1.0f);
         // The eye sits at mHeadFactor on z and looks toward -z. The remapped device rotation is
@@ -859,8 +859,8 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         init3DBuildingVertex1(gl);
         // The draw helpers disable both client arrays when they finish, so vertex arrays are
         // turned back on and color arrays off before objects and plugins draw.
-        gl.glEnableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         // Textures for bitmaps that arrived late are uploaded here, on the GL thread, and handed
         // to the objects that waited for them. The queue is then emptied so that each bitmap is
         // processed once.
@@ -929,7 +929,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         int[] colors = new int[this.mWidth * this.mHeight];
         IntBuffer ib = IntBuffer.wrap(colors);
         ib.position(0);
-        gl.glReadPixels(0, 0, this.mWidth, this.mHeight, GL10.GL_RGBA, 5121, ib);
+        gl.glReadPixels(0, 0, this.mWidth, this.mHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
         Bitmap rawBitmap = Bitmap.createBitmap(colors, this.mWidth, this.mHeight, Bitmap.Config.ARGB_4444);
         Paint paint = new Paint();
         // The matrix copies blue into red and red into blue, keeping green and alpha. This fixes
@@ -1195,7 +1195,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         gl.glViewport(0, 0, width, height);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         // A 45 degree vertical field of view with near 1 and far 10000. The aspect ratio is width
         // over height, so 1080 by 1920 gives 0.5625.
@@ -1626,25 +1626,25 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     }
 
     private void draw3DBuilding(GL10 gl) {
-        gl.glColorPointer(4, 5126, 0, this.m3DBuildingColorBuffer);
-        gl.glVertexPointer(3, 5126, 0, this.m3DBuildingVertexBuffer);
-        gl.glEnableClientState(32886);
-        gl.glEnableClientState(32884);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.m3DBuildingColorBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.m3DBuildingVertexBuffer);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         // Draws all 36 indices as unsigned bytes, and then disables both arrays so later draws
         // start from a known state.
-        gl.glDrawElements(4, 36, 5121, this.m3DBuildingIndexBuffer);
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glDrawElements(GL10.GL_TRIANGLES, 36, GL10.GL_UNSIGNED_BYTE, this.m3DBuildingIndexBuffer);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     private void draw3DBuilding1(GL10 gl) {
-        gl.glColorPointer(4, 5126, 0, this.m3DBuildingColorBuffer1);
-        gl.glVertexPointer(3, 5126, 0, this.m3DBuildingVertexBuffer1);
-        gl.glEnableClientState(32886);
-        gl.glEnableClientState(32884);
-        gl.glDrawElements(4, 36, 5121, this.m3DBuildingIndexBuffer1);
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.m3DBuildingColorBuffer1);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.m3DBuildingVertexBuffer1);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDrawElements(GL10.GL_TRIANGLES, 36, GL10.GL_UNSIGNED_BYTE, this.m3DBuildingIndexBuffer1);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     /**
@@ -1668,20 +1668,20 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
      * from the map are never joined to each other.
      */
     private void drawAllLinesFromDataset(GL10 gl) {
-        gl.glFrontFace(2304);
-        gl.glEnable(2929);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glVertexPointer(3, 5126, 0, this.mLinesVertexBuffer);
-        gl.glColorPointer(4, 5126, 0, this.mLinesColorBuffer);
+        gl.glFrontFace(GL10.GL_CW);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mLinesVertexBuffer);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.mLinesColorBuffer);
         gl.glLineWidth(10.0f);
         for (int i = 0; i < this.localMapOfLines.size(); i++) {
             int startIndex = getSumOffsetByMapIndex(this.localMapOfLines, i);
             int countIndex = this.localMapOfLines.get(Integer.valueOf(i)).getCount();
-            gl.glDrawArrays(3, startIndex, countIndex);
+            gl.glDrawArrays(GL10.GL_LINE_STRIP, startIndex, countIndex);
         }
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     /**
@@ -1689,36 +1689,36 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
      * primitive per region.
      */
     private void drawAllRegionsFromDataset(GL10 gl) {
-        gl.glFrontFace(2304);
-        gl.glEnable(2929);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glVertexPointer(3, 5126, 0, this.mRegionsVertexBuffer);
-        gl.glColorPointer(4, 5126, 0, this.mRegionsColorBuffer);
+        gl.glFrontFace(GL10.GL_CW);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mRegionsVertexBuffer);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.mRegionsColorBuffer);
         for (int i = 0; i < this.localMapOfRegions.size(); i++) {
             int startIndex = getSumOffsetByMapIndex(this.localMapOfRegions, i);
             int countIndex = this.localMapOfRegions.get(Integer.valueOf(i)).getCount();
-            gl.glDrawArrays(6, startIndex, countIndex);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, startIndex, countIndex);
         }
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     private void drawAllRegionsFromDataset1(GL10 gl) {
-        gl.glShadeModel(7425);
-        gl.glEnable(2929);
-        gl.glFrontFace(2304);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glVertexPointer(3, 5126, 0, this.mRegionsVertexBuffer1);
-        gl.glColorPointer(4, 5126, 0, this.mRegionsColorBuffer1);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glFrontFace(GL10.GL_CW);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mRegionsVertexBuffer1);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.mRegionsColorBuffer1);
         for (int i = 0; i < this.localMapOfRegions.size(); i++) {
             int startIndex = getSumOffsetByMapIndex(this.localMapOfRegions, i);
             int countIndex = this.localMapOfRegions.get(Integer.valueOf(i)).getCount();
-            gl.glDrawArrays(6, startIndex, countIndex);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, startIndex, countIndex);
         }
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     /**
@@ -1726,20 +1726,20 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
      * earlier region.
      */
     private void drawAllRegionsFromDataset2(GL10 gl) {
-        gl.glShadeModel(7425);
-        gl.glEnable(2929);
-        gl.glFrontFace(2304);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glVertexPointer(3, 5126, 0, this.mRegionsVertexBufferSide);
-        gl.glColorPointer(4, 5126, 0, this.mRegionsColorBufferSide);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glFrontFace(GL10.GL_CW);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mRegionsVertexBufferSide);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.mRegionsColorBufferSide);
         for (int i = 0; i < this.localMapOfRegions.size(); i++) {
             int startIndex = getSumOffsetByMapIndex(this.localMapOfRegions, i);
             int countIndex = this.localMapOfRegions.get(Integer.valueOf(i)).getCount() + 1;
-            gl.glDrawArrays(5, startIndex + i, countIndex);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, startIndex + i, countIndex);
         }
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     /**
@@ -1747,22 +1747,22 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
      * z while drawing and then moved back, so the modelview is unchanged afterwards.
      */
     private synchronized void drawAllRouteLines(GL10 gl) {
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glVertexPointer(3, 5126, 0, this.mRouteLinesVertexBuffer);
-        gl.glColorPointer(4, 5126, 0, this.mRouteLinesColorBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mRouteLinesVertexBuffer);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.mRouteLinesColorBuffer);
         gl.glPointSize(80.0f);
         gl.glTranslatef(0.0f, 0.0f, 0.1f);
         // The vertex count comes from the live trail list, one vertex per three floats.
         int countIndex = this.mAllPointsArrOfRouteLines.size() / 3;
-        gl.glDrawArrays(3, 0, countIndex);
+        gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, countIndex);
         gl.glTranslatef(0.0f, 0.0f, -0.1f);
-        gl.glDisableClientState(32886);
-        gl.glDisableClientState(32884);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     private void checkGlExtensions(GL10 gl) {
-        String extensions = gl.glGetString(7939);
+        String extensions = gl.glGetString(GL10.GL_EXTENSIONS);
         // Sets the flag only, never clears it. A device without the extension keeps false from
         // field initialization.
         if (extensions.contains("GL_OES_texture_npot")) {
@@ -1881,12 +1881,12 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             }
         }
         gl.glGenTextures(1, textures, 0);
-        gl.glBindTexture(3553, textures[0]);
-        gl.glTexParameterf(3553, 10241, 9728.0f);
-        gl.glTexParameterf(3553, 10240, 9729.0f);
-        gl.glTexParameterf(3553, 10242, 10497.0f);
-        gl.glTexParameterf(3553, 10243, 10497.0f);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         bitmap.recycle();
         return new Texture(textures[0]).setImageSize(originalWidth, originalHeight);
     }
