@@ -26,6 +26,8 @@ import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -634,37 +636,37 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         int left2 = (int) (display * mPoiX_d);
         int top2 = (int) (display * mPoiY_d);
         btn.setLayoutParams(new LinearLayout.LayoutParams(((int) display) * 80, ((int) display) * 30, 1.0f));
-        btn.setGravity(16);
+        btn.setGravity(Gravity.CENTER_VERTICAL);
         btn.setSingleLine(true);
-        btn.setTextSize(2, 10.0f);
-        btn.setGravity(17);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
+        btn.setGravity(Gravity.CENTER);
         btn.setBackgroundColor(Color.parseColor("#d1fdfdfd"));
         btn.setTextColor(Color.parseColor("#2ea5e1"));
         btn.setText(strNameFinal);
         btnLow.setLayoutParams(new LinearLayout.LayoutParams(((int) display) * 80, ((int) display) * 20, 1.0f));
-        btnLow.setGravity(16);
+        btnLow.setGravity(Gravity.CENTER_VERTICAL);
         btnLow.setSingleLine(true);
-        btnLow.setTextSize(2, 6.0f);
-        btnLow.setGravity(17);
+        btnLow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6.0f);
+        btnLow.setGravity(Gravity.CENTER);
         btnLow.setBackgroundColor(Color.parseColor("#4F2ea5e1"));
         btnLow.setTextColor(Color.parseColor("#ffffff"));
         btnLow.setText(sheetAreaId);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(layoutParams);
         margin.leftMargin = left2;
         margin.topMargin = top2;
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(margin);
         listAll.setLayoutParams(layoutParams2);
-        listAll.setOrientation(1);
+        listAll.setOrientation(LinearLayout.VERTICAL);
         listAll.addView(btnLow);
         listAll.addView(btn);
-        listAll.setVisibility(0);
+        listAll.setVisibility(View.VISIBLE);
         // The click handler reads mWorld's context when it runs, so a World must be set by then.
         // It reports the dp coordinates that were captured in left and top.
         listAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(ARRendererAllFeature.this.mWorld.getContext(), "??????: " + strNameFinal + ", ????X: " + left + " ????Y: " + top, 1).show();
+                Toast.makeText(ARRendererAllFeature.this.mWorld.getContext(), "??????: " + strNameFinal + ", ????X: " + left + " ????Y: " + top, Toast.LENGTH_LONG).show();
             }
         });
         if (this.mRL_all != null) {
