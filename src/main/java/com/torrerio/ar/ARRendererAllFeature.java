@@ -19,6 +19,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
@@ -224,8 +225,8 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     /**
      * Distance limit in meters used by renderArObject. Objects nearer than this are always drawn.
      */
-    private float mArViewDistance = 100.0f;
-    private float mDistanceFactor = 2.0f;
+    private float mArViewDistance = DEFAULT_MAX_AR_VIEW_DISTANCE;
+    private float mDistanceFactor = DEFAULT_DISTANCE_FACTOR;
     private boolean mReloadWorldTextures = false;
     private Point3D mCameraPosition;
     /**
@@ -265,7 +266,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         public void handleMessage(Message msg) {
             // Only UPDATE_SM is handled, and other codes are dropped. The rebuild uses whatever
             // mPoiCenter holds when the message arrives.
-            if (msg.what == 65285) {
+            if (msg.what == UPDATE_SM) {
                 ARRendererAllFeature.this.showNearResult_POI(ARRendererAllFeature.this.mPoiCenter);
             }
         }
@@ -1902,10 +1903,10 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             return;
         }
         switch (event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 this.mAccelerometerValues = values;
                 break;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 this.mMagneticValues = values;
                 break;
         }
