@@ -16,6 +16,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -361,7 +362,7 @@ public class SceneControl extends SurfaceView {
         SceneControlNative.jni_SetDpi(ppi);
         SceneControl.assetManager = mContext.getAssets();
         mSurfaceHolder = this.getHolder();
-        mSurfaceHolder.setFormat(-3);
+        mSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
         // Surface events arrive on the UI thread; each one posts its native work to the render
         // thread instead of calling native code directly.
         mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
@@ -422,7 +423,7 @@ public class SceneControl extends SurfaceView {
                                 // m_isInit is set before the message so that setters called from
                                 // the listener take the direct path.
                                 m_isInit = true;
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.sendEmptyMessage(SCENECONTROLINITED);
                             } else {
                                 // The scene survives surface loss: it is renewed against the new
                                 // window and rendering starts again.
