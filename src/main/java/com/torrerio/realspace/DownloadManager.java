@@ -256,7 +256,7 @@ public class DownloadManager extends InternalHandleDisposable {
 								"application/json");
 						connection.setRequestProperty("Charset", "utf-8");
 						connection.setConnectTimeout(5000);
-						if (connection.getResponseCode() == 200) {
+						if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							sb = new StringBuffer();
 							InputStream is = connection.getInputStream();
 							BufferedInputStream bis = new BufferedInputStream(is);
