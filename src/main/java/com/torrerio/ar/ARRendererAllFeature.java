@@ -475,7 +475,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             // Each label occupies 80 by 50 dp starting at its projected position. buildRect uses
             // the same size, so isRectContain can recognise a label's own rectangle by equal
             // edges.
-            r.set(nTmpX, nTmpY, (int) (nTmpX + 80), (int) (nTmpY + 50));
+            r.set(nTmpX, nTmpY, nTmpX + 80, nTmpY + 50);
             tmpRectArr.add(r);
             System.out.print(" " + nTmpY);
         }
@@ -503,7 +503,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             int nTmpX2 = arrCoorX.get(i6).intValue();
             int nTmpY2 = arrCoorY.get(i6).intValue();
             Rect r2 = new Rect();
-            r2.set(nTmpX2, nTmpY2, (int) (nTmpX2 + 80), (int) (nTmpY2 + 50));
+            r2.set(nTmpX2, nTmpY2, nTmpX2 + 80, nTmpY2 + 50);
             tmpRectArr2.add(r2);
         }
         // The rectangles are rebuilt from the shifted y values, so getArrRects now reflects the
@@ -598,7 +598,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             int nTmpX = (int) offX * ((int) density);
             int nTmpY = (int) offY * ((int) density);
             Rect r = new Rect();
-            r.set(nTmpX, nTmpY, (int) (nTmpX + (120 * ((int) density))), (int) (nTmpY + (40 * ((int) density))));
+            r.set(nTmpX, nTmpY, nTmpX + (120 * ((int) density)), nTmpY + (40 * ((int) density)));
             this.mArrRects.add(r);
         }
     }
@@ -621,7 +621,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     @Override
     public Rect buildRect(int nTmpX, int nTmpY) {
         Rect r = new Rect();
-        r.set(nTmpX, nTmpY, (int) (nTmpX + 80), (int) (nTmpY + 50));
+        r.set(nTmpX, nTmpY, nTmpX + 80, nTmpY + 50);
         return r;
     }
 
@@ -1006,7 +1006,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             // Lists are rendered in World order. If a list changes during iteration, the exception
             // drops the remaining lists for this frame.
             for (int i = 0; i < this.mWorld.getArObjectLists().size(); i++) {
-                ArObjectList list = (ArObjectList) this.mWorld.getArObjectLists().get(i);
+                ArObjectList list = this.mWorld.getArObjectLists().get(i);
                 if (list != null) {
                     renderList(gl, list, timestamp);
                 }
@@ -1791,7 +1791,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         if (this.mWorld != null) {
             try {
                 for (int i = 0; i < this.mWorld.getArObjectLists().size(); i++) {
-                    ArObjectList list = (ArObjectList) this.mWorld.getArObjectLists().get(i);
+                    ArObjectList list = this.mWorld.getArObjectLists().get(i);
                     if (list != null) {
                         list.setDefaultTexture(load2DTexture(gl, this.mWorld.getBitmapCache().getBitmap(list.getDefaultImageUri())));
                         for (int j = 0; j < list.size(); j++) {

@@ -134,7 +134,7 @@ public class HPTrack {
                         double x = this.fixedPoint.getX();
                         double y = this.fixedPoint.getY();
                         // Local X/Z plane is mapped onto map X/Y around the fixed point; local Z points along negative map Y
-                        GeoPoint geoPnt = new GeoPoint((double)(x + this.currentLocation[0]), (double)(y - this.currentLocation[2]));
+                        GeoPoint geoPnt = new GeoPoint(x + this.currentLocation[0], y - this.currentLocation[2]);
                         this.recordset.addNew(geoPnt);
                         // The fields store the local axes in map order. With location (3,1,4) and
                         // fixed point (100,200), the point lands at (103,196) and LocalX, LocalY

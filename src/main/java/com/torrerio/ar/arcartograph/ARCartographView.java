@@ -1040,7 +1040,7 @@ public class ARCartographView extends GLSurfaceView {
                         Vector3 pos = boundaryGet.get(i);
                         boundaryTop.add(new Vector3(pos.x + p2.x, pos.y + p2.y, pos.z + p2.z));
                     }
-                    float area0 = (float) mPlaneRender.update(boundaryGet,mBulkColor);
+                    float area0 = mPlaneRender.update(boundaryGet,mBulkColor);
                     mPlaneRender.draw(viewmtx,prjmtx);
                     mPlaneRender.update(boundaryTop,mBulkColor);
                     mPlaneRender.draw(viewmtx,prjmtx);

@@ -271,7 +271,7 @@ public class AREffectElement {
         AREffectElement tElement = null;
 
         // An index outside 0..size-1 throws IndexOutOfBoundsException rather than returning null.
-        tElement = (AREffectElement) childs.get(index);
+        tElement = childs.get(index);
 
         return tElement;
     }
@@ -550,7 +550,7 @@ public class AREffectElement {
         // The new axis-angle rotation is left-multiplied by the WGS yaw if there is one, so each
         // call sets R·q. The result is written as the world rotation and kept in
         // tempRotationAngle.
-        com.google.are.sceneform.math.Vector3 rotationAxis = PointConvertTool.convertToVector3((float) (axis.getX()), (float) (axis.getY()), (float) (axis.getZ()));
+        com.google.are.sceneform.math.Vector3 rotationAxis = PointConvertTool.convertToVector3(axis.getX(), axis.getY(), axis.getZ());
         Quaternion r2 = new Quaternion(rotationAxis, angle);
 
         if (rotationAngleQuaternion != null) {

@@ -246,9 +246,9 @@ public class AREffectGestureView extends AREffectView implements Scene.OnPeekTou
     Point3D dragCalculationMethod(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Point3D sceneCenter) {
         scale = Math.abs(distanceY) / Math.abs(distanceX);
         if (scale >= SLOPING_RATIO) {//坡比+坡长结合
-            sceneCenter.z = (float) (sceneCenter.z + (((int) distanceY) * sensitivity));
+            sceneCenter.z = sceneCenter.z + (((int) distanceY) * sensitivity);
         } else if (scale <= (1.0f / SLOPING_RATIO)) {
-            sceneCenter.x = (float) (sceneCenter.x - (((int) distanceX) * sensitivity));
+            sceneCenter.x = sceneCenter.x - (((int) distanceX) * sensitivity);
         } else if ((scale > (1.0f / SLOPING_RATIO)) && scale < SLOPING_RATIO) {
             double hypotenuse = Math.sqrt((distanceX * distanceX) + (distanceY * distanceY));
             if (distanceY > 0) {

@@ -489,7 +489,7 @@ public class LocationScene {
                 double bearing = Math.floor((LocationUtils.bearing(getCurrentPosition().getY(), getCurrentPosition().getX(), marker.latitude, marker.longitude) + getBearingAdjustment() + 360) % 360);
 
                 //current location node in the GPS coordinate system
-                float z = -(float) Math.min(markerDistance, RENDER_DISTANCE);
+                float z = -Math.min(markerDistance, RENDER_DISTANCE);
 
                 // Example: bearing 90 and distance 100 give z=-100, markx≈0 and marky=100, so the
                 // marker lands 100 units along +x; bearing 0 gives markx=-100, marky=0, i.e. 100
@@ -567,7 +567,7 @@ public class LocationScene {
                 }
                 // 调整位置
                 bearing = (float) Math.floor((bearing + getBearingAdjustment() + 360) % 360);
-                float z = -(float) Math.min(markerDistance, RENDER_DISTANCE);
+                float z = -Math.min(markerDistance, RENDER_DISTANCE);
                 double angleInToX = bearing * (Math.PI / 180);
                 float markxBasedNorth = (float) (Math.cos(angleInToX) * z);
                 float markyBasedNorth = (float) -(Math.sin(angleInToX) * z);
