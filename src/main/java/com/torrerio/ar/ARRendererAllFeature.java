@@ -1387,30 +1387,12 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
                 vtmp2[2] = 0.0f;
                 convertLinesCoords(vtmp1, vtmp3);
                 vtmp3[2] = 0.5f;
-                float[] fArr = this.floatArrayOfRegionSide;
-                int i = indexOfSide;
-                indexOfSide++;
-                fArr[i] = vtmp2[0];
-                float[] fArr2 = this.floatArrayOfRegionSide;
-                int i2 = indexOfSide;
-                indexOfSide++;
-                fArr2[i2] = vtmp2[1];
-                float[] fArr3 = this.floatArrayOfRegionSide;
-                int i3 = indexOfSide;
-                indexOfSide++;
-                fArr3[i3] = vtmp2[2];
-                float[] fArr4 = this.floatArrayOfRegionSide;
-                int i4 = indexOfSide;
-                indexOfSide++;
-                fArr4[i4] = vtmp3[0];
-                float[] fArr5 = this.floatArrayOfRegionSide;
-                int i5 = indexOfSide;
-                indexOfSide++;
-                fArr5[i5] = vtmp3[1];
-                float[] fArr6 = this.floatArrayOfRegionSide;
-                int i6 = indexOfSide;
-                indexOfSide++;
-                fArr6[i6] = vtmp3[2];
+                this.floatArrayOfRegionSide[indexOfSide++] = vtmp2[0];
+                this.floatArrayOfRegionSide[indexOfSide++] = vtmp2[1];
+                this.floatArrayOfRegionSide[indexOfSide++] = vtmp2[2];
+                this.floatArrayOfRegionSide[indexOfSide++] = vtmp3[0];
+                this.floatArrayOfRegionSide[indexOfSide++] = vtmp3[1];
+                this.floatArrayOfRegionSide[indexOfSide++] = vtmp3[2];
             }
             float[] vtmpFirst = new float[3];
             float[] vtmpFirstClose = new float[3];
@@ -1419,18 +1401,9 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             vtmpFirst[2] = -1.0f;
             // The closing vertex keeps the -2 z that convertLinesCoords writes.
             convertLinesCoords(vtmpFirst, vtmpFirstClose);
-            float[] fArr7 = this.floatArrayOfRegionSide;
-            int i7 = indexOfSide;
-            indexOfSide++;
-            fArr7[i7] = vtmpFirstClose[0];
-            float[] fArr8 = this.floatArrayOfRegionSide;
-            int i8 = indexOfSide;
-            indexOfSide++;
-            fArr8[i8] = vtmpFirstClose[1];
-            float[] fArr9 = this.floatArrayOfRegionSide;
-            int i9 = indexOfSide;
-            indexOfSide++;
-            fArr9[i9] = vtmpFirstClose[2];
+            this.floatArrayOfRegionSide[indexOfSide++] = vtmpFirstClose[0];
+            this.floatArrayOfRegionSide[indexOfSide++] = vtmpFirstClose[1];
+            this.floatArrayOfRegionSide[indexOfSide++] = vtmpFirstClose[2];
         }
         int m = 0;
         int size = this.mAllPointsArrOfRegions.size();
