@@ -153,8 +153,7 @@ public class LookAt {
                 .append(getHeading()).append(",Tilt=").append(getTilt())
                 .append(",Range=").append(getRange()).append(
                         ",AltitudeMode=").append(getAltitudeMode()).append("}");
-        String s = stringbuffer.toString();
-        return s;
+        return stringbuffer.toString();
     }
 
 }

@@ -471,8 +471,7 @@ public class GatherView extends RelativeLayout {
     public Point3D getCurrentPostion() {
         // Returns the shared mPntCurrentPosition instance, so callers that keep it see later
         // updates; without a camera it keeps its last value, starting at (0, 0, 0).
-        Point3D point3D = this._getCurrentPostion();
-        return point3D;
+        return this._getCurrentPostion();
     }
 
     private Point3D _getCurrentPostion() {
