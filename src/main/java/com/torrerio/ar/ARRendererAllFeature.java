@@ -321,7 +321,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     private boolean mFillPositions;
 
     public interface FpsUpdatable {
-        void onFpsUpdate(float f);
+        void onFpsUpdate(float fps);
     }
 
     @Override
@@ -443,7 +443,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     public void showNearResult_POI(com.torrerio.data.Point2D mPoiCenter) {
         // The method returns before touching views when any POI list is empty, for example before
         // the first frame renders an object. The existing labels then stay on screen.
-        double d;
+        double density;
         ArrayList<String> arrTmp = new ArrayList<>();
         ArrayList<Integer> arrCoorX = new ArrayList<>();
         ArrayList<Integer> arrCoorY = new ArrayList<>();
@@ -452,25 +452,25 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
                 System.out.println("arControl2 param errr.");
                 return;
             }
-            d = this.mContext.getResources().getDisplayMetrics().density;
+            density = this.mContext.getResources().getDisplayMetrics().density;
             for (int i = 0; i < this.mRenderPoiScreenNames.size(); i++) {
                 arrTmp.add(this.mRenderPoiScreenNames.get(i));
             }
-            for (int i2 = 0; i2 < this.mRenderPoiScreenCoorX.size(); i2++) {
+            for (int i = 0; i < this.mRenderPoiScreenCoorX.size(); i++) {
                 // Pixel to dp conversion, truncated to an int. At density 2.0 a pixel x of 301 becomes
                 // 150.
-                arrCoorX.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorX.get(i2).floatValue() / d)));
+                arrCoorX.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorX.get(i).floatValue() / density)));
             }
-            for (int i3 = 0; i3 < this.mRenderPoiScreenCoorY.size(); i3++) {
-                arrCoorY.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorY.get(i3).floatValue() / d)));
+            for (int i = 0; i < this.mRenderPoiScreenCoorY.size(); i++) {
+                arrCoorY.add(Integer.valueOf((int) (this.mRenderPoiScreenCoorY.get(i).floatValue() / density)));
             }
         }
         System.out.println("------------------------------------");
         System.out.println("PrintScreenY begin.");
         ArrayList<Rect> tmpRectArr = new ArrayList<>();
-        for (int i4 = 0; i4 < arrCoorX.size(); i4++) {
-            int nTmpX = arrCoorX.get(i4).intValue();
-            int nTmpY = arrCoorY.get(i4).intValue();
+        for (int i = 0; i < arrCoorX.size(); i++) {
+            int nTmpX = arrCoorX.get(i).intValue();
+            int nTmpY = arrCoorY.get(i).intValue();
             Rect r = new Rect();
             // Each label occupies 80 by 50 dp starting at its projected position. buildRect uses
             // the same size, so isRectContain can recognise a label's own rectangle by equal
@@ -482,48 +482,48 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         System.out.println("PrintScreenY end.");
         setArrRects(tmpRectArr);
         // Shift labels upwards when they overlap one of the labels before them
-        int i5 = 0;
+        int i = 0;
         // Label t moves up whenever label i's rectangle overlaps any different rectangle among
         // indices 0 to t-1, by the gap between t's original bottom and i's original top. For
         // example, a top of 300 and a bottom of 330 move label t up 30 dp. mArrRects is not
         // updated during these passes.
-        while (i5 < arrTmp.size() - 1) {
-            Rect rTmp = buildRect((int) arrCoorX.get(i5).floatValue(), (int) arrCoorY.get(i5).floatValue());
-            Rect rTmp2 = this.mArrRects.get(i5);
-            for (int t = i5 + 1; t < arrTmp.size(); t++) {
+        while (i < arrTmp.size() - 1) {
+            Rect rTmp = buildRect((int) arrCoorX.get(i).floatValue(), (int) arrCoorY.get(i).floatValue());
+            Rect rTmp2 = this.mArrRects.get(i);
+            for (int t = i + 1; t < arrTmp.size(); t++) {
                 if (isRectContain(rTmp, 0, t)) {
                     int a = arrCoorY.get(t).intValue();
-                    arrCoorY.set(t, Integer.valueOf(a - Math.abs(tmpRectArr.get(t).bottom - tmpRectArr.get(i5).top)));
+                    arrCoorY.set(t, Integer.valueOf(a - Math.abs(tmpRectArr.get(t).bottom - tmpRectArr.get(i).top)));
                 }
             }
-            i5++;
+            i++;
         }
         ArrayList<Rect> tmpRectArr2 = new ArrayList<>();
-        for (int i6 = 0; i6 < arrCoorX.size(); i6++) {
-            int nTmpX2 = arrCoorX.get(i6).intValue();
-            int nTmpY2 = arrCoorY.get(i6).intValue();
-            Rect r2 = new Rect();
-            r2.set(nTmpX2, nTmpY2, nTmpX2 + 80, nTmpY2 + 50);
-            tmpRectArr2.add(r2);
+        for (int j = 0; j < arrCoorX.size(); j++) {
+            int nTmpX = arrCoorX.get(j).intValue();
+            int nTmpY = arrCoorY.get(j).intValue();
+            Rect r = new Rect();
+            r.set(nTmpX, nTmpY, nTmpX + 80, nTmpY + 50);
+            tmpRectArr2.add(r);
         }
         // The rectangles are rebuilt from the shifted y values, so getArrRects now reflects the
         // final label positions.
         setArrRects(tmpRectArr2);
         // Old labels come off the layout before the lists are cleared. Clearing first would leave
         // the views attached with no reference left to remove them.
-        for (int i7 = 0; i7 < this.mArrBtnDestTmp.size(); i7++) {
-            this.mRL_all.removeView(this.mArrBtnDestTmp.get(i7));
-            this.mRL_all.removeView(this.mArrBtnDest_DownTmp.get(i7));
-            this.mRL_all.removeView(this.mArrBtnDest_ListAllTmp.get(i7));
+        for (int j = 0; j < this.mArrBtnDestTmp.size(); j++) {
+            this.mRL_all.removeView(this.mArrBtnDestTmp.get(j));
+            this.mRL_all.removeView(this.mArrBtnDest_DownTmp.get(j));
+            this.mRL_all.removeView(this.mArrBtnDest_ListAllTmp.get(j));
         }
         this.mArrBtnDestTmp.clear();
         this.mArrBtnDest_DownTmp.clear();
         this.mArrBtnDest_ListAllTmp.clear();
         System.out.println("count222222: " + arrTmp.size());
-        for (int i8 = 0; i8 < arrTmp.size(); i8++) {
-            int nScreenX = arrCoorX.get(i8).intValue();
-            int nScreenY = arrCoorY.get(i8).intValue();
-            String strName = arrTmp.get(i8);
+        for (int j = 0; j < arrTmp.size(); j++) {
+            int nScreenX = arrCoorX.get(j).intValue();
+            int nScreenY = arrCoorY.get(j).intValue();
+            String strName = arrTmp.get(j);
             Button btn = new Button(this.mContext);
             Button btnLow = new Button(this.mContext);
             LinearLayout listAll = new LinearLayout(this.mContext);
@@ -533,7 +533,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             // Each name button carries an empty list as its tag, set before show_AR_Btn adds it to
             // the layout.
             btn.setTag(new ArrayList());
-            show_AR_Btn(nScreenX, nScreenY, (float) d, strName, "257", btn, btnLow, listAll, null);
+            show_AR_Btn(nScreenX, nScreenY, (float) density, strName, "257", btn, btnLow, listAll, null);
         }
     }
 
@@ -1062,17 +1062,17 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             this.mRenderPoiScreenCoorY.clear();
             this.mRenderPoiScreenNames.clear();
             ArrayList<ArObject> tmpArObjects = new ArrayList<>();
-            for (int i2 = 0; i2 < this.mRenderedObjects.size(); i2++) {
-                tmpArObjects.add(this.mRenderedObjects.get(i2));
+            for (int i = 0; i < this.mRenderedObjects.size(); i++) {
+                tmpArObjects.add(this.mRenderedObjects.get(i));
             }
             // The copy is sorted so that mRenderedObjects keeps its render order for the listener.
             sortByScreenYCoordinates(tmpArObjects);
-            for (int i3 = 0; i3 < tmpArObjects.size(); i3++) {
-                ArObject obj2 = tmpArObjects.get(i3);
-                if (obj2 != null) {
-                    this.mRenderPoiScreenCoorX.add(Float.valueOf(obj2.getScreenPositionCenter().x));
-                    this.mRenderPoiScreenCoorY.add(Float.valueOf(obj2.getScreenPositionCenter().y));
-                    this.mRenderPoiScreenNames.add(obj2.getName());
+            for (int i = 0; i < tmpArObjects.size(); i++) {
+                ArObject obj = tmpArObjects.get(i);
+                if (obj != null) {
+                    this.mRenderPoiScreenCoorX.add(Float.valueOf(obj.getScreenPositionCenter().x));
+                    this.mRenderPoiScreenCoorY.add(Float.valueOf(obj.getScreenPositionCenter().y));
+                    this.mRenderPoiScreenNames.add(obj.getName());
                 }
             }
         }
@@ -1425,8 +1425,8 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         convertLinesCoords(prims2, this.floatArrayOfRegions1);
         // The second footprint copy is lifted to z 0.5 after conversion, because
         // convertLinesCoords always writes -2.
-        for (int i10 = 0; i10 < this.floatArrayOfRegions1.length; i10 += 3) {
-            this.floatArrayOfRegions1[i10 + 2] = 0.5f;
+        for (int i = 0; i < this.floatArrayOfRegions1.length; i += 3) {
+            this.floatArrayOfRegions1[i + 2] = 0.5f;
         }
         // All three color arrays use one opaque color per vertex, sized at four floats for every
         // three coordinates.
@@ -1438,17 +1438,17 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
             this.colorArrayOfRegions[j + 3] = 1.0f;
         }
         this.colorArrayOfRegions1 = new float[(this.floatArrayOfRegions1.length / 3) * 4];
-        for (int j2 = 0; j2 < this.colorArrayOfRegions1.length; j2 += 4) {
-            this.colorArrayOfRegions1[j2] = 0.945f;
-            this.colorArrayOfRegions1[j2 + 1] = 0.619f;
-            this.colorArrayOfRegions1[j2 + 2] = 0.76f;
-            this.colorArrayOfRegions1[j2 + 3] = 1.0f;
+        for (int j = 0; j < this.colorArrayOfRegions1.length; j += 4) {
+            this.colorArrayOfRegions1[j] = 0.945f;
+            this.colorArrayOfRegions1[j + 1] = 0.619f;
+            this.colorArrayOfRegions1[j + 2] = 0.76f;
+            this.colorArrayOfRegions1[j + 3] = 1.0f;
         }
-        for (int i11 = 0; i11 < this.colorArrayOfRegionSide.length; i11 += 4) {
-            this.colorArrayOfRegionSide[i11] = 0.945f;
-            this.colorArrayOfRegionSide[i11 + 1] = 0.619f;
-            this.colorArrayOfRegionSide[i11 + 2] = 0.76f;
-            this.colorArrayOfRegionSide[i11 + 3] = 1.0f;
+        for (int i = 0; i < this.colorArrayOfRegionSide.length; i += 4) {
+            this.colorArrayOfRegionSide[i] = 0.945f;
+            this.colorArrayOfRegionSide[i + 1] = 0.619f;
+            this.colorArrayOfRegionSide[i + 2] = 0.76f;
+            this.colorArrayOfRegionSide[i + 3] = 1.0f;
         }
         ByteBuffer vbb = ByteBuffer.allocateDirect(this.floatArrayOfRegions.length * 4);
         vbb.order(ByteOrder.nativeOrder());
@@ -1786,12 +1786,12 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         // receives t even when it is null.
         Texture t = getTexture(obj.getImageUri());
         if (t == null) {
-            Bitmap btm2 = this.mWorld.getBitmapCache().getBitmap(obj.getImageUri());
-            t = loadBitmapTexture(gl, btm2, obj.getImageUri());
+            Bitmap btm = this.mWorld.getBitmapCache().getBitmap(obj.getImageUri());
+            t = loadBitmapTexture(gl, btm, obj.getImageUri());
             if (t == null || !t.isLoaded()) {
                 sPendingTextureObjects.addObject(obj.getImageUri(), obj);
             }
-            if (btm2 == null && Logger.DEBUG_OPENGL) {
+            if (btm == null && Logger.DEBUG_OPENGL) {
                 Logger.e(TAG, "ERROR: the resource " + obj.getImageUri() + " has not been loaded. Object Name: " + obj.getName());
             }
         }
