@@ -5,5 +5,5 @@ package com.torrerio.ar.arcartograph;
 
 public interface ArRulerCallBack {
 
-    void arWarnings(int warningTime);
+    void arWarnings(int warningCode);
 }
