@@ -1,5 +1,5 @@
 /*
- * Callback through which AR ruler code reports a warning with an integer time.
+ * Callback through which AR ruler code reports a warning with an integer code.
  */
 package com.torrerio.ar.arcartograph;
 
