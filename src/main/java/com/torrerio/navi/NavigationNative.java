@@ -15,11 +15,11 @@ class NavigationNative {
 
     }
 
-    public static native boolean jni_AddBarrierBound(long handle, double p1, double p2, double p3, double p4);
+    public static native boolean jni_AddBarrierBound(long handle, double left, double top, double right, double bottom);
 
-    public static native boolean jni_AddBarrierPoint(long handle, double p1, double p2);
+    public static native boolean jni_AddBarrierPoint(long handle, double longitude, double latitude);
 
-    public static native boolean jni_AddWayPoint(long handle, double p1, double p2);
+    public static native boolean jni_AddWayPoint(long handle, double x, double y);
 
     public static native void jni_CleanPath(long handle);
 
@@ -27,15 +27,15 @@ class NavigationNative {
 
     public static native boolean jni_ClearBarrierPoints(long handle);
 
-    public static native boolean jni_ConnectNaviData(long handle, String p1);
+    public static native boolean jni_ConnectNaviData(long handle, String netDataPath);
 
-    public static native void jni_EnablePanOnGuide(long handle, boolean p1);
+    public static native void jni_EnablePanOnGuide(long handle, boolean enable);
 
     public static native int jni_GetAdjustEX(long handle);
 
     public static native double jni_GetCarAngle(long handle);
 
-    public static native void jni_GetCarPosition(long handle, double[] p1);
+    public static native void jni_GetCarPosition(long handle, double[] position);
 
     public static native String jni_GetCurRoadName(long handle);
 
@@ -55,7 +55,7 @@ class NavigationNative {
 
     public static native int jni_GetSecondaryAction(long handle);
 
-    public static native int jni_GetTimeToDestination(long handle, double p1);
+    public static native int jni_GetTimeToDestination(long handle, double remainingDistance);
 
     public static native boolean jni_IsGuiding(long handle);
 
@@ -65,33 +65,33 @@ class NavigationNative {
 
     public static native void jni_PauseGuide(long handle);
 
-    public static native void jni_RegisterCallback(long handle, Navigation p1);
+    public static native void jni_RegisterCallback(long handle, Navigation navigation);
 
     public static native void jni_ResumeGuide(long handle);
 
-    public static native int jni_RouteAnalyst(long handle, int p1);
+    public static native int jni_RouteAnalyst(long handle, int type);
 
-    public static native boolean jni_SetCarUpFront(long handle, boolean p1);
+    public static native boolean jni_SetCarUpFront(long handle, boolean carUpFront);
 
-    public static native void jni_SetDestinationtPoint(long handle, double p1, double p2);
+    public static native void jni_SetDestinationtPoint(long handle, double x, double y);
 
-    public static native void jni_SetGPSData(long handle, LocationManagePlugin.GPSData p1);
+    public static native void jni_SetGPSData(long handle, LocationManagePlugin.GPSData gpsData);
 
-    public static native void jni_SetPathView(long handle, boolean p1);
+    public static native void jni_SetPathView(long handle, boolean visible);
 
-    public static native void jni_SetRouteStyle(long handle, long p1);
+    public static native void jni_SetRouteStyle(long handle, long styleHandle);
 
-    public static native boolean jni_SetSimulationInterval(long handle, int p1);
+    public static native boolean jni_SetSimulationInterval(long handle, int interval);
 
-    public static native boolean jni_SetSimulationSpeed(long handle, double p1);
+    public static native boolean jni_SetSimulationSpeed(long handle, double speed);
 
-    public static native boolean jni_SetSpeechParam(long handle, Navigation.SpeechParam p1);
+    public static native boolean jni_SetSpeechParam(long handle, Navigation.SpeechParam speechParam);
 
-    public static native void jni_SetStartPoint(long handle, double p1, double p2);
+    public static native void jni_SetStartPoint(long handle, double x, double y);
 
-    public static native boolean jni_SetViewSize(long handle, int p1, int p2);
+    public static native boolean jni_SetViewSize(long handle, int width, int height);
 
-    public static native boolean jni_StartGuide(long handle, int p1);
+    public static native boolean jni_StartGuide(long handle, int guideMode);
 
     public static native boolean jni_StopGuide(long handle);
 }
