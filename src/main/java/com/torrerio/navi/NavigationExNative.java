@@ -15,19 +15,19 @@ class NavigationExNative {
 
     }
 
-    public static native void jni_AddWayPoint(long handle, double p1, double p2);
+    public static native void jni_AddWayPoint(long handle, double longitude, double latitude);
 
     public static native void jni_CleanPath(long handle);
 
-    public static native void jni_EnablePanOnGuide(long handle, boolean p1);
+    public static native void jni_EnablePanOnGuide(long handle, boolean enable);
 
     public static native boolean jni_FindPath(long handle);
 
     public static native double jni_GetCarAngle(long handle);
 
-    public static native void jni_GetCarPiexl(long handle, int[] p1);
+    public static native void jni_GetCarPiexl(long handle, int[] pixel);
 
-    public static native void jni_GetCarPosition(long handle, double[] p1);
+    public static native void jni_GetCarPosition(long handle, double[] position);
 
     public static native double jni_GetGuideEndDistance(long handle);
 
@@ -43,7 +43,7 @@ class NavigationExNative {
 
     public static native String jni_GetRouteName(long handle);
 
-    public static native void jni_GetRouteStartPoint(long handle, double[] p1);
+    public static native void jni_GetRouteStartPoint(long handle, double[] startPoint);
 
     public static native double jni_GetToFinal(long handle);
 
@@ -59,7 +59,7 @@ class NavigationExNative {
 
     public static native boolean jni_LoadModel(long handle);
 
-    public static native boolean jni_LoadModelFromFile(long handle, String p1);
+    public static native boolean jni_LoadModelFromFile(long handle, String path);
 
     public static native void jni_LocateMap(long handle);
 
@@ -69,49 +69,49 @@ class NavigationExNative {
 
     public static native void jni_RefreshMap(long handle);
 
-    public static native void jni_RegisterCallback(long handle, Navigation2 p1);
+    public static native void jni_RegisterCallback(long handle, Navigation2 navigation);
 
     public static native void jni_ResumeGuide(long handle);
 
-    public static native void jni_SetBarrierEdges(long handle, int[] p1);
+    public static native void jni_SetBarrierEdges(long handle, int[] barrierEdges);
 
-    public static native void jni_SetBarrierNodes(long handle, int[] p1);
+    public static native void jni_SetBarrierNodes(long handle, int[] barrierNodes);
 
-    public static native void jni_SetBarrierPoints(long handle, double[] p1, double[] p2);
+    public static native void jni_SetBarrierPoints(long handle, double[] x, double[] y);
 
-    public static native boolean jni_SetCarUpFront(long handle, boolean p1, long p2);
+    public static native boolean jni_SetCarUpFront(long handle, boolean carUpFront, long mapControlHandle);
 
-    public static native void jni_SetDatasetNetwork(long handle, long p1);
+    public static native void jni_SetDatasetNetwork(long handle, long datasetHandle);
 
-    public static native void jni_SetDatasetPoint(long handle, long p1);
+    public static native void jni_SetDatasetPoint(long handle, long datasetHandle);
 
-    public static native void jni_SetDatasetTurn(long handle, long p1);
+    public static native void jni_SetDatasetTurn(long handle, long datasetHandle);
 
-    public static native void jni_SetDestinationtPoint(long handle, double p1, double p2);
+    public static native void jni_SetDestinationtPoint(long handle, double longitude, double latitude);
 
-    public static native void jni_SetDeviateTolerance(long handle, double p1);
+    public static native void jni_SetDeviateTolerance(long handle, double tolerance);
 
-    public static native void jni_SetGPSData(long handle, LocationManagePlugin.GPSData p1);
+    public static native void jni_SetGPSData(long handle, LocationManagePlugin.GPSData gpsData);
 
-    public static native void jni_SetGuideEndDistance(long handle, double p1);
+    public static native void jni_SetGuideEndDistance(long handle, double distance);
 
-    public static native void jni_SetNodeInterval(long handle, double p1);
+    public static native void jni_SetNodeInterval(long handle, double interval);
 
-    public static native void jni_SetPathView(long handle, boolean p1);
+    public static native void jni_SetPathView(long handle, boolean visible);
 
-    public static native void jni_SetRouteStyle(long handle, long p1);
+    public static native void jni_SetRouteStyle(long handle, long styleHandle);
 
-    public static native boolean jni_SetSimulationInterval(long handle, int p1);
+    public static native boolean jni_SetSimulationInterval(long handle, int interval);
 
-    public static native boolean jni_SetSimulationSpeed(long handle, double p1);
+    public static native boolean jni_SetSimulationSpeed(long handle, double speed);
 
-    public static native void jni_SetSpeedField(long handle, String p1);
+    public static native void jni_SetSpeedField(long handle, String fieldName);
 
-    public static native void jni_SetStartPoint(long handle, double p1, double p2);
+    public static native void jni_SetStartPoint(long handle, double longitude, double latitude);
 
-    public static native void jni_SetVoiceEndDistance(long handle, double p1);
+    public static native void jni_SetVoiceEndDistance(long handle, double distance);
 
-    public static native boolean jni_StartGuide(long handle, int p1);
+    public static native boolean jni_StartGuide(long handle, int guideMode);
 
     public static native boolean jni_StopGuide(long handle);
 }
