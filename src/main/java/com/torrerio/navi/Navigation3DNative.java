@@ -15,21 +15,21 @@ class Navigation3DNative {
 
     }
 
-    public static native void jni_AddWayPoint(long handle, double p1, double p2, String p3);
+    public static native void jni_AddWayPoint(long handle, double longitude, double latitude, String floorId);
 
-    public static native void jni_AddWayPoint(long handle, double p1, double p2, double p3);
+    public static native void jni_AddWayPoint(long handle, double longitude, double latitude, double altitude);
 
     public static native boolean jni_CleanPath(long handle);
 
-    public static native void jni_EnablePanOnGuide(long handle, boolean p1);
+    public static native void jni_EnablePanOnGuide(long handle, boolean enable);
 
     public static native boolean jni_FindPath(long handle);
 
     public static native double jni_GetCarAngle(long handle);
 
-    public static native void jni_GetCarPiexl(long handle, int[] p1);
+    public static native void jni_GetCarPiexl(long handle, int[] pixel);
 
-    public static native void jni_GetCarPosition(long handle, double[] p1);
+    public static native void jni_GetCarPosition(long handle, double[] position);
 
     public static native String jni_GetNextRouteName(long handle);
 
@@ -39,7 +39,7 @@ class Navigation3DNative {
 
     public static native int jni_GetRouteCount(long handle);
 
-    public static native void jni_GetRouteHandles(long handle, long[] p1);
+    public static native void jni_GetRouteHandles(long handle, long[] routeHandles);
 
     public static native String jni_GetRouteName(long handle);
 
@@ -49,7 +49,7 @@ class Navigation3DNative {
 
     public static native int jni_GetTurnInfo(long handle);
 
-    public static native void jni_GetWayPoint(long handle, long p1, int[] p2, int[] p3, int p4);
+    public static native void jni_GetWayPoint(long handle, long mapControlHandle, int[] x, int[] y, int count);
 
     public static native int jni_GetWayPointCount(long handle);
 
@@ -65,51 +65,51 @@ class Navigation3DNative {
 
     public static native void jni_RefreshMap(long handle);
 
-    public static native void jni_RegisterCallback(long handle, Navigation3D p1);
+    public static native void jni_RegisterCallback(long handle, Navigation3D navigation);
 
     public static native void jni_ResumeGuide(long handle);
 
-    public static native boolean jni_SetCarUpFront(long handle, boolean p1, long p2);
+    public static native boolean jni_SetCarUpFront(long handle, boolean carUpFront, long mapControlHandle);
 
-    public static native void jni_SetCurrentFloorId(long handle, String p1);
+    public static native void jni_SetCurrentFloorId(long handle, String floorId);
 
-    public static native void jni_SetDatasource(long handle, long p1);
+    public static native void jni_SetDatasource(long handle, long datasourceHandle);
 
-    public static native void jni_SetDestinationtPoint(long handle, double p1, double p2, String p3);
+    public static native void jni_SetDestinationtPoint(long handle, double longitude, double latitude, String floorId);
 
-    public static native void jni_SetDestinationtPoint(long handle, double p1, double p2, double p3);
+    public static native void jni_SetDestinationtPoint(long handle, double longitude, double latitude, double altitude);
 
-    public static native void jni_SetDeviateTolerance(long handle, double p1);
+    public static native void jni_SetDeviateTolerance(long handle, double tolerance);
 
-    public static native void jni_SetFloorIDFieldName(long handle, String p1);
+    public static native void jni_SetFloorIDFieldName(long handle, String fieldName);
 
-    public static native void jni_SetFloorRelationTable(long handle, String p1);
+    public static native void jni_SetFloorRelationTable(long handle, String tableName);
 
-    public static native void jni_SetGPSData(long handle, LocationManagePlugin.GPSData p1, String p2);
+    public static native void jni_SetGPSData(long handle, LocationManagePlugin.GPSData gpsData, String source);
 
-    public static native void jni_SetHintRouteStyle(long handle, long p1);
+    public static native void jni_SetHintRouteStyle(long handle, long styleHandle);
 
-    public static native void jni_SetPathView(long handle, boolean p1);
+    public static native void jni_SetPathView(long handle, boolean visible);
 
-    public static native void jni_SetRouteStyle(long handle, long p1);
+    public static native void jni_SetRouteStyle(long handle, long styleHandle);
 
-    public static native boolean jni_SetSimulationInterval(long handle, int p1);
+    public static native boolean jni_SetSimulationInterval(long handle, int interval);
 
-    public static native boolean jni_SetSimulationSpeed(long handle, double p1);
+    public static native boolean jni_SetSimulationSpeed(long handle, double speed);
 
-    public static native void jni_SetStairIDFieldName(long handle, String p1);
+    public static native void jni_SetStairIDFieldName(long handle, String fieldName);
 
-    public static native void jni_SetStairRelations(long handle, String p1);
+    public static native void jni_SetStairRelations(long handle, String tableName);
 
-    public static native void jni_SetStartPoint(long handle, double p1, double p2, String p3);
+    public static native void jni_SetStartPoint(long handle, double longitude, double latitude, String floorId);
 
-    public static native void jni_SetStartPoint(long handle, double p1, double p2, double p3);
+    public static native void jni_SetStartPoint(long handle, double longitude, double latitude, double altitude);
 
-    public static native void jni_SetToConFieldName(long handle, String p1);
+    public static native void jni_SetToConFieldName(long handle, String fieldName);
 
-    public static native void jni_SetUpdateDataMode(long handle, boolean p1);
+    public static native void jni_SetUpdateDataMode(long handle, boolean updateDataMode);
 
-    public static native boolean jni_StartGuide(long handle, int p1);
+    public static native boolean jni_StartGuide(long handle, int guideMode);
 
     public static native boolean jni_StopGuide(long handle);
 }
