@@ -16,11 +16,11 @@ class SceneControlNative {
 
     }
 
-    public static native void jni_AddARAnchorMatrix(long handle, float[] p1);
+    public static native void jni_AddARAnchorMatrix(long handle, float[] matrix);
 
     public static native void jni_Delete(long handle);
 
-    public static native void jni_DisplayDistanceOrArea(long handle, double[] p1, double[] p2, double[] p3);
+    public static native void jni_DisplayDistanceOrArea(long handle, double[] x, double[] y, double[] z);
 
     public static native int jni_GetAction(long handle);
 
@@ -32,63 +32,63 @@ class SceneControlNative {
 
     public static native boolean jni_IsNavigationControlVisible(long handle);
 
-    public static native void jni_MobileDevicesOnOneFingerTouchDown(int p0, int p1);
+    public static native void jni_MobileDevicesOnOneFingerTouchDown(int x, int y);
 
-    public static native void jni_MobileDevicesOnOneFingerTouchUp(int p0, int p1);
+    public static native void jni_MobileDevicesOnOneFingerTouchUp(int x, int y);
 
-    public static native long jni_New(SceneControl p0, int p1, boolean p2);
+    public static native long jni_New(SceneControl sceneControl, int sceneType, boolean isTablet);
 
-    public static native void jni_OnOneFingerTouchDown(int p0, int p1);
+    public static native void jni_OnOneFingerTouchDown(int x, int y);
 
-    public static native void jni_OnOneFingerTouchMove(int p0, int p1);
+    public static native void jni_OnOneFingerTouchMove(int x, int y);
 
-    public static native void jni_OnOneFingerTouchUp(int p0, int p1);
+    public static native void jni_OnOneFingerTouchUp(int x, int y);
 
-    public static native void jni_OnSize(int p0, int p1);
+    public static native void jni_OnSize(int width, int height);
 
-    public static native void jni_OnTwoFingerTouchDown(int p0, int p1, int p2, int p3);
+    public static native void jni_OnTwoFingerTouchDown(int x, int y, int x1, int y1);
 
-    public static native void jni_OnTwoFingerTouchMove(int p0, int p1, int p2, int p3);
+    public static native void jni_OnTwoFingerTouchMove(int x, int y, int x1, int y1);
 
-    public static native void jni_OnTwoFingerTouchUp(int p0, int p1, int p2, int p3);
+    public static native void jni_OnTwoFingerTouchUp(int x, int y, int x1, int y1);
 
-    public static native long jni_ReNew(SceneControl p0);
+    public static native long jni_ReNew(SceneControl sceneControl);
 
     public static native void jni_RenderFrame();
 
-    public static native void jni_ResetWindow(String p0);
+    public static native void jni_ResetWindow(String sceneInfo);
 
     public static native String jni_SaveWindow(long handle);
 
-    public static native void jni_SetARCameraProj(long handle, float[] p1);
+    public static native void jni_SetARCameraProj(long handle, float[] matrix);
 
-    public static native void jni_SetARCameraView(long handle, float[] p1);
+    public static native void jni_SetARCameraView(long handle, float[] matrix);
 
-    public static native void jni_SetARPlane(long handle, double[] p1, double[] p2, double[] p3, double[] p4, float[] p5, int[] p6, int p7, int p8, double[] p9, boolean p10, float[] p11);
+    public static native void jni_SetARPlane(long handle, double[] vertexLocation, double[] vertexScreenPosition, double[] vertexAmbient, double[] vertexDiffuse, float[] matrix, int[] indices, int bufferLength, int planeId, double[] planeColor, boolean isVisible, float[] polygon);
 
-    public static native void jni_SetARRenderBackground(long handle, boolean p1);
+    public static native void jni_SetARRenderBackground(long handle, boolean isAROverlayMode);
 
-    public static native void jni_SetARRotation(long handle, double p1, double p2, double p3);
+    public static native void jni_SetARRotation(long handle, double rotX, double rotY, double rotZ);
 
-    public static native void jni_SetARScale(long handle, double p1, double p2, double p3);
+    public static native void jni_SetARScale(long handle, double scaleX, double scaleY, double scaleZ);
 
-    public static native void jni_SetARTranslation(long handle, double p1, double p2, double p3);
+    public static native void jni_SetARTranslation(long handle, double transX, double transY, double transZ);
 
-    public static native void jni_SetAction(long handle, int p1);
+    public static native void jni_SetAction(long handle, int action);
 
-    public static native void jni_SetAssetManager(AssetManager p0);
+    public static native void jni_SetAssetManager(AssetManager assetManager);
 
-    public static native void jni_SetDpi(int p0);
+    public static native void jni_SetDpi(int dpi);
 
-    public static native void jni_SetIsStatusBarVisible(long handle, boolean p1);
+    public static native void jni_SetIsStatusBarVisible(long handle, boolean visible);
 
-    public static native void jni_SetNavigationControlVisible(long handle, boolean p1);
+    public static native void jni_SetNavigationControlVisible(long handle, boolean visible);
 
     public static native void jni_SetWidgetSnap(boolean p0);
 
-    public static native void jni_SetWindow(Surface p0);
+    public static native void jni_SetWindow(Surface surface);
 
-    public static native void jni_StartARRender(long handle, boolean p1);
+    public static native void jni_StartARRender(long handle, boolean start);
 
     public static native void jni_StartRender(long handle);
 
