@@ -13,17 +13,17 @@ class DownloadManagerNative {
 
     }
 
-    public static native boolean jni_ClearCacheFile1(long handle, String p1, String p2);
+    public static native boolean jni_ClearCacheFile1(long handle, String layerName, String token);
 
-    public static native boolean jni_ClearCacheFile2(long handle, String p1);
+    public static native boolean jni_ClearCacheFile2(long handle, String url);
 
     public static native void jni_Delete(long handle);
 
-    public static native void jni_Downloadbyte(long handle, String p1, String p2, String p3, byte[] p4);
+    public static native void jni_Downloadbyte(long handle, String url, String name, String cachePath, byte[] bytes);
 
     public static native Object[] jni_GetFileName(long handle);
 
-    public static native boolean jni_LoadWithUrl2(long handle, String p1, String p2, String p3);
+    public static native boolean jni_LoadWithUrl2(long handle, String baseUrl, String layerName, String token);
 
-    public static native long jni_New(DownloadManager p0);
+    public static native long jni_New(DownloadManager downloadManager);
 }

@@ -17,11 +17,11 @@ class Feature3DNative {
 
     public static native void jni_Delete(long handle);
 
-    public static native boolean jni_FromKML(long handle, String p1);
+    public static native boolean jni_FromKML(long handle, String kml);
 
-    public static native boolean jni_FromKMLFile(long handle, String p1);
+    public static native boolean jni_FromKMLFile(long handle, String path);
 
-    public static native int jni_GetCamera(long handle, double[] p1);
+    public static native int jni_GetCamera(long handle, double[] values);
 
     public static native String jni_GetDescription(long handle);
 
@@ -35,29 +35,29 @@ class Feature3DNative {
 
     public static native double jni_GetVisibleDistance(long handle);
 
-    public static native boolean jni_IsAvailableName(long handle, String p1);
+    public static native boolean jni_IsAvailableName(long handle, String name);
 
     public static native long jni_New();
 
     public static native void jni_SetCamera(long handle, int p1);
 
-    public static native void jni_SetCameraValue(long handle, double p1, double p2, double p3, int p4, double p5, double p6);
+    public static native void jni_SetCameraValue(long handle, double longitude, double latitude, double distance, int altitudeMode, double heading, double tilt);
 
-    public static native void jni_SetDescription(long handle, String p1);
+    public static native void jni_SetDescription(long handle, String description);
 
-    public static native void jni_SetGeometry3D1(long handle, long p1);
+    public static native void jni_SetGeometry3D1(long handle, long geometryHandle);
 
-    public static native void jni_SetGeometry3D2(long handle, long p1, long p2);
+    public static native void jni_SetGeometry3D2(long handle, long geometryHandle, long existingGeometryHandle);
 
-    public static native void jni_SetIsVisible(long handle, boolean p1);
+    public static native void jni_SetIsVisible(long handle, boolean visible);
 
-    public static native void jni_SetName(long handle, String p1);
+    public static native void jni_SetName(long handle, String name);
 
-    public static native void jni_SetVisibleDistance(long handle, double p1);
+    public static native void jni_SetVisibleDistance(long handle, double distance);
 
     public static native String jni_ToKML(long handle);
 
-    public static native void jni_ToKMLFile(long handle, String p1);
+    public static native void jni_ToKMLFile(long handle, String filePath);
 
     public static native void jni_UpdateData(long handle);
 }
