@@ -11,15 +11,15 @@ class GLCacheFileNative {
     private GLCacheFileNative() {
     }
 
-    public static native void jni_Delete(long paramLong);
+    public static native void jni_Delete(long handle);
 
-    public static native double jni_FindScale(long paramLong, double paramDouble);
+    public static native double jni_FindScale(long handle, double paramDouble);
 
-    public static native boolean jni_FromConfig(long paramLong, String paramString, boolean paramBoolean);
+    public static native boolean jni_FromConfig(long handle, String paramString, boolean paramBoolean);
 
-    public static native String jni_GetCacheFile(long paramLong);
+    public static native String jni_GetCacheFile(long handle);
 
-    public static native String jni_GetTilePath(long paramLong, int paramInt1, int paramInt2, int paramInt3);
+    public static native String jni_GetTilePath(long handle, int paramInt1, int paramInt2, int paramInt3);
 
     public static native long jni_New(boolean paramBoolean);
 }

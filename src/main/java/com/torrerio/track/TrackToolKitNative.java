@@ -13,7 +13,7 @@ class TrackToolKitNative {
 
     }
 
-    public static native double jni_GetSpheroidDistance(double p0, double p1, double p2, double p3);
+    public static native double jni_GetSpheroidDistance(double longitude1, double latitude1, double longitude2, double latitude2);
 
-    public static native boolean jni_NearestPointToVertex(double p0, double p1, long p2, double[] p3);
+    public static native boolean jni_NearestPointToVertex(double x, double y, long lineHandle, double[] targetPointResult);
 }
