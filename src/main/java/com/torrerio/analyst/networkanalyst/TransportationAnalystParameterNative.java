@@ -19,27 +19,27 @@ class TransportationAnalystParameterNative {
 
     public static native void jni_Reset(long handle);
 
-    public static native void jni_SetBarrierEdges(long handle, int[] p1);
+    public static native void jni_SetBarrierEdges(long handle, int[] barrierEdges);
 
-    public static native void jni_SetBarrierNodes(long handle, int[] p1);
+    public static native void jni_SetBarrierNodes(long handle, int[] barrierNodes);
 
-    public static native void jni_SetBarrierPoints(long handle, double[] p1, double[] p2);
+    public static native void jni_SetBarrierPoints(long handle, double[] barrierPointsX, double[] barrierPointsY);
 
-    public static native void jni_SetIsEdgesReturn(long handle, boolean p1);
+    public static native void jni_SetIsEdgesReturn(long handle, boolean edgesReturn);
 
-    public static native void jni_SetIsNodesReturn(long handle, boolean p1);
+    public static native void jni_SetIsNodesReturn(long handle, boolean nodesReturn);
 
-    public static native void jni_SetIsPathGuidesReturn(long handle, boolean p1);
+    public static native void jni_SetIsPathGuidesReturn(long handle, boolean pathGuidesReturn);
 
-    public static native void jni_SetIsRoutesReturn(long handle, boolean p1);
+    public static native void jni_SetIsRoutesReturn(long handle, boolean routesReturn);
 
-    public static native void jni_SetIsStopsReturn(long handle, boolean p1);
+    public static native void jni_SetIsStopsReturn(long handle, boolean stopIndexesReturn);
 
-    public static native void jni_SetNodes(long handle, int[] p1);
+    public static native void jni_SetNodes(long handle, int[] nodes);
 
-    public static native void jni_SetPoints(long handle, double[] p1, double[] p2);
+    public static native void jni_SetPoints(long handle, double[] pointsX, double[] pointsY);
 
-    public static native void jni_SetTurnWeightField(long handle, String p1);
+    public static native void jni_SetTurnWeightField(long handle, String turnWeightField);
 
-    public static native void jni_SetWeightName(long handle, String p1);
+    public static native void jni_SetWeightName(long handle, String weightName);
 }

@@ -17,33 +17,33 @@ class TransportationAnalystResultNative {
 
     public static native int jni_GetEdgeCount(long handle);
 
-    public static native void jni_GetEdgeCounts(long handle, int[] p1);
+    public static native void jni_GetEdgeCounts(long handle, int[] counts);
 
-    public static native void jni_GetEdges(long handle, int[][] p1);
+    public static native void jni_GetEdges(long handle, int[][] edges);
 
     public static native int jni_GetNodeCount(long handle);
 
-    public static native void jni_GetNodeCounts(long handle, int[] p1);
+    public static native void jni_GetNodeCounts(long handle, int[] counts);
 
-    public static native void jni_GetNodes(long handle, int[][] p1);
+    public static native void jni_GetNodes(long handle, int[][] nodes);
 
     public static native int jni_GetPathGuideCount(long handle);
 
-    public static native void jni_GetPathGuideHandles(long handle, long[] p1);
+    public static native void jni_GetPathGuideHandles(long handle, long[] handles);
 
     public static native int jni_GetRouteCount(long handle);
 
-    public static native void jni_GetRouteHandles(long handle, long[] p1);
+    public static native void jni_GetRouteHandles(long handle, long[] routeHandles);
 
     public static native int jni_GetStopCount(long handle);
 
-    public static native void jni_GetStopCounts(long handle, int[] p1);
+    public static native void jni_GetStopCounts(long handle, int[] counts);
 
     public static native double[][] jni_GetStopWeights(long handle);
 
-    public static native void jni_GetStops(long handle, int[][] p1);
+    public static native void jni_GetStops(long handle, int[][] stopIndexes);
 
     public static native int jni_GetWeightCount(long handle);
 
-    public static native void jni_GetWeights(long handle, double[] p1);
+    public static native void jni_GetWeights(long handle, double[] weights);
 }
