@@ -15,19 +15,19 @@ class TransportationAnalyst3DNative {
 
     public static native int[] jni_Check(long handle);
 
-    public static native void jni_Delete(long handle, long[] p1);
+    public static native void jni_Delete(long handle, long[] handles);
 
-    public static native long jni_FindPath(long handle, long p1, boolean p2);
+    public static native long jni_FindPath(long handle, long parameterHandle, boolean p2);
 
     public static native boolean jni_LoadModel(long handle);
 
-    public static native boolean jni_LoadObject(long handle, long[] p1);
+    public static native boolean jni_LoadObject(long handle, long[] handles);
 
     public static native boolean jni_LoadTurnModel(long handle);
 
-    public static native long jni_New(long[] p0);
+    public static native long jni_New(long[] handles);
 
-    public static native void jni_SetAnalystSettingToUGC(long handle, long p1, long p2, String[] p3, String[] p4, String[] p5, String[] p6, String[] p7, int[] p8, int[] p9, String[] p10, String[] p11, String[] p12, String[] p13, double p14, String p15);
+    public static native void jni_SetAnalystSettingToUGC(long handle, long networkDatasetHandle, long turnDatasetHandle, String[] networkFields, String[] weightNames, String[] ftWeightFields, String[] tfWeightFields, String[] turnWeightFields, int[] barrierNodes, int[] barrierEdges, String[] ftSingleWayRuleValues, String[] tfSingleWayRuleValues, String[] prohibitedWayRuleValues, String[] twoWayRuleValues, double tolerance, String edgeFilter);
 
     public static native void jni_UnLoadTurnModel(long handle);
 }
