@@ -13,17 +13,17 @@ class CalculationTerrainNative {
 
     }
 
-    public static native long jni_CalculateAspect(long handle, long p1, String p2, boolean p3);
+    public static native long jni_CalculateAspect(long handle, long targetDatasourceHandle, String targetDatasetName, boolean showProgress);
 
-    public static native long[] jni_CalculateProfile(long handle, long p1, double p2);
+    public static native long[] jni_CalculateProfile(long handle, long sightLineHandle, double p2);
 
-    public static native long jni_CalculateSlope(long handle, int p1, double p2, long p3, String p4, boolean p5);
+    public static native long jni_CalculateSlope(long handle, int slopeType, double zFactor, long targetDatasourceHandle, String targetDatasetName, boolean showProgress);
 
-    public static native double jni_ComputePointAspect(long handle, double p1, double p2);
+    public static native double jni_ComputePointAspect(long handle, double x, double y);
 
-    public static native double jni_ComputePointSlope(long handle, double p1, double p2, int p3, double p4);
+    public static native double jni_ComputePointSlope(long handle, double x, double y, int slopeType, double zFactor);
 
-    public static native double jni_ComputeSurfaceArea(long handle, long p1);
+    public static native double jni_ComputeSurfaceArea(long handle, long regionHandle);
 
-    public static native double jni_ComputeSurfaceDistance(long handle, long p1);
+    public static native double jni_ComputeSurfaceDistance(long handle, long lineHandle);
 }
