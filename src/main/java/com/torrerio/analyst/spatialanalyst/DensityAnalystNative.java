@@ -13,7 +13,7 @@ class DensityAnalystNative {
 
     }
 
-    public static native long jni_KernelDensity(long handle, long p1, String p2, long p3, String p4);
+    public static native long jni_KernelDensity(long handle, long sourceRecordsetHandle, String valueField, long targetDatasourceHandle, String targetDatasetName);
 
-    public static native long jni_PointDensity(long handle, long p1, String p2, long p3, String p4);
+    public static native long jni_PointDensity(long handle, long sourceRecordsetHandle, String valueField, long targetDatasourceHandle, String targetDatasetName);
 }

@@ -15,7 +15,7 @@ class DensityAnalystParameterNative {
 
     public static native void jni_Dispose(long handle);
 
-    public static native void jni_GetBounds(long handle, double[] p1);
+    public static native void jni_GetBounds(long handle, double[] bounds);
 
     public static native double jni_GetResolution(long handle);
 
@@ -23,11 +23,11 @@ class DensityAnalystParameterNative {
 
     public static native long jni_New();
 
-    public static native void jni_SetBounds(long handle, double[] p1);
+    public static native void jni_SetBounds(long handle, double[] bounds);
 
-    public static native void jni_SetResolution(long handle, double p1);
+    public static native void jni_SetResolution(long handle, double resolution);
 
-    public static native void jni_SetSearchNeighbourhood(long handle, long p1);
+    public static native void jni_SetSearchNeighbourhood(long handle, long searchNeighbourhoodHandle);
 
-    public static native void jni_SetSearchRadius(long handle, double p1);
+    public static native void jni_SetSearchRadius(long handle, double searchRadius);
 }

@@ -17,15 +17,15 @@ class NeighbourStatisticsParameterNative {
 
     public static native long jni_New();
 
-    public static native void jni_SetAnnulusRadius(long handle, double p1, double p2);
+    public static native void jni_SetAnnulusRadius(long handle, double innerRadius, double outerRadius);
 
-    public static native void jni_SetRadius(long handle, double p1);
+    public static native void jni_SetRadius(long handle, double radius);
 
-    public static native void jni_SetShapeType(long handle, int p1);
+    public static native void jni_SetShapeType(long handle, int shapeType);
 
-    public static native void jni_SetUnitType(long handle, int p1);
+    public static native void jni_SetUnitType(long handle, int unitType);
 
-    public static native void jni_SetWedgeAngle(long handle, double p1, double p2);
+    public static native void jni_SetWedgeAngle(long handle, double startAngle, double endAngle);
 
-    public static native void jni_SetWidthHeight(long handle, double p1, double p2);
+    public static native void jni_SetWidthHeight(long handle, double width, double height);
 }
