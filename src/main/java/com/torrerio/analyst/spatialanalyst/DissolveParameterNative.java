@@ -19,19 +19,19 @@ class DissolveParameterNative {
 
     public static native void jni_Reset(long handle);
 
-    public static native void jni_SetDissolveType(long handle, int p1);
+    public static native void jni_SetDissolveType(long handle, int dissolveType);
 
-    public static native void jni_SetFieldNames(long handle, String[] p1);
+    public static native void jni_SetFieldNames(long handle, String[] fieldNames);
 
-    public static native void jni_SetFilterString(long handle, String p1);
+    public static native void jni_SetFilterString(long handle, String filterString);
 
-    public static native void jni_SetNullValue(long handle, boolean p1);
+    public static native void jni_SetNullValue(long handle, boolean nullValue);
 
-    public static native void jni_SetPreProcess(long handle, boolean p1);
+    public static native void jni_SetPreProcess(long handle, boolean preProcess);
 
-    public static native void jni_SetStatisticsFieldNames(long handle, String[] p1);
+    public static native void jni_SetStatisticsFieldNames(long handle, String[] statisticsFieldNames);
 
-    public static native void jni_SetStatisticsTypes(long handle, int[] p1);
+    public static native void jni_SetStatisticsTypes(long handle, int[] statisticsTypes);
 
-    public static native void jni_SetTolerance(long handle, double p1);
+    public static native void jni_SetTolerance(long handle, double tolerance);
 }

@@ -19,7 +19,7 @@ class GridHistogramNative {
 
     public static native int jni_GetGroupCount(long handle);
 
-    public static native void jni_GetSegmentInfos(long handle, double[] p1, double[] p2, double[] p3, double[] p4);
+    public static native void jni_GetSegmentInfos(long handle, double[] lowerBounds, double[] upperBounds, double[] middleValues, double[] intervals);
 
-    public static native void jni_SetGroupCount(long handle, int p1);
+    public static native void jni_SetGroupCount(long handle, int groupCount);
 }
