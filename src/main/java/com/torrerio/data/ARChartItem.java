@@ -10,12 +10,12 @@ public class ARChartItem {
 		public String mColor;
 
 	 /**
-	  * cno is stored as the value. The color is not validated here, unlike in the ARBarChart color
+	  * itemValue is stored as the value. The color is not validated here, unlike in the ARBarChart color
 	  * setters.
 	  */
-	 public ARChartItem(String title,float cno,String color) {
+	 public ARChartItem(String title,float itemValue,String color) {
 	 	this.mTitle=title;
-	 	this.mValue=cno;
+	 	this.mValue=itemValue;
 	 	this.mColor=color;
  	}
 
