@@ -458,18 +458,18 @@ public class RelationPointChart extends ChartView
 		}
 	}
 
-	private void doAnimator(RelationalChartPoint re, boolean b) {
-		// With animation enabled and b false, a new centre replaces the current animation, which
+	private void doAnimator(RelationalChartPoint relaPoint, boolean clear) {
+		// With animation enabled and clear false, a new centre replaces the current animation, which
 		// starts 50 ms later and repeats every 5200 ms; the same centre again is ignored. Every
 		// other case just clears any running animation.
-		if (mAnimation == true && !b) {
+		if (mAnimation == true && !clear) {
 			if (oldAnimatorRelaPoint != null
-					&& oldAnimatorRelaPoint.equals(re)) {
+					&& oldAnimatorRelaPoint.equals(relaPoint)) {
 				return;
 			}
 			p_clearAnimation();
-			oldAnimatorRelaPoint = re;
-			if (!b) {
+			oldAnimatorRelaPoint = relaPoint;
+			if (!clear) {
 				mAnimationTimer = new Timer();
 				mAnimationTimer.schedule(new TimerTask() {
 
