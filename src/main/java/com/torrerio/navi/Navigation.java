@@ -306,14 +306,14 @@ public class Navigation {
 
     /**
      * 设置是否在引导时允许平移
-     * @param b true表示在引导时允许平移，否则不允许平移
+     * @param enablePan true表示在引导时允许平移，否则不允许平移
      */
-    public void enablePanOnGuide(boolean b) {
+    public void enablePanOnGuide(boolean enablePan) {
         if (mHandle != 0)
         {
-            NavigationNative.jni_EnablePanOnGuide(mHandle, b);
+            NavigationNative.jni_EnablePanOnGuide(mHandle, enablePan);
             // The local flag changes only when a handle exists and after the engine has been told.
-            mEnablePan = b;
+            mEnablePan = enablePan;
         }
     }
 
