@@ -276,11 +276,11 @@ public class Geocoding {
 	/**
 	 * 用Message机制回显错误信息。
 	 */
-	private void printInfo(String info, int geocodeFailed) {
+	private void printInfo(String info, int what) {
 		// Takes a Message from Android's pool, and sendMessage queues it to run on the handler's
 		// thread.
 		Message msg = Message.obtain();
-		msg.what = geocodeFailed;
+		msg.what = what;
 		msg.obj = info;
 		mHandler.sendMessage(msg);
 	}
