@@ -266,11 +266,11 @@ public class NavigationOnline {
 	/**
 	 *  用Message机制回显错误信息。
 	 * @param info
-	 * @param failed
+	 * @param what
 	 */
-	private void printInfo(String info, int failed) {
+	private void printInfo(String info, int what) {
 		Message message = new Message();
-		message.what = failed;
+		message.what = what;
 		message.obj = info;
 		mHandler.sendMessage(message);
 	}
