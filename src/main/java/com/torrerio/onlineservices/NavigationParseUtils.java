@@ -32,7 +32,7 @@ public class NavigationParseUtils {
 	private static List<PathInfo> pathInfosList;
 	private static Point2D point2d, point2dJun;
 	private static Point2Ds point2Ds;
-	private static PathInfo pInfos;
+	private static PathInfo pInfo;
 
 	/**
 	 * 解析网络计算数据。
@@ -81,19 +81,19 @@ public class NavigationParseUtils {
 				}
 				for (int k = 0; k < pathInfos.length(); k++) {
 					point2dJun = new Point2D();
-					pInfos = new PathInfo();
+					pInfo = new PathInfo();
 					JSONObject pathInfo = pathInfos.getJSONObject(k);
 					JSONObject jun = pathInfo.getJSONObject("junction");
 					// 获取对应点信息
 					point2dJun.setX(jun.getDouble("x"));
 					point2dJun.setY(jun.getDouble("y"));
-					pInfos.setCorressLocation(point2dJun);
+					pInfo.setCorressLocation(point2dJun);
 					// 获取其他信息
-					pInfos.setNextDirection(pathInfo.getInt("dirToSwerve"));
-					pInfos.setLength(pathInfo.getDouble("length"));
-					pInfos.setRoadName(pathInfo.getString("routeName"));
+					pInfo.setNextDirection(pathInfo.getInt("dirToSwerve"));
+					pInfo.setLength(pathInfo.getDouble("length"));
+					pInfo.setRoadName(pathInfo.getString("routeName"));
 					// 添加路径信息
-					pathInfosList.add(pInfos);
+					pathInfosList.add(pInfo);
 				}
 				// 获取总信息
 				navigationData.setRoute(line);
