@@ -55,12 +55,12 @@ public class ThemeLabelRangeItem{
 				throw new IllegalStateException(message);
 			}
 			
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getCaption()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			result = ThemeLabelNative.jni_GetCaptionAt(label, index);
+			result = ThemeLabelNative.jni_GetCaptionAt(labelHandle, index);
 		}else{
 			// Detached mode reports a null caption as an empty string.
 			if (m_caption != null)
@@ -94,12 +94,12 @@ public class ThemeLabelRangeItem{
 				throw new IllegalStateException(message);
 			}
 			
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("setCaption(String caption)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			ThemeLabelNative.jni_SetCaptionAt(label, index, caption);
+			ThemeLabelNative.jni_SetCaptionAt(labelHandle, index, caption);
 		}		
 		// Attached mode also writes the field, but getCaption in that mode ignores it and reads
 		// native.
@@ -117,8 +117,8 @@ public class ThemeLabelRangeItem{
 				throw new IllegalStateException(message);
 			}
 			
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getStyle()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
@@ -126,7 +126,7 @@ public class ThemeLabelRangeItem{
 			// until clearHandle drops it or refreshStyle repoints it. If native returns handle 0,
 			// nothing is cached and the result is null.
 			if(null == m_textStyle){
-				long styleHandle = ThemeLabelNative.jni_GetStyleAt(label, index);
+				long styleHandle = ThemeLabelNative.jni_GetStyleAt(labelHandle, index);
 				if(styleHandle != 0){
 					m_textStyle = InternalTextStyle.createInstance(styleHandle);
 				}
@@ -202,15 +202,15 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("getIsVisible()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
 			
-			if(label ==0){
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getIsVisible()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
 			// Visibility is read from native at this position; m_visible only serves detached
 			// reads.
-			result = ThemeLabelNative.jni_GetIsVisibleAt(label, index);
+			result = ThemeLabelNative.jni_GetIsVisibleAt(labelHandle, index);
         }else{
         	result = m_visible;
         }
@@ -229,13 +229,13 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("setIsVisible(boolean value)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("setIsVisible(boolean value)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
 			
-			ThemeLabelNative.jni_SetIsVisibleAt(label, index, value);
+			ThemeLabelNative.jni_SetIsVisibleAt(labelHandle, index, value);
 		}     
 		// Written in both modes, but only detached reads use it.
 		m_visible = value;
@@ -256,8 +256,8 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("setStart(double start)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("setStart(double start)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
@@ -265,10 +265,10 @@ public class ThemeLabelRangeItem{
 			// The first item has no breakpoint below it, so the lower bound is DBL_MIN_VALUE.
 			double min = InternalToolkitMapping.DBL_MIN_VALUE;
 			if(index > 0){
-				min = ThemeLabelNative.jni_GetValueAt(label,index-1);
+				min = ThemeLabelNative.jni_GetValueAt(labelHandle,index-1);
 			}
 			// Breakpoint index+1 is this item's own end.
-			double max = ThemeLabelNative.jni_GetValueAt(label,index+1);
+			double max = ThemeLabelNative.jni_GetValueAt(labelHandle,index+1);
 			
 			// Equal values are rejected, so an attached segment never becomes zero-width through
 			// this setter.
@@ -278,7 +278,7 @@ public class ThemeLabelRangeItem{
 				throw new IllegalArgumentException(message);
 			}
 			
-			ThemeLabelNative.jni_SetValueAt(label, index, value);
+			ThemeLabelNative.jni_SetValueAt(labelHandle, index, value);
 		}
 		// Detached items store the value without any range check, so start may exceed end.
 		m_start = value;
@@ -300,18 +300,18 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("setEnd(double end)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("setEnd(double end)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			double min = ThemeLabelNative.jni_GetValueAt(label, index);
+			double min = ThemeLabelNative.jni_GetValueAt(labelHandle, index);
 			
 			double max = InternalToolkitMapping.DBL_MAX_VALUE;
 			// The last item, found as getCount()-1, has no breakpoint at index+2, so its upper
 			// bound is DBL_MAX_VALUE.
 			if(index != m_themeLabelRangeItems.getCount()-1){
-				max = ThemeLabelNative.jni_GetValueAt(label, index+2);
+				max = ThemeLabelNative.jni_GetValueAt(labelHandle, index+2);
 			}
 			
 			if(value <= min || value >= max ){
@@ -319,7 +319,7 @@ public class ThemeLabelRangeItem{
 				throw new IllegalArgumentException(message);
 			}
 			// Writing index+1 changes the following item's start together with this end.
-			ThemeLabelNative.jni_SetValueAt(label, index+1, value);
+			ThemeLabelNative.jni_SetValueAt(labelHandle, index+1, value);
 		}
 		
 		m_end = value;
@@ -337,14 +337,14 @@ public class ThemeLabelRangeItem{
 				throw new IllegalStateException(message);
 			}
 			
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getStart()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
 			// Start and end read the consecutive breakpoints index and index+1, so n attached
 			// items use n+1 values.
-			result = ThemeLabelNative.jni_GetValueAt(label, index);
+			result = ThemeLabelNative.jni_GetValueAt(labelHandle, index);
 		}else{
 			result = m_start;
 		}
@@ -363,12 +363,12 @@ public class ThemeLabelRangeItem{
 				throw new IllegalStateException(message);
 			}
 			
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getEnd()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			result = ThemeLabelNative.jni_GetValueAt(label, index+1);
+			result = ThemeLabelNative.jni_GetValueAt(labelHandle, index+1);
 		}else{
 			result = m_end;
 		}
@@ -389,12 +389,12 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("setOffsetXAt(double value)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("setIsVisible(boolean value)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			ThemeLabelNative.jni_SetOffsetXAt(label, index, value);
+			ThemeLabelNative.jni_SetOffsetXAt(labelHandle, index, value);
 		}     
 		m_OffsetX = value;
 	}
@@ -413,13 +413,13 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("getOffsetX() ", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getOffsetX()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
 			// Attached mode reads the offset from native; the field is ignored.
-			result = ThemeLabelNative.jni_GetOffsetXAt(label, index);
+			result = ThemeLabelNative.jni_GetOffsetXAt(labelHandle, index);
 		}else{
 			// Returns the field either way, except that a stored -0.0 compares equal to 0 and
 			// reads back as 0.0.
@@ -446,12 +446,12 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("setOffsetYAt(double value)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("setIsVisible(boolean value)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			ThemeLabelNative.jni_SetOffsetYAt(label, index, value);
+			ThemeLabelNative.jni_SetOffsetYAt(labelHandle, index, value);
 		}     
 		m_OffsetY = value;
 	}
@@ -470,12 +470,12 @@ public class ThemeLabelRangeItem{
 				String message = InternalResource.loadString("getOffsetY()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			long label  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
-			if(label ==0){
+			long labelHandle  = InternalHandle.getHandle(m_themeLabelRangeItems.getThemeLabel());
+			if(labelHandle ==0){
 				String message = InternalResource.loadString("getOffsetY()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 				throw new IllegalStateException(message);
 			}
-			result = ThemeLabelNative.jni_GetOffsetYAt(label, index);
+			result = ThemeLabelNative.jni_GetOffsetYAt(labelHandle, index);
 		}else{
 			// Same rule as getOffsetX: the field is returned, and -0.0 becomes 0.0.
 			result = (m_OffsetY != 0)? m_OffsetY:result;
@@ -667,8 +667,8 @@ public class ThemeLabelRangeItem{
 					throw new IllegalStateException(message);
 				}
 				
-				long label = InternalHandle.getHandle(this.m_themeLabelRangeItems.getThemeLabel());
-				if (0 == label)
+				long labelHandle = InternalHandle.getHandle(this.m_themeLabelRangeItems.getThemeLabel());
+				if (0 == labelHandle)
 				{
 					String message = InternalResource.loadString("toString()", "Handle_ObjectHasBeenDisposed", "mapping_resources");
 					throw new IllegalStateException(message);
