@@ -124,9 +124,9 @@ public class ThemeGridRange extends Theme {
 		// The bound is the range count from the engine, not the list size; both are equal as long
 		// as the list is kept in step.
 		if (index < 0 || index >= getCount()) {
-			String messageUniformName = InternalResource.loadString("index",
+			String messageIndex = InternalResource.loadString("index",
 					"Global_IndexOutOfBounds", "mapping_resources");
-			throw new IllegalArgumentException(messageUniformName);
+			throw new IllegalArgumentException(messageIndex);
 		}
 
 		return (ThemeGridRangeItem) m_gridRangeItems.get(index);
@@ -195,11 +195,11 @@ public class ThemeGridRange extends Theme {
 		// end cannot be repaired and returns false.
 		if (item.getStart() >= item.getEnd()) {
 			if (!allowAdjust) {
-				String messageName = InternalResource
+				String messageItem = InternalResource
 						.loadString("item",
 								"ThemeGridRange_TheEndShouldBeBiggerTheStart",
 								"mapping_resources");
-				throw new IllegalArgumentException(messageName);
+				throw new IllegalArgumentException(messageItem);
 			}
 
 			if (Toolkit.isZero(item.getStart() - item.getEnd())) {
@@ -219,11 +219,11 @@ public class ThemeGridRange extends Theme {
 					getHandle(), 0);
 			if (!Toolkit.isZero(item.getEnd() - currentValue)) {
 				if (!allowAdjust) {
-					String messageName = InternalResource.loadString(
+					String messageEnd = InternalResource.loadString(
 							"item.getEnd()",
 							"ThemeGridRange_InvalidEndOfItem",
 							"mapping_resources");
-					throw new IllegalArgumentException(messageName);
+					throw new IllegalArgumentException(messageEnd);
 				}
 				// With adjustment, the new item's end is moved onto the existing first break. For
 				// example, with a first break of 10 and an item spanning 2 to 8, the end becomes
@@ -274,11 +274,11 @@ public class ThemeGridRange extends Theme {
 
 		if (item.getStart() >= item.getEnd()) {
 			if (!allowAdjust) {
-				String messageName = InternalResource
+				String messageItem = InternalResource
 						.loadString("item",
 								"ThemeGridRange_TheEndShouldBeBiggerTheStart",
 								"mapping_resources");
-				throw new IllegalArgumentException(messageName);
+				throw new IllegalArgumentException(messageItem);
 			}
 
 			if (Toolkit.isZero(item.getStart() - item.getEnd())) {
@@ -301,11 +301,11 @@ public class ThemeGridRange extends Theme {
 			// moved there; without it, the call throws.
 			if (!Toolkit.isZero(item.getStart() - currentValue)) {
 				if (!allowAdjust) {
-					String messageName = InternalResource.loadString(
+					String messageStart = InternalResource.loadString(
 							"item.getStart()",
 							"ThemeGridRange_InavlidStartOfItem",
 							"mapping_resources");
-					throw new IllegalArgumentException(messageName);
+					throw new IllegalArgumentException(messageStart);
 				}
 				item.setStart(currentValue);
 			}
@@ -357,9 +357,9 @@ public class ThemeGridRange extends Theme {
 		// An out-of-range index here throws IndexOutOfBoundsException, while getItem throws
 		// IllegalArgumentException for the same case.
 		if (index < 0 || index >= count) {
-			String messageUniformName = InternalResource.loadString("index",
+			String messageIndex = InternalResource.loadString("index",
 					"Global_IndexOutOfBounds", "mapping_resources");
-			throw new IndexOutOfBoundsException(messageUniformName);
+			throw new IndexOutOfBoundsException(messageIndex);
 		}
 
 		if (aboveColor == null) {
@@ -442,9 +442,9 @@ public class ThemeGridRange extends Theme {
 		}
 		int tempCount = getCount();
 		if (index < 0 || index >= tempCount) {
-			String messageUniformName = InternalResource.loadString("index",
+			String messageIndex = InternalResource.loadString("index",
 					"Global_IndexOutOfBounds", "mapping_resources");
-			throw new IndexOutOfBoundsException(messageUniformName);
+			throw new IndexOutOfBoundsException(messageIndex);
 		}
 
 		// A negative count makes the sum smaller than index, and an int overflow wraps it
