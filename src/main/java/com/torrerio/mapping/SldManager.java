@@ -30,22 +30,22 @@ class SldManager {
 		return mHandle;
 	}
 
-	public void addLayer(Layers layers, Datasource datasource, String dataSetName) {
+	public void addLayer(Layers layers, Datasource datasource, String sldPath) {
 		if (layers == null) {
 			return;
 		}
 		if (datasource == null) {
 			return;
 		}
-		// dataSetName is used as a file path. A missing path or a directory makes the call return
+		// sldPath is used as a file path. A missing path or a directory makes the call return
 		// without doing anything.
-		File sldFile = new File(dataSetName);
+		File sldFile = new File(sldPath);
 		if (!sldFile.exists() || !sldFile.isFile()) {
 			return;
 		}
 		
 		SldManagerNative.jni_AddDataset(getHandle(),
-				layers.getHandle(), dataSetName, datasource.getHandle());
+				layers.getHandle(), sldPath, datasource.getHandle());
 		
 		layers.reset();
 	}
