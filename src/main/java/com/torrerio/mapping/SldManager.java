@@ -18,12 +18,12 @@ class SldManager {
 
 
  
-	static SldManager mSldLayer;
+	static SldManager mInstance;
 	public static SldManager getInstance(){
-		if (mSldLayer == null) {
-			mSldLayer = new SldManager();
+		if (mInstance == null) {
+			mInstance = new SldManager();
 		}
-		return mSldLayer;
+		return mInstance;
 	}
 
 	long getHandle() {
