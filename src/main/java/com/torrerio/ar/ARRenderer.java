@@ -59,7 +59,7 @@ abstract class ARRenderer {
 
     public abstract Rect buildRect(int nTmpX, int nTmpY);
 
-    public abstract void show_AR_Btn(int mPoiX_d, int mPoiY_d, float display, String strNameFinal, String sheetAreaId, Button btn, Button btnLow, LinearLayout listAll, com.torrerio.data.Point2D pt);
+    public abstract void show_AR_Btn(int mPoiX_d, int mPoiY_d, float density, String strNameFinal, String sheetAreaId, Button btn, Button btnLow, LinearLayout listAll, com.torrerio.data.Point2D pt);
 
     public abstract void setWorld(World world);
 

@@ -626,7 +626,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
     }
 
     @Override
-    public void show_AR_Btn(int mPoiX_d, int mPoiY_d, float display, final String strNameFinal, String sheetAreaId, Button btn, Button btnLow, LinearLayout listAll, com.torrerio.data.Point2D pt) {
+    public void show_AR_Btn(int mPoiX_d, int mPoiY_d, float density, final String strNameFinal, String sheetAreaId, Button btn, Button btnLow, LinearLayout listAll, com.torrerio.data.Point2D pt) {
         if (btn == null || btnLow == null || listAll == null) {
             return;
         }
@@ -634,9 +634,9 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         final int top = mPoiY_d;
         // Sizes multiply by the density truncated to an int, and margins by the exact density. At
         // density 3.0 an 80 dp width becomes 240 px and a dp x of 150 becomes a 450 px left margin.
-        int left2 = (int) (display * mPoiX_d);
-        int top2 = (int) (display * mPoiY_d);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(((int) display) * 80, ((int) display) * 30, 1.0f));
+        int left2 = (int) (density * mPoiX_d);
+        int top2 = (int) (density * mPoiY_d);
+        btn.setLayoutParams(new LinearLayout.LayoutParams(((int) density) * 80, ((int) density) * 30, 1.0f));
         btn.setGravity(Gravity.CENTER_VERTICAL);
         btn.setSingleLine(true);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
@@ -644,7 +644,7 @@ class ARRendererAllFeature extends ARRenderer implements GLSurfaceView.Renderer,
         btn.setBackgroundColor(Color.parseColor("#d1fdfdfd"));
         btn.setTextColor(Color.parseColor("#2ea5e1"));
         btn.setText(strNameFinal);
-        btnLow.setLayoutParams(new LinearLayout.LayoutParams(((int) display) * 80, ((int) display) * 20, 1.0f));
+        btnLow.setLayoutParams(new LinearLayout.LayoutParams(((int) density) * 80, ((int) density) * 20, 1.0f));
         btnLow.setGravity(Gravity.CENTER_VERTICAL);
         btnLow.setSingleLine(true);
         btnLow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6.0f);
