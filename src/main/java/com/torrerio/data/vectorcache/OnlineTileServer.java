@@ -23,7 +23,7 @@ public class OnlineTileServer implements  DownloadConfigListener,DownloadTileLis
 	{
 		String strTem=ServerURL.substring(ServerURL.indexOf("://"));
 		strTem=strTem.substring(3);
-		String strFile=strTem.substring(0,strTem.indexOf("/"));
+		String strHost=strTem.substring(0,strTem.indexOf("/"));
 		if(bMVT)//mvt
 		{
 			// MVT data uses one fixed folder, unlike the per-host folder used for the other
@@ -57,11 +57,11 @@ public class OnlineTileServer implements  DownloadConfigListener,DownloadTileLis
 		}
 		else
 		{
-			String strFileName=rootPath+"/Supermap/_tmp/"+strFile+"VectorCache/VectorCache.xml";
+			String strFileName=rootPath+"/Supermap/_tmp/"+strHost+"VectorCache/VectorCache.xml";
 			File file= new File(strFileName);
 			if (!file.exists())//不存在
 				{
-					mDownloadConfig=new DownloadConfig(ServerURL,rootPath+"/Supermap/_tmp/"+strFile+"VectorCache/");
+					mDownloadConfig=new DownloadConfig(ServerURL,rootPath+"/Supermap/_tmp/"+strHost+"VectorCache/");
 					
 					mDownloadConfig.setDownloadConfigListener(this);
 					mDownloadConfig.downloadConfig();
@@ -78,7 +78,7 @@ public class OnlineTileServer implements  DownloadConfigListener,DownloadTileLis
 						}
 					}		
 				}
-			mDownloadTile=new DownloadTile(ServerURL+"/MapTile.GLData",rootPath+"/Supermap/_tmp/"+strFile+"VectorCache/",false);
+			mDownloadTile=new DownloadTile(ServerURL+"/MapTile.GLData",rootPath+"/Supermap/_tmp/"+strHost+"VectorCache/",false);
 			mDownloadTile.setDownloadTileListener(this);
 		}
 	}
