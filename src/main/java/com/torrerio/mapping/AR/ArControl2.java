@@ -1435,7 +1435,7 @@ public class ArControl2 extends RelativeLayout{
 	 */
 	public Rect getRect(int x, int y) {
 		Rect rect = new Rect();
-		float display = this.getContext().getResources().getDisplayMetrics().density;
+		float density = this.getContext().getResources().getDisplayMetrics().density;
 		rect.set(x, y, x + 120, y + 100);
 		return rect;
 	}
@@ -1503,16 +1503,16 @@ public class ArControl2 extends RelativeLayout{
 	ArrayList<Rect> mArrRects = new ArrayList<Rect>();
 	
 	private void buildRects(ArrayList<Float> leftMarginList, ArrayList<Float> topMarginList){
-		double display = this.getContext().getResources().getDisplayMetrics().density;
+		double density = this.getContext().getResources().getDisplayMetrics().density;
 		mArrRects.clear();
 		for(int i = 0; i < leftMarginList.size(); i++) {
 			float nMarginLeftTmp = leftMarginList.get(i);
 			float nMarginTopTmp = topMarginList.get(i);
-			int nMarginLeftRealTmpInt=(int) nMarginLeftTmp*(int)display;
-			int nMarginTopRealTmpInt=(int) nMarginTopTmp*(int)display;
+			int nMarginLeftRealTmpInt=(int) nMarginLeftTmp*(int)density;
+			int nMarginTopRealTmpInt=(int) nMarginTopTmp*(int)density;
 			Rect rect = new Rect();
-			rect.set(nMarginLeftRealTmpInt, nMarginTopRealTmpInt, nMarginLeftRealTmpInt + 120*(int)display,
-					nMarginTopRealTmpInt + 40*(int)display);
+			rect.set(nMarginLeftRealTmpInt, nMarginTopRealTmpInt, nMarginLeftRealTmpInt + 120*(int)density,
+					nMarginTopRealTmpInt + 40*(int)density);
 			mArrRects.add(rect);
 		}
 	}
