@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -211,7 +212,7 @@ public class DistributeAnalyst{
 			
 			if (response != null) {
 				int statusCode = response.getStatusLine().getStatusCode();
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						String responseString = EntityUtils.toString(
@@ -255,7 +256,7 @@ public class DistributeAnalyst{
 				HttpGet httpGet = new HttpGet(resultUrl);
 				httpGet.addHeader("Cookie",m_jsessionid);
 				HttpResponse response = pollClient.execute(httpGet);
-				if(response != null && response.getStatusLine().getStatusCode() ==200) {
+				if(response != null && response.getStatusLine().getStatusCode() ==HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					String returnResponse = null;
 					if (entity != null) {
@@ -307,7 +308,7 @@ public class DistributeAnalyst{
 				httpGet.addHeader("Cookie",m_jsessionid);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpGet);
-				if(response != null && response.getStatusLine().getStatusCode() ==200) {
+				if(response != null && response.getStatusLine().getStatusCode() ==HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					String returnMapResponse = null;
 					

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -254,7 +255,7 @@ public class VectorClipAnalystOnline extends DistributeAnalyst {
                     // Only HTTP 200 counts as delivered. Even then, the JSON "succeed" flag
                     // decides between getMapAddr and failure, and a missing flag makes getBoolean
                     // throw into the catch.
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         httpEntity = httpResponse.getEntity();
                         String result = EntityUtils.toString(httpEntity, "UTF-8");
                         JSONObject jsonp1 = new JSONObject(result);

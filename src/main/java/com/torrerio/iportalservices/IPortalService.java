@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -293,7 +294,7 @@ public class IPortalService {
                             .get()
                             .build();
                     Response response = client.newCall(request).execute();
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         cookieStore.clear();
                     }
                     response.body().close();

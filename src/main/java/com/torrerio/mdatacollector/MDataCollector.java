@@ -1151,7 +1151,7 @@ public class MDataCollector {
                 throw new IllegalStateException(errorMsg);
             } else if (succeed.equals("true")) {
                 // 登陆成功
-                if (status.getStatusCode() == 200 || status.getStatusCode() == 201) {
+                if (status.getStatusCode() == HttpStatus.SC_OK || status.getStatusCode() == HttpStatus.SC_CREATED) {
                     loggedIn = true;
                 }
                 
@@ -1427,7 +1427,7 @@ public class MDataCollector {
             HttpEntity entity;
 
             // Only 200 and 201 count as success.
-            if (code != HttpStatus.SC_OK && code != 201) {
+            if (code != HttpStatus.SC_OK && code != HttpStatus.SC_CREATED) {
                 // 请求失败时记录服务端返回的错误信息
                 try {
                     // Failed responses are expected to carry {"error":{"errorMsg":...}}. Parse

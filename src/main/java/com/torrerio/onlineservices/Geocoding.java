@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -238,7 +239,7 @@ public class Geocoding {
 					int code = hp.getStatusLine().getStatusCode();
 					// Only 200 counts as success. Any other status is sent as GEOCODE_FAILED with
 					// the text built by NetworkErrorInfo.getErrorInfo.
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						if (status == 1) {
 							// 调用ParseUtils解析方法
 							List<GeocodingData> result = ParseUtils

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -239,7 +240,7 @@ public class NavigationOnline {
 					int code = hp.getStatusLine().getStatusCode();
 					// Only status 200 is parsed. Any other status goes to NetworkErrorInfo, which
 					// uses the body read above.
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						// 调用NavigationParseUtils方法
 						onlineData = NavigationParseUtils
 								.analyticalNavigationData(result2);

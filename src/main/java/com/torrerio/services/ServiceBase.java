@@ -30,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -288,7 +289,7 @@ public abstract class ServiceBase {
 			//整理返回结果
 			StatusLine status = httpResponse.getStatusLine();
 			// 请求失败
-			if (status.getStatusCode() != 200 && status.getStatusCode() != 201) {
+			if (status.getStatusCode() != HttpStatus.SC_OK && status.getStatusCode() != HttpStatus.SC_CREATED) {
 				// 获取详细的错误信息，传出
 				JSONObject allJson = new JSONObject(strResult);
 				// Statuses other than 200 or 201 require a JSON body with error.errorMsg; that
@@ -400,10 +401,10 @@ public abstract class ServiceBase {
 		StatusLine status = httpResponse.getStatusLine();
 
 		// 请求失败，判断是否是数据不存在
-		if (status.getStatusCode() != 200 && status.getStatusCode() != 201) {
+		if (status.getStatusCode() != HttpStatus.SC_OK && status.getStatusCode() != HttpStatus.SC_CREATED) {
 			// A 404 is reported with fixed text and no body parsing. Other error statuses read
 			// error.errorMsg from the body, and a non-JSON body throws out of this method.
-			if (status.getStatusCode() == 404) {
+			if (status.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 				msg.what = Request_Faild;
 				msg.obj = new String("Not Found: " + urlPath);
 			} else {
@@ -471,7 +472,7 @@ public abstract class ServiceBase {
 		StatusLine status = httpResponse.getStatusLine();
 		// 200 and 201 both count as created; network and JSON errors are thrown to the caller
 		// rather than written into msg.
-		if (status.getStatusCode() != 200 && status.getStatusCode() != 201) {// 请求失败
+		if (status.getStatusCode() != HttpStatus.SC_OK && status.getStatusCode() != HttpStatus.SC_CREATED) {// 请求失败
 			// 获取详细的错误信息，传出
 			JSONObject allJson = new JSONObject(strResult);
 			JSONObject errorJson = allJson.getJSONObject("error");
