@@ -649,6 +649,10 @@ class Drawing
 				mLast2dCenter.setY(boundsCenter.getY()
 						+ translateAnimator.getDeltaY());
 				mLastCenter = mMap.mapToPixel(mLast2dCenter);
+				if (mMap.getMapView().getDynParams().isCacheEnabled()) {
+					mLastCenter.setX(mLastCenter.getX() + mWidth / 2);
+					mLastCenter.setY(mLastCenter.getY() + mHeight / 2);
+				}
 
 				float tx = mLastCenter.getX() - center.getX();
 				float ty = mLastCenter.getY() - center.getY();
@@ -673,6 +677,8 @@ class Drawing
 			for (int j = 0, cursor = 0; j < partCount; cursor++, j++) {
 				int pointCount = parts.get(j);
 
+				// Each part is drawn on its own, so earlier parts are not painted again.
+				path.reset();
 				path.moveTo(vector.get(cursor).getX(), vector.get(cursor).getY());
 				for (int k = 1; k < pointCount; ++k) {
 					cursor++;
@@ -737,6 +743,10 @@ class Drawing
 				mLast2dCenter.setY(boundsCenter.getY()
 						+ translateAnimator.getDeltaY());
 				mLastCenter = mMap.mapToPixel(mLast2dCenter);
+				if (mMap.getMapView().getDynParams().isCacheEnabled()) {
+					mLastCenter.setX(mLastCenter.getX() + mWidth / 2);
+					mLastCenter.setY(mLastCenter.getY() + mHeight / 2);
+				}
 
 				float tx = mLastCenter.getX() - center.getX();
 				float ty = mLastCenter.getY() - center.getY();
@@ -796,6 +806,8 @@ class Drawing
 			for (int j = 0, cursor = 0; j < partCount; cursor++, j++) {
 				int pointCount = parts.get(j);
 
+				// Each part is drawn on its own, so earlier parts are not painted again.
+				path.reset();
 				path.moveTo(vector.get(cursor).getX(), vector.get(cursor).getY());
 				for (int k = 1; k < pointCount; ++k) {
 					cursor++;

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
 import com.torrerio.data.Point;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Rectangle2D;
+import com.torrerio.mapping.MapView;
+import com.torrerio.mapping.ShadowMapControlNative;
+import com.torrerio.mapping.ShadowMapNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +78,64 @@ public class DynamicElementsTest {
         move.doAnimation();
         assertEquals(11, line.getBounds().getCenter().getX(), 1e-9);
         assertEquals(21, line.getBounds().getCenter().getY(), 1e-9);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
+    public void cachedShapesStayInPlaceWhileMovingAndPaintEachPartOnce() {
+        Drawing drawing = new Drawing(new MapView(RuntimeEnvironment.getApplication()).getMapControl().getMap());
+        // The view cache is on, so every pixel is shifted by half of 800x600: (400, 300).
+        drawing.mWidth = 800;
+        drawing.mHeight = 600;
+        DynamicView view = new DynamicView(RuntimeEnvironment.getApplication()) {
+            @Override
+            void addAnimatedObjId(int ptr) {
+            }
+
+            @Override
+            public void refresh() {
+            }
+        };
+        // A line and a square whose translate animation has just begun are drawn where they stand.
+        DynamicLine line = shape(new DynamicLine(), 0, 0, 40, 0);
+        DynamicPolygon square = shape(new DynamicPolygon(), 0, 20, 40, 20, 40, 60, 0, 60);
+        Bitmap moving = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+        for (DynamicElement element : Arrays.asList(line, square)) {
+            element.getStyle().setSize(4);
+            element.attachDynamicView(view);
+            element.addAnimator(new TranslateAnimator(new Point2D(100, 100), 100000));
+            element.startAnimation();
+            assertTrue(element.isAnimting());
+            drawing.OnDrawElement(new Canvas(moving), element);
+        }
+        assertEquals(Color.rgb(0, 0, 250), moving.getPixel(420, 300));
+        assertEquals(Color.rgb(0, 250, 250), moving.getPixel(420, 340));
+        // Half-transparent shapes of two parts: the first part is no darker than the second.
+        DynamicLine lines = shape(new DynamicLine(), 0, 0, 40, 0, 100, 0, 140, 0);
+        DynamicPolygon squares = shape(new DynamicPolygon(), 0, 100, 40, 100, 40, 140, 0, 140,
+                100, 100, 140, 100, 140, 140, 100, 140);
+        lines.getPart().set(0, 2);
+        lines.getPart().add(2);
+        squares.getPart().set(0, 4);
+        squares.getPart().add(4);
+        Bitmap parts = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+        for (DynamicElement element : Arrays.asList(lines, squares)) {
+            element.getStyle().setSize(4);
+            element.getStyle().setAlpha(128);
+            drawing.OnDrawElement(new Canvas(parts), element);
+        }
+        assertEquals(parts.getPixel(520, 300), parts.getPixel(420, 300));
+        assertEquals(parts.getPixel(520, 420), parts.getPixel(420, 420));
+    }
+
+    /** Gives the element the pixels x0, y0, x1, y1, ... as map points and as drawing points. */
+    private static <T extends DynamicElement> T shape(T element, int... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            element.addPoint(new Point2D(xy[i], xy[i + 1]));
+            element.getDrawingPoints().add(new Point(xy[i], xy[i + 1]));
+        }
+        return element;
     }
 
     private static DynamicPoint pointAt(double x, double y) {
