@@ -121,9 +121,9 @@ public class SatelliteView extends FrameLayout {
 		mWidth = getWidth();
 		mHeight = getHeight();
 		// Caps the sky plot band at a square. With dp=2, top 96, bottom 144, a 720×1400 view gives
-		// h=1160>720, so mH_Bottom becomes 1400-96-720=584. On the next draw h=720 and the first
-		// branch keeps it.
-		float h = mHeight - mH_Bottom - mH_Top;
+		// h=1160>720, so mH_Bottom becomes 1400-96-720=584. Each draw starts again from the 72dp
+		// band, so a later smaller size gets the band back.
+		float h = mHeight - 72 * dp - mH_Top;
 		if (h <= mWidth) {
 			mH_Bottom = mHeight - mH_Top - h;
 		} else {

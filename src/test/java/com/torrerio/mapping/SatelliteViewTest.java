@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.GnssStatus;
 import android.location.LocationManager;
 
@@ -48,5 +50,30 @@ public class SatelliteViewTest {
         gps.simulateGnssStatus(sky);
         ShadowLooper.idleMainLooper();
         assertFalse(shadowOf(view).wasInvalidated());
+    }
+
+    @Test
+    public void aViewMadeShorterGetsItsBottomBandBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        SatelliteView view = new SatelliteView(app);
+        // At density 1 a 300x600 view enlarges its 72 px band to 252 px to keep the plot square.
+        assertEquals(348, divider(view, 300, 600), 0);
+        // Resized to 300x400, it draws its divider where a new view of that size does.
+        assertEquals(divider(new SatelliteView(app), 300, 400), divider(view, 300, 400), 0);
+    }
+
+    /** Lays the view out at the size and gives the height of the divider above its bottom band. */
+    private static float divider(SatelliteView view, int width, int height) {
+        final float[] y = new float[1];
+        view.layout(0, 0, width, height);
+        view.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (paint.getColor() == 0xFF002060) {
+                    y[0] = startY;
+                }
+            }
+        });
+        return y[0];
     }
 }
