@@ -437,9 +437,15 @@ public class CallOut extends RelativeLayout {
 	 * @Description 释放资源
 	 */
 	public void dispose() {
-		// Releases only the pointer bitmap and leaves the child views in place. A later default
-		// rebuild allocates a new bitmap.
+		// Releases only the pointer bitmap and leaves the child views in place. The pointer view
+		// (id 251) lets go of it first, so a callout still shown draws no recycled bitmap. A later
+		// default rebuild allocates a new bitmap.
 		if (bmpPointer != null) {
+			for (int i = 0; i < getChildCount(); i++) {
+				if (getChildAt(i).getId() == 251) {
+					((ImageView) getChildAt(i)).setImageBitmap(null);
+				}
+			}
 			bmpPointer.recycle();
 			bmpPointer = null;
 		}

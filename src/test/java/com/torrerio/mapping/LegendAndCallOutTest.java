@@ -1,11 +1,13 @@
 package com.torrerio.mapping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,5 +112,19 @@ public class LegendAndCallOutTest {
         callOut.setCustomize(true);
         assertEquals(1, callOut.getChildCount());
         assertSame(content, ((ViewGroup) callOut.getChildAt(0)).getChildAt(0));
+    }
+
+    @Test
+    public void aCalloutDisposedWhileShownStillDraws() {
+        CallOut callOut = new CallOut(context);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        callOut.measure(unspecified, unspecified);
+        callOut.layout(0, 0, callOut.getMeasuredWidth(), callOut.getMeasuredHeight());
+        callOut.dispose();
+
+        Bitmap shown = Bitmap.createBitmap(callOut.getWidth(), callOut.getHeight(), Bitmap.Config.ARGB_8888);
+        callOut.draw(new Canvas(shown));
+        // The body is still drawn; the released pointer is not.
+        assertNotEquals(Color.TRANSPARENT, shown.getPixel(20, 10));
     }
 }
