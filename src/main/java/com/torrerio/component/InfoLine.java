@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class InfoLine extends FrameLayout {
@@ -46,18 +45,15 @@ public class InfoLine extends FrameLayout {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // super measures this view and its children first; the loop below measures each child again
-    // without padding to collect the sizes onDraw needs.
+    // super measures this view and its children first; the loop below measures each child again,
+    // within this view's padding and the child's margins as super does, to collect the sizes
+    // onDraw needs.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     int measuredWidth = 0;
     int measuredHeight = 0;
     for (int i = 0, count = getChildCount(); i < count; i++) {
       View child = getChildAt(i);
-      ViewGroup.LayoutParams params = child.getLayoutParams();
-      // Padding 0 is passed, so the child specs ignore this view's padding.
-      int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, 0, params.width);
-      int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, params.height);
-      child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+      measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
       measuredWidth = Math.max(measuredWidth, child.getMeasuredWidth());
       // Heights are added, not maxed, as if the children were stacked vertically.
       measuredHeight += child.getMeasuredHeight();
