@@ -118,10 +118,10 @@ public class SymbolLibView extends LinearLayout {
 
     //根据情况确定行列数
     private int getRowOrCol() {
-        // Holds MATCH_PARENT (-1) or WRAP_CONTENT (-2) unless setSize set a pixel size; -1 divided
-        // by a positive cell size is 0, which the clamp below turns into 1.
-        int layoutWidth = getLayoutParams().width;
-        int layoutHeight = getLayoutParams().height;
+        // The params hold MATCH_PARENT (-1) or WRAP_CONTENT (-2) unless setSize set a pixel size;
+        // then the laid-out size is used, which is 0 before layout and gives 1 after the clamp.
+        int layoutWidth = getLayoutParams().width < 0 ? getWidth() : getLayoutParams().width;
+        int layoutHeight = getLayoutParams().height < 0 ? getHeight() : getLayoutParams().height;
         int res;
         float scale = getResources().getDisplayMetrics().scaledDensity;
 
@@ -142,6 +142,15 @@ public class SymbolLibView extends LinearLayout {
         // GridLayoutManager needs a span count of at least 1.
         res = res > 0 ? res : 1;
         return res;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // In adaptive mode the span count is fitted again once the laid-out size is known.
+        if (rowOrCol == 0 && mRecyclerView != null) {
+            ((GridLayoutManager) mRecyclerView.getLayoutManager()).setSpanCount(getRowOrCol());
+        }
     }
 
     /**
