@@ -1065,16 +1065,20 @@ public class MapControl extends FrameLayout {
         {
             this.mMapControl.getMap();
         }
-        // Only the map angle goes back to 0; the AR flag, overlay and camera view set by
-        // beginARSession are left as they are.
+        // The map angle goes back to 0 and the AR flag is cleared, so a later beginARSession opens
+        // the camera again; removing the camera view destroys its surface, which releases the
+        // camera. The overlay set by beginARSession is left as it is.
         if(this.mMapControl.getMap().IsArmap()==true)
         {
            this.mMapControl.getMap().setAngle(0);
+           this.mMapControl.getMap().setIsArmap(false);
+           this.removeView(surfaceView);
         }
     }
 
     /**
-     * These camera fields are filled by the surface callbacks and cleared in surfaceDestroyed.
+     * surfaceView is set by setupARCameraSession and removed from the layout by endARSession; the
+     * holder and camera are filled by the surface callbacks and cleared in surfaceDestroyed.
      */
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -1102,7 +1106,7 @@ public class MapControl extends FrameLayout {
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
                     // Camera.open with no argument opens the first back-facing camera, and returns
-                    // null if the device has none.
+                    // null if the device has none; it throws if the camera is busy or not permitted.
                     camera = Camera.open();
                     //设置倾斜角度
                     camera.setDisplayOrientation(90);
@@ -1117,11 +1121,12 @@ public class MapControl extends FrameLayout {
                     // true.
                     isPreview = true;
                     camera.startPreview(); //开始预览
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // No camera, a busy one or a refused permission leaves the map without the
+                    // camera view instead of ending the app.
                     e.printStackTrace();
                 }
-                // Only IOException is caught; the holder is stored whether or not the camera
-                // started.
+                // The holder is stored whether or not the camera started.
                 surfaceHolder = holder;
             }
 
@@ -1142,9 +1147,8 @@ public class MapControl extends FrameLayout {
                     camera.release(); //释放照相机
                     camera = null;
                 }
-                // The view references are dropped here but the SurfaceView itself is not removed
-                // from the layout.
-                surfaceView=null;
+                // The holder is dropped here; the SurfaceView stays in the layout and in
+                // surfaceView, so endARSession can still remove it after a pause and resume.
                 surfaceHolder=null;
                 mediaRecorder=null;
             }

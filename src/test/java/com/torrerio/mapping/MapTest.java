@@ -3,8 +3,12 @@ package com.torrerio.mapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Workspace;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +115,55 @@ public class MapTest {
         } catch (IllegalArgumentException expected) {
             // nothing reaches MapNative
         }
+    }
+
+    /** A camera that is busy, or that the app may not use. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** Starts an AR session on a new map control and gives its camera view a surface. */
+    private static MapControl arSession() {
+        // the kept AR flag would otherwise outlast the test before
+        ShadowMapNative.reset();
+        MapControl control = new MapControl(RuntimeEnvironment.getApplication());
+        control.beginARSession(false);
+        SurfaceView preview = (SurfaceView) control.getChildAt(1);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return control;
+    }
+
+    /** Ending an AR session takes its camera view away, even after a pause; a new one brings it back. */
+    @Test
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
+    public void endingAnArSessionTakesTheCameraViewAway() {
+        MapControl control = arSession();
+        SurfaceView preview = (SurfaceView) control.getChildAt(1);
+        // a pause and resume destroy and remake the surface
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+            callback.surfaceCreated(preview.getHolder());
+        }
+
+        control.endARSession();
+        assertEquals(1, control.getChildCount());
+        control.beginARSession(false);
+        assertEquals(2, control.getChildCount());
+    }
+
+    /** Without a usable camera the AR session goes on over the map alone. */
+    @Test
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class, ShadowBusyCamera.class})
+    public void anArSessionWithoutACameraDoesNotCrash() {
+        MapControl control = arSession();
+
+        control.endARSession();
+        assertEquals(1, control.getChildCount());
     }
 }

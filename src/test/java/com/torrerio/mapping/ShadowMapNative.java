@@ -6,20 +6,22 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Test-only: the engine's map as far as views over a map use it. It hands out the map's layer
- * collection and tracking layer (non-zero handles, as on a device), keeps the view bounds and
- * slant angle it is given, so that they read back, and converts a pixel to the map point with the
- * same coordinates; every other map call stays on the engine's plain stand-in. Used with
+ * collection and tracking layer (non-zero handles, as on a device), keeps the view bounds, slant
+ * angle and AR flag it is given, so that they read back, and converts a pixel to the map point
+ * with the same coordinates; every other map call stays on the engine's plain stand-in. Used with
  * {@code @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})}.
  */
 @Implements(className = "com.torrerio.mapping.MapNative")
 public class ShadowMapNative {
     private static double[] viewBounds = new double[4];
     private static double slantAngle;
+    private static boolean isArmap;
 
     @Resetter
     public static void reset() {
         viewBounds = new double[4];
         slantAngle = 0;
+        isArmap = false;
     }
 
     @Implementation
@@ -58,5 +60,15 @@ public class ShadowMapNative {
     @Implementation
     protected static double jni_GetSlantAngle(long handle) {
         return slantAngle;
+    }
+
+    @Implementation
+    protected static void jni_setIsArmap(long handle, boolean armap) {
+        isArmap = armap;
+    }
+
+    @Implementation
+    protected static boolean jni_getIsArmap(long handle) {
+        return isArmap;
     }
 }
