@@ -1145,7 +1145,8 @@ public class Layers extends InternalHandle {
 
     /**
      * Puts an existing layer wrapper into this collection at index. A layer already here is moved
-     * with moveTo instead, and staying at the same index counts as success.
+     * with moveTo instead, an index equal to the count moving it to the end, and staying at the
+     * same index counts as success.
      */
     boolean addLayer(int index, Layer layer) {
         int layerIndex = m_layersList.indexOf(layer);
@@ -1153,7 +1154,7 @@ public class Layers extends InternalHandle {
             if (index == layerIndex) {
                 return true;
             } else {
-                return moveTo(layerIndex, index);
+                return moveTo(layerIndex, Math.min(index, getCount() - 1));
             }
         }
         //若图层的父结点不为空，则从父结点中移除，再添加到当前地图或者专题图层组中

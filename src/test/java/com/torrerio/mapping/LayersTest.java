@@ -2,6 +2,7 @@ package com.torrerio.mapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Layers. A dataset must come from the map's workspace; the layer itself is the engine's. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +88,35 @@ public class LayersTest {
 
         assertEquals("Roads", layers.insert(0, roads(workspace)).getDataset().getName());
         assertTrue(layers.isModified());
+    }
+
+    /** The engine holds the two layers the test inserts and moves a layer where it is asked. */
+    @Implements(className = "com.torrerio.mapping.LayersNative")
+    public static class ShadowTwoLayersNative extends ShadowLayersNative {
+        @Implementation
+        protected static int jni_GetCount(long layers) {
+            return 2;
+        }
+
+        @Implementation
+        protected static boolean jni_MoveTo(long layers, int fromIndex, int toIndex) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowTwoLayersNative.class, ShadowLayerNative.class})
+    public void insertingALayerAlreadyHereAtTheCountMovesItToTheEnd() {
+        Workspace workspace = new Workspace();
+        Map map = Map.createInstance(1L, (MapSurfaceView) null);
+        map.setWorkspace(workspace);
+        Layers layers = Layers.createInstance(1L, map);
+        DatasetVector roads = roads(workspace);
+        Layer first = layers.insert(0, roads);
+        layers.insert(1, roads.getDatasource().getDatasets()
+                .create(new DatasetVectorInfo("Rivers", DatasetType.LINE)));
+
+        assertTrue(layers.insert(2, first));
+        assertSame(first, layers.get(1));
     }
 }
