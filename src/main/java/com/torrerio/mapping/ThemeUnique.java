@@ -782,7 +782,7 @@ public class ThemeUnique extends Theme {
 		}
 
 		if (getHandle() != 0) {
-			ThemeRangeNative.jni_Delete(getHandle());
+			ThemeNative.jni_Delete(getHandle());
 
 			// After deletion, clearHandle drops the item and style wrappers and sets the handle to
 			// 0, so any later member call throws IllegalStateException.
