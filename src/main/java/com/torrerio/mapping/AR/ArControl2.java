@@ -260,8 +260,8 @@ public class ArControl2 extends RelativeLayout{
 		mARMapDrawView.setARControl(this);
 		mAROnclickListener=null;
 	
-		// Opens the camera when the surface appears and releases it when the surface goes away. An
-		// IOException from setPreviewDisplay is only printed, and the holder is still stored.
+		// Opens the camera when the surface appears and releases it when the surface goes away. A
+		// failure to start the camera is only printed, and the holder is still stored.
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 			public void surfaceChanged(SurfaceHolder holder, int format, int width,
 					int height) {
@@ -269,7 +269,8 @@ public class ArControl2 extends RelativeLayout{
 			}
 			public void surfaceCreated(SurfaceHolder holder) {
 				try {
-					// Camera.open with no argument opens the first back-facing camera.
+					// Camera.open with no argument opens the first back-facing camera, and returns
+					// null if the device has none; it throws if the camera is busy or not permitted.
 					camera = Camera.open();
 					camera.setDisplayOrientation(0);
 					Camera.Parameters parameters = camera.getParameters();
@@ -279,7 +280,9 @@ public class ArControl2 extends RelativeLayout{
 					camera.setPreviewDisplay(holder);
 					isPreview = true;
 					camera.startPreview();
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
+					// No camera, a busy one or a refused permission leaves the view without the
+					// camera preview instead of ending the app.
 					e.printStackTrace();
 				}
 				surfaceHolder = holder;

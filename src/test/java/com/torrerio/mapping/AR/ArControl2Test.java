@@ -27,6 +27,7 @@ import com.torrerio.data.Point2D;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
 import com.torrerio.mapping.Map;
+import com.torrerio.mapping.MapTest;
 import com.torrerio.mapping.ShadowMapControlNative;
 import com.torrerio.mapping.ShadowMapNative;
 
@@ -114,6 +115,22 @@ public class ArControl2Test {
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceDestroyed(holder);
+        }
+
+        control.beginAR();
+        control.stopAR();
+        assertEquals(1, preview.getLayoutParams().width);
+    }
+
+    /** Without a usable camera the preview surface comes up empty and AR mode still toggles. */
+    @Test
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class, MapTest.ShadowBusyCamera.class})
+    public void aPreviewSurfaceWithoutACameraDoesNotCrash() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArControl2 control = new ArControl2(activity);
+        SurfaceView preview = (SurfaceView) control.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
         }
 
         control.beginAR();
