@@ -63,9 +63,10 @@ public class TransportationAnalystResult extends InternalHandleDisposable {
 				this.routes = new GeoLineM[count];
 				for (int i = 0; i < count; i++) {
 					if (routesHandle[i] != 0) {
-						this.routes[i] = (GeoLineM) HandleObjectFactory
-								.create(routesHandle[i]);
-						// the routes are owned by this result
+						// a copy of the route, so it stays valid once dispose frees the native result;
+						// the copies are owned by this result
+						this.routes[i] = ((GeoLineM) HandleObjectFactory
+								.create(routesHandle[i])).clone();
 						InternalHandleDisposable.setIsDisposable(this.routes[i],
 								false);
 					}
