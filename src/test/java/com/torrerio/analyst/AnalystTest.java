@@ -2,12 +2,13 @@ package com.torrerio.analyst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torrerio.analyst.networkanalyst.TransportationAnalyst;
+import com.torrerio.analyst.networkanalyst.TransportationAnalystResult;
 import com.torrerio.analyst.networkanalyst3d.FacilityAnalystSetting3D;
+import com.torrerio.analyst.networkanalyst3d.WeightFieldInfo3D;
 import com.torrerio.analyst.networkanalyst3d.WeightFieldInfos3D;
 import com.torrerio.analyst.spatialanalyst.DensityAnalyst;
 import com.torrerio.analyst.spatialanalyst.DensityAnalystParameter;
@@ -17,7 +18,12 @@ import com.torrerio.data.DatasetVectorInfo;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.FieldInfo;
 import com.torrerio.data.FieldType;
+import com.torrerio.data.GeoLineM;
+import com.torrerio.data.Point2D;
+import com.torrerio.data.Point2Ds;
 import com.torrerio.data.Workspace;
+
+import java.lang.reflect.Constructor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +51,13 @@ public class AnalystTest {
         assertEquals("Length", setting.getWeightFieldInfos().get(0).getName());
         setting.setBarrierEdges(new int[] {5, 7});
         assertEquals(2, setting.getBarrierEdges().length);
-        // A copy shares the weights of its source and copies the rest.
+        // A copy takes its own weights, so editing them leaves the source's alone.
         FacilityAnalystSetting3D copy = new FacilityAnalystSetting3D(setting);
-        assertSame(setting.getWeightFieldInfos(), copy.getWeightFieldInfos());
+        assertEquals("Length", copy.getWeightFieldInfos().get(0).getName());
+        copy.getWeightFieldInfos().get(0).setName("Time");
+        copy.getWeightFieldInfos().add(new WeightFieldInfo3D());
+        assertEquals("Length", setting.getWeightFieldInfos().get(0).getName());
+        assertEquals(1, setting.getWeightFieldInfos().getCount());
         assertEquals(7, copy.getBarrierEdges()[1]);
         assertRefused(new Runnable() {
             public void run() {
@@ -118,5 +128,39 @@ public class AnalystTest {
 
         // The fields check out, so load reaches the engine, whose stand-in builds no model.
         assertFalse(analyst.load());
+    }
+
+    /** Test-only: the engine's result holds one route, the line under routeHandle. */
+    @Implements(className = "com.torrerio.analyst.networkanalyst.TransportationAnalystResultNative")
+    public static class ShadowTransportationAnalystResultNative {
+        static long routeHandle;
+
+        @Implementation
+        protected static int jni_GetRouteCount(long handle) {
+            return 1;
+        }
+
+        @Implementation
+        protected static void jni_GetRouteHandles(long handle, long[] handles) {
+            handles[0] = routeHandle;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTransportationAnalystResultNative.class)
+    public void routesStayValidAfterTheirResultIsDisposed() throws Exception {
+        GeoLineM line = new GeoLineM();
+        line.addPart(new Point2Ds(new Point2D[] {new Point2D(0, 0), new Point2D(3, 4)}));
+        ShadowTransportationAnalystResultNative.routeHandle = line.getHandle();
+        Constructor<TransportationAnalystResult> make =
+                TransportationAnalystResult.class.getDeclaredConstructor(long.class);
+        make.setAccessible(true);
+        TransportationAnalystResult result = make.newInstance(1L);
+
+        GeoLineM route = result.getRoutes()[0];
+        result.dispose();
+        // The route handed out holds its own copy, not the result's memory freed above.
+        assertTrue(route.getHandle() != line.getHandle());
+        assertEquals(5, route.getLength(), 1e-9);
     }
 }

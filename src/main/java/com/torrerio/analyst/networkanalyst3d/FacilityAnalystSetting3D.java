@@ -75,8 +75,7 @@ public class FacilityAnalystSetting3D {
 		}
 
 		// A new owned collection is created first. copyFrom then passes the source's collection to
-		// setWeightFieldInfos, which stores that same instance, so after construction both objects
-		// refer to one WeightFieldInfos3D.
+		// setWeightFieldInfos, which copies it, so each object keeps a WeightFieldInfos3D of its own.
 		this.weightFieldInfos = new WeightFieldInfos3D();
 		this.weightFieldInfos.setOwner(this);
 
@@ -328,8 +327,8 @@ public class FacilityAnalystSetting3D {
 			throw new NullPointerException(message);
 		}
 
-		// A collection with a count of 0 is rejected. An accepted collection is stored as given,
-		// not copied.
+		// A collection with a count of 0 is rejected. An accepted collection is copied, entries
+		// included, into a new one owned by this object, so neither side sees the other's edits.
 		if (value.getCount() <= 0) {
 			String message = InternalResource.loadString("weightFieldInfos",
 					"FacilityAnalystSetting_WeightFieldInfoCountShouldGreaterThanZero",
@@ -338,7 +337,15 @@ public class FacilityAnalystSetting3D {
 			throw new IllegalArgumentException(message);
 		}
 
-		weightFieldInfos = value;
+		weightFieldInfos = new WeightFieldInfos3D();
+		for (int i = 0; i < value.getCount(); i++) {
+			WeightFieldInfo3D weightFieldInfo = new WeightFieldInfo3D();
+			weightFieldInfo.setName(value.get(i).getName());
+			weightFieldInfo.setFTWeightField(value.get(i).getFTWeightField());
+			weightFieldInfo.setTFWeightField(value.get(i).getTFWeightField());
+			weightFieldInfos.add(weightFieldInfo);
+		}
+		weightFieldInfos.setOwner(this);
 
 		needsRebuild = true;
 		needsReload = true;
