@@ -52,8 +52,8 @@ public class LayerSettingImage extends LayerSetting {
 					"Global_ArgumentNull", "mapping_resources");
 			throw new IllegalArgumentException(strMsg);
 		}
-		// Only a source bound to a layer is copied; a detached source leaves this instance with
-		// the field defaults (STRETCHED, RGB, no transparent color).
+		// A source bound to a live layer makes this instance bound to the same layer; the values
+		// below are copied from any source, bound or detached.
 		if(L.isUserLayer){
 			if(InternalHandle.getHandle(L.mLayer) == 0){
 				// If the source layer's native handle is already 0, the copy stays detached and
@@ -65,17 +65,17 @@ public class LayerSettingImage extends LayerSetting {
 				this.mLayer = L.mLayer;
 				this.mLayers = L.mLayers;
 			}
-			// A new Color is built from the RGB int, and the band array is cloned, so later
-			// changes on the source do not reach this copy.
-			Color srcColor = L.getTransparentColor();
-			this.mTransparentColor = srcColor == null ? null : new Color(srcColor.getRGB());
-			this.isTransparent = L.isTransparent();
-			this.mTransparentColorTolerance = L.getTransparentColorTolerance();
-			this.mDisplayBandIndexes = isUserLayer ? L.getDisplayBandIndexes().clone()
-					: (L.mDisplayBandIndexes == null ? null : L.mDisplayBandIndexes.clone());
-			this.mImageDisplayMode = isUserLayer ? L.getDisplayMode() : L.mImageDisplayMode;
-			this.mColorSpaceType = isUserLayer ? L.getDisplayColorSpace() : L.mColorSpaceType;
 		}
+		// A new Color is built from the RGB int, and the band array is cloned, so later
+		// changes on the source do not reach this copy.
+		Color srcColor = L.getTransparentColor();
+		this.mTransparentColor = srcColor == null ? null : new Color(srcColor.getRGB());
+		this.isTransparent = L.isTransparent();
+		this.mTransparentColorTolerance = L.getTransparentColorTolerance();
+		this.mDisplayBandIndexes = isUserLayer ? L.getDisplayBandIndexes().clone()
+				: (L.mDisplayBandIndexes == null ? null : L.mDisplayBandIndexes.clone());
+		this.mImageDisplayMode = isUserLayer ? L.getDisplayMode() : L.mImageDisplayMode;
+		this.mColorSpaceType = isUserLayer ? L.getDisplayColorSpace() : L.mColorSpaceType;
 	}
 
 	/**
