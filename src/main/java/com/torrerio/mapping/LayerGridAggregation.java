@@ -351,7 +351,7 @@ public class LayerGridAggregation extends Layer {
 	/**
 	 * 更新格网聚合图层
 	 */
-	private void  updateData() {
+	public void  updateData() {
 
 		if (getHandle() == 0) {
 			String message = InternalResource.loadString("updateData()", "Handle_ObjectHasBeenDisposed",

@@ -1,5 +1,6 @@
 package com.torrerio.mapping;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.torrerio.data.Color;
+import com.torrerio.data.ColorSpaceType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.DatasetVectorInfo;
@@ -118,5 +121,45 @@ public class LayersTest {
 
         assertTrue(layers.insert(2, first));
         assertSame(first, layers.get(1));
+    }
+
+    @Test
+    public void aCopyOfADetachedImageSettingKeepsItsValues() {
+        LayerSettingImage source = new LayerSettingImage();
+        source.setTransparent(true);
+        source.setTransparentColor(new Color(0x00FF00));
+        source.setTransparentColorTolerance(9);
+        source.setDisplayBandIndexes(new int[] {2, 1, 0});
+        source.setDisplayMode(ImageDisplayMode.COMPOSITE);
+        source.setDisplayColorSpace(ColorSpaceType.RGBA);
+
+        LayerSettingImage copy = new LayerSettingImage(source);
+        assertTrue(copy.isTransparent());
+        assertEquals(source.getTransparentColor().getRGB(), copy.getTransparentColor().getRGB());
+        assertEquals(9, copy.getTransparentColorTolerance());
+        assertArrayEquals(new int[] {2, 1, 0}, copy.getDisplayBandIndexes());
+        assertEquals(ImageDisplayMode.COMPOSITE, copy.getDisplayMode());
+        assertEquals(ColorSpaceType.RGBA, copy.getDisplayColorSpace());
+    }
+
+    /** Test-only: counts the engine's grid aggregation updates. */
+    @Implements(className = "com.torrerio.mapping.LayerGridAggregationNative")
+    public static class ShadowLayerGridAggregationNative {
+        static int updates;
+
+        @Implementation
+        protected static void jni_UpdateData(long handle) {
+            updates++;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLayerGridAggregationNative.class)
+    public void aGridAggregationIsRecomputedWhenAsked() {
+        ShadowLayerGridAggregationNative.updates = 0;
+        LayerGridAggregation layer = new LayerGridAggregation(1L, 0, null, null);
+        layer.setGridWidth(40);
+        layer.updateData();
+        assertEquals(1, ShadowLayerGridAggregationNative.updates);
     }
 }
