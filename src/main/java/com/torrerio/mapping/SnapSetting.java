@@ -4,8 +4,8 @@
  * first checks that the handle is non-zero. Beside the native object it keeps a Java-side order
  * queue of mode positions. indexOf, getAt, exchange and moveTo read or permute that queue, then
  * pass the same indices to the native side, so both orders stay in step only if every reorder goes
- * through these methods. Each constructor rebuilds the queue to its default, and dispose frees the
- * native object and zeroes the handle.
+ * through these methods. The copy constructor copies the queue of its original, the others build
+ * it to its default, and dispose frees the native object and zeroes the handle.
  */
 package com.torrerio.mapping;
 
@@ -61,10 +61,11 @@ public class SnapSetting extends com.torrerio.data.InternalHandleDisposable {
 				"mapping_resources");
 			throw new IllegalStateException(message);
 		}
-		// The native settings are duplicated, but the Java-side order queue is rebuilt to its
-		// default rather than copied from original.
+		// The native settings are duplicated, order included, so the Java-side order queue is
+		// copied from original to stay in step with them.
 		handle = SnapSettingNative.jni_Clone(handle);
 		initSnapModeListAndOrderQuene();
+		snapModeOrderQuene = new ArrayList<Integer>(original.snapModeOrderQuene);
 		setHandle(handle, true);
 		
 	}
@@ -286,8 +287,10 @@ public class SnapSetting extends com.torrerio.data.InternalHandleDisposable {
 			String message = InternalResource.loadString("getAt(int index)", "Global_IndexOutOfBounds", "mapping_resources");
 			throw new IllegalStateException(message);
 		}
-		// The queue entry at index is used as a position in the fixed list.
-		return fixedSnapModeList.get(snapModeOrderQuene.get(index));
+		// The queue entry at index is used as a position in the fixed list. Positions past its
+		// four modes hold modes that have no SnapMode here, and give null.
+		int position = snapModeOrderQuene.get(index);
+		return position < fixedSnapModeList.size() ? fixedSnapModeList.get(position) : null;
 	}
 	
 	boolean exchange(SnapMode mode1,SnapMode mode2){

@@ -166,4 +166,27 @@ public class MapTest {
         control.endARSession();
         assertEquals(1, control.getChildCount());
     }
+
+    /** Every position of the engine's snap order can be read; modes not named here read null. */
+    @Test
+    @Config(shadows = ShadowSnapSettingNative.class)
+    public void everySnapOrderPositionCanBeRead() {
+        SnapSetting snap = SnapSetting.creatInstance(1L);
+        assertEquals(SnapMode.POINT_ON_ENDPOINT, snap.getAt(0));
+        assertNull(snap.getAt(4));
+        snap.exchange(0, 4);
+        assertEquals(SnapMode.POINT_ON_ENDPOINT, snap.getAt(4));
+        assertNull(snap.getAt(0));
+        // a copy keeps the order, as the engine's clone does
+        assertEquals(SnapMode.POINT_ON_ENDPOINT, new SnapSetting(snap).getAt(4));
+    }
+
+    /** Test-only: the engine clones a snap setting (a non-zero handle). */
+    @Implements(className = "com.torrerio.mapping.SnapSettingNative")
+    public static class ShadowSnapSettingNative {
+        @Implementation
+        protected static long jni_Clone(long handle) {
+            return 2;
+        }
+    }
 }
