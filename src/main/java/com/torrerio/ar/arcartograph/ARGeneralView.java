@@ -92,6 +92,14 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
      * short for its type causes no zoom.
      */
     private Rectangle2D rect = null;
+    /**
+     * Creates the datasource and dataset; initializeWith waits for it to finish.
+     */
+    private Thread m_createThread = null;
+    /**
+     * The latest onDeleteAllARGeometries thread; dispose waits for it before closing the map.
+     */
+    private Thread m_deleteThread = null;
 
     public ARGeneralView(Context context) {
         super(context);
@@ -105,8 +113,13 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
      */
     public void dispose() {
 
-        // Deletion runs on its own thread and this call returns before it finishes.
+        // Deletion runs on its own thread; it must finish before the map and workspace close.
         onDeleteAllARGeometries();
+        try {
+            m_deleteThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         m_mapView.getMapControl().getMap().close();
         m_workspace.dispose();
@@ -138,11 +151,11 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
         map.setWorkspace(m_workspace);
 
         //创建目录以及文件
-        Thread thread = new Thread(new Runnable() {
+        m_createThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Runs off the calling thread, so m_datasource stays null until create returns;
-                // initializeDataset needs it.
+                // initializeDataset needs it, and initializeWith waits for this thread.
                 DatasourceConnectionInfo info = new DatasourceConnectionInfo();
 
                 String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppInfo.getAppType() + "/User/Customer/Data/Temp/" ;
@@ -176,7 +189,7 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
                 initializeDataset();
             }
         });
-        thread.start();
+        m_createThread.start();
         // A new view starts with no submitted IDs and an empty vertex list.
         m_geoIds.clear();
         m_currentPnts = new Point2Ds();
@@ -219,9 +232,15 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
     }
 
     /**
-     * The geometry type is not used; every type goes into the one CAD dataset.
+     * The geometry type is not used; every type goes into the one CAD dataset. Waits for the
+     * constructor's thread first, as the datasource is null until it is done.
      */
     private void initializeWith(AR_GEOMETRY_TYPE geometryType) {
+        try {
+            m_createThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         initializeDataset();
     }
 
@@ -437,7 +456,7 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
                     }
                 }
                 initializeWith(currentGeometryType);
-                synchronized (this) {
+                synchronized (ARGeneralView.this) {
                     // The submitted points replace the preview, so the in-progress list and
                     // tracking layer are emptied first.
                     m_currentPnts.clear();
@@ -615,23 +634,25 @@ public class ARGeneralView extends FrameLayout implements ARCollectionListener {
     @Override
     public void onDeleteAllARGeometries() {
 
-        Thread deleteGeos = new Thread(new Runnable() {
+        m_deleteThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
+                // A view just made may not have its dataset yet.
+                initializeWith(AR_GEOMETRY_TYPE.AR_GEO_NONE);
                 Recordset recordset = m_dataset.getRecordset(false,CursorType.DYNAMIC);
                 recordset.deleteAll();
                 recordset.update();
                 recordset.dispose();
                 m_geoIds.clear();
 
-                synchronized (this) {
+                synchronized (ARGeneralView.this) {
                     m_currentPnts.clear();
                 }
                 m_mapView.getMapControl().getMap().getTrackingLayer().clear();
                 m_mapView.getMapControl().getMap().refresh();
             }
         });
-        deleteGeos.start();
+        m_deleteThread.start();
     }
 }

@@ -1,11 +1,14 @@
 package com.torrerio.ar.arcartograph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.torrerio.data.CursorType;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,13 @@ public class ARGeneralViewTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static int count(DatasetVector cad) {
+        Recordset recordset = cad.getRecordset(false, CursorType.STATIC);
+        int count = recordset.getRecordCount();
+        recordset.dispose();
+        return count;
     }
 
     private static Point2Ds ring(DatasetVector cad, int index) {
@@ -99,5 +110,41 @@ public class ARGeneralViewTest {
         assertEquals(72, ((GeoRegion) left.getGeometry()).getPart(0).getCount());
         // The view goes back to the shape now last.
         assertEquals(16, map.getViewBounds().getWidth(), 1e-5);
+    }
+
+    @Test
+    public void earlyPositionsLockedPreviewAndDisposeWaitForTheViewsThreads() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A position right after the view is made waits for its datasource and is shown.
+        ARGeneralView view = new ARGeneralView(activity);
+        Map map = ((MapView) view.getChildAt(0)).getMapControl().getMap();
+        view.onAddARPosition(1, 0, -2, AR_GEOMETRY_TYPE.AR_GEO_LINE);
+        assertEquals(0.6, map.getViewBounds().getWidth(), 1e-6);
+        DatasetVector cad = (DatasetVector) map.getWorkspace().getDatasources().get("ARDatasource")
+                .getDatasets().get("CAD");
+
+        // While AR code holds the view to edit its vertex list, a submit waits for it.
+        synchronized (view) {
+            view.onSubmitARGeometry(Arrays.asList(new Vector3(1, 0, -1)), AR_GEOMETRY_TYPE.AR_GEO_POINT);
+            Thread.sleep(300);
+            assertEquals(0, count(cad));
+        }
+        await(() -> count(cad) == 1);
+
+        // Dispose empties the dataset before the workspace closes, with nothing failing after.
+        final Throwable[] failure = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        try {
+            view.dispose();
+            // A view disposed at once leaves no data files behind either.
+            new ARGeneralView(activity).dispose();
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(failure[0]);
+        File temp = new File(Environment.getExternalStorageDirectory(), "ARSurvey/User/Customer/Data/Temp");
+        assertFalse(new File(temp, "ARData.udb").exists());
     }
 }
