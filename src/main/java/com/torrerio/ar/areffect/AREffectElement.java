@@ -526,8 +526,8 @@ public class AREffectElement {
      * @return
      */
     public float getRotationAngle() {
-        // Returns the quaternion's w component, which for a unit quaternion is cos(angle/2), not
-        // the angle itself; e.g. a 90° rotation yields about 0.707.
+        // The quaternion's w component is cos(angle/2) for a unit quaternion, so the angle in
+        // degrees, as setRotationAngle takes it, is 2·acos(w); e.g. w = 0.707 gives 90°.
         if (tempTransformableNode != null) {
             Quaternion quaternion;
             if (postionType == PositionType.ABSOLUTE) {
@@ -535,9 +535,9 @@ public class AREffectElement {
             } else {
                 quaternion = tempTransformableNode.getLocalRotation();
             }
-            return quaternion.w;
+            return (float) Math.toDegrees(2 * Math.acos(quaternion.w));
         }
-        return m_AnchorNode.getWorldRotation().w;
+        return (float) Math.toDegrees(2 * Math.acos(m_AnchorNode.getWorldRotation().w));
     }
 
     /**

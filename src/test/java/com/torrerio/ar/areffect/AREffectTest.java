@@ -65,6 +65,10 @@ public class AREffectTest {
         Quaternion actual = element.getAnchorNode().getWorldRotation();
         assertEquals(expected.y, actual.y, 1e-5);
         assertEquals(expected.w, actual.w, 1e-5);
+        // It reads back in the degrees it was set in.
+        assertEquals(30, element.getRotationAngle(), 1e-3);
+        element.setRotationAngle(new Vector(0, 0, 1), 0);
+        assertEquals(0, element.getRotationAngle(), 1e-3);
     }
 
     @Test
