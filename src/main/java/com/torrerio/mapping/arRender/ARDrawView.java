@@ -1,9 +1,9 @@
 /*
  * Draws a continuously rendered, translucent OpenGL layer above other views and feeds device
- * orientation into the rotation fields of a DynamicArrowRender. The renderer is created only by
- * the constructor that takes an AttributeSet, and the sensor listener and the setEnable,
- * setDirection and setAzimuth forwards all rely on it. SystemService must be called with a
- * SensorManager before any sensor data reaches the renderer.
+ * orientation into the rotation fields of a DynamicArrowRender. Both constructors create the
+ * renderer, and the sensor listener and the setEnable, setDirection and setAzimuth forwards all
+ * rely on it. SystemService must be called with a SensorManager before any sensor data reaches
+ * the renderer.
  */
 package com.torrerio.mapping.arRender;
 
@@ -33,7 +33,7 @@ public class ARDrawView extends GLSurfaceView {
 	}
 
 	public ARDrawView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
     /**

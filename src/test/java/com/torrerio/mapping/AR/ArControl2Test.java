@@ -30,6 +30,7 @@ import com.torrerio.mapping.Map;
 import com.torrerio.mapping.MapTest;
 import com.torrerio.mapping.ShadowMapControlNative;
 import com.torrerio.mapping.ShadowMapNative;
+import com.torrerio.mapping.arRender.ARDrawView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +137,19 @@ public class ArControl2Test {
         control.beginAR();
         control.stopAR();
         assertEquals(1, preview.getLayoutParams().width);
+    }
+
+    @Test
+    public void arrowViewMadeInCodeTakesOrientation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        // Made with a context alone, the arrow view still has its renderer to feed and switch.
+        ARDrawView arrow = new ARDrawView(activity);
+        arrow.SystemService(sensors);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[]{90, 10, 0}).build(), orientation);
+        arrow.setEnable(true);
     }
 }
