@@ -133,8 +133,8 @@ public class TrackingMoveHelper {
      * 停止追踪
      */
     public void stop() {
-        // Clears the line and the recorded callouts and rewinds index to 0. length keeps its
-        // total, and a later start() begins again at the first point.
+        // Clears the line and the recorded callouts and rewinds index and length to 0, so a later
+        // start() begins again at the first point with a fresh total.
         mTrackingLayer.clear();
         mMapView.removeCallOut("current");
         for (int i = 0; i < callOuts.size(); i++) {
@@ -142,6 +142,7 @@ public class TrackingMoveHelper {
         }
         callOuts.clear();
         index = 0;
+        length = 0;
         isPause = true;
 
     }
@@ -233,6 +234,7 @@ public class TrackingMoveHelper {
         }
         callOuts.clear();
         index = 0;
+        length = 0;
         isPause = false;
         draw();
     }

@@ -37,6 +37,35 @@ public class TrackingMoveHelperTest {
         assertTrue(run(new Point2D(2, 0), new Point2D(1, 1), new Point2D(0, 2)) > 0);
     }
 
+    @Test
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
+    public void aRunAfterReStartOrStopCountsOnlyItsOwnLength() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<TrackingMoveData> track = Arrays.asList(new TrackingMoveData(new Point2D(0, 0), "a"),
+                new TrackingMoveData(new Point2D(1, 0), "b"), new TrackingMoveData(new Point2D(2, 0), "c"));
+        final double[] length = new double[1];
+        TrackingMoveHelper helper = new TrackingMoveHelper(context, new MapView(context), track).OnDraw(new TrackingMoveHelper.onDraw() {
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void Length(double rs) {
+                length[0] = rs;
+            }
+        }).start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        helper.reStart();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2 * 111319.4908, length[0], 1e-9);
+
+        helper.stop();
+        helper.start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2 * 111319.4908, length[0], 1e-9);
+    }
+
     /** Runs a track of three points and gives its length once it has finished, else -1. */
     private static double run(Point2D a, Point2D b, Point2D c) {
         Context context = RuntimeEnvironment.getApplication();
