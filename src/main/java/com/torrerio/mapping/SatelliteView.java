@@ -5,7 +5,8 @@
  * platform LocationManager. Each satellite-status event goes to updateGpsStatus, which refills the
  * shared satellite list and the per-system PRN vectors, then invalidates. The outer onDraw paints
  * the header, divider, bars and legend. The full-size child GpsView paints the sky plot from the
- * same list. Window focus gain registers the listeners and focus loss removes them through reset.
+ * same list. Window focus gain, or attach to a focused window, registers the listeners; focus loss
+ * and detach remove them through reset.
  */
 package com.torrerio.mapping;
 
@@ -153,6 +154,20 @@ public class SatelliteView extends FrameLayout {
 			reset();
 		}
 		super.dispatchWindowFocusChanged(hasFocus);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mGpsLocationManager != null && hasWindowFocus()) {
+			mGpsLocationManager.registerListener();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		reset();
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.GnssStatus;
 import android.location.LocationManager;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,6 +53,24 @@ public class SatelliteViewTest {
         gps.simulateGnssStatus(sky);
         ShadowLooper.idleMainLooper();
         assertFalse(shadowOf(view).wasInvalidated());
+    }
+
+    @Test
+    public void aViewRemovedFromAFocusedWindowStopsTheGpsUntilAddedBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        SatelliteView view = new SatelliteView(activity);
+        root.addView(view);
+        assertTrue(view.hasWindowFocus());
+
+        root.removeView(view);
+        assertEquals(0, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        root.addView(view);
+        assertEquals(1, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
