@@ -1151,6 +1151,10 @@ class Drawing
 
 		if (null != namePoint2d) {
 			namePoint = mMap.mapToPixel(namePoint2d);
+			if (mMap.getMapView().getDynParams().isCacheEnabled()) {
+				namePoint.setX(namePoint.getX() + mWidth / 2);
+				namePoint.setY(namePoint.getY() + mHeight / 2);
+			}
 		}
 
 		// Half the style size plus 2 px; style size 10 gives 7. TOP then puts the baseline 14 px

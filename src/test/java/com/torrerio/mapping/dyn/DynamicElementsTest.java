@@ -129,6 +129,31 @@ public class DynamicElementsTest {
         assertEquals(parts.getPixel(520, 420), parts.getPixel(420, 420));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {ShadowMapControlNative.class, ShadowMapNative.class})
+    public void cachedNameAtItsOwnPositionIsShiftedLikeTheShapes() {
+        Drawing drawing = new Drawing(new MapView(RuntimeEnvironment.getApplication()).getMapControl().getMap());
+        drawing.mWidth = 800;
+        drawing.mHeight = 600;
+        DynamicPoint point = pointAt(10, 20);
+        point.setName("A");
+        point.setNamePosition(new Point2D(10, 20));
+        point.setNameTextAlign(DynamicAlignment.BOTTOM);
+        final float[] drawn = new float[2];
+        drawing.drawNames(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn[0] = x;
+                drawn[1] = y;
+            }
+        }, Arrays.asList((DynamicElement) point), true);
+        // BOTTOM puts the baseline on the anchor, which the view cache shifts by (400, 300).
+        Point pixel = drawing.mMap.mapToPixel(new Point2D(10, 20));
+        assertEquals(pixel.getX() + 400, drawn[0], 1e-3);
+        assertEquals(pixel.getY() + 300, drawn[1], 1e-3);
+    }
+
     /** Gives the element the pixels x0, y0, x1, y1, ... as map points and as drawing points. */
     private static <T extends DynamicElement> T shape(T element, int... xy) {
         for (int i = 0; i < xy.length; i += 2) {
