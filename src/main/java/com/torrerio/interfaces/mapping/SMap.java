@@ -14,10 +14,11 @@ public class SMap extends ReactContextBaseJavaModule {
     public static final String GESTURE_BONE_VIEW_FINISH = "com.torrerio.RN.Map.gesture_bone_view_finish";
 
     private static SMap mInstance;
-    public SMMapWC smMapWC = new SMMapWC();
+    public SMMapWC smMapWC;
 
     public SMap(ReactApplicationContext reactContext) {
         super(reactContext);
+        smMapWC = new SMMapWC(reactContext);
         mInstance = this;
     }
 

@@ -3,17 +3,22 @@ package com.torrerio.interfaces.armapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.google.are.sceneform.Node;
 import com.torrerio.RNUtils.AppInfo;
 import com.torrerio.armapping.ARAction;
+import com.torrerio.armapping.ARBrochorAdapter;
+import com.torrerio.armapping.ARBrochorRender;
 import com.torrerio.armapping.AREffectLayer;
 import com.torrerio.armapping.ARElementLayer;
 import com.torrerio.armapping.ARLayerType;
@@ -22,6 +27,7 @@ import com.torrerio.armapping.ARSceneLayer;
 import com.torrerio.armapping.animation.ARAnimatorParameter;
 import com.torrerio.armapping.animation.NodeAnimationParameter;
 import com.torrerio.data.ARElementPOI;
+import com.torrerio.data.ARElementType;
 import com.torrerio.data.ARModel;
 import com.torrerio.data.ARResources;
 import com.torrerio.data.ARRecordset;
@@ -35,6 +41,9 @@ import com.torrerio.data.Point2D;
 import com.torrerio.mapping.ShadowMapControlNative;
 import com.torrerio.data.Point3D;
 import com.torrerio.data.Recordset;
+import com.torrerio.interfaces.mapping.SMap;
+import com.torrerio.mapping.MapControl;
+import com.torrerio.rnsupermap.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -190,6 +199,27 @@ public class ARMapManagerTest {
         List<Node> sectors = ReflectionHelpers.getField(fixture.control.getARDrawing().getRender(widgets.getName(), 1), "mSectorNodes");
         assertEquals(2, sectors.size());
         assertNotNull(sectors.get(1).getRenderable());
+    }
+
+    /** Touching a brochure's photo shows it in the right panel, over the shared workspace's map control. */
+    @Test
+    public void brochurePhotoTouchShowsItsPanel() throws Exception {
+        ARElementLayer widgets = layer("B", DatasetType.POINT3D, ARLayerType.AR_WIDGET_LAYER);
+        ARBrochorAdapter.PhotoItem photo = new ARBrochorAdapter.PhotoItem();
+        photo.path = folder.newFile("Beijing.png").getPath();
+        photo.name = "Beijing";
+        // A brochure's pictures are the maps that JavaScript last handed SARMap.
+        SARMap.getInstance().brochorMaps = JavaOnlyArray.of(JavaOnlyMap.of("path", photo.path));
+        assertTrue(fixture.manager.addARBrochore(widgets.getName(), ARElementType.AR_BROCHOR.value(), "Album", ARMapFixture.point(0, 0, -1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ARBrochorRender render = (ARBrochorRender) fixture.control.getARDrawing().getRender(widgets.getName(), 1);
+
+        render.showMap(photo);
+
+        RelativeLayout panel = ReflectionHelpers.getField(render, "layout_Right");
+        assertEquals("Beijing", ((TextView) panel.findViewById(R.id.picture_name)).getText().toString());
+        MapControl control = SMap.getInstance().smMapWC.getMapControl();
+        assertSame(SMap.getInstance().smMapWC.getWorkspace(), control.getMap().getWorkspace());
     }
 
     /** A line of a single point writes nothing. */
